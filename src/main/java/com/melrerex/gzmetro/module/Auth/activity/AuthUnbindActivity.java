@@ -1,0 +1,98 @@
+package com.melrerex.gzmetro.module.Auth.activity;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.melrerex.gzmetro.BaseActivity;
+import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.nps.CommonUtils;
+import com.melrerex.gzmetro.util.MLog;
+
+/**
+ * Next is allowed only after the agreement checkbox is ticked.
+ */
+public class AuthUnbindActivity extends BaseActivity {
+    @BindView(R.id.ll_agreement)
+    ViewGroup llAgreement;
+    @BindView(R.id.tv_next)
+    View tvNext;
+    @BindView(R.id.cb_agree)
+    ImageView cbAgree;
+    @BindView(R.id.et_name)
+    EditText etName;
+    @BindView(R.id.et_idcard)
+    EditText etIdcard;
+    @BindView(R.id.et_smscode)
+    EditText etSmscode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_auth_unbind);
+    }
+
+    @OnClick({R.id.cb_agree,R.id.tv_next})
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.cb_agree:
+                setCheck(baseContext, cbAgree);
+                break;
+            case R.id.tv_next:
+                // A null tag or "0" means not agreed. The agreement row shakes instead of going
+                // on.
+                if (cbAgree.getTag() == null || CommonUtils.equals("0", cbAgree.getTag().toString())) {
+                    shakeAgreement(llAgreement);
+                } else {
+                    requesetUnbind();
+                }
+                break;
+            default:
+                MLog.empty();
+                break;
+        }
+    }
+
+    private void shakeAgreement(View view) {
+        // Keyframes 0 → 30 → -30 → 0 px over 250 ms give one sideways wiggle that ends at rest.
+        ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(view, "translationX", 0, 30, -30, 0);
+        objectAnimator.setDuration(250);
+        objectAnimator.start();
+        Toast mToast = Toast.makeText(baseContext, "实名认证前请先阅读并同意相关协议", Toast.LENGTH_LONG);
+        mToast.setGravity(Gravity.BOTTOM, 0, 300);
+        mToast.show();
+    }
+
+    /**
+     * Toggles the tag between "1" and "0". A null tag counts as unchecked, so the first tap checks
+     * it. onClick reads only this tag.
+     */
+    private void setCheck(Context context, ImageView imageView) {
+        boolean checked;
+
+        if (imageView.getTag() != null && CommonUtils.equals("1", imageView.getTag().toString())) {
+            imageView.setTag("0");
+            checked = false;
+        } else {
+            imageView.setTag("1");
+            checked = true;
+        }
+
+        Drawable drawable = checked ? context.getResources().getDrawable(R.drawable.icon_round_check_checked) :
+                context.getResources().getDrawable(R.drawable.icon_round_check_uncheck);
+        imageView.setImageDrawable(drawable);
+    }
+
+    private void requesetUnbind() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.melrerex.gzmetro.module.Care;
+
+public class VoiceUtils{
+}

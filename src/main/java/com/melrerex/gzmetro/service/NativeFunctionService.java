@@ -1,0 +1,48 @@
+package com.melrerex.gzmetro.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.melrerex.gzmetro.MetroApp;
+import com.melrerex.gzmetro.activity.LoginActivity;
+import com.melrerex.gzmetro.module.Scan.activity.ScanMediumActivity;
+import com.melrerex.gzmetro.module.StationInfo.activity.LineGraphActivity;
+import com.melrerex.gzmetro.util.MetroLogger;
+import com.umeng.analytics.MobclickAgent;
+
+public class NativeFunctionService {
+
+    public static void openRoadMap(Context context) {
+        MetroApp.getAppUtil().setFromStation(null);
+        MetroApp.getAppUtil().setToStation(null);
+
+        Intent intent = new Intent(context, LineGraphActivity.class);
+        intent.putExtra("type", 0);
+        intent.putExtra("isCopyDataNow", MetroApp.getAppUtil().isCopyLineGraphDataNow());
+        intent.putExtra("needUpdate", false);
+        intent.putExtra("needUpdateAfterMap", false);
+        context.startActivity(intent);
+
+        MetroLogger.click("MetroMap", "open");
+    }
+
+    public static void openScan(Activity activity) {
+        MobclickAgent.onEvent(activity, "scan");
+        MetroLogger.click("MetroHome", "scan");
+        Intent intent = new Intent(activity, ScanMediumActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        activity.startActivityForResult(intent, 130);
+    }
+
+    public static void loginAndGoH5(Context context, String urlPath, String title) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if(!TextUtils.isEmpty(title) && !TextUtils.isEmpty(urlPath)){
+            intent.putExtra("title", title);
+            intent.putExtra("URL", urlPath);
+        }
+        context.startActivity(intent);
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.melrerex.gzmetro.view.draggridview;
+
+public class DividerGridItemDecoration
+{
+}

@@ -1,0 +1,8 @@
+package com.melrerex.gzmetro.view.listener;
+
+public interface OnLoadedListener
+{
+    public void onLoadFinish(Object obj);
+
+    public void onLoadError();
+}

@@ -1,0 +1,8 @@
+package com.melrerex.gzmetro.web;
+
+public interface ApiCallback
+{
+    void doFail();
+
+    void doSuccess(Object obj);
+}

@@ -1,0 +1,5 @@
+package com.melrerex.gzmetro.widget;
+
+public class CustomIconTextLayout
+{
+}

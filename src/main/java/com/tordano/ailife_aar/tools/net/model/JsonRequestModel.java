@@ -1,0 +1,135 @@
+package com.tordano.ailife_aar.tools.net.model;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.tordano.ailife_aar.tools.config.Config;
+import com.tordano.ailife_aar.tools.net.SHATest;
+import com.tordano.ailife_aar.tools.utils.Utils;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Base for requests such as QueryRequest. getClass() and getFields() also see a subclass's public
+ * fields, so those are signed and sent with no extra code.
+ */
+@SuppressLint("SimpleDateFormat")
+public class JsonRequestModel {
+
+    public String tranCode = "pay_action_000006";
+    public String terminalNo = Config.terminalNo;
+    public String channelFlag = "02";
+    public String shopNo;
+    public String sign;
+
+    public JsonRequestModel() {
+        // Reads Config.merchantNum when the object is created, just as terminalNo does.
+        shopNo = Config.merchantNum;
+    }
+
+
+    /**
+     * Signs the sorted name=URL-encoded value pairs, skipping null or empty values, then appends
+     * &key= and Config.key. Example: a QueryRequest with queryType="1" and customerId="C1" gives
+     * channelFlag=02&customerId=C1&queryType=1&shopNo=...&terminalNo=...&tranCode=pay_action_000006&key=...
+     * Any exception returns "".
+     */
+    public String getParamSign() {
+        String sign="";
+
+        StringBuilder params = new StringBuilder();
+        Field[] fs = getClass().getFields();
+        String[] fieldNames;
+        ArrayList<String> fieldNamesList=new ArrayList<String>();
+
+            try {
+                for (int i=0;i<fs.length;i++) {
+                    String temName=fs[i].getName();
+                    if(isLetterDigit(temName)&&!"serialVersionUID".equals(temName)){
+                        fieldNamesList.add(fs[i].getName());
+                    }
+                }
+                fieldNames=fieldNamesList.toArray(new String[fieldNamesList.size()]);
+                Arrays.sort(fieldNames);
+                for (int i=0;i<fieldNames.length;i++) {
+                    java.lang.Object s = getClass().getField(fieldNames[i]).get(this);
+                    // sign is not excluded, so once an earlier call has set it, it is signed too.
+                    if (s != null && !"".equals(s.toString())) {
+                        if (params.length() == 0) {
+                            params.append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
+                        } else {
+                            // imageBlob is dropped only when another pair comes before it.
+                            if (!"imageBlob".equals(fieldNames[i]))
+                                params.append("&").append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
+                        }
+                    }
+                }
+                Utils.print("sign = " + params.toString());
+                params.append("&key="+Config.key);
+                sign=SHATest.encrypt(params.toString());
+
+            }catch (java.lang.Exception e){
+                Utils.print("加签异常");
+                e.printStackTrace();
+            }
+        return sign;
+    }
+
+    public String getParams(Context context) {
+        // Sets sign first so that it goes out with the rest. Pair order follows getFields, which
+        // is not sorted.
+        sign=getParamSign();
+        StringBuilder params = new StringBuilder();
+        Field[] fs = getClass().getFields();
+        try {
+            for (Field f : fs) {
+                if (f.get(this) != null && !"".equals((f.get(this)).toString())&&!"serialVersionUID".equals(f.getName())) {
+                    if (params.length() == 0) {
+                        params.append(f.getName()).append("=").append(URLEncoder.encode((f.get(this)).toString()));
+                    } else {
+                        params.append("&").append(f.getName()).append("=").append(URLEncoder.encode((f.get(this)).toString()));
+                    }
+                }
+            }
+        } catch (java.lang.Exception e) {
+            Utils.printException(e);
+        }
+        return params.toString();
+    }
+
+    /**
+     * Keeps empty strings and puts values in unencoded. Only nulls are skipped.
+     */
+    public JSONObject getJsonParams() {
+        sign=getParamSign();
+        Field[] fs = getClass().getFields();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            for (Field f : fs) {
+                if (f.get(this) != null) {
+                    jsonObject.put(f.getName(), f.get(this));
+
+                }
+            }
+        } catch (IllegalAccessException | IllegalArgumentException | JSONException e) {
+            e.printStackTrace();
+        }
+        Utils.print("params--" + jsonObject.toString());
+        return jsonObject;
+
+    }
+
+    private static boolean isLetterDigit(String str)
+    {
+        String regex = "^[a-z0-9A-Z_]+$";
+        return str.matches(regex);
+    }
+
+
+}

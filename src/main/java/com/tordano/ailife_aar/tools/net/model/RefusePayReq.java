@@ -1,0 +1,130 @@
+package com.tordano.ailife_aar.tools.net.model;
+
+import android.content.Context;
+
+import com.tordano.ailife_aar.tools.config.Config;
+import com.tordano.ailife_aar.tools.net.SHATest;
+import com.tordano.ailife_aar.tools.utils.Utils;
+
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Request built from its public fields by reflection. A public field added here is signed and sent
+ * automatically.
+ */
+public class RefusePayReq {
+    public String apiName = "metro_cloud_000030";//接口名字
+    public String terminalNo = Config.terminalNo;//设备SN
+    public String shopNo = Config.merchantNum;//商户号
+    public String waterNo;//流水号
+    public String cardId;//卡号
+    public String sign;
+
+    public RefusePayReq() {
+
+    }
+
+
+    /**
+     * Sorted name=URL-encoded value pairs with null or empty values skipped, then &key= and
+     * Config.key. Example: waterNo="W1" and cardId="K1" give
+     * apiName=metro_cloud_000030&cardId=K1&shopNo=...&terminalNo=...&waterNo=W1&key=... URLEncoder
+     * uses the default charset and turns a space into +. Any exception returns "".
+     */
+    public String getParamSign() {
+        String sign = "";
+
+        StringBuilder params = new StringBuilder();
+        Field[] fs = getClass().getFields();
+        String[] fieldNames;
+        ArrayList<String> fieldNamesList = new ArrayList<String>();
+
+        try {
+            for (int i = 0; i < fs.length; i++) {
+                String temName = fs[i].getName();
+                if (isLetterDigit(temName) && !"serialVersionUID".equals(temName)) {
+                    fieldNamesList.add(fs[i].getName());
+                }
+            }
+            fieldNames = fieldNamesList.toArray(new String[fieldNamesList.size()]);
+            Arrays.sort(fieldNames);
+            for (int i = 0; i < fieldNames.length; i++) {
+                java.lang.Object s = getClass().getField(fieldNames[i]).get(this);
+                // sign is not excluded, so a value left by an earlier call joins the signed
+                // string.
+                if (s != null && !"".equals(s.toString())) {
+                    if (params.length() == 0) {
+                        params.append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
+                    } else {
+                        // imageBlob is dropped only when another pair comes before it.
+                        if (!"imageBlob".equals(fieldNames[i]))
+                            params.append("&").append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
+                    }
+                }
+            }
+            Utils.print("sign = " + params.toString());
+            params.append("&key=" + Config.key);
+            sign = SHATest.encrypt(params.toString());
+
+        } catch (java.lang.Exception e) {
+            Utils.print("加签异常");
+            e.printStackTrace();
+        }
+        return sign;
+    }
+
+    public String getParams(Context context) {
+        // sign is computed first so that it is part of the output. Pair order follows getFields,
+        // not sorted order.
+        sign = getParamSign();
+        StringBuilder params = new StringBuilder();
+        Field[] fs = getClass().getFields();
+        try {
+            for (Field f : fs) {
+                if (f.get(this) != null && !"".equals((f.get(this)).toString()) && !"serialVersionUID".equals(f.getName())) {
+                    if (params.length() == 0) {
+                        params.append(f.getName()).append("=").append(URLEncoder.encode((f.get(this)).toString()));
+                    } else {
+                        params.append("&").append(f.getName()).append("=").append(URLEncoder.encode((f.get(this)).toString()));
+                    }
+                }
+            }
+        } catch (java.lang.Exception e) {
+            Utils.printException(e);
+        }
+        return params.toString();
+    }
+
+    /**
+     * Keeps empty strings and stores values unencoded. Only nulls are left out.
+     */
+    public JSONObject getJsonParams() {
+        sign = getParamSign();
+        Field[] fs = getClass().getFields();
+        JSONObject jsonObject = new JSONObject();
+        try {
+            for (Field f : fs) {
+                if (f.get(this) != null) {
+                    jsonObject.put(f.getName(), f.get(this));
+
+                }
+            }
+        } catch (IllegalAccessException | IllegalArgumentException | JSONException e) {
+            e.printStackTrace();
+        }
+        Utils.print("params--" + jsonObject.toString());
+        return jsonObject;
+
+    }
+
+    private static boolean isLetterDigit(String str) {
+        String regex = "^[a-z0-9A-Z_]+$";
+        return str.matches(regex);
+    }
+}
