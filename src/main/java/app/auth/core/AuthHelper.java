@@ -1,10 +1,10 @@
 package app.auth.core;
 
-import app.auth.sdk.base.AppConfig;
+import app.config.AppConfig;
 import app.auth.sdk.base.HostVerifier;
 import app.auth.sdk.base.LogSink;
 import app.auth.sdk.base.module.setup.Initializer;
-import app.auth.sdk.base.net.ApiCallbacks.ResultCallback;
+import app.callback.ResultCallback;
 import app.auth.net.BaseRespCallback;
 import app.auth.net.GaResponseCallback;
 import app.auth.net.SignRequestInterceptor;
@@ -12,11 +12,11 @@ import app.auth.net.SignResponseInterceptor;
 import app.keyboard.ErrorCodeException;
 import app.keyboard.JsonHelper;
 import app.keyboard.KeyboardMeasure;
-import app.auth.sdk.base.util.LocationHandler;
+import app.keyboard.Marker2;
 import app.keyboard.LocationUpdateListener;
 import app.keyboard.Logger;
 import app.keyboard.NetworkType;
-import app.auth.sdk.base.util.reader.DecodeResult;
+import app.auth.sdk.kit.util.reader.DecodeResult;
 
 import android.content.Context;
 import android.content.Intent;
@@ -96,8 +96,8 @@ public class AuthHelper {
     public static Context appContext;
     public static String latestLocation;
     public static LocalBroadcastManager broadcastManager;
-    public static LocationUpdateListener locationListener;
-    public static LocationHandler locationHandler;
+    public static LocationUpdateListener resultCallback;
+    public static Marker2 sdkConfig;
     public static LocationManager locationManager;
 
     public static byte[] concatBytes(byte[] array1, byte[] array2, int offset, int length) {
@@ -296,7 +296,7 @@ public class AuthHelper {
     public static boolean isEmulator(@NonNull Context context, @Nullable DetectionListener listener) {
         int suspectNumber = 0;
         try {
-            SystemProps systemProps = SystemProps.Holder.INSTANCE;
+            SystemPropertyReader systemProps = SystemPropertyReader.Holder.instance;
             if (context == null) {
                 throw new IllegalArgumentException("context must not be null");
             }
@@ -627,6 +627,12 @@ public class AuthHelper {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static void focusView(View view) {
+        view.setFocusable(true);
+        view.setFocusableInTouchMode(true);
+        view.requestFocus();
     }
 
     public static void simulateTap(View btn) {
@@ -993,7 +999,7 @@ public class AuthHelper {
     }
 
     public static AuthPortraitDataBean fillPortraitData(AuthPortraitDataBean authDataInfo, String collectedImage, String lansaTecHackParam) {
-        switch (AppConfig.authType) {
+        switch (AppConfig.flowType) {
             case "silent":
                 authDataInfo.setActiveAuthType(1);
                 authDataInfo.setPortrait(collectedImage);

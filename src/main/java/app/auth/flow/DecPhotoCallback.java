@@ -36,7 +36,7 @@ public class DecPhotoCallback extends ResultCallback {
         }
         if (AppConfig.skipResultPage){
             //不展示结果页，直接返回结果
-            if (activity.authPassed){
+            if (activity.userCancelled){
                 AuthHelper.sendAuthResult(activity.certToken,10000);
             }else if (activity.interrupted){
                 AuthHelper.sendAuthResult(activity.certToken,10004);
@@ -62,8 +62,8 @@ public class DecPhotoCallback extends ResultCallback {
         Logger.error(e.getMessage());
         Auth66DecAndPhotoActivity.setInterrupted(activity,true);
         LoadingDialog.dismiss();
-        activity.showMessageDialog(activity.getString(R.string.wa_network_error),null,null,
-                activity.errorDialogListener,null,false,false);
+        activity.showDialog(activity.getString(R.string.wa_network_error),null,null,
+                activity.resultClickListener,null,false,false);
     }
 
 }

@@ -64,7 +64,7 @@ public class LicenseCallback extends ResultCallback {
                     break;
             }
             Logger.info("文件下载成功");
-            AuthEntryActivity.startFaceCapture(activity);
+            AuthEntryActivity.startSafetyCheck(activity);
         } else {
             LoadingDialog.dismiss();
             AuthHelper.sendAuthResult(activity.authRequest.getCertToken(),

@@ -35,7 +35,7 @@ public class PhotoCallback extends ResultCallback {
         }
         if (AppConfig.skipResultPage){
             //不展示结果页，直接返回结果
-            if (activity.authPassed){
+            if (activity.userCancelled){
                 AuthHelper.sendAuthResult(activity.certToken,10000);
             }else if (activity.interrupted){
                 AuthHelper.sendAuthResult(activity.certToken,10004);
@@ -60,8 +60,8 @@ public class PhotoCallback extends ResultCallback {
     public void onFailure(Call call, Exception e) {
         Auth66PhotoActivity.setInterrupted(activity,true);
         LoadingDialog.dismiss();
-        activity.showMessageDialog(activity.getString(R.string.wa_network_error),null,null,
-                activity.errorDialogListener,null,false,false);
+        activity.showDialog(activity.getString(R.string.wa_network_error),null,null,
+                activity.resultClickListener,null,false,false);
     }
 
 }

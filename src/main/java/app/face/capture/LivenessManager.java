@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import app.auth.core.AuthHelper;
-import app.auth.sdk.main.AppConfig;
+import app.config.AppConfig;
 import app.auth.callback.LvdtCallback;
 import app.keyboard.Logger;
 

@@ -11,7 +11,7 @@ import app.auth.core.AuthHelper;
 import app.auth.core.PathChecker;
 import app.auth.core.RootChecker;
 import app.auth.core.SystemPropertyReader;
-import app.auth.sdk.main.AppConfig;
+import app.config.AppConfig;
 import app.keyboard.ErrorCodeException;
 import app.keyboard.Logger;
 

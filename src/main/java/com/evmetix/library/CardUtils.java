@@ -264,7 +264,7 @@ public class CardUtils
 				     	 sb.append("-----------------------------------");
 					 }
 				 }
-			 LogWriter.error("excption",sb.toString());
+			 LogWriter.e("excption",sb.toString());
 
          } catch (Exception e)
          {
@@ -282,7 +282,7 @@ public class CardUtils
             	  obj.toString();
               }
               // Written whether or not logging is enabled.
-              LogWriter.debug("file", obj.toString());
+              LogWriter.d("file", obj.toString());
           } catch (Exception e)
           {
           

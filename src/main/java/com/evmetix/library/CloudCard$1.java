@@ -22,7 +22,7 @@ class CloudCard$1 implements java.lang.Runnable {
         RequestCloudInit init = new RequestCloudInit(this.cloudCard.applistener.getClient().getAppid(), this.cloudCard.applistener.getClient().getTerminal());
         init.setUser_name(this.cloudCard.initialization.getUserUnique());
         init.setHard_info(this.cloudCard.context);
-        String s = this.cloudCard.conn.post(init.toFormString(this.cloudCard.context));
+        String s = this.cloudCard.conn.postRequest(init.toFormString(this.cloudCard.context));
         JsonResponseModel response = JsonResponseModel.getObject(s);
         if (JsonResponseModel.isSuccess(response)) {
             // The token is stored on any successful reply, before the detail is checked, so a

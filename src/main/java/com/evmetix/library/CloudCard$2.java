@@ -68,7 +68,7 @@ class CloudCard$2 implements java.lang.Runnable {
             // instead.
             cousume.setTransFile(Base64.encodeToString(this.data, 2));
         }
-        JsonResponseModel response = JsonResponseModel.getObject(this.cloudCard.conn.post(cousume.toFormString(this.cloudCard.context)));
+        JsonResponseModel response = JsonResponseModel.getObject(this.cloudCard.conn.postRequest(cousume.toFormString(this.cloudCard.context)));
         if (JsonResponseModel.isSuccess(response)) {
             CardUtils.printLog("清卡上传消费记录成功，准备下载卡数据");
             // The token from the upload reply replaces the stored one before the download request
@@ -92,7 +92,7 @@ class CloudCard$2 implements java.lang.Runnable {
                 download.setRandKey(ObjectStorage.getValue(this.cloudCard.context, ObjectStorage.CARD_RANDOM_CIPHER_KEY));
                 download.setRandKeyChk(ObjectStorage.getValue(this.cloudCard.context, ObjectStorage.CARD_RANDOM_CHECK_KEY));
             }
-            byte[] cardData = this.cloudCard.conn.download(download.toFormString(this.cloudCard.context), this.callback);
+            byte[] cardData = this.cloudCard.conn.postForBytes(download.toFormString(this.cloudCard.context), this.callback);
             CardUtils.printLog("清卡上传后下载数据：" + CardUtils.toHexString(cardData));
             if (cardData != null) {
                 try {

@@ -46,7 +46,7 @@ class CloudCard$3 implements java.lang.Runnable {
             account.setRandKey(ObjectStorage.getValue(this.cloudCard.context, ObjectStorage.CARD_RANDOM_CIPHER_KEY));
             account.setRandKeyChk(ObjectStorage.getValue(this.cloudCard.context, ObjectStorage.CARD_RANDOM_CHECK_KEY));
         }
-        String s = this.cloudCard.conn.post(account.toFormString(this.cloudCard.context));
+        String s = this.cloudCard.conn.postRequest(account.toFormString(this.cloudCard.context));
         JsonResponseModel response = JsonResponseModel.getObject(s);
         // The card code is stored whether or not opening the account succeeds.
         ObjectStorage.setValue(this.cloudCard.context, ObjectStorage.CARD_CODE_KEY, this.card.getCardCode());
@@ -73,7 +73,7 @@ class CloudCard$3 implements java.lang.Runnable {
                     download.setRandKeyChk(ObjectStorage.getValue(this.cloudCard.context, ObjectStorage.CARD_RANDOM_CHECK_KEY));
                 }
                 CardUtils.print("apply============download=====");
-                byte[] cardData = this.cloudCard.conn.download(download.toFormString(this.cloudCard.context), this.callback);
+                byte[] cardData = this.cloudCard.conn.postForBytes(download.toFormString(this.cloudCard.context), this.callback);
                 CardUtils.printLog("开卡方法下载数据：" + CardUtils.toHexString(cardData));
                 if (cardData != null) {
                     try {
@@ -126,7 +126,7 @@ class CloudCard$3 implements java.lang.Runnable {
         }
         // Cleared after every outcome that does not return early, success or error alike.
         synchronized(CloudCard.lock) {
-            this.cloudCard.getRuntime().stop = false;
+            this.cloudCard.getRuntime().locked = false;
         }
         CardUtils.printLog("apply============stop is false=====count: " + this.cloudCard.getCount());
     }

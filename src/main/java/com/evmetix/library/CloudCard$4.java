@@ -57,7 +57,7 @@ class CloudCard$4 implements java.lang.Runnable {
         CardUtils.printLog("update()============download=====");
         CardUtils.printLog("本地没有记录直接下载卡数据");
         String form = download.toFormString(this.cloudCard.context);
-        byte[] cardData = this.cloudCard.conn.download(form, this.callback);
+        byte[] cardData = this.cloudCard.conn.postForBytes(form, this.callback);
         CardUtils.printLog("密匙无效下载数据：" + CardUtils.toHexString(cardData));
         if (cardData != null) {
             try {

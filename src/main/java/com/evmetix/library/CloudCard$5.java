@@ -52,7 +52,7 @@ class CloudCard$5 implements Runnable {
             }
         }
         CardUtils.printLog("卡锁定下载卡数据");
-        byte[] data = this.cloudCard.conn.downloadCardData(loadCardDataModel.toFormString(this.cloudCard.context), this.callback);
+        byte[] data = this.cloudCard.conn.postForBytes(loadCardDataModel.toFormString(this.cloudCard.context), this.callback);
         CardUtils.printLog("卡锁定下载数据：" + CardUtils.toHexString(data));
         if (data != null) {
             try {

@@ -57,7 +57,7 @@ class CloudCard$6 implements Runnable {
         } catch (UnsupportedEncodingException e) {
             cousumeModel.setTransFile(Base64.encodeToString(this.transData, Base64.NO_WRAP));
         }
-        String res = this.cloudCard.conn.postForm(cousumeModel.toFormString(this.cloudCard.context));
+        String res = this.cloudCard.conn.postRequest(cousumeModel.toFormString(this.cloudCard.context));
         CardUtils.printLog("上传消费记录");
         JsonResponseModel jsonResponse = JsonResponseModel.getObject(res);
         if (JsonResponseModel.isSuccess(jsonResponse)) {
@@ -80,7 +80,7 @@ class CloudCard$6 implements Runnable {
                     return;
                 }
             }
-            byte[] data = this.cloudCard.conn.downloadCardData(loadCardDataModel.toFormString(this.cloudCard.context), this.callback);
+            byte[] data = this.cloudCard.conn.postForBytes(loadCardDataModel.toFormString(this.cloudCard.context), this.callback);
             CardUtils.printLog("下载消费后数据：" + CardUtils.toHexString(data));
             if (data != null) {
                 try {
@@ -120,6 +120,5 @@ class CloudCard$6 implements Runnable {
             CardUtils.printLog("上传交易失败" + message);
         }
         CardUtils.printLog("update()  stop is unlock" + "=====count: " + this.cloudCard.getCount());
-        this.cloudCard.updateCount--;
     }
 }

@@ -31,7 +31,7 @@ class CloudCard$7 implements Runnable {
         chargeModel.setCard_id(this.card.getId());
         chargeModel.setHard_sign(this.cloudCard.context);
         chargeModel.setTransInfo(this.transInfo);
-        String res = this.cloudCard.conn.postForm(chargeModel.toFormString(this.cloudCard.context));
+        String res = this.cloudCard.conn.postRequest(chargeModel.toFormString(this.cloudCard.context));
         JsonResponseModel responseModel = JsonResponseModel.getObject(res);
         if (JsonResponseModel.isSuccess(responseModel)) {
             ObjectStorage.setToken(this.cloudCard.context, responseModel.getAuth_token());
@@ -52,7 +52,7 @@ class CloudCard$7 implements Runnable {
                     return;
                 }
             }
-            byte[] data = this.cloudCard.conn.downloadCardData(loadCardDataModel.toFormString(this.cloudCard.context), this.callback);
+            byte[] data = this.cloudCard.conn.postForBytes(loadCardDataModel.toFormString(this.cloudCard.context), this.callback);
             if (data != null) {
                 try {
                     CardUtils.printLog("rechargeCard  updatecard====");

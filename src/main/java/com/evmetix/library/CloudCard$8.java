@@ -30,7 +30,7 @@ class CloudCard$8 implements Runnable {
         reqQrcodeOpenAccount.setCard_type(this.cardType);
         reqQrcodeOpenAccount.setCustomerId(this.customerId);
 
-        String res = this.cloudCard.conn.postForm(reqQrcodeOpenAccount.toFormString(this.cloudCard.context));
+        String res = this.cloudCard.conn.postRequest(reqQrcodeOpenAccount.toFormString(this.cloudCard.context));
 
         JsonResponseModel responseModel = JsonResponseModel.getObject(res);
         if (JsonResponseModel.isSuccess(responseModel)) {

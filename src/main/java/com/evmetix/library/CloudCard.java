@@ -312,14 +312,7 @@ public class CloudCard implements Serializable {
 								
 								@Override
 								public void run() {
-									// 返回当前卡状态
-									CloudError error = getCardErrorState();
-									if (error == CloudError.SUCCESS) {
-										ArrayList<Card> list = mCardManage.queryCards(new Card());
-										core.onSuccess(list.size() != 0 ? list.get(0) : new Card());
-									} else {
-										core.onError(error, getErrorMsg(error));
-									}
+									new CloudCard$4(CloudCard.this, core).run();
 								}
 							}));
 						}
@@ -336,14 +329,7 @@ public class CloudCard implements Serializable {
 								
 								@Override
 								public void run() {
-									// 返回当前卡状态
-									CloudError error = getCardErrorState();
-									if (error == CloudError.SUCCESS) {
-										ArrayList<Card> list = mCardManage.queryCards(new Card());
-										core.onSuccess(list.size() != 0 ? list.get(0) : new Card());
-									} else {
-										core.onError(error, getErrorMsg(error));
-									}
+									new CloudCard$5(CloudCard.this, core).run();
 								}
 							}));
 
@@ -387,14 +373,7 @@ public class CloudCard implements Serializable {
 							@Override
 							public void run() {
 								try {
-									// 返回当前卡状态
-									CloudError error = getCardErrorState();
-									if (error == CloudError.SUCCESS) {
-										ArrayList<Card> list = mCardManage.queryCards(new Card());
-										core.onSuccess(list.size() != 0 ? list.get(0) : new Card());
-									} else {
-										core.onError(error, getErrorMsg(error));
-									}
+									new CloudCard$6(CloudCard.this, core, localHistory).run();
 								} finally {
 									// 更新线程结束
 									if (updateCount > 0)
@@ -440,11 +419,7 @@ public class CloudCard implements Serializable {
 					
 					@Override
 					public void run() {
-						// 清空本地数据和历史记录
-						ObjectStorage.clean(context);
-						mCardManage.delete();
-						CardUtils.printLog("clean onSuccess");
-						cores.onSuccess(null);
+						new CloudCard$2(CloudCard.this, cores, history).run();
 					}
 				}));
 			} else {
@@ -630,7 +605,7 @@ public class CloudCard implements Serializable {
 						try {
 							// 开卡后获取公钥
 							if (getCardRsaKey(card.getCardCode(), ObjectStorage.getUserId(context))) {
-								core.onSuccess(card);
+								new CloudCard$3(CloudCard.this, card, orderId, core).run();
 							} else {
 								core.onError(CloudError.ERR_KEY_INVALID, "公钥下载失败");
 							}
@@ -686,6 +661,8 @@ public class CloudCard implements Serializable {
 						// 开户时获取公钥
 						if (!getCardRsaKey(cardCode, customerId)) {
 							core.onError(CloudError.ERR_KEY_INVALID, "公钥下载失败");
+						} else {
+							new CloudCard$8(CloudCard.this, cardCode, cardType, customerId, core).run();
 						}
 					}
 				}));
@@ -830,13 +807,7 @@ public class CloudCard implements Serializable {
 					@Override
 					public void run() {
 						try {
-							// 返回当前卡状态
-							CloudError error = getCardErrorState();
-							if (error == CloudError.SUCCESS) {
-								core.onSuccess(card);
-							} else {
-								core.onError(error, getErrorMsg(error));
-							}
+							new CloudCard$7(CloudCard.this, card, amount, core).run();
 						} finally {
 							synchronized (lock) {
 								getRuntime().locked = false;  //解除锁
@@ -1097,7 +1068,7 @@ public class CloudCard implements Serializable {
 					
 					@Override
 					public void run() {					
-						loadCa("");
+						new CloudCard$1(CloudCard.this).run();
 					}
 				}));	
 			}

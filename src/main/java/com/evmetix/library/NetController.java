@@ -22,8 +22,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 /**
- * Posts a string body to UrlManager.serverUrl, which is read once in the constructor, so a later
- * change to serverUrl does not reach an existing instance.
+ * Posts a string body to UrlManager.url, which is read once in the constructor, so a later
+ * change to url does not reach an existing instance.
  */
 class NetController
 {
@@ -41,7 +41,7 @@ class NetController
     NetController(Context applicationContext)
     {
         context = applicationContext;
-        url = UrlManager.serverUrl;
+        url = UrlManager.url;
     }
 
     /**

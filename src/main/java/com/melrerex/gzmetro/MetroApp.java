@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ConfigurationInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -26,6 +27,9 @@ import com.amap.api.services.core.ServiceSettings;
 import com.melrerex.gzmetro.SntpManager.TrueTime;
 import com.melrerex.gzmetro.db.LogicControl;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.activity.LoginActivity;
+import com.melrerex.gzmetro.activity.ShowImageFromWebActivity;
+import com.melrerex.gzmetro.define.AppSettings;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
 import com.melrerex.gzmetro.model.EmergencyInfo;
@@ -33,6 +37,7 @@ import com.melrerex.gzmetro.model.FlowControlInfo;
 import com.melrerex.gzmetro.model.MetroLocation;
 import com.melrerex.gzmetro.model.RoadMapUpdateInfo;
 import com.melrerex.gzmetro.model.Station;
+import com.melrerex.gzmetro.model.bean.PhotoBean;
 import com.melrerex.gzmetro.module.Browser.utils.BrowserManager;
 import com.melrerex.gzmetro.module.Scan.activity.ScanMediumActivity;
 import com.melrerex.gzmetro.module.SmartTravel.service.TravelRemindService;
@@ -41,6 +46,7 @@ import com.melrerex.gzmetro.service.GSMService;
 import com.melrerex.gzmetro.service.InterflowService;
 import com.melrerex.gzmetro.util.AppLanguageUtils;
 import com.melrerex.gzmetro.util.AppShortCutUtil;
+import com.melrerex.gzmetro.util.BrowserUtil;
 import com.melrerex.gzmetro.util.DialogUtils;
 import com.melrerex.gzmetro.util.FileUtil;
 import com.melrerex.gzmetro.util.JSONUtil;
@@ -52,6 +58,10 @@ import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.util.TimeUtils;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.VirtualNativeUtils;
+import com.melrerex.gzmetro.util.disklrucache.SimpleDiskCache;
+import com.melrerex.gzmetro.view.listener.OnDataLoadListener;
+import com.melrerex.gzmetro.web.NetparamsHelper;
+import com.baidu.location.LocationClient;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
 import com.melrerex.gzmetro.util.exception.NeverCrash;
 import com.melrerex.gzmetro.util.nohttp.MetroNoResponseListener;
@@ -66,6 +76,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -121,6 +132,7 @@ public class MetroApp extends android.app.Application {
     public void onCreate() {
         super.onCreate();
         application = this;
+        instance = this;
         mContext = getApplicationContext();
         // This runs on every process start before create() and initSDK(), so OnWorkSpUtils values
         // such as KEY_HAS_INIT_SDK are read after whatever clear() leaves.
@@ -341,6 +353,34 @@ public class MetroApp extends android.app.Application {
         aLocationClient.startLocation();
     }
 
+    /**
+     * Continuous location that hands every AMap fix straight to the listener, at AMap's default
+     * interval (2 s).
+     */
+    public void startAMap(AMapLocationListener aMapLocationListener) {
+        if (!hasAgreePrivacy()) {
+            return;
+        }
+        if (aLocationClient != null && aLocationClient.isStarted()) {
+            aLocationClient.stopLocation();
+        }
+        try {
+            aLocationClient = new AMapLocationClient(MetroApp.getAppInstance());
+        } catch (Exception e) {
+            MLog.empty();
+        }
+        if (aLocationClient == null) {
+            return;
+        }
+        aLocationClient.setLocationListener(aMapLocationListener);
+        aLocationOption = new AMapLocationClientOption();
+        aLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        aLocationOption.setOnceLocation(false);
+        aLocationOption.setInterval(2000);
+        aLocationClient.setLocationOption(aLocationOption);
+        aLocationClient.startLocation();
+    }
+
     public void stopAMap() {
         if (aLocationClient != null && aLocationClient.isStarted()) {
             aLocationClient.stopLocation();
@@ -361,7 +401,7 @@ public class MetroApp extends android.app.Application {
         return application;
     }
 
-    private void create() {
+    public void create() {
         // 同意隐私协议前先不授权
         MobSDK.submitPolicyGrantResult(false);
         /**
@@ -379,6 +419,7 @@ public class MetroApp extends android.app.Application {
         // version keys, and NoHttp is set up last.
         initialize();
         initLocalConfig();
+        persistLoad();
         NoUtils.initNoHttp();
     }
 
@@ -643,6 +684,17 @@ public class MetroApp extends android.app.Application {
         return MetroSpUtils.getBoolean("hasNewDataVersion", false);
     }
 
+    /**
+     * The data-update prompt of ActivityController, kept as prompt type 0.
+     */
+    public boolean isPromptBefore() {
+        return isPromptBefore(0);
+    }
+
+    public void markPromptBefore(boolean isPrompt) {
+        markPromptBefore(0, isPrompt);
+    }
+
     public void markPromptBefore(int type, boolean isPrompt) {
         MetroSpUtils.put("isPromptBefore_" + type, isPrompt);
     }
@@ -869,6 +921,7 @@ public class MetroApp extends android.app.Application {
     public void updatePath() {
         cachePath = getCachePath();
         createDirectory(cachePath);
+        msgCenterPath = cachePath + "msgcenter" + File.separator;
         markFirstInstallTime();
     }
 
@@ -1084,6 +1137,189 @@ public class MetroApp extends android.app.Application {
             });
             BrowserManager.recordClear();
         }
+    }
+
+
+    /**
+     * Same instance as getAppUtil(), the name the older screens use.
+     */
+    public static MetroApp getInstance() {
+        return getAppUtil();
+    }
+
+    /** Language of the screens, set by SplashActivity ("zh" or "en"). */
+    public static String languageCode = "zh";
+
+    /** Set once the version check has run in this session. */
+    public boolean checkUpdate = false;
+
+    /** Told when background data finished loading; the last created ActivityController. */
+    public OnDataLoadListener listener;
+
+    public AppSettings appSettings = new AppSettings();
+
+    public NetparamsHelper mParamsHelper = new NetparamsHelper();
+
+    /** Folder of the message center files, set by updatePath(). */
+    public String msgCenterPath;
+
+    private boolean gpsIsTip = false;
+    private LocationClient newLocating;
+    private SimpleDiskCache cacheClient;
+
+    public AppSettings getAppSettings() {
+        return appSettings;
+    }
+
+    private SharedPreferences getSettingsPreferences() {
+        return getAppInstance().getSharedPreferences("metro_preference", Context.MODE_PRIVATE);
+    }
+
+    public void persistLoad() {
+        appSettings.persistLoad(getSettingsPreferences());
+    }
+
+    public void persistSave() {
+        appSettings.persistSave(getSettingsPreferences());
+    }
+
+    /**
+     * Forgets the chosen start and end stations.
+     */
+    public void clear() {
+        fromStation = null;
+        toStation = null;
+    }
+
+    public NetparamsHelper getNetParamsHelper() {
+        return mParamsHelper;
+    }
+
+    public boolean isConnectNet() {
+        return isNetworkConnected();
+    }
+
+    public boolean getGpsIsTip() {
+        return gpsIsTip;
+    }
+
+    public void setGpsIsTip(boolean gpsIsTip) {
+        this.gpsIsTip = gpsIsTip;
+    }
+
+    public synchronized LocationClient getNewLocating() {
+        if (newLocating == null) {
+            newLocating = new LocationClient(getAppInstance());
+        }
+        return newLocating;
+    }
+
+    public String getPicPath() {
+        String path = getCachePath() + "pic" + File.separator;
+        createDirectory(path);
+        return path;
+    }
+
+    public String getLogPath() {
+        String path = getCachePath() + "log" + File.separator;
+        createDirectory(path);
+        return path;
+    }
+
+    public String getWelcomeImagePath() {
+        String path = getCachePath() + "welcome" + File.separator;
+        createDirectory(path);
+        return path;
+    }
+
+    /**
+     * Disk cache of server answers, null when it cannot be opened.
+     */
+    public synchronized SimpleDiskCache getCacheClient() {
+        if (cacheClient == null) {
+            try {
+                cacheClient = SimpleDiskCache.open(new File(getAppInstance().getCacheDir(), "diskcache"), 1, 10 * 1024 * 1024);
+            } catch (IOException e) {
+                MLog.exception(e);
+            }
+        }
+        return cacheClient;
+    }
+
+    public void setCache(String key, String value) {
+        SimpleDiskCache cache = getCacheClient();
+        if (cache != null && value != null) {
+            try {
+                cache.put(key, value);
+            } catch (IOException e) {
+                MLog.exception(e);
+            }
+        }
+    }
+
+    public String getCache(String key) {
+        SimpleDiskCache cache = getCacheClient();
+        if (cache != null) {
+            try {
+                SimpleDiskCache.StringEntry entry = cache.getString(key);
+                if (entry != null) {
+                    return entry.getString();
+                }
+            } catch (IOException e) {
+                MLog.exception(e);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes the most recently added screen off the activity list (null when it is empty).
+     */
+    public Activity pop() {
+        if (activityStack.isEmpty()) {
+            return null;
+        }
+        return activityStack.remove(activityStack.size() - 1);
+    }
+
+    /**
+     * Opens a web page in the app's browser when a network is connected, else shows the
+     * no-network dialog (BrowserUtil.checkNetAndOpen).
+     */
+    public void checkNetAndGoH5(Context context, String title, String url) {
+        BrowserUtil.checkNetAndOpen(context, url, title);
+    }
+
+    public void checkNetAndGoH5(Context context, String title, String url, String titleIcon) {
+        BrowserUtil.checkNetAndOpen(context, url, title, titleIcon);
+    }
+
+    /**
+     * Opens the sign-in screen unless a user is signed in.
+     */
+    public void isLoging(Activity activity) {
+        if (!UserLoginInfoUtil.isLogined()) {
+            activity.startActivity(new Intent(activity, LoginActivity.class));
+        }
+    }
+
+    /**
+     * Shows a web page's pictures: {"index": 1-based position, "list": [{"url": ...}]}.
+     */
+    public void showPhotos(Activity activity, String photoJson) {
+        PhotoBean photoBean = JSONUtil.toBean(photoJson, PhotoBean.class);
+        if (photoBean == null || photoBean.getList() == null || photoBean.getList().isEmpty()) {
+            return;
+        }
+        ArrayList<String> urls = new ArrayList<>();
+        for (PhotoBean.DataBean dataBean : photoBean.getList()) {
+            urls.add(dataBean.getUrl());
+        }
+        int index = photoBean.getIndex() > 0 ? photoBean.getIndex() - 1 : 0;
+        Intent intent = new Intent(activity, ShowImageFromWebActivity.class);
+        intent.putExtra("image", urls.get(Math.min(index, urls.size() - 1)));
+        intent.putStringArrayListExtra("images", urls);
+        activity.startActivity(intent);
     }
 
 }

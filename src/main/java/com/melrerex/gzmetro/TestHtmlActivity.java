@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import com.melrerex.gzmetro.module.Browser.utils.BrowserManager;
 import com.melrerex.gzmetro.util.MLog;
-import com.melrerex.gzmetro.view.widget.WebLayout;
+import com.melrerex.gzmetro.widget.WebLayout;
 import com.just.library.AgentWeb.AgentWeb;
 
 import java.io.IOException;

@@ -72,10 +72,10 @@ public class QRCode {
     String timeDiffKey;
 
     String tokenKey;
-    private String dataKey;
-    private String messageKey;
+    String dataKey;
+    String messageKey;
     String jsonKey;
-    private String codeKey;
+    String codeKey;
 
     LocalStorage storage;
 
@@ -91,7 +91,7 @@ public class QRCode {
 
     static String authFailMsg = "用户验证失败，";
     static String qrFailMsg = "获取二维码失败，";
-    private static String gateRecordFailMsg = "获取过闸记录失败，";
+    static String gateRecordFailMsg = "获取过闸记录失败，";
     static String dateFormatFailMsg = "格式化二维码过期时间失败,";
 
     /**
@@ -226,14 +226,14 @@ public class QRCode {
         @Override
         public void run() {
             // The Timer thread only posts; the refresh itself runs on the Handler's thread.
-            mainHandler.post(new RefreshRunnable(this));
+            mainHandler.post(new RefreshRunnable(QRCode.this));
         }
     }
 
     class AuthTask extends TimerTask {
         @Override
         public void run() {
-            authHandler.post(new AuthRunnable(this));
+            authHandler.post(new AuthRunnable(QRCode.this));
         }
     }
 
@@ -305,9 +305,6 @@ public class QRCode {
                     }
                 } catch (JSONException exc) {
                     exc.printStackTrace();
-                } catch (ParseException dateExc) {
-                    notifyError(8401, dateFormatFailMsg + dateExc.getMessage());
-                    dateExc.printStackTrace();
                 }
             }
 
@@ -348,11 +345,11 @@ public class QRCode {
         storage.putString(key, Base64Util.encode(bytes));
     }
 
-    private void saveString(String key, String string) {
+    final void saveString(String key, String string) {
         saveBytes(key, string.getBytes());
     }
 
-    private void saveArray(String key, JSONArray array) {
+    final void saveArray(String key, JSONArray array) {
         saveString(key, array.toString());
     }
 
@@ -414,18 +411,19 @@ public class QRCode {
     }
 
     @SneakyThrows
-    private boolean hasGateRecord(JSONObject gate) {
+    final boolean hasGateRecord(JSONObject gate) {
         // A record counts as seen once any string is stored under its GuidAcross.
         return loadString("GateRecord" + gate.getString("GuidAcross")) != null;
     }
 
+    @SneakyThrows
     final boolean isWithinTenMinutes(String time) {
         long timeSpace = new Date().getTime() / 1000 - TimeUtil.toSeconds(time);
         // 600 s is ten minutes; a future time gives a negative span and also counts as within.
         return timeSpace < 600;
     }
 
-    private void notifyError(int errorCode, String message) {
+    final void notifyError(int errorCode, String message) {
         listener.onError(new QRCodeError(errorCode, message));
     }
 }

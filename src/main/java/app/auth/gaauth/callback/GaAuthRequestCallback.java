@@ -1,6 +1,6 @@
 package app.auth.gaauth.callback;
 
-import app.auth.AppConfig;
+import app.config.AppConfig;
 import app.auth.core.AuthHelper;
 import app.callback.ResultCallback;
 import app.keyboard.JsonHelper;
@@ -29,26 +29,26 @@ public class GaAuthRequestCallback extends ResultCallback<GaAuthRequestAuthResp>
 
     @Override
     public void handleResponse(GaAuthRequestAuthResp resp, String response, int code) {
-        GaAuthBaseActivity.guardActivity(activity);
+        GaAuthBaseActivity.dismissLoading(activity);
         if (code == 10003) {//响应无效（解析、验签或解密失败）
             AuthHelper.sendAuthResult(certToken, 10000);
             activity.finish();
         } else {
             BaseGaAuthResp gaResp = JsonHelper.Holder.INSTANCE.fromJson(response, BaseGaAuthResp.class);
             activity.failMessage = gaResp.getMsg();
-            activity.authRes = resp != null ? resp.getAuthRes() : -1;
+            activity.authResultCode = resp != null ? resp.getAuthRes() : -1;
             if (code == 0) {
                 activity.isVerified = true;
             }
             String resStr = resp != null ? resp.getResStr() : null;
             int mode = activity.certTokenResp.getMode();
-            if (AppConfig.returnDirectly) {
+            if (AppConfig.skipResultPage) {
                 if (activity.isVerified) {
                     AuthHelper.sendAuthResult(activity.certToken, 10000);
                 } else if (activity.isTimeout) {
                     AuthHelper.sendAuthResult(activity.certToken, 10004);
                 } else {
-                    AuthHelper.sendAuthResult(activity.certToken, activity.authRes, activity.failMessage);
+                    AuthHelper.sendAuthResult(activity.certToken, activity.authResultCode, activity.failMessage);
                 }
                 activity.finish();
             } else {
@@ -70,7 +70,7 @@ public class GaAuthRequestCallback extends ResultCallback<GaAuthRequestAuthResp>
                         authResultPage.setAuth79Result(resStr);
                         break;
                 }
-                if (activity.authRes != 0) {
+                if (activity.authResultCode != 0) {
                     authResultPage.setAuthFailReason(activity.failMessage);
                 }
                 authResultPage.setBtnListener(activity.backListener);
@@ -81,7 +81,7 @@ public class GaAuthRequestCallback extends ResultCallback<GaAuthRequestAuthResp>
 
     @Override
     public void handleError(Call call, Exception e) {
-        GaAuthBaseActivity.onRequestError(activity);
+        GaAuthBaseActivity.hideLoading(activity);
         activity.isTimeout = true;
         activity.showDialog(activity.getString(R.string.wa_network_error), null, null,
                 activity.exitListener, null, false, false);

@@ -1,7 +1,7 @@
 package app.auth.gaauth.callback;
 
 import app.auth.core.AuthHelper;
-import app.auth.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.face.capture.SafetyChecker;
 
 import cn.obdavio.sdk.wiiauth.activities.ga_auth.AuthEntryGaAuthActivity;

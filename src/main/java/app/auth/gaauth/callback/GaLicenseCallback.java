@@ -2,9 +2,9 @@ package app.auth.gaauth.callback;
 
 import android.text.TextUtils;
 
-import app.auth.AppConfig;
+import app.config.AppConfig;
 import app.auth.core.AuthHelper;
-import app.auth.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 import app.callback.ResultCallback;
 import app.face.capture.LivenessManager;
 

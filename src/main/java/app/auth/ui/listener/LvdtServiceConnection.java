@@ -37,6 +37,7 @@ public class LvdtServiceConnection implements ServiceConnection {
             activity.finish();
             return;
         }
+        activity.livenessCallback = liveness;
         SilentLivenessLauncher.getInstance().startLiveness(activity);
         try {
             liveness.registerCallback(new ServiceCallback.Stub() {

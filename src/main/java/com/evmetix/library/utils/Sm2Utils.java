@@ -8,20 +8,20 @@ import java.math.BigInteger;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
-import org.bouncycastle158.asn1.gm.GMNamedCurves;
-import org.bouncycastle158.asn1.x9.X9ECParameters;
-import org.bouncycastle158.crypto.AsymmetricCipherKeyPair;
-import org.bouncycastle158.crypto.CipherParameters;
-import org.bouncycastle158.crypto.generators.ECKeyPairGenerator;
-import org.bouncycastle158.crypto.params.ECDomainParameters;
-import org.bouncycastle158.crypto.params.ECKeyGenerationParameters;
-import org.bouncycastle158.crypto.params.ECPrivateKeyParameters;
-import org.bouncycastle158.crypto.params.ECPublicKeyParameters;
-import org.bouncycastle158.crypto.params.ParametersWithID;
-import org.bouncycastle158.crypto.params.ParametersWithRandom;
-import org.bouncycastle158.crypto.signers.SM2Signer;
-import org.bouncycastle158.math.ec.ECPoint;
-import org.bouncycastle158.util.Strings;
+import org.bouncycastle.asn1.gm.GMNamedCurves;
+import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.AsymmetricCipherKeyPair;
+import org.bouncycastle.crypto.CipherParameters;
+import org.bouncycastle.crypto.generators.ECKeyPairGenerator;
+import org.bouncycastle.crypto.params.ECDomainParameters;
+import org.bouncycastle.crypto.params.ECKeyGenerationParameters;
+import org.bouncycastle.crypto.params.ECPrivateKeyParameters;
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.crypto.params.ParametersWithID;
+import org.bouncycastle.crypto.params.ParametersWithRandom;
+import org.bouncycastle.crypto.signers.SM2Signer;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.util.Strings;
 
 /**
  * SM2 helpers on the "sm2p256v1" curve: key generation and signing of a hex digest.

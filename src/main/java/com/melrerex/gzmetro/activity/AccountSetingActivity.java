@@ -86,12 +86,12 @@ public class AccountSetingActivity extends BarBaseActivity {
     private Dialog mProgressDialog;
 
     @Override
-    protected int getBarViewID() {
+    protected int getBarViewId() {
         return R.id.ll_status_bar;
     }
 
     @Override
-    protected int getBackID() {
+    protected int backId() {
         return R.id.tv_back;
     }
 

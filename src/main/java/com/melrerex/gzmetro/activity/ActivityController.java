@@ -35,7 +35,7 @@ import com.melrerex.gzmetro.util.LandMarkUtil;
 import com.melrerex.gzmetro.util.ThreadLocalManager;
 import com.melrerex.gzmetro.util.ToolUtil;
 import com.melrerex.gzmetro.view.listener.OnDataLoadListener;
-import com.melrerex.gzmetro.widget.CustomProgressDialog;
+import com.melrerex.gzmetro.view.widget.CustomProgressDialog;
 import com.melrerex.gzmetro.xmlparse.DataResponseParser;
 import com.umeng.analytics.MobclickAgent;
 

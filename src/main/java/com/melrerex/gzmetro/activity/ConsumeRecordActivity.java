@@ -41,7 +41,7 @@ import com.melrerex.gzmetro.util.Toast;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.nohttp.CallServer;
 import com.melrerex.gzmetro.util.nohttp.NoUtils;
-import com.melrerex.gzmetro.widget.XListView;
+import com.melrerex.gzmetro.view.widget.XListView;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.model.IdentifyData;
+import com.melrerex.gzmetro.module.Identefy.activity.WiiIdentifySelfActivity;
 import com.melrerex.gzmetro.util.BitmapUtils;
 import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.util.StatusBarUtil;
@@ -106,7 +107,7 @@ public class IdentifyIdcardActivity extends ActivityController {
                 if (iv_idcard_face.getTag() == null || iv_idcard_back.getTag() == null) {
                     Toast.makeText(IdentifyIdcardActivity.this, "请按要求拍摄身份证正反面照片", Toast.LENGTH_LONG).show();
                 } else {
-                    Intent intent = new Intent(IdentifyIdcardActivity.this, IdentifySelfActivity.class);
+                    Intent intent = new Intent(IdentifyIdcardActivity.this, WiiIdentifySelfActivity.class);
                     Bundle bun = new Bundle();
                     bun.putSerializable("data", identifyData);
                     intent.putExtras(bun);

@@ -204,6 +204,7 @@ public class SplashActivity extends ActivityController implements PermissionInte
                             intent.putExtra("title","");
                             intent.putExtra("URL",jumpUrl);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
                         }
                     }
                 });

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.BindView;
@@ -52,7 +52,7 @@ public class StationLocationActivity extends BarBaseActivity {
     private int stationId;
     String title;
     private Intent intent;
-    RelativeLayout viewLayout = null;
+    LinearLayout viewLayout = null;
     PopupWindow popupWindow;
     View view;
 
@@ -109,7 +109,7 @@ public class StationLocationActivity extends BarBaseActivity {
             }
         }
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        viewLayout = (RelativeLayout) inflater.inflate(R.layout.station_exits_location, null);
+        viewLayout = (LinearLayout) inflater.inflate(R.layout.station_exits_location, null);
         mapLayout.onCreate(baseContext, savedInstanceState, null);
         // addOverlays reads pointList and title, so it must run after the extras are parsed.
         addOverlays();

@@ -7,6 +7,7 @@ import android.hardware.SensorManager;
 import android.opengl.GLSurfaceView;
 import android.util.AttributeSet;
 
+import com.melrerex.gzmetro.module.ar.ARRender;
 import com.melrerex.gzmetro.view.listener.RotateChangedListener;
 
 /**

@@ -4,6 +4,9 @@ import android.opengl.GLES20;
 
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.module.ar.RawResourceReader;
+import com.melrerex.gzmetro.module.ar.ShaderHelper;
+import com.melrerex.gzmetro.module.ar.TextureHelper;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

@@ -2,6 +2,8 @@ package com.melrerex.gzmetro.define;
 
 import android.content.SharedPreferences;
 
+import com.melrerex.gzmetro.util.MetroSpUtils;
+
 /**
  * application settings
  *
@@ -111,6 +113,13 @@ public class AppSettings {
 	
 	public static final String ROAD_MAP_UPDATE_URL = "road_map_update_url";
 
+
+	/**
+	 * A text stored in the app's "metro_preference" file, or defValue.
+	 */
+	public static String loadStringPreferenceByKey(String key, String defValue) {
+		return MetroSpUtils.getString(key, defValue);
+	}
 
 	/**
 	 * Fills every field from prefers, using a default for any key never written. Times, splash

@@ -1,5 +1,7 @@
 package com.melrerex.gzmetro.define;
 
+import android.content.res.Resources;
+
 import java.io.File;
 
 /**
@@ -24,6 +26,18 @@ public class Define {
 
     public static final boolean OPEN_INVOICE_MODULE = true;
     public static final boolean IS_OFFLINE = false;
+
+    /**
+     * 屏幕宽高（像素）与密度，取自系统显示参数
+     */
+    public static int widthPx = Resources.getSystem().getDisplayMetrics().widthPixels;
+    public static int heightPx = Resources.getSystem().getDisplayMetrics().heightPixels;
+    public static float DENSITY = Resources.getSystem().getDisplayMetrics().density;
+
+    /**
+     * 日志行前缀的时间文字
+     */
+    public static String currentTimeString = "";
 
 
     /**

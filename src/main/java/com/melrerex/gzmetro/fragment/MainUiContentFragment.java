@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,8 @@ import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.model.bean.UIMainBean;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
-import com.melrerex.gzmetro.widget.NoScrollViewPager;
+import com.melrerex.gzmetro.module.StationInfo.adapter.ViewpagerFragmentAdapter;
+import com.melrerex.gzmetro.view.widget.NoScrollViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -89,7 +90,7 @@ public class MainUiContentFragment extends Fragment {
         mFragmentList.add(payFragment);
         mFragmentList.add(new MetroNewsFragment());
         mFragmentList.add(new MineFragment());
-        mViewPager.setAdapter(new FragmentPageAdapter(getChildFragmentManager(), mFragmentList));
+        mViewPager.setAdapter(new ViewpagerFragmentAdapter(getChildFragmentManager(), mFragmentList));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -54,6 +54,12 @@ public class MineFragment extends Fragment {
         }
     }
 
+    public void setUserLogin(boolean isLogin) {
+        if (minePage != null) {
+            minePage.setUserLogin(isLogin);
+        }
+    }
+
     public void reloadHeadImg(String img) {
         if (minePage != null) {
             minePage.reloadHeadImg(img);

@@ -453,6 +453,12 @@ public class PayFragment extends Fragment {
         }
     }
 
+    public void fragmentStateChange(boolean isShow) {
+        if (payPage != null) {
+            payPage.setVisible(isShow);
+        }
+    }
+
     @Override
     public void onPause() {
         if (payPage != null) {

@@ -11,6 +11,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.field.DataType;
 
 import java.io.File;
+import java.io.IOException;
 import java.sql.SQLException;
 
 /**
@@ -66,7 +67,7 @@ public class LogicBase {
 
 			// Reads the table's CREATE statement from sqlite_master. When the table does not exist
 			// there is no row, so nothing is altered.
-			GenericRawResults<Object[]> updateInfo = dbHelper.getAdDao().queryRaw(sql.toString(), DataType.STRING);
+			GenericRawResults<Object[]> updateInfo = dbHelper.getAdDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -86,7 +87,7 @@ public class LogicBase {
 				}
 			}
 			updateInfo.close();
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
 		} finally {
 			dbHelper.closeConnection();
@@ -101,7 +102,7 @@ public class LogicBase {
 				sql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 				sql.append("'ticket'");
 
-				GenericRawResults<Object[]> updateInfo = dbHelper.getTicketDao().queryRaw(sql.toString(), DataType.STRING);
+				GenericRawResults<Object[]> updateInfo = dbHelper.getTicketDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 				if (updateInfo != null) {
 					Object[] result = updateInfo.getFirstResult();
 					if (result != null && result[0] != null && !((String) result[0]).contains("order")) {
@@ -113,7 +114,7 @@ public class LogicBase {
 				if (isExist) {
 					dbHelper.getTicketDao().executeRaw("ALTER TABLE `ticket` ADD COLUMN `order` INTEGER NOT NULL DEFAULT 0;");
 				}
-			} catch (SQLException e) {
+			} catch (SQLException | IOException e) {
 				FITLog.error(ExceptionUtil.getCrashInfo(e));
 			}
 		} finally {
@@ -126,7 +127,7 @@ public class LogicBase {
 			sql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			sql.append("'device'");
 
-			GenericRawResults<Object[]> updateInfo = dbHelper.getDeviceDao().queryRaw(sql.toString(), DataType.STRING);
+			GenericRawResults<Object[]> updateInfo = dbHelper.getDeviceDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -148,7 +149,7 @@ public class LogicBase {
 				}
 			}
 			updateInfo.close();
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
 		} finally {
 			dbHelper.closeConnection();
@@ -160,7 +161,7 @@ public class LogicBase {
 			sql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			sql.append("'safety_info'");
 			
-			GenericRawResults<Object[]> updateInfo = dbHelper.getSafetyDao().queryRaw(sql.toString(), DataType.STRING);
+			GenericRawResults<Object[]> updateInfo = dbHelper.getSafetyDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -170,7 +171,7 @@ public class LogicBase {
 				}
 			}
 			updateInfo.close();
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
 		} finally {
 			dbHelper.closeConnection();
@@ -182,7 +183,7 @@ public class LogicBase {
 			sql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			sql.append("'peripheral_guide'");
 
-			GenericRawResults<Object[]> updateInfo = dbHelper.getGuideDao().queryRaw(sql.toString(), DataType.STRING);
+			GenericRawResults<Object[]> updateInfo = dbHelper.getGuideDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -196,7 +197,7 @@ public class LogicBase {
 				}
 			}
 			updateInfo.close();
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
 		} finally {
 			dbHelper.closeConnection();
@@ -208,7 +209,7 @@ public class LogicBase {
 			sql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			sql.append("'service_info'");
 
-			GenericRawResults<Object[]> updateInfo = dbHelper.getServiceDao().queryRaw(sql.toString(), DataType.STRING);
+			GenericRawResults<Object[]> updateInfo = dbHelper.getServiceDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -228,7 +229,7 @@ public class LogicBase {
 			emergSql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			emergSql.append("'emergency'");
 
-			updateInfo = dbHelper.getEmergencyDao().queryRaw(emergSql.toString(), DataType.STRING);
+			updateInfo = dbHelper.getEmergencyDao().queryRaw(emergSql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -246,7 +247,7 @@ public class LogicBase {
 			flowSql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			flowSql.append("'flow_control_info'");
 
-			updateInfo = dbHelper.getFlowControlDao().queryRaw(flowSql.toString(), DataType.STRING);
+			updateInfo = dbHelper.getFlowControlDao().queryRaw(flowSql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -259,7 +260,7 @@ public class LogicBase {
 				}
 			}
 			updateInfo.close();
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
 		} finally {
 			dbHelper.closeConnection();
@@ -271,7 +272,7 @@ public class LogicBase {
 			sql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			sql.append("'version_flag'");
 
-			GenericRawResults<Object[]> updateInfo = dbHelper.getVersionDao().queryRaw(sql.toString(), DataType.STRING);
+			GenericRawResults<Object[]> updateInfo = dbHelper.getVersionDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -281,7 +282,7 @@ public class LogicBase {
 				}
 			}
 			updateInfo.close();
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
 		} finally {
 			dbHelper.closeConnection();
@@ -293,7 +294,7 @@ public class LogicBase {
 			sql.append("SELECT SQL FROM SQLITE_MASTER WHERE TBL_NAME=");
 			sql.append("'line_station'");
 			
-			GenericRawResults<Object[]> updateInfo = dbHelper.getLineStationDao().queryRaw(sql.toString(), DataType.STRING);
+			GenericRawResults<Object[]> updateInfo = dbHelper.getLineStationDao().queryRaw(sql.toString(), new DataType[]{DataType.STRING});
 			if (updateInfo != null) {
 				Object[] result = updateInfo.getFirstResult();
 				if (result != null) {
@@ -303,7 +304,7 @@ public class LogicBase {
 				}
 			}
 			updateInfo.close();
-		} catch (SQLException e) {
+		} catch (SQLException | IOException e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
 		} finally {
 			dbHelper.closeConnection();

@@ -193,6 +193,14 @@ public class Station extends BaseModel implements Parcelable {
 		this.longitude = longitude;
 	}
 
+	public double getBaiduLatitude() {
+		return baiduLatitude;
+	}
+
+	public double getBaiduLongitude() {
+		return baiduLongitude;
+	}
+
 	/**
 	 * Stored 100 returns 150. setMapX takes the unscaled value and writeToParcel writes the raw
 	 * field, so the scale is applied only on read.

@@ -23,8 +23,7 @@ public class VersionFlag {
     @DatabaseField(columnName = MSG_VERSION, canBeNull = false)
     private int msgVersion;
     /**
-     * There is no setter for roadMapVersion. Its value comes only from a row ORMLite loads into
-     * the field, and it is 0 otherwise.
+     * Loaded by ORMLite from the row, 0 otherwise; LogicControl.updateRoadmapVersion sets it.
      */
     @DatabaseField(columnName = ROAD_MAP_VERSION, canBeNull = false)
     private int roadMapVersion;
@@ -55,5 +54,9 @@ public class VersionFlag {
 
     public int getRoadMapVersion() {
         return roadMapVersion;
+    }
+
+    public void setRoadMapVersion(int roadMapVersion) {
+        this.roadMapVersion = roadMapVersion;
     }
 }

@@ -488,7 +488,7 @@ public class NPSChoosePayWayActivity extends ActivityController {
                             // The OK button closes the screen only when it was not opened from
                             // settings.
                             if (!TextUtils.isEmpty(msg)) {
-                                dialog = DialogUtils.shouTipsDialog(NPSChoosePayWayActivity.this, "信息", msg, new View.OnClickListener() {
+                                dialog = DialogUtils.showTipsDialog(NPSChoosePayWayActivity.this, "信息", msg, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         dialog.dismiss();

@@ -31,7 +31,7 @@ public class QcOfflineUtils {
     }
 
     public static void putOffData(Map datas) {
-        OfflineData offlineData = JSONUtil.toBean(datas, OfflineData.class);
+        OfflineData offlineData = JSONUtil.toBean(JSONUtil.toString(datas), OfflineData.class);
         offlineData.setUpload(false);
         offlineData.setDealType("03");
         MetroSpUtils.put(Param.KEY_OFFLINE_FINISH_TRIP_JSON, JSONUtil.toString(offlineData));

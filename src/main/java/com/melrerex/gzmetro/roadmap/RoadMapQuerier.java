@@ -45,6 +45,14 @@ public class RoadMapQuerier {
             roadMap.netSearch(scrStation, destStation, language);
     }
 
+    /**
+     * Same as above with no route type, which LogicControl.getLineRouteSignal reads as
+     * "least_transfer".
+     */
+    public void searchRoute(Station scrStation,Station destStation) {
+        searchRoute(scrStation, destStation, null);
+    }
+
     public void searchMinTransferRoute(Station scrStation,Station destStation) {
         if (roadMap != null)
             roadMap.searchMinTransferRoute(scrStation, destStation);

@@ -3,12 +3,16 @@ package com.melrerex.gzmetro.service;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.activity.LoginActivity;
+import com.melrerex.gzmetro.activity.ServiceLineActivity;
+import com.melrerex.gzmetro.define.ApiService;
 import com.melrerex.gzmetro.module.Scan.activity.ScanMediumActivity;
 import com.melrerex.gzmetro.module.StationInfo.activity.LineGraphActivity;
+import com.melrerex.gzmetro.util.BrowserUtil;
 import com.melrerex.gzmetro.util.MetroLogger;
 import com.umeng.analytics.MobclickAgent;
 
@@ -43,6 +47,42 @@ public class NativeFunctionService {
             intent.putExtra("URL", urlPath);
         }
         context.startActivity(intent);
+    }
+
+
+    /**
+     * Opens the service line list of one facility kind (e.g. 卫生间), both names given.
+     */
+    public static void openServiceLineView(String nameCN, String nameEN) {
+        MetroApp.getAppUtil().setFromStation(null);
+        MetroApp.getAppUtil().setToStation(null);
+        Intent intent = new Intent(MetroApp.getAppInstance(), ServiceLineActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("type", 0);
+        intent.putExtra("title", nameCN);
+        intent.putExtra("title_en", nameEN);
+        intent.putExtra("isSearch", false);
+        MetroApp.getAppInstance().startActivity(intent);
+    }
+
+    public static void openToiletView() {
+        openServiceLineView("卫生间", "Toilet");
+    }
+
+    /**
+     * Opens the phone's Wi-Fi settings, where the metro's network is joined.
+     */
+    public static void openMetroWifi(Context context) {
+        Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the ride-code help page in the app's browser.
+     */
+    public static void openQRCodeFAQ(Activity activity) {
+        BrowserUtil.checkNetAndOpen(activity, ApiService.H5_NPSCODE_HELP, "乘车码常见问题");
     }
 
 }

@@ -1,6 +1,20 @@
 package com.melrerex.gzmetro.service;
 
+import android.os.Handler;
+
+import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.db.LogicControl;
+import com.melrerex.gzmetro.define.AppSettings;
+import com.melrerex.gzmetro.define.ModelStatus;
+import com.melrerex.gzmetro.model.Ad;
+import com.melrerex.gzmetro.model.BaseModel;
+import com.melrerex.gzmetro.model.EmergencyInfo;
+import com.melrerex.gzmetro.model.FlowControlInfo;
+import com.melrerex.gzmetro.model.MoreOption;
+import com.melrerex.gzmetro.model.Poi;
+import com.melrerex.gzmetro.model.PoiImage;
+import com.melrerex.gzmetro.model.ServiceInfo;
+import com.melrerex.gzmetro.model.StationScenery;
 import com.melrerex.gzmetro.model.BusLine;
 import com.melrerex.gzmetro.model.BusRelation;
 import com.melrerex.gzmetro.model.BusStop;
@@ -746,6 +760,272 @@ public class SyncLogic {
 					LogicControl.insertLastTransferTime(lastTransferTime);
 				}
 			}
+		}
+	}
+
+	// ---------------------------------------------------------------------------------------
+	// Messages, POIs, splash, sceneries, options and ads of the older XML interfaces
+	// (MetroService, OperationNoticeView). Their parsers hand each entry over as a
+	// HashMap<String, Object>; model_status 0 deletes the row, any other value updates an
+	// existing row or inserts a new one. The handler, when given, gets an empty message 0 once
+	// the list is stored.
+	// ---------------------------------------------------------------------------------------
+
+	/**
+	 * 同步服务信息
+	 */
+	public static void syncServiceInfos(List<?> infos, Handler handler) {
+		for (Object item : infos) {
+			HashMap<String, Object> value = asMap(item);
+			ServiceInfo info = new ServiceInfo();
+			info.setMessageId(toInt(value.get("msg_id")));
+			info.setCategoryId(toInt(value.get("category_id")));
+			info.setTitle((String) value.get("title"));
+			info.setContent((String) value.get("content"));
+			info.setTime(toLong(value.get("time")));
+			info.setExpiredTime(toLong(value.get("expired_time")));
+			info.setPush(toInt(value.get("is_push")));
+			info.setLineNumber((String) value.get("line_number"));
+			info.setStationId((String) value.get("station_id"));
+			info.setStartTime(toLong(value.get("start_time")));
+			info.setEndTime(toLong(value.get("end_time")));
+			info.setOperator((String) value.get("operator"));
+			setBase(info, value);
+			if (info.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deleteServiceInfo(info);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getServiceInfoWithId(info.getMessageId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updateServiceInfo(info);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertServiceInfo(info);
+			}
+		}
+		notifyDone(handler);
+	}
+
+	/**
+	 * 同步紧急通告
+	 */
+	public static void syncEmergencyInfos(List<?> infos, Handler handler) {
+		for (Object item : infos) {
+			HashMap<String, Object> value = asMap(item);
+			EmergencyInfo info = new EmergencyInfo();
+			info.setEmergencyId(toInt(value.get("msg_id")));
+			info.setTitle((String) value.get("title"));
+			info.setContent((String) value.get("content"));
+			info.setLines((String) value.get("emergency_lines"));
+			info.setStations((String) value.get("emergency_stations"));
+			info.setDelayTime((String) value.get("delay_time"));
+			info.setPublishTime(toLong(value.get("publish_time")));
+			info.setExpiredTime(toLong(value.get("expired_time")));
+			info.setPush(toInt(value.get("is_push")));
+			setBase(info, value);
+			if (info.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deleteEmergencyInfo(info);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getEmergencyInfoWithId(info.getEmergencyId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updateEmergencyInfo(info);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertEmergencyInfo(info);
+			}
+		}
+		notifyDone(handler);
+	}
+
+	/**
+	 * 同步客流控制信息
+	 */
+	public static void syncFlowControlInfos(List<?> infos, Handler handler) {
+		for (Object item : infos) {
+			HashMap<String, Object> value = asMap(item);
+			FlowControlInfo info = new FlowControlInfo();
+			info.setMessageId(toInt(value.get("msg_id")));
+			info.setStationId(toInt(value.get("station_id")));
+			info.setControlTitle((String) value.get("title"));
+			info.setControlDesc((String) value.get("control_desc"));
+			info.setControlType((String) value.get("control_type"));
+			info.setControlStart(toLong(value.get("control_start")));
+			info.setControlEnd(toLong(value.get("control_end")));
+			info.setPublishTime(toLong(value.get("publish_time")));
+			info.setExpiredTime(toLong(value.get("expired_time")));
+			info.setPush(toInt(value.get("is_push")) == 1);
+			setBase(info, value);
+			if (info.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deleteFlowControlInfo(info);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getFlowControlInfoWithId(info.getMessageId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updateFlowControlInfo(info);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertFlowControlInfo(info);
+			}
+		}
+		notifyDone(handler);
+	}
+
+	/**
+	 * 同步周边POI
+	 */
+	public static void syncPois(List<?> pois) {
+		for (Object item : pois) {
+			HashMap<String, Object> value = asMap(item);
+			Poi poi = new Poi();
+			poi.setPoiId(toInt(value.get("poi_id")));
+			poi.setNameCN((String) value.get("name_cn"));
+			poi.setNameEN((String) value.get("name_en"));
+			poi.setCategoryId(toInt(value.get("category_id")));
+			poi.setStationId(toInt(value.get("station_id")));
+			poi.setEntranceId(toInt(value.get("entrance_id")));
+			poi.setOpenTime((String) value.get("open_time"));
+			poi.setCloseTime((String) value.get("close_time"));
+			poi.setTel((String) value.get("tel"));
+			poi.setDescriptionCN((String) value.get("desc_cn"));
+			poi.setDescriptionEN((String) value.get("desc_en"));
+			poi.setAddressCN((String) value.get("address_cn"));
+			poi.setAddressEN((String) value.get("address_en"));
+			poi.setInside(toInt(value.get("inside_station")) == 1);
+			poi.setLatitude(toDouble(value.get("latitude")));
+			poi.setLongitude(toDouble(value.get("longitude")));
+			poi.setBaiduLatitude(toDouble(value.get("baidu_latitude")));
+			poi.setBaiduLongitude(toDouble(value.get("baidu_longitude")));
+			poi.setThumbnail((String) value.get("thumbnail"));
+			setBase(poi, value);
+			if (poi.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deletePoi(poi);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getPoiWithPoiId(poi.getPoiId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updatePoi(poi);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertPoi(poi);
+			}
+		}
+	}
+
+	/**
+	 * 同步周边POI图片
+	 */
+	public static void syncPoiImage(List<?> poiImages) {
+		for (Object item : poiImages) {
+			HashMap<String, Object> value = asMap(item);
+			PoiImage poiImage = new PoiImage();
+			poiImage.setImageId(toInt(value.get("poi_image_id")));
+			poiImage.setPoiId(toInt(value.get("poi_id")));
+			Object path = value.get("poi_image");
+			poiImage.setPath(path == null ? null : String.valueOf(path));
+			setBase(poiImage, value);
+			if (poiImage.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deletePoiImage(poiImage);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getPoiImageWithId(poiImage.getImageId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updatePoiImage(poiImage);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertPoiImage(poiImage);
+			}
+		}
+	}
+
+	/**
+	 * 同步开机广告：保存图片地址、版本和过期时间，图片由MetroService下载
+	 */
+	public static void syncSplash(HashMap<String, Object> data) {
+		AppSettings settings = MetroApp.getAppUtil().appSettings;
+		settings.splashPath = (String) data.get("image");
+		settings.splashVersion = toInt(data.get("version"));
+		settings.splashExpired = toLong(data.get("expired_time"));
+		MetroApp.getAppUtil().persistSave();
+	}
+
+	/**
+	 * 同步车站风景
+	 */
+	public static void syncScenery(List<?> sceneries) {
+		for (Object item : sceneries) {
+			HashMap<String, Object> value = asMap(item);
+			StationScenery scenery = new StationScenery();
+			scenery.setSceneryId(toInt(value.get("scenery_id")));
+			scenery.setStationId(toInt(value.get("station_id")));
+			scenery.setEntranceId(toInt(value.get("entrance_id")));
+			scenery.setNameCN((String) value.get("name_cn"));
+			scenery.setNameEN((String) value.get("name_en"));
+			scenery.setPath((String) value.get("image"));
+			setBase(scenery, value);
+			if (scenery.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deleteStationScenery(scenery);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getStationScenery(scenery.getSceneryId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updateStationScenery(scenery);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertStationScenery(scenery);
+			}
+		}
+	}
+
+	/**
+	 * 同步“更多”选项
+	 */
+	public static void syncOptions(List<?> options) {
+		for (Object item : options) {
+			HashMap<String, Object> value = asMap(item);
+			MoreOption option = new MoreOption();
+			option.setOptionId(toInt(value.get("option_id")));
+			option.setNameCN((String) value.get("name_cn"));
+			option.setNameEN((String) value.get("name_en"));
+			option.setOrder(toInt(value.get("order")));
+			option.setLink((String) value.get("link"));
+			setBase(option, value);
+			if (option.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deleteMoreOption(option);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getMoreOptionWithId(option.getOptionId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updateMoreOption(option);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertMoreOption(option);
+			}
+		}
+	}
+
+	/**
+	 * 同步广告
+	 */
+	public static void syncAds(List<?> ads) {
+		for (Object item : ads) {
+			HashMap<String, Object> value = asMap(item);
+			Ad ad = new Ad();
+			ad.setAdId(toInt(value.get("ad_id")));
+			ad.setStartTime(toLong(value.get("start_time")));
+			ad.setExpiredTime(toLong(value.get("expired_time")));
+			ad.setPath((String) value.get("image"));
+			ad.setUrl((String) value.get("url"));
+			ad.setOrder(toInt(value.get("order")));
+			ad.setStatus(toInt(value.get("model_status")));
+			if (ad.getStatus() == ModelStatus.STATUS_DELETE) {
+				com.melrerex.gzmetro.logic.LogicControl.deleteAd(ad);
+			} else if (com.melrerex.gzmetro.logic.LogicControl.getAdWithId(ad.getAdId()) != null) {
+				com.melrerex.gzmetro.logic.LogicControl.updateAd(ad);
+			} else {
+				com.melrerex.gzmetro.logic.LogicControl.insertAd(ad);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private static HashMap<String, Object> asMap(Object item) {
+		return (HashMap<String, Object>) item;
+	}
+
+	private static void setBase(BaseModel model, HashMap<String, Object> value) {
+		model.setVersion(toInt(value.get("version")));
+		model.setLastModifyTime(toLong(value.get("last_modify_time")));
+		model.setStatus(value.containsKey("model_status") ? toInt(value.get("model_status")) : ModelStatus.STATUS_NORMAL);
+	}
+
+	private static int toInt(Object value) {
+		return value instanceof Number ? ((Number) value).intValue() : 0;
+	}
+
+	private static long toLong(Object value) {
+		return value instanceof Number ? ((Number) value).longValue() : 0;
+	}
+
+	private static double toDouble(Object value) {
+		return value instanceof Number ? ((Number) value).doubleValue() : 0;
+	}
+
+	private static void notifyDone(Handler handler) {
+		if (handler != null) {
+			handler.sendEmptyMessage(0);
 		}
 	}
 }

@@ -61,6 +61,7 @@ import com.melrerex.gzmetro.fragment.MineFragment;
 import com.melrerex.gzmetro.fragment.NewHomeFragment;
 import com.melrerex.gzmetro.fragment.PayFragment;
 import com.melrerex.gzmetro.model.RoadMapUpdateInfo;
+import com.melrerex.gzmetro.model.UpdateInfo;
 import com.melrerex.gzmetro.model.bean.BannerBean;
 import com.melrerex.gzmetro.model.bean.EvebusMessage;
 import com.melrerex.gzmetro.model.bean.EventBusBean;
@@ -176,6 +177,7 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
     public int prePageNum = 0;// 用来记录原来界面
     TextView tvBadge;
     private CustomPopWindow listPopWindow;
+    private UpdateInfo updateInfo;// 拷贝线路图数据时延后的数据更新
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -649,7 +651,7 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
                     break;
                 case 2:
                     radioGroup.check(R.id.main_ui_radio_button1);
-                    setCurrentItem(HOME_PAGE);
+                    setCurrentItem(MetroApp.getAppUtil().isChinese() ? TRAVEL_PAGE : FUNCTION_PAGE);
                     break;
                 case 3:
                     radioGroup.check(R.id.main_ui_radio_button2);
@@ -661,7 +663,7 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
                     break;
                 case 5:
                     radioGroup.check(R.id.main_ui_radio_button4);
-                    setCurrentItem(HOME_PAGE);
+                    setCurrentItem(MINE_PAGE);
                     break;
             }
         }
@@ -1035,6 +1037,11 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
              */
             EventBus.getDefault().post(new EventBusBean("isCopyLineGraphDataNow", false));
             MetroApp.getAppUtil().setCopyLineGraphDataNow(false);
+            if (updateInfo != null) {
+                int manual = updateInfo.getManual();
+                updateInfo = null;
+                startUpdateDownLoadData(manual);
+            }
         }
     }
 
@@ -1660,6 +1667,10 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
                 MobclickAgent.onEvent(UIMainActivity.this, "me_share_app_click");
             }
         });
+    }
+
+    public void setUpdateInfo(UpdateInfo updateInfo) {
+        this.updateInfo = updateInfo;
     }
 
     /**

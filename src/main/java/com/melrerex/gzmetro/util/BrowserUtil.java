@@ -41,6 +41,13 @@ public class BrowserUtil {
     }
 
 
+    /**
+     * Opens the page in the app's browser; the same as gotoUrl.
+     */
+    public static void open(Context context, String url, String title) {
+        gotoUrl(context, url, title);
+    }
+
     public static void gotoUrl(Context context, String url, String title) {
         new Builder(context).setUrl(url).setTitle(title).go();
     }

@@ -128,6 +128,19 @@ public class DialogUtils {
 
 
     /**
+     * The same dialog as showTipsDialog, under the name some screens call it by.
+     */
+    public static AlertDialog shouTipsDialog(Context context, String title, String content, final View.OnClickListener confirmClickListener,
+                                             final View.OnClickListener cancelClickListener, boolean showCancelBtn) {
+        return showTipsDialog(context, title, content, confirmClickListener, cancelClickListener, showCancelBtn);
+    }
+
+    public static AlertDialog shouTipsDialog(Context context, String title, String content, final View.OnClickListener confirmClickListener,
+                                             final View.OnClickListener cancelClickListener, boolean showCancelBtn, String okText, String cancelText) {
+        return showTipsDialog(context, title, content, confirmClickListener, cancelClickListener, showCancelBtn, okText, cancelText);
+    }
+
+    /**
      * Single-button variant with no listeners; pressing OK only closes it.
      */
     public static AlertDialog showTipsDialog(Context context, String title, String content) {
@@ -147,9 +160,7 @@ public class DialogUtils {
         View view = null;
         if(style ==1){
              view = View.inflate(context, R.layout.common_dialog_sys, null);
-        }
-
-        if(style ==2){
+        }else if(style ==2){
             view = View.inflate(context, R.layout.common_dialog_care_mode, null);
         }else{
             view = View.inflate(context, R.layout.common_dialog, null);

@@ -132,6 +132,20 @@ public class TimeUtils {
     }
 
     /**
+     * Seconds since 1970 of a "yyyy-MM-dd HH:mm:ss" time, as text ("0" when it does not parse).
+     */
+    public static String getTime2(String time) {
+        return String.valueOf(getTimeLong(time));
+    }
+
+    /**
+     * Seconds since 1970 of a time in the given format (0 when it does not parse).
+     */
+    public static long getTimeSecond(String time, String timeFormat) {
+        return getTimeLong(time, timeFormat);
+    }
+
+    /**
      * 计算两个时间相差的天数
      *
      * @return 同一天返回0，cal2比cal1后一天返回1

@@ -3,6 +3,7 @@ package com.melrerex.gzmetro.util;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
@@ -18,6 +19,7 @@ import com.melrerex.gzmetro.module.UnionMetro.PartnerCityLocalUtil;
 import com.melrerex.gzmetro.nps.CommonUtils;
 import com.melrerex.gzmetro.service.GSMService;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
+import com.melrerex.gzmetro.view.listener.HomeMenuClickListen;
 import com.jxccp.ui.JXUiHelper;
 
 import java.io.UnsupportedEncodingException;
@@ -149,6 +151,33 @@ public class UserLoginInfoUtil {
         startHeartbeatService();
         // 清除本地用户的相关信息
         clearPersonalData();
+    }
+
+    /**
+     * Saves the account that a web page hands over in its address ("userid" and "usertoken"
+     * query parameters), unless it is the one already signed in.
+     */
+    public static void saveUserInfoIfExist(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Uri uri = Uri.parse(url);
+        if (!uri.isHierarchical()) {
+            return;
+        }
+        String userId = uri.getQueryParameter("userid");
+        String token = uri.getQueryParameter("usertoken");
+        if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(token)
+                && !(userId.equals(getUserId()) && token.equals(getUserToken()))) {
+            saveUserInfo(userId, token);
+        }
+    }
+
+    /**
+     * Adds the signed-in account to a web address; the same as HomeMenuClickListen's.
+     */
+    public static String addUserInfoIfExistForUrl(String url) {
+        return HomeMenuClickListen.addUserInfoIfExistForUrl(url);
     }
 
     /**

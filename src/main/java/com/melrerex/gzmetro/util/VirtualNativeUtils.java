@@ -142,7 +142,7 @@ public class VirtualNativeUtils {
      * Moves the music stream one step up and shows the system volume UI.
      */
     public static void VoiceRaise() {
-        MetroApp appinstance = MetroApp.getAppInstance();
+        Context appinstance = MetroApp.getAppInstance();
         AudioManager audioservice = (AudioManager) (appinstance.getSystemService(appinstance.AUDIO_SERVICE));
         if (audioservice != null) {
 
@@ -154,7 +154,7 @@ public class VirtualNativeUtils {
      * Moves the music stream one step down and shows the system volume UI.
      */
     public static void VoiceLower() {
-        MetroApp appinstance = MetroApp.getAppInstance();
+        Context appinstance = MetroApp.getAppInstance();
         AudioManager audioservice = (AudioManager) (appinstance.getSystemService(appinstance.AUDIO_SERVICE));
         if (audioservice != null) {
 

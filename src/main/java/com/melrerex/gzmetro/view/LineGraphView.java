@@ -77,9 +77,9 @@ import com.melrerex.gzmetro.util.SendSmsCommand;
 import com.melrerex.gzmetro.util.StringUtil;
 import com.melrerex.gzmetro.util.ToolUtil;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
-import com.melrerex.gzmetro.widget.ClickableSlidingDrawer;
-import com.melrerex.gzmetro.widget.CustomProgressDialog;
-import com.melrerex.gzmetro.widget.TransferView;
+import com.melrerex.gzmetro.view.widget.ClickableSlidingDrawer;
+import com.melrerex.gzmetro.view.widget.CustomProgressDialog;
+import com.melrerex.gzmetro.view.widget.TransferView;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;

@@ -37,7 +37,7 @@ import com.melrerex.gzmetro.service.NativeFunctionService;
 import com.melrerex.gzmetro.util.BitmapUtils;
 import com.melrerex.gzmetro.util.FirstLetterUtil;
 import com.melrerex.gzmetro.util.ImageLoaderUtils;
-import com.melrerex.gzmetro.widget.MyGridView;
+import com.melrerex.gzmetro.view.widget.MyGridView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -34,7 +34,7 @@ import com.melrerex.gzmetro.util.FITLog;
 import com.melrerex.gzmetro.util.FileUtil;
 import com.melrerex.gzmetro.util.StringUtil;
 import com.melrerex.gzmetro.web.ApiCaller;
-import com.melrerex.gzmetro.widget.CustomProgressDialog;
+import com.melrerex.gzmetro.view.widget.CustomProgressDialog;
 import com.melrerex.gzmetro.xmlparse.MsgResponseParser;
 
 import java.io.File;

@@ -80,7 +80,7 @@ import com.melrerex.gzmetro.util.FITLog;
 import com.melrerex.gzmetro.util.FirstLetterUtil;
 import com.melrerex.gzmetro.util.LandMarkUtil;
 import com.melrerex.gzmetro.util.SpUtil;
-import com.melrerex.gzmetro.widget.MyLetterListView;
+import com.melrerex.gzmetro.view.widget.MyLetterListView;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -64,6 +64,7 @@ import com.melrerex.gzmetro.util.NativeUtils;
 import com.melrerex.gzmetro.util.StringUtil;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.web.ApiCaller;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -842,7 +843,7 @@ public class WebBrowserView extends LinearLayout implements UserInfoObserver,
             if (!mWxapi.isWXAppInstalled()) {
                 Toast.makeText(mContext, WX_PAY_ERRMSG_1, Toast.LENGTH_SHORT).show();
                 canPay = false;
-            } else if (!mWxapi.isWXAppSupportAPI()) {
+            } else if (mWxapi.getWXAppSupportAPI() < Build.PAY_SUPPORTED_SDK_INT) {
                 Toast.makeText(mContext, WX_PAY_ERRMSG_2, Toast.LENGTH_SHORT).show();
                 canPay = false;
             }

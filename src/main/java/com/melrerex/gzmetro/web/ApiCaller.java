@@ -43,7 +43,7 @@ import com.melrerex.gzmetro.xmlparse.OptionResponseParser;
 import com.melrerex.gzmetro.xmlparse.SceneryResponseParser;
 import com.melrerex.gzmetro.xmlparse.SearchRouteResponseParser;
 import com.melrerex.gzmetro.xmlparse.SplashResponseParser;
-import com.melrerex.gzmetro.xmlparse.UpdateResponseParser;
+import com.melrerex.gzmetro.util.xmlparse.UpdateResponseParser;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

@@ -44,7 +44,7 @@ import com.tordano.ailife_aar.R;
 import com.tordano.ailife_aar.arrarage.ArrearageActivity;
 import com.tordano.ailife_aar.entity.FaceResponse;
 import com.tordano.ailife_aar.entity.QueryUnpaidResponse;
-import com.tordano.ailife_aar.myView.CircleImageView;
+import com.melrerex.gzmetro.widget.CircleImageView;
 import com.tordano.ailife_aar.tools.config.Config;
 import com.tordano.ailife_aar.tools.net.NetRequestLisener;
 import com.tordano.ailife_aar.tools.net.NetRequestUtils;

@@ -446,7 +446,7 @@ public class SecondLevelWeb extends BaseView {
                 handler.sendEmptyMessage(STOP_LOADING);
 
                 VerifyInvitationCodeResp respInfo = mGson.fromJson(result, VerifyInvitationCodeResp.class);
-                String resp_detail = respInfo.getResponse_detail();
+                VerifyInvitationCodeResp.ResponseDetailBean resp_detail = respInfo.getResponse_detail();
                 String resp_code = respInfo.getResp_code();
                 String resp_msg = respInfo.getResp_msg();
 

@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import org.json.JSONObject;
+
 /**
  * 正在使用支持的车站
  */
@@ -72,7 +74,7 @@ public class SupportStationActivity extends BaseView implements OnRefreshListene
         if (type == 0 || type == 1) {
             req.eiusetype = type + "";
         }
-        String rsa = req.getJsonParams();
+        JSONObject rsa = req.getJsonParams();
         // Both callbacks end with finishRefresh, so the pull-down header stops whether the request
         // succeeds, is refused or fails.
         NetRequestUtils.callNetRequestPost(rsa, this, false, new NetRequestLisener() {

@@ -2,7 +2,7 @@ package cn.obdavio.sdk.wiiauth.activities;
 
 import app.auth.core.AuthHelper;
 import app.callback.ResultCallback;
-import app.auth.sdk.impl.ui.dialog.loading.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.os.Bundle;
 import android.util.Base64;

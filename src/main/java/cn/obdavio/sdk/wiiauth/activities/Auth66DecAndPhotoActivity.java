@@ -1,12 +1,12 @@
 package cn.obdavio.sdk.wiiauth.activities;
 
 import app.auth.core.AuthHelper;
-import app.auth.sdk.impl.AppConfig;
+import app.config.AppConfig;
 import app.auth.flow.DecPhotoCallback;
 import app.auth.flow.DecPhotoCameraClickListener;
-import app.auth.sdk.impl.media.decode.DecodeResult;
+import app.auth.sdk.kit.util.reader.DecodeResult;
 import app.face.capture.PhotoTaker;
-import app.auth.sdk.impl.ui.dialog.loading.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cn.obdavio.sdk.wiiauth.R;
-import cn.obdavio.sdk.wiiauth.base.BaseActivity.DialogTask;
+import cn.obdavio.sdk.wiiauth.base.DialogTask;
 import cn.obdavio.sdk.wiiauth.base.BaseCloudDecodeActivity;
 import cn.obdavio.sdk.wiiauth.base.BasePage;
 import cn.obdavio.sdk.wiiauth.net.bean.SdkVerifyInfoBean;

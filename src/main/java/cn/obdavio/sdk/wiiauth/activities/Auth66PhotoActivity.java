@@ -1,18 +1,18 @@
 package cn.obdavio.sdk.wiiauth.activities;
 
 import app.auth.core.AuthHelper;
-import app.auth.sdk.impl.AppConfig;
+import app.config.AppConfig;
 import app.auth.flow.PhotoCallback;
 import app.auth.flow.PhotoCameraClickListener;
 import app.face.capture.PhotoTaker;
-import app.auth.sdk.impl.ui.dialog.loading.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
 import cn.obdavio.sdk.wiiauth.R;
-import cn.obdavio.sdk.wiiauth.base.BaseActivity.DialogTask;
+import cn.obdavio.sdk.wiiauth.base.DialogTask;
 import cn.obdavio.sdk.wiiauth.base.BasePage;
 import cn.obdavio.sdk.wiiauth.base.BasePageActivity;
 import cn.obdavio.sdk.wiiauth.net.bean.SdkVerifyInfoBean;

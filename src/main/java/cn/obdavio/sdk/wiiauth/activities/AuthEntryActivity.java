@@ -1,7 +1,7 @@
 package cn.obdavio.sdk.wiiauth.activities;
 
 import app.auth.core.AuthHelper;
-import app.auth.sdk.internal.AppConfig;
+import app.config.AppConfig;
 import app.auth.flow.EntryDecodeCallback;
 import app.auth.flow.EntryStateListener;
 import app.auth.flow.LicenseCallback;
@@ -9,7 +9,7 @@ import app.callback.ResultCallback;
 import app.face.capture.PhotoTaker;
 import app.face.capture.SafetyChecker;
 import app.keyboard.JsonHelper;
-import app.auth.sdk.internal.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -113,8 +113,8 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
         ((LoadingDialog) LoadingDialog.create(this).setMessage(getString(R.string.wa_safety_checking_init))).show();
         // The checker is a singleton with a single listener field. Assigning it replaces any
         // earlier listener, so only this activity receives the result.
-        SafetyChecker checker = SafetyChecker.SingletonHolder.INSTANCE;
-        checker.listener = new SafetyChecker.SafetyCheckListener() {
+        SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
+        checker.callback = new SafetyChecker.SafetyCheckListener() {
             @Override
             public void onSuccess() {
                 mainHandler.post(new Runnable() {
@@ -332,8 +332,8 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                 lvdtType = "";
                 break;
             case "carryPortrait":
-                SafetyChecker checker = SafetyChecker.SingletonHolder.INSTANCE;
-                checker.listener = new EntryStateListener(activity);
+                SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
+                checker.callback = new EntryStateListener(activity);
                 checker.checkSafety();
                 return;
             default:
@@ -353,8 +353,8 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
 
     // Runs the safety check again, reporting to an EntryStateListener
     public static void startSafetyCheck(AuthEntryActivity activity) {
-        SafetyChecker checker = SafetyChecker.SingletonHolder.INSTANCE;
-        checker.listener = new EntryStateListener(activity);
+        SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
+        checker.callback = new EntryStateListener(activity);
         checker.checkSafety();
     }
 
@@ -395,8 +395,8 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                     Intent nia66Intent = new Intent();
                     Bundle bundle66 = new Bundle();
                     // The response travels as JSON under "niaAuthAppResp", the key
-                    // AuthNia66Activity.parseIntentData reads.
-                    bundle66.putString("niaAuthAppResp", JsonHelper.SingletonHolder.INSTANCE.toJson(resp));
+                    // AuthNia66Activity.validateIntent reads.
+                    bundle66.putString("niaAuthAppResp", JsonHelper.Holder.INSTANCE.toJson(resp));
                     nia66Intent.setClass(activity, AuthNia66Activity.class);
                     nia66Intent.putExtras(bundle66);
                     activity.startActivity(nia66Intent);
@@ -472,7 +472,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                 } else {
                     LoadingDialog.dismissCurrent();
                     // The response travels as JSON under "idAuthAppResp".
-                    bundle.putString("idAuthAppResp", JsonHelper.SingletonHolder.INSTANCE.toJson(resp));
+                    bundle.putString("idAuthAppResp", JsonHelper.Holder.INSTANCE.toJson(resp));
                     intent.setClass(this, Auth66Activity.class);
                     intent.putExtras(bundle);
                     startActivity(intent);
@@ -487,7 +487,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                 } else {
                     LoadingDialog.dismissCurrent();
                     boolean disFinishAnimation = false;
-                    bundle.putString("idAuthAppResp", JsonHelper.SingletonHolder.INSTANCE.toJson(resp));
+                    bundle.putString("idAuthAppResp", JsonHelper.Holder.INSTANCE.toJson(resp));
                     // An empty scene or OPERATION_INPUT_LIVENESS opens the liveness screen without
                     // a transition animation. The two photo scenes open their own activities.
                     if (TextUtils.isEmpty(resp.getAuthData().getAuthScene()) ||
@@ -618,7 +618,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
      */
     public static void finishWithResult(AuthEntryActivity activity, String certToken, String resStr,
                                         int errCode, String errMsg) {
-        if (AppConfig.directCallback) {
+        if (AppConfig.skipResultPage) {
             if (errCode == 0) {
                 AuthHelper.sendAuthResult(certToken, 10000);
                 AuthHelper.sendNiaAuthResult(certToken, 10000);

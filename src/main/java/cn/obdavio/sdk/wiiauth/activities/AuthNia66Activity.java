@@ -3,7 +3,7 @@ package cn.obdavio.sdk.wiiauth.activities;
 import app.auth.core.AuthHelper;
 import app.callback.ResultCallback;
 import app.keyboard.JsonHelper;
-import app.auth.sdk.internal.ui.widget.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.os.Bundle;
 import android.util.Base64;
@@ -31,11 +31,11 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
     }
 
     @Override
-    public boolean parseIntentData(Bundle intentData) {
+    public boolean validateIntent(Bundle intentData) {
         String jsonResp = intentData.getString("niaAuthAppResp");
         // Reads the JSON that AuthEntryActivity stores under "niaAuthAppResp". When no object
         // results, the method returns false and certToken stays unset.
-        niaAuthResp = JsonHelper.SingletonHolder.INSTANCE.fromJson(jsonResp, NiaAuthApplResp.class);
+        niaAuthResp = JsonHelper.Holder.INSTANCE.fromJson(jsonResp, NiaAuthApplResp.class);
         if (niaAuthResp != null) {
             certToken = niaAuthResp.getAuthorizInfo().getCertToken();
             return true;
@@ -44,8 +44,8 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
     }
 
     @Override
-    public void onImagesCaptured(byte[] frameData, byte[] extendData, String attributes) {
-        super.onImagesCaptured(frameData, extendData, attributes);
+    public void onLvdtResult(byte[] frameData, byte[] extendData, String attributes) {
+        super.onLvdtResult(frameData, extendData, attributes);
         // The capture attributes string is sent as the submission's nonce.
         submitNiaAuthData(niaAuthResp, frameData, attributes);
     }
@@ -72,14 +72,14 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
                     public void onResult(Object data, String extra, int errorCode) {
                         NiaAuthDataResp resultData = (NiaAuthDataResp) data;
                         dismissLoadingOnResult(AuthNia66Activity.this);
-                        // The code and message are stored before handleResult runs, and submitted
+                        // The code and message are stored before showAuthResult runs, and authSucceeded
                         // is set only for code 0.
                         defaultErrorCode = errorCode;
                         defaultErrorMessage = resultData != null ? resultData.getRetMessage() : null;
                         if (errorCode == 0) {
-                            submitted = true;
+                            authSucceeded = true;
                         }
-                        handleResult(resultData != null ? resultData.getResStr() : null);
+                        showAuthResult(resultData != null ? resultData.getResStr() : null);
                     }
 
                     @Override
@@ -88,7 +88,7 @@ public class AuthNia66Activity extends BaseLvdtAuthActivity {
                         // Marks the failure as a network error before the retry dialog is shown.
                         networkError = true;
                         showDialog(getString(R.string.wa_network_error), null, null,
-                                retryClickListener, null, false, false);
+                                resultClickListener, null, false, false);
                     }
                 });
     }

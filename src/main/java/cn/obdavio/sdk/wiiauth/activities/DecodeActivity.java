@@ -1,10 +1,10 @@
 package cn.obdavio.sdk.wiiauth.activities;
 
 import app.auth.core.AuthHelper;
-import app.auth.sdk.impl.flow.DecodeCallback;
+import app.auth.flow.DecodeCallback;
 import app.face.capture.SafetyChecker;
-import app.auth.sdk.impl.widget.dialog.loading.LoadingDialog;
-import app.auth.sdk.impl.util.card.DecodeResult;
+import app.ui.dialog.LoadingDialog;
+import app.auth.sdk.kit.util.reader.DecodeResult;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,7 +26,7 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
     public IdInfoEntity idInfo;
 
     @Override
-    public boolean parseArguments(Bundle data) {
+    public boolean validateIntent(Bundle data) {
         Intent intent = getIntent();
         Bundle bundle = intent.getBundleExtra("data");
         authRequest = bundle.getParcelable("authRequestContent");
@@ -41,13 +41,13 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
     @Override
     public void initData() {
         super.initData();
-        confirmButton.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DecodeActivity.this.requestExit();
             }
         });
-        stepView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
         ((LoadingDialog) LoadingDialog.with(this)
                 .setTips(getString(R.string.wa_safety_checking_init)))
                 .display();
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
         checker.callback = new CardReadCallback(this, resultInfo, bmp);
-        checker.start();
+        checker.checkSafety();
     }
 
     private void uploadIdInfo(DecodeResult resultInfo, String bmp) {
@@ -97,7 +97,7 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
         }
     };
 
-    private static class CardReadCallback implements SafetyChecker.CheckCallback {
+    private static class CardReadCallback implements SafetyChecker.SafetyCheckListener {
 
         private final DecodeActivity activity;
         private final DecodeResult resultInfo;

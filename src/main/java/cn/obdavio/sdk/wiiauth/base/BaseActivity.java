@@ -5,7 +5,7 @@ import app.keyboard.DefaultMarker;
 import app.keyboard.LocationUpdateListener;
 import app.keyboard.Logger;
 import app.auth.sdk.kit.widget.MessageDialog;
-import app.auth.sdk.kit.widget.loading.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.Manifest;
 import android.app.Activity;

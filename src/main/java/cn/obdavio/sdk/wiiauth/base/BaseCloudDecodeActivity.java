@@ -8,7 +8,7 @@ import app.auth.sdk.kit.util.reader.DecodeResult;
 import app.auth.sdk.kit.util.reader.device.CardReader;
 import app.auth.sdk.kit.util.reader.error.DecodeException;
 import app.auth.sdk.kit.util.reader.session.DecodeSession;
-import app.auth.sdk.kit.widget.loading.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.content.Intent;
 import android.view.View;
@@ -90,7 +90,7 @@ public abstract class BaseCloudDecodeActivity extends BasePageActivity {
             idCardPage = new ReadIdCardBlePage(this);
             idCardPage.setBtnListener(new CloudDecodeClickListener(this));
         }
-        showOtgWarningPage(idCardPage, false, new CloudDecodeOtgListener(this));
+        showPage(idCardPage, false, new CloudDecodeOtgListener(this));
     }
 
     @Override

@@ -1,15 +1,15 @@
 package cn.obdavio.sdk.wiiauth.base;
 
 import app.auth.core.AuthHelper;
-import app.auth.sdk.kit.AppConfig;
-import app.auth.sdk.kit.LivenessCallback;
+import app.config.AppConfig;
+import app.auth.LivenessCallback;
 import app.auth.callback.LvdtCallback;
 import app.auth.ui.listener.LvdtServiceConnection;
 import app.keyboard.Logger;
 import app.face.capture.LivenessManager;
 import app.face.capture.SafetyChecker;
 import app.face.capture.SilentLivenessLauncher;
-import app.auth.sdk.kit.widget.loading.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -42,16 +42,16 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements LvdtC
         LivenessManager manager = LivenessManager.getInstance();
         manager.listener = null;
         manager.config = null;
-        manager.handler.removeCallbacksAndMessages(null);
+        manager.mainHandler.removeCallbacksAndMessages(null);
         super.release();
     }
 
     public void startSafetyCheck() {
         ((LoadingDialog) LoadingDialog.create(this).setMessage(getString(R.string.wa_safety_checking_init))).display();
-        SafetyChecker safetyChecker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker safetyChecker = SafetyChecker.SafetyCheckerHolder.instance;
         // The loading dialog stays up until the check reports. Both outcomes are posted to
         // uiHandler, so they run on the main thread.
-        safetyChecker.listener = new SafetyChecker.SafetyCheckListener() {
+        safetyChecker.callback = new SafetyChecker.SafetyCheckListener() {
             @Override
             public void onSuccess() {
                 uiHandler.post(new Runnable() {
@@ -88,7 +88,7 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements LvdtC
                 });
             }
         };
-        safetyChecker.start();
+        safetyChecker.checkSafety();
     }
 
     public static void launchLvdt(BaseLvdtActivity activity) {
@@ -108,14 +108,14 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements LvdtC
                 if (LivenessManager.retryCount > 3) {
                     onFailure(-3, null);
                     manager.listener = null;
-                } else if (System.currentTimeMillis() - LivenessManager.lastStartTime < 2000L) {
+                } else if (System.currentTimeMillis() - LivenessManager.lastRetryTime < 2000L) {
                     LvdtCallback listener = manager.listener;
                     if (listener != null) {
                         listener.onFailure(-4, null);
                         manager.listener = null;
                     }
                 } else {
-                    LivenessManager.lastStartTime = System.currentTimeMillis();
+                    LivenessManager.lastRetryTime = System.currentTimeMillis();
                     // On first use, initConfig() builds the config; facing and action count are
                     // applied only to an existing config.
                     if (manager.config == null) {

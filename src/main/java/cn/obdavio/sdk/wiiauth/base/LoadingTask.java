@@ -1,6 +1,6 @@
 package cn.obdavio.sdk.wiiauth.base;
 
-import app.auth.sdk.kit.widget.loading.dialog.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.text.TextUtils;
 

@@ -130,7 +130,7 @@ public class AuthResultPage extends BasePage {
         if (!isPassFirst || !isPassSecond || !isPassThird) {
             resultImage.setImageResource(R.drawable.wa_img_seal_fail);
         }
-        if (!isPassSecond && !isPassThird) {
+        if (!isPassFirst) {
             resultFirst.setTextColor(textColorDefault);
             resultFirst.setText(failText);
         }

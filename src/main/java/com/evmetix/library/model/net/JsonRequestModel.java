@@ -181,6 +181,14 @@ public abstract class JsonRequestModel {
 		private String NETWORK_TYPE;// 网络类型
 
 		/**
+		 * The form the requests call, handing themselves over: the request is the enclosing
+		 * instance already.
+		 */
+		public HandInfo(JsonRequestModel request, Context context) {
+			this(context);
+		}
+
+		/**
 		 * Each TelephonyManager query has its own guard, so one failure blanks only that field. If
 		 * the outer block fails, e.g. on a null context, every field not yet set stays null.
 		 */

@@ -25,7 +25,7 @@ import com.melrerex.gzmetro.tabGroup.UIMainActivity;
 import com.melrerex.gzmetro.util.DialogUtils;
 import com.melrerex.gzmetro.util.MLog;
 import com.melrerex.gzmetro.util.StatusBarUtil;
-import com.melrerex.gzmetro.view.widget.WebLayout;
+import com.melrerex.gzmetro.widget.WebLayout;
 import com.just.library.AgentWeb.AgentWeb;
 import com.just.library.AgentWeb.AgentWebSettings;
 import com.just.library.AgentWeb.WebDefaultSettingsManager;

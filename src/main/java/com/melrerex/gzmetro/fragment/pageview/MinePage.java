@@ -54,6 +54,7 @@ import com.melrerex.gzmetro.mpaas.MetroLogger;
 import com.melrerex.gzmetro.nps.CommonUtils;
 import com.melrerex.gzmetro.service.MessageService;
 import com.melrerex.gzmetro.tabGroup.UIMainActivity;
+import com.melrerex.gzmetro.view.HomePageView;
 import com.melrerex.gzmetro.util.DialogUtils;
 import com.melrerex.gzmetro.util.GsonUtil;
 import com.melrerex.gzmetro.util.ImageLoaderUtils;
@@ -206,7 +207,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
         // listeners to them.
         initDetailView();
         initEvent();
-        // Reads the profile held in a static field of UIMainActivity. This must come before
+        // Reads the profile held in a static field of HomePageView. This must come before
         // controllView so that loadDataSafe can use it. The controllView call inside
         // initDetailView ran with mMineBean still null, so it showed only the nickname and avatar
         // from preferences.
@@ -838,7 +839,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
         // The cast throws ClassCastException unless this page is hosted by a UIMainActivity, even
         // though only the static field is read.
         UIMainActivity mActivity = (UIMainActivity) this.mActivity;
-        mMineBean = UIMainActivity.mMineBean;
+        mMineBean = HomePageView.mMineBean;
     }
 
     private void loadDataSuccessHandle(boolean iscurrentTaskProcessing, boolean loadingTask, ListView lvTask) {

@@ -55,6 +55,9 @@ import com.melrerex.gzmetro.model.bean.HomeMoreMenuBean;
 import com.melrerex.gzmetro.model.bean.PayFunctionBean;
 import com.melrerex.gzmetro.model.bean.PowerBean;
 import com.melrerex.gzmetro.model.bean.QyTypeBean;
+import com.melrerex.gzmetro.model.bean.UIMainBean;
+import com.melrerex.gzmetro.module.Browser.BrowserEvent;
+import com.melrerex.gzmetro.module.Scheme.PushApiActivity;
 import com.melrerex.gzmetro.mpaas.MetroLogger;
 import com.melrerex.gzmetro.security.Security;
 import com.melrerex.gzmetro.tabGroup.UIMainActivity;
@@ -73,7 +76,7 @@ import com.melrerex.gzmetro.util.disklrucache.SimpleDiskCache;
 import com.melrerex.gzmetro.util.nohttp.CallServer;
 import com.melrerex.gzmetro.util.nohttp.NoUtils;
 import com.melrerex.gzmetro.view.LockView;
-import com.melrerex.gzmetro.widget.CustomPopWindow;
+import com.melrerex.gzmetro.view.widget.CustomPopWindow;
 import com.melrerex.gzmetro.widget.DialogFactory;
 import com.melrerex.gzmetro.zxing.view.CodeUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -1649,7 +1652,6 @@ public class PayPage extends BasePayPage {
     }
 
 
-    @Override
     public void refreshCode(boolean isHandRefresh) {
         if (QCRHandler != null) {
             QCRHandler.sendEmptyMessage(GET_QRCODE_DATA);
@@ -1704,6 +1706,25 @@ public class PayPage extends BasePayPage {
             SpUtil.putString(MetroApp.getAppInstance(), "is_open_qcr", "0");
             viewController();
             SyncSignStatus();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void receiveUiMainBean(UIMainBean mainBean) {
+    }
+
+    @Override
+    public void receiveUnionPush(PushApiActivity.Event event) {
+    }
+
+    @Override
+    public void receiveEvent(BrowserEvent event) {
+        if ("EVT_QRCODE_GET_CODE".equals(event.getName())) {
+            refreshCode(false);
         }
     }
 
@@ -1831,7 +1852,7 @@ public class PayPage extends BasePayPage {
                     }
                     break;
                 case GET_QRCODE_DATA:
-                    removeMessages(QCRHandler, AUTO_REFRESH_QRCODE);
+                    PayPage.this.removeMessages(QCRHandler, AUTO_REFRESH_QRCODE);
                     getcodeData();
                     break;
                 case QRCODE_REFRESH_ENBLE:

@@ -866,13 +866,8 @@ public class PayPageCrHealth extends BasePayPage {
                 } else {
                     if (cityRailData.getOpened() == 1) {
                         if (hasSuprecord) {
-                            tipsDialog = DialogUtils.showTipsDialog(mActivity, mActivity.getString(R.string.dialog_tips), "您有行程我们未找到完整的乘车记录，无法为您计算车费，请您在有效期内补齐信息。", new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    ((UIMainActivity)mActivity).clickMore(true);
-                                    tipsDialog.dismiss();
-                                }
-                            }, null, true, "前往补登", "关闭");
+                            tipsDialog = DialogUtils.showTipsDialog(mActivity, mActivity.getString(R.string.dialog_tips), "您有行程我们未找到完整的乘车记录，无法为您计算车费，请您在有效期内补齐信息。",
+                                    new PayPageCrHealthConsumeClickListener(this, ((UIMainActivity) mActivity).ticketDatasBean), null, true, "前往补登", "关闭");
                         } else if (MetroApp.getAppUtil().isNetworkConnected()) {
                             setTicketType(TicketType.城际.getCode());
                             refreshCode(false);

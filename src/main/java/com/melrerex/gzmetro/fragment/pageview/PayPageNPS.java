@@ -57,6 +57,9 @@ import com.melrerex.gzmetro.model.bean.EvebusMessage;
 import com.melrerex.gzmetro.model.bean.EvebusPyMessage;
 import com.melrerex.gzmetro.model.bean.HomeMoreMenuBean;
 import com.melrerex.gzmetro.model.bean.PayFunctionBean;
+import com.melrerex.gzmetro.model.bean.UIMainBean;
+import com.melrerex.gzmetro.module.Browser.BrowserEvent;
+import com.melrerex.gzmetro.module.Scheme.PushApiActivity;
 import com.melrerex.gzmetro.mpaas.MetroLogger;
 import com.melrerex.gzmetro.nps.CommonUtils;
 import com.melrerex.gzmetro.nps.NPSCodeData;
@@ -90,7 +93,7 @@ import com.melrerex.gzmetro.util.disklrucache.SimpleDiskCache;
 import com.melrerex.gzmetro.util.nohttp.CallServer;
 import com.melrerex.gzmetro.util.nohttp.NoUtils;
 import com.melrerex.gzmetro.view.LockView;
-import com.melrerex.gzmetro.widget.CustomPopWindow;
+import com.melrerex.gzmetro.view.widget.CustomPopWindow;
 import com.melrerex.gzmetro.widget.DialogFactory;
 import com.melrerex.gzmetro.zxing.view.CodeUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -1922,7 +1925,6 @@ public class PayPageNPS extends BasePayPage {
         return QCRHandler;
     }
 
-    @Override
     public void refreshCode(boolean forceRefresh) {
         if (forceRefresh) {
             if (!MetroApp.getAppUtil().isNetworkConnected()) {
@@ -2201,6 +2203,25 @@ public class PayPageNPS extends BasePayPage {
             SpUtil.putString(MetroApp.getAppInstance(), "is_open_qcr", "0");
             viewController();
             syncSignStatus("Y");
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    @Override
+    public void receiveUiMainBean(UIMainBean mainBean) {
+    }
+
+    @Override
+    public void receiveUnionPush(PushApiActivity.Event event) {
+    }
+
+    @Override
+    public void receiveEvent(BrowserEvent event) {
+        if ("EVT_QRCODE_GET_CODE".equals(event.getName())) {
+            refreshCode(false);
         }
     }
 

@@ -1,13 +1,13 @@
 package cn.obdavio.sdk.wiiauth.activities.ga_auth;
 
-import app.auth.sdk.impl.AppConfig;
+import app.config.AppConfig;
 import app.auth.core.AuthHelper;
 import app.auth.gaauth.callback.GaAuthUiCallback;
 import app.auth.gaauth.callback.GaLicenseCallback;
-import app.auth.sdk.impl.net.callback.ResultCallback;
+import app.callback.ResultCallback;
 import app.face.capture.SafetyChecker;
 import app.keyboard.JsonHelper;
-import app.auth.sdk.impl.widget.dialog.loading.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,8 +45,8 @@ public class AuthEntryGaAuthActivity extends Activity {
         ((LoadingDialog) LoadingDialog.with(AuthEntryGaAuthActivity.this)
                 .setTips(getString(R.string.wa_safety_checking_init)))
                 .display();
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
-        checker.callback = new SafetyChecker.CheckCallback() {
+        SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
+        checker.callback = new SafetyChecker.SafetyCheckListener() {
             @Override
             public void onSuccess() {
                 AuthEntryGaAuthActivity.this.handler.post(new Runnable() {
@@ -77,7 +77,7 @@ public class AuthEntryGaAuthActivity extends Activity {
                 });
             }
         };
-        checker.start();
+        checker.checkSafety();
     }
 
     public final void requestAuthInfo(final String authRequest) {
@@ -99,7 +99,7 @@ public class AuthEntryGaAuthActivity extends Activity {
                         return;
                     }
                     LoadingDialog.dismissCurrent();
-                    BaseGaAuthResp gaAuthResp = JsonHelper.INSTANCE.gson.fromJson(rst, BaseGaAuthResp.class);
+                    BaseGaAuthResp gaAuthResp = JsonHelper.Holder.INSTANCE.gson.fromJson(rst, BaseGaAuthResp.class);
                     AuthHelper.sendAuthResult(authRequest, code, gaAuthResp.getMsg());
                     AuthEntryGaAuthActivity.this.finish();
                 }
@@ -161,9 +161,9 @@ public class AuthEntryGaAuthActivity extends Activity {
     }
 
     public static void startSafetyCheck(AuthEntryGaAuthActivity activity, GaAuthCheckCertTokenResp checkInfoResp) {
-        SafetyChecker checker = SafetyChecker.Holder.INSTANCE;
+        SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
         checker.callback = new GaAuthUiCallback(activity, checkInfoResp);
-        checker.start();
+        checker.checkSafety();
     }
 
     public static void routeByMode(AuthEntryGaAuthActivity activity, GaAuthCheckCertTokenResp certTokenResp) {

@@ -19,13 +19,13 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
     @Override
     public void onPageChanged(BasePage page) {
         if (page instanceof InputRzmPage){
-            stepView.setStates(10, 11);
+            titleBar.setStepStatus(10, 11);
         }else if (page instanceof LvdtFailPage){
-            stepView.setStates(11,10);
+            titleBar.setStepStatus(11,10);
         }else if (page instanceof LvdtSuccPage){
-            stepView.setStates(11,10);
+            titleBar.setStepStatus(11,10);
         }else if (page instanceof AuthResultPage){
-            stepView.setStates(11,10);
+            titleBar.setStepStatus(11,10);
         }
     }
 
@@ -38,8 +38,8 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
     @Override
     public void initData() {
         super.initData();
-        stepView.setTitles(getString(R.string.wa_label_check_rzm), getString(R.string.wa_label_capture_portrait), null);
-        stepView.setStates(10, 11);
+        titleBar.setStepTitles(getString(R.string.wa_label_check_rzm), getString(R.string.wa_label_capture_portrait), null);
+        titleBar.setStepStatus(10, 11);
     }
 
     public final void setupRzmPage() {
@@ -58,7 +58,7 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
             public void onNext(Object result) {
                 String authCode = (String) result;
                 authData.setAuthCode(authCode);
-                if (checkPermissions(new String[]{Manifest.permission.CAMERA})) {
+                if (requestPermissions(new String[]{Manifest.permission.CAMERA})) {
                     startLvdt();
                 }
             }
@@ -69,7 +69,7 @@ public class GaAuth22Activity extends GaAuthBaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (customKeyboard != null && customKeyboard.showing) {
+        if (customKeyboard != null && customKeyboard.visible) {
             customKeyboard.hide();
             return;
         }

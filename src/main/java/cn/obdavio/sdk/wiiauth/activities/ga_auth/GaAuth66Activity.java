@@ -14,18 +14,18 @@ public class GaAuth66Activity extends GaAuthBaseActivity {
     @Override
     public void onPageChanged(BasePage page) {
         if (page instanceof LvdtFailPage){
-            stepView.setStates(10,11);
+            titleBar.setStepStatus(10,11);
         }else if (page instanceof LvdtSuccPage){
-            stepView.setStates(10,11);
+            titleBar.setStepStatus(10,11);
         }else if (page instanceof AuthResultPage){
-            stepView.setStates(11,10);
+            titleBar.setStepStatus(11,10);
         }
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        if (checkPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+        if (requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             startLvdt();
         } else {
             Logger.log(new Object[]{"start lvdt fail"});
@@ -36,7 +36,7 @@ public class GaAuth66Activity extends GaAuthBaseActivity {
     @Override
     public void initData() {
         super.initData();
-        stepView.setTitleRes(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
-        stepView.setStates(10, 11);
+        titleBar.setStepTitleRes(R.string.wa_label_capture_portrait, R.string.wa_label_auth_result);
+        titleBar.setStepStatus(10, 11);
     }
 }

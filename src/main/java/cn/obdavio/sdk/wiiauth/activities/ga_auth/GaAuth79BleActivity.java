@@ -5,8 +5,8 @@ import app.auth.sdk.impl.listener.NextListener;
 import app.auth.gaauth.callback.GaAuth79ClickListener;
 import app.auth.gaauth.callback.GaAuth79OtgListener;
 import app.face.capture.CloudDecodeController;
-import app.auth.sdk.impl.widget.dialog.loading.LoadingDialog;
-import app.auth.sdk.impl.util.card.DecodeResult;
+import app.ui.dialog.LoadingDialog;
+import app.auth.sdk.kit.util.reader.DecodeResult;
 
 import android.Manifest;
 import android.content.Intent;
@@ -14,8 +14,8 @@ import android.provider.Settings;
 import android.view.View;
 
 import cn.obdavio.sdk.wiiauth.R;
-import cn.obdavio.sdk.wiiauth.base.BaseActivity.DialogTask;
-import cn.obdavio.sdk.wiiauth.base.BaseActivity.LoadingTask;
+import cn.obdavio.sdk.wiiauth.base.DialogTask;
+import cn.obdavio.sdk.wiiauth.base.LoadingTask;
 import cn.obdavio.sdk.wiiauth.base.BasePage;
 import cn.obdavio.sdk.wiiauth.page.InputRzmPage;
 import cn.obdavio.sdk.wiiauth.page.ReadIdCardBlePage;
@@ -33,22 +33,22 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        bleController = new CloudDecodeController(this, new CloudDecodeController.DecodeListener() {
+        bleController = new CloudDecodeController(this, new CloudDecodeController.DecodeCallback() {
             @Override
-            public void onReadSuccess(DecodeResult info, String bmp, String id) {
+            public void onDecodeResult(DecodeResult info, String bmp, String id) {
                 authData.setIdInfo(AuthHelper.toIdInfo(info));
                 refreshRzmInput(GaAuth79BleActivity.this);
             }
 
             @Override
-            public void onReadFail(String message) {
+            public void onDecodeError(String message) {
                 dismissLoading(GaAuth79BleActivity.this);
                 GaAuth79BleActivity activity = GaAuth79BleActivity.this;
                 activity.uiHandler.post(new DialogTask(activity, message, null, null, null, null, false, false));
             }
 
             @Override
-            public void onDeviceMissing() {
+            public void onNoBleDevice() {
                 showDialog(getString(R.string.wa_hint_no_ble_yct), null, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -74,7 +74,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
             }
 
             @Override
-            public void onInitFail() {
+            public void onInitFailed() {
                 showDialog(getString(R.string.wa_cloud_decode_init_fail), null, null, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -85,7 +85,7 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
             }
 
             @Override
-            public void onMessage(String message) {
+            public void onLoading(String message) {
                 showErrorMessage(GaAuth79BleActivity.this, message);
             }
         });
@@ -100,8 +100,8 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
     @Override
     public void initData() {
         super.initData();
-        stepView.setTitles(getString(R.string.wa_label_read_idcard), getString(R.string.wa_label_check_rzm), getString(R.string.wa_label_capture_portrait));
-        stepView.setStates(10, 11, 11);
+        titleBar.setStepTitles(getString(R.string.wa_label_read_idcard), getString(R.string.wa_label_check_rzm), getString(R.string.wa_label_capture_portrait));
+        titleBar.setStepStatus(10, 11, 11);
     }
 
     public final void showRzmInput() {
@@ -117,20 +117,20 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
             public void onNext(Object result) {
                 String authCode = (String) result;
                 authData.setAuthCode(authCode);
-                stepView.setStates(11, 11, 10);
-                if (checkPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
+                titleBar.setStepStatus(11, 11, 10);
+                if (requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
                     startLvdt();
                 }
             }
         });
         rzmPage.setKeyboard(customKeyboard);
-        stepView.setStates(11, 10, 11);
+        titleBar.setStepStatus(11, 10, 11);
         showPage(rzmPage, true);
     }
 
     @Override
     public void onBackPressed() {
-        if (customKeyboard != null && customKeyboard.showing) {
+        if (customKeyboard != null && customKeyboard.visible) {
             customKeyboard.hide();
             return;
         }
@@ -142,12 +142,12 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10013 && resultCode == RESULT_OK) {
             if (bleController != null) {
-                bleController.reset();
+                bleController.restart();
             }
             uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    bleController.startRead();
+                    bleController.startDecode();
                 }
             }, 200L);
         }

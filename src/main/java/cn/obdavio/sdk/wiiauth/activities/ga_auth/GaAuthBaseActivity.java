@@ -1,10 +1,10 @@
 package cn.obdavio.sdk.wiiauth.activities.ga_auth;
 
 import app.auth.core.AuthHelper;
-import app.auth.sdk.lib.AppConfig;
+import app.config.AppConfig;
 import app.auth.ui.listener.LocationSettingsClickListener;
 import app.auth.gaauth.callback.GaAuthRequestCallback;
-import app.auth.sdk.lib.view.dialog.loading.LoadingDialog;
+import app.ui.dialog.LoadingDialog;
 
 import android.Manifest;
 import android.content.Context;
@@ -18,7 +18,7 @@ import android.util.Base64;
 import android.view.View;
 
 import cn.obdavio.sdk.wiiauth.R;
-import cn.obdavio.sdk.wiiauth.base.BaseActivity;
+import cn.obdavio.sdk.wiiauth.base.DialogTask;
 import cn.obdavio.sdk.wiiauth.base.BaseLvdtActivity;
 import cn.obdavio.sdk.wiiauth.net.bean.AuthorizInfoBean;
 import cn.obdavio.sdk.wiiauth.net.bean.CollectionInfo;
@@ -40,6 +40,8 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     public GaAuthCheckCertTokenResp certTokenResp;
     public boolean isVerified = false;
     public boolean isTimeout = false;
+    public int authResultCode;
+    public String failMessage;
     public String certToken = "";
     
     public LvdtFailPage failPage;
@@ -52,7 +54,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     }
 
     @Override
-    public boolean parseArguments(Bundle arguments) {
+    public boolean validateIntent(Bundle arguments) {
         // Both extras are required, or the arguments are rejected. The keys must match the ones
         // written in GaAuthInputDataActivity.onSubmit.
         if (arguments == null || arguments.getParcelable("GaAuthCertTokenExtra") == null || arguments.getParcelable("GaAuthIdInfoExtra") == null) {
@@ -73,7 +75,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
             LocationManager locationManager = (LocationManager) AuthHelper.appContext.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager == null || !locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 LocationSettingsClickListener listener = new LocationSettingsClickListener(this);
-                handler.post(new BaseActivity.DialogTask(this,
+                uiHandler.post(new DialogTask(this,
                         "当前操作需要开启GPS权限，请手动开启GPS功能",
                         "去开启",
                         "已开启",
@@ -87,8 +89,8 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
     @Override
     public void initViews() {
         super.initViews();
-        if (AppConfig.hideBottomView) {
-            headerView.setVisibility(View.GONE);
+        if (AppConfig.hideTitleBar) {
+            titleBar.setVisibility(View.GONE);
         }
         // On confirmed exit, a verified flow reports authResultCode, with 0 sent as 10000. An
         // unverified flow reports 10004 after a timeout and 10005 otherwise. The activity always
@@ -150,14 +152,14 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
 
         // The action view is hidden, and the back view asks for confirmation instead of leaving
         // directly.
-        actionView.setOnClickListener(null);
-        actionView.setVisibility(View.GONE);
+        nextButton.setOnClickListener(null);
+        nextButton.setVisibility(View.GONE);
         View.OnClickListener exitClick = new View.OnClickListener() {
             public void onClick(View view) {
                 showExitDialog();
             }
         };
-        backView.setOnClickListener(exitClick);
+        backButton.setOnClickListener(exitClick);
     }
     
     public void showExitDialog() {
@@ -200,7 +202,7 @@ public abstract class GaAuthBaseActivity extends BaseLvdtActivity {
         final String tCertToken = certTokenResp.getCertToken();
         
         // lansatec
-        if ("lansaTec".equals(AppConfig.livenessProvider)) {
+        if ("lansaTec".equals(AppConfig.lvdtType)) {
             mAuthData.setHackParam(hackParam);
         } else {
             mAuthData.setPortrait(Base64.encodeToString(avatar, Base64.NO_WRAP));

@@ -29,7 +29,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
     public final GaAuthDataBean authData = new GaAuthDataBean();
 
     @Override
-    public boolean parseArguments(Bundle arguments) {
+    public boolean validateIntent(Bundle arguments) {
         // Only the key's presence is checked; the value may still be null, which is why initData
         // checks it.
         if (arguments == null || !arguments.containsKey("authRequestContent")) {
@@ -65,8 +65,8 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
                     }
                 }
 
-                if (page.idLayout.getVisibility() == View.GONE) page.nameValid = true;
-                if (page.nameLayout.getVisibility() == View.GONE) page.idValid = true;
+                if (page.idLayout.getVisibility() == View.GONE) page.idValid = true;
+                if (page.nameLayout.getVisibility() == View.GONE) page.nameValid = true;
                 if (page.expiredTimeLayout.getVisibility() == View.GONE) page.dateValid = true;
             } else {
                 page.idLayout.setVisibility(0);
@@ -76,18 +76,18 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
         }
 
         page.setmListner(this);
-        page.pickerHelper = keyboard;
+        page.pickerHelper = customKeyboard;
         // Only the id field is bound to the custom keyboard.
         CustomKeyboard.BoundField boundField = new CustomKeyboard.BoundField(page.idEditText, 10);
         page.pickerHelper.bind(new CustomKeyboard.BoundField[]{boundField});
 
-        setContentPage(page, false);
+        showPage(page, false);
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        headerView.setVisibility(View.GONE);
+        titleBar.setVisibility(View.GONE);
 
         exitListener = new View.OnClickListener() {
             @Override
@@ -106,7 +106,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
         };
         // The back view goes through onBackPressed, so an open keyboard closes before any exit
         // dialog appears.
-        backView.setOnClickListener(backListener);
+        backButton.setOnClickListener(backListener);
     }
 
     public final void showExitDialog() {
@@ -117,8 +117,8 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
     @Override
     public void onBackPressed() {
         // A first press only hides the custom keyboard; the exit dialog comes on a later press.
-        if (keyboard != null && keyboard.isShowing) {
-            keyboard.hide();
+        if (customKeyboard != null && customKeyboard.visible) {
+            customKeyboard.hide();
         } else {
             showExitDialog();
         }
@@ -138,7 +138,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
     }
 
     @Override
-    public void onPageCreated(BasePage page) {
+    public void onPageChanged(BasePage page) {
 
     }
 
@@ -154,7 +154,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
         authData.setIdInfo(entity);
 
         Bundle bundle = new Bundle();
-        // These keys must match GaAuthBaseActivity.parseArguments.
+        // These keys must match GaAuthBaseActivity.validateIntent.
         bundle.putParcelable("GaAuthCertTokenExtra", certTokenResp);
         bundle.putParcelable("GaAuthIdInfoExtra", authData);
 

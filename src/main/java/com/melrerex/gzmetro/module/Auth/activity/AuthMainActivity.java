@@ -309,7 +309,7 @@ public class AuthMainActivity extends BarBaseActivity {
                                     case "failure":
                                     case "success": {
                                         UserLoginInfoUtil.saveRealName(certificateBean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
-                                        UserLoginInfoUtil.saveIdCard(certificateBean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
+                                        UserLoginInfoUtil.saveIdCard(certificateBean.getOrginalIdNumDecode(UserLoginInfoUtil.getUserId()));
                                         isStrong = true;
                                         ivStrongDot.setVisibility(View.VISIBLE);
                                         ivStrong.setImageResource(R.drawable.icon_auth_strong);
@@ -344,7 +344,7 @@ public class AuthMainActivity extends BarBaseActivity {
                                     }
                                     case "weak_auth": {
                                         UserLoginInfoUtil.saveRealName(certificateBean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
-                                        UserLoginInfoUtil.saveIdCard(certificateBean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
+                                        UserLoginInfoUtil.saveIdCard(certificateBean.getOrginalIdNumDecode(UserLoginInfoUtil.getUserId()));
                                         PartnerCityLocalUtil.setAuthStatus("1");
                                         mask.setVisibility(View.GONE);
 

@@ -60,7 +60,7 @@ import com.melrerex.gzmetro.util.nohttp.MetroNoResponseListener;
 import com.melrerex.gzmetro.util.nohttp.NoUtils;
 import com.melrerex.gzmetro.util.permission.PermissionUtil;
 import com.melrerex.gzmetro.view.widget.CustomPopWindow;
-import com.melrerex.gzmetro.view.widget.WebLayout;
+import com.melrerex.gzmetro.widget.WebLayout;
 import com.just.library.AgentWeb.AgentWeb;
 
 import java.text.SimpleDateFormat;
@@ -198,6 +198,7 @@ public class GonganAuthActivity extends BarBaseActivity {
                 iWiiAuthAidlInterface = IWiiAuthAidlInterface.Stub.asInterface(service);
                 //设置是否启动debug模式
                 WiiAuthConfigBean configBean = new WiiAuthConfigBean().setIsDebugMode(CommonUtils.isApkInDebug(baseActivity));
+                try {
                 iWiiAuthAidlInterface.setWiiAuthConfig(configBean);
                 //设置回调，加载认证结果
                 iWiiAuthAidlInterface.setIdAuthResultCallback(new IIdAuthAidlListener.Stub() {
@@ -226,6 +227,9 @@ public class GonganAuthActivity extends BarBaseActivity {
                         MLog.i("qrcode", "\n【retCode】" + retCode + "\n【retMessage】" + retMessage);
                     }
                 });
+                } catch (RemoteException e) {
+                    MLog.exception(e);
+                }
 
             }
 
@@ -492,7 +496,11 @@ public class GonganAuthActivity extends BarBaseActivity {
                 }
                 // The result of this call comes back asynchronously through the callback
                 // registered in bindWii.
-                iWiiAuthAidlInterface.launchAuth(content);
+                try {
+                    iWiiAuthAidlInterface.launchAuth(content);
+                } catch (RemoteException e) {
+                    MLog.exception(e);
+                }
 
             }
         });

@@ -51,7 +51,7 @@ import com.melrerex.gzmetro.util.StatusBarUtil;
 import com.melrerex.gzmetro.util.Toast;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
-import com.melrerex.gzmetro.view.widget.WebLayout;
+import com.melrerex.gzmetro.widget.WebLayout;
 import com.just.library.AgentWeb.AgentWeb;
 import com.just.library.AgentWeb.ChromeClientCallbackManager;
 

@@ -215,6 +215,11 @@ public class CareMainActivity extends VoiceBaseActivity {
     }
 
     @Override
+    protected String setTitle() {
+        return "关怀版";
+    }
+
+    @Override
     protected int getBarViewId() {
         return 0;
     }

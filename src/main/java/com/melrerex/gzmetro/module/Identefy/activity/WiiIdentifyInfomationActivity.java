@@ -54,7 +54,7 @@ import com.melrerex.gzmetro.util.nohttp.NoUtils;
 import com.melrerex.gzmetro.util.permission.PermissionUtil;
 import com.melrerex.gzmetro.util.umeng.UMengUtils;
 import com.melrerex.gzmetro.view.widget.CustomPopWindow;
-import com.melrerex.gzmetro.view.widget.WebLayout;
+import com.melrerex.gzmetro.widget.WebLayout;
 import com.just.library.AgentWeb.AgentWeb;
 
 import java.text.SimpleDateFormat;

@@ -247,7 +247,7 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
                         }
 
                         UserLoginInfoUtil.saveRealName(bean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
-                        UserLoginInfoUtil.saveIdCard(bean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
+                        UserLoginInfoUtil.saveIdCard(bean.getOrginalIdNumDecode(UserLoginInfoUtil.getUserId()));
                         // The reauth click handler reads this bean. cvReauth is made visible only
                         // further down, after this assignment.
                         mCertificateBean = bean;
@@ -292,7 +292,7 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
                             case "success":
                                 PartnerCityLocalUtil.setAuthStatus("1");
                                 UserLoginInfoUtil.saveRealName(bean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
-                                UserLoginInfoUtil.saveIdCard(bean.getOrginalNameDecode(UserLoginInfoUtil.getUserId()));
+                                UserLoginInfoUtil.saveIdCard(bean.getOrginalIdNumDecode(UserLoginInfoUtil.getUserId()));
                                 mask.setVisibility(View.GONE);
                                 ivStatus.setVisibility(View.VISIBLE);
                                 ivStatus.setImageDrawable(getResources().getDrawable(R.drawable.icon_identify_right_2));

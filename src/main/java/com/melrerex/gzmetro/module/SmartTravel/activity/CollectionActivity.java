@@ -300,8 +300,8 @@ public class CollectionActivity extends BaseActivity {
         param.put("userid", UserLoginInfoUtil.getUserId());
         param.put("name", location.getName());
         param.put("address", location.getAddress());
-        param.put("longitude", location.getLongitude());
-        param.put("latitude", location.getLatitude());
+        param.put("longitude", String.valueOf(location.getLongitude()));
+        param.put("latitude", String.valueOf(location.getLatitude()));
         param.put("tag", location.getTag());
         new NoUtils.Builder().send(ApiService.URL_ADD_COLLECTION_LOCATION, param, new MetroNoResponseListener<JSONObject>() {
             @Override
@@ -347,8 +347,8 @@ public class CollectionActivity extends BaseActivity {
         param.put("userid", UserLoginInfoUtil.getUserId());
         param.put("name", location.getName());
         param.put("address", location.getAddress());
-        param.put("longitude", location.getLongitude());
-        param.put("latitude", location.getLatitude());
+        param.put("longitude", String.valueOf(location.getLongitude()));
+        param.put("latitude", String.valueOf(location.getLatitude()));
         param.put("locationId", location.getLocationId());
         param.put("tag", location.getTag());
         new NoUtils.Builder().send(ApiService.URL_EDIT_COLLECTION_LOCATION, param, new MetroNoResponseListener<JSONObject>() {

@@ -572,7 +572,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
         // Pads the top bar for the translucent status bar.
         top_bar = (LinearLayout) findViewById(R.id.ll_status_bar);
-        StatusBarUtil.setTranslucentHeight(context, top_bar, 60);
+        StatusBarUtil.setTranslucentHeight((Activity) context, top_bar, 60);
 
         drawer = (ClickableSlidingDrawer) this.findViewById(R.id.sl_result);
 

@@ -151,7 +151,7 @@ public class DataManagerActivity extends BarBaseActivity {
 		request.add("routeFile", new FileBinary(file));
 		Map<String, String> params = new HashMap<>();
 		params.put("fileEncrypted", fileEncrypted);
-		params.put("version", LogicControl.getDataVersion());
+		params.put("version", String.valueOf(LogicControl.getDataVersion()));
 		NoUtils.assembleRequest(request, params);
 		// 200000 ms is 200 seconds for both connect and read, as the body is a whole zipped
 		// database.

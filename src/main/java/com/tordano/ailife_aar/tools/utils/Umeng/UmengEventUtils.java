@@ -2,6 +2,7 @@ package com.tordano.ailife_aar.tools.utils.Umeng;
 
 import android.content.Context;
 
+import com.melrerex.gzmetro.nps.CommonUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

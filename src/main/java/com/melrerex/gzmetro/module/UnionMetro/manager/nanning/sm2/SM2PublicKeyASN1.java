@@ -6,20 +6,20 @@ import java.io.IOException;
 import java.math.BigInteger;
 import java.util.Enumeration;
 
-import org.bouncycastle158.asn1.ASN1EncodableVector;
-import org.bouncycastle158.asn1.ASN1InputStream;
-import org.bouncycastle158.asn1.ASN1ObjectIdentifier;
-import org.bouncycastle158.asn1.ASN1Sequence;
-import org.bouncycastle158.asn1.DERBitString;
-import org.bouncycastle158.asn1.DERSequence;
-import org.bouncycastle158.jce.interfaces.ECPublicKey;
-import org.bouncycastle158.jce.spec.ECParameterSpec;
-import org.bouncycastle158.math.ec.ECCurve;
-import org.bouncycastle158.math.ec.ECPoint;
-import org.bouncycastle158.math.ec.custom.gm.SM2P256V1Curve;
-import org.bouncycastle158.math.ec.custom.gm.SM2P256V1FieldElement;
-import org.bouncycastle158.util.Arrays;
-import org.bouncycastle158.util.encoders.Hex;
+import org.bouncycastle.asn1.ASN1EncodableVector;
+import org.bouncycastle.asn1.ASN1InputStream;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.DERBitString;
+import org.bouncycastle.asn1.DERSequence;
+import org.bouncycastle.jce.interfaces.ECPublicKey;
+import org.bouncycastle.jce.spec.ECParameterSpec;
+import org.bouncycastle.math.ec.ECCurve;
+import org.bouncycastle.math.ec.ECPoint;
+import org.bouncycastle.math.ec.custom.gm.SM2P256V1Curve;
+import org.bouncycastle.math.ec.custom.gm.SM2P256V1FieldElement;
+import org.bouncycastle.util.Arrays;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * SM2 public key held as affine x and y. It parses and builds the DER SubjectPublicKeyInfo form

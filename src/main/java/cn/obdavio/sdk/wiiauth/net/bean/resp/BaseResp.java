@@ -1,0 +1,26 @@
+package cn.obdavio.sdk.wiiauth.net.bean.resp;
+
+/**
+ * 认证接口的通用应答：retCode 0 为成功。
+ */
+public class BaseResp {
+
+    public int retCode;
+    public String retMessage;
+
+    public int getRetCode() {
+        return retCode;
+    }
+
+    public void setRetCode(int retCode) {
+        this.retCode = retCode;
+    }
+
+    public String getRetMessage() {
+        return retMessage;
+    }
+
+    public void setRetMessage(String retMessage) {
+        this.retMessage = retMessage;
+    }
+}

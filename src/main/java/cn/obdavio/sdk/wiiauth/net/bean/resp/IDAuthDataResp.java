@@ -1,0 +1,17 @@
+package cn.obdavio.sdk.wiiauth.net.bean.resp;
+
+/**
+ * 身份认证结果应答：resStr 每一位对应一项校验，'0' 为通过。
+ */
+public class IDAuthDataResp extends BaseResp {
+
+    public String resStr;
+
+    public String getResStr() {
+        return resStr;
+    }
+
+    public void setResStr(String resStr) {
+        this.resStr = resStr;
+    }
+}

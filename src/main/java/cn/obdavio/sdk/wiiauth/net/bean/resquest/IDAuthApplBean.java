@@ -1,0 +1,90 @@
+package cn.obdavio.sdk.wiiauth.net.bean.resquest;
+
+import cn.obdavio.sdk.wiiauth.net.bean.AuthorizInfoBean;
+import cn.obdavio.sdk.wiiauth.net.bean.SdkVerifyInfoBean;
+
+/**
+ * 身份认证申请。
+ */
+public class IDAuthApplBean extends BaseBean {
+
+    public String apiVersion;
+    public String clientType;
+    public AuthDataBean authData;
+    public AuthorizInfoBean authorizInfo;
+    public SdkVerifyInfoBean sdkVerifInfo;
+
+    public String getApiVersion() {
+        return apiVersion;
+    }
+
+    public void setApiVersion(String apiVersion) {
+        this.apiVersion = apiVersion;
+    }
+
+    public String getClientType() {
+        return clientType;
+    }
+
+    public void setClientType(String clientType) {
+        this.clientType = clientType;
+    }
+
+    public AuthDataBean getAuthData() {
+        return authData;
+    }
+
+    public void setAuthData(AuthDataBean authData) {
+        this.authData = authData;
+    }
+
+    public AuthorizInfoBean getAuthorizInfo() {
+        return authorizInfo;
+    }
+
+    public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
+        this.authorizInfo = authorizInfo;
+    }
+
+    public SdkVerifyInfoBean getSdkVerifInfo() {
+        return sdkVerifInfo;
+    }
+
+    public void setSdkVerifInfo(SdkVerifyInfoBean sdkVerifInfo) {
+        this.sdkVerifInfo = sdkVerifInfo;
+    }
+
+    /**
+     * 认证模式及控件版本
+     */
+    public static class AuthDataBean {
+
+        public int authMode;
+        public String lvdtCtrlVersion;
+        public String readerCtrlVersion;
+
+        public int getAuthMode() {
+            return authMode;
+        }
+
+        public void setAuthMode(int authMode) {
+            this.authMode = authMode;
+        }
+
+        public String getLvdtCtrlVersion() {
+            return lvdtCtrlVersion;
+        }
+
+        public void setLvdtCtrlVersion(String lvdtCtrlVersion) {
+            this.lvdtCtrlVersion = lvdtCtrlVersion;
+        }
+
+        public String getReaderCtrlVersion() {
+            return readerCtrlVersion;
+        }
+
+        public void setReaderCtrlVersion(String readerCtrlVersion) {
+            this.readerCtrlVersion = readerCtrlVersion;
+        }
+    }
+}

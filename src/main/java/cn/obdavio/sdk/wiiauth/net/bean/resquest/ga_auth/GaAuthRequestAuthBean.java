@@ -1,0 +1,48 @@
+package cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth;
+
+import cn.obdavio.sdk.wiiauth.net.bean.AuthorizInfoBean;
+import cn.obdavio.sdk.wiiauth.net.bean.CollectionInfo;
+import cn.obdavio.sdk.wiiauth.net.bean.SdkVerifyInfoBean;
+
+/**
+ * 警务认证请求。
+ */
+public class GaAuthRequestAuthBean extends cn.obdavio.sdk.wiiauth.net.bean.resquest.BaseBean {
+
+    public GaAuthDataBean authData;
+    public AuthorizInfoBean authorizInfo;
+    public SdkVerifyInfoBean sdkVerifInfo;
+    public CollectionInfo collectionInfo;
+
+    public GaAuthDataBean getAuthData() {
+        return authData;
+    }
+
+    public void setAuthData(GaAuthDataBean authData) {
+        this.authData = authData;
+    }
+
+    public AuthorizInfoBean getAuthorizInfo() {
+        return authorizInfo;
+    }
+
+    public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
+        this.authorizInfo = authorizInfo;
+    }
+
+    public SdkVerifyInfoBean getSdkVerifInfo() {
+        return sdkVerifInfo;
+    }
+
+    public void setSdkVerifInfo(SdkVerifyInfoBean sdkVerifInfo) {
+        this.sdkVerifInfo = sdkVerifInfo;
+    }
+
+    public CollectionInfo getCollectionInfo() {
+        return collectionInfo;
+    }
+
+    public void setCollectionInfo(CollectionInfo collectionInfo) {
+        this.collectionInfo = collectionInfo;
+    }
+}

@@ -1,0 +1,9 @@
+package com.belnovik.subwaycode.sdk.session.qrcode.callback;
+
+/**
+ * Result of a union pay repayment.
+ */
+public interface UnionPayCloudQuickPassRepaymentCallBack extends RPBaseCallBack {
+
+    void onSuccess();
+}

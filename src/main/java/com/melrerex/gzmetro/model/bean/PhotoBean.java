@@ -1,0 +1,39 @@
+package com.melrerex.gzmetro.model.bean;
+
+import java.util.List;
+
+/**
+ * Pictures a web page asks to show, and the one to start with.
+ */
+public class PhotoBean {
+    private int index;
+    private List<DataBean> list;
+
+    public int getIndex() {
+        return index;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
+    public List<DataBean> getList() {
+        return list;
+    }
+
+    public void setList(List<DataBean> list) {
+        this.list = list;
+    }
+
+    public static class DataBean {
+        private String url;
+
+        public String getUrl() {
+            return url;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
+    }
+}

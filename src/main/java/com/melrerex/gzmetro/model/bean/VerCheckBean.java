@@ -1,0 +1,34 @@
+package com.melrerex.gzmetro.model.bean;
+
+/**
+ * App version check answer: the newest version, whether it is forced (1) and its notes.
+ */
+public class VerCheckBean {
+    private String version;
+    private int force;
+    private String descn;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public int getForce() {
+        return force;
+    }
+
+    public void setForce(int force) {
+        this.force = force;
+    }
+
+    public String getDescn() {
+        return descn;
+    }
+
+    public void setDescn(String descn) {
+        this.descn = descn;
+    }
+}

@@ -1,0 +1,70 @@
+package com.melrerex.gzmetro.view.draggridview;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * ItemTouchHelper callback for the function grids: drags (started by the caller with
+ * ItemTouchHelper.startDrag) move items in every direction through the adapter's onMove; swipes
+ * are off. The drag listener hears when a drag ends.
+ */
+public class MyItemTouchCallback extends ItemTouchHelper.Callback {
+
+    public interface ItemTouchAdapter {
+        void onMove(int fromPosition, int toPosition);
+
+        void onSwiped(int position);
+    }
+
+    public interface OnDragListener {
+        void onFinishDrag();
+    }
+
+    private final ItemTouchAdapter itemTouchAdapter;
+    private OnDragListener onDragListener;
+
+    public MyItemTouchCallback(ItemTouchAdapter itemTouchAdapter) {
+        this.itemTouchAdapter = itemTouchAdapter;
+    }
+
+    public MyItemTouchCallback setOnDragListener(OnDragListener onDragListener) {
+        this.onDragListener = onDragListener;
+        return this;
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        int dragFlags;
+        if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
+        } else {
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
+        }
+        return makeMovementFlags(dragFlags, 0);
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        itemTouchAdapter.onMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
+        return true;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        itemTouchAdapter.onSwiped(viewHolder.getAdapterPosition());
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        if (onDragListener != null) {
+            onDragListener.onFinishDrag();
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.tordano.ailife_aar.tools.net.model;
+
+/**
+ * 查询支付宝免密代扣签约状态（tranCode pay_action_000113）。公共字段经 JsonRequestModel 签名后发送。
+ */
+public class ZFBSignQueryReq extends JsonRequestModel {
+    public String customerId;//会员号
+
+    public ZFBSignQueryReq() {
+        tranCode = "pay_action_000113";
+    }
+}

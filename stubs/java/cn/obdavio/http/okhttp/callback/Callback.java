@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the okhttp helper library's Callback (cn.obdavio.http.okhttp, not served): the
+ * answer is parsed on the worker thread, the other methods are called on the main thread.
+ */
+package cn.obdavio.http.okhttp.callback;
+
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+
+public abstract class Callback<T> {
+
+    public void onBefore(Request request, int id) {
+    }
+
+    public void onAfter(int id) {
+    }
+
+    public abstract T parseNetworkResponse(Response response, int id) throws Exception;
+
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(T response, int id);
+}

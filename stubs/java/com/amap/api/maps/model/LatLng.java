@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the AMap map SDK's LatLng (com.amap, not used from the registry: native renderer and
+ * AMap's servers).
+ */
+package com.amap.api.maps.model;
+
+public class LatLng {
+
+    public final double latitude;
+    public final double longitude;
+
+    public LatLng(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    @Override
+    public String toString() {
+        return "lat/lng: (" + latitude + "," + longitude + ")";
+    }
+}

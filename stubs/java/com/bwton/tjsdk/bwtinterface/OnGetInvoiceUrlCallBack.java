@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the bwton Tianjin metro ride-code SDK (com.bwton.tjsdk, not served): callback.
+ */
+package com.bwton.tjsdk.bwtinterface;
+
+public interface OnGetInvoiceUrlCallBack {
+
+    void success(String url);
+
+    void error(String errorCode, String msg);
+}

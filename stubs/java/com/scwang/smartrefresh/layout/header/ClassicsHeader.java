@@ -1,0 +1,21 @@
+/*
+ * Stand-in for SmartRefreshLayout 1.x ClassicsHeader (com.scwang.smartrefresh, not served): the
+ * served 2.x ClassicsHeader (refresh-header-classics) under the 1.x name.
+ */
+package com.scwang.smartrefresh.layout.header;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+
+public class ClassicsHeader extends com.scwang.smart.refresh.header.ClassicsHeader implements RefreshHeader {
+
+    public ClassicsHeader(Context context) {
+        super(context);
+    }
+
+    public ClassicsHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
