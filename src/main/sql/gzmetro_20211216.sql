@@ -1,4 +1,4 @@
--- Local data of the app, made up for development: three lines, twelve stations. The build turns
+-- Local data of the app, made up for development: three lines, twelve stations, a few exits, devices and places. The build turns
 -- this file into src/main/assets/database/gzmetro_20211216.sqlite, which db/DatabaseOpenHelper copies.
 -- Tables and columns are those of the ORMLite model classes that DatabaseOpenHelper lists.
 -- Times are in seconds, ticket_price.price in yuan, line_route.price in fen.
@@ -560,6 +560,10 @@ INSERT INTO `device` (`device_id`, `name_cn`, `name_en`, `location_cn`, `locatio
 (31, '无障碍电梯', 'Elevator', '站厅层', 'Concourse', 23.1, 113.29, 23.1036, 113.2965, 12, 1, 'd031', 1, 0, 1),
 (32, '卫生间', 'Toilet', '站厅层', 'Concourse', 23.1, 113.29, 23.1036, 113.2965, 12, 2, 'd032', 1, 0, 1),
 (33, '客服中心', 'Service Center', '站厅层', 'Concourse', 23.1, 113.29, 23.1036, 113.2965, 12, 3, 'd033', 1, 0, 1);
+INSERT INTO `poi` (`poi_id`, `poi_relate_id`, `name_cn`, `name_en`, `category_id`, `station_id`, `entrance_id`, `open_time`, `close_time`, `tel`, `desc_cn`, `desc_en`, `inside`, `latitude`, `longitude`, `baidu_latitude`, `baidu_longitude`, `thumbnail`, `address_cn`, `address_en`, `version`, `last_modify_time`, `status`) VALUES
+(1, 'p001', '中心广场购物中心', 'Central Square Mall', 5, 3, 5, '10:00', '22:00', '020-81230001', 'A1口出站即到', 'At Exit A1', 0, 23.1806, 113.3701, 23.1842, 113.3766, '', '中心广场北侧', 'North of Central Square', 1, 0, 1),
+(2, 'p002', '中心广场便利店', 'Central Square Store', 4, 3, 6, '07:00', '23:00', '', '站厅层B口附近', 'Concourse near Exit B', 1, 23.1795, 113.3700, 23.1831, 113.3765, '', '站厅层', 'Concourse', 1, 0, 1),
+(3, 'p003', '南洲便利店', 'Nanzhou Store', 4, 9, 18, '07:00', '23:00', '', '站厅层B口附近', 'Concourse near Exit B', 1, 23.0995, 113.3700, 23.1031, 113.3765, '', '站厅层', 'Concourse', 1, 0, 1);
 INSERT INTO `service_device` (`service_device_id`, `station_id`, `name_cn`, `name_en`, `provider_cn`, `provider_en`, `content_cn`, `content_en`, `category_id`, `location_cn`, `location_en`, `service_device_relate_id`, `provider_contact`, `version`, `last_modify_time`, `status`) VALUES
 (1, 3, '便利店', 'Convenience Store', '地铁商业', 'Metro Retail', '饮料、零食、雨具', 'Drinks, snacks, umbrellas', 4, '站厅层A口附近', 'Concourse near Exit A', 'sd1', '', 1, 0, 1),
 (2, 9, '便利店', 'Convenience Store', '地铁商业', 'Metro Retail', '饮料、零食、雨具', 'Drinks, snacks, umbrellas', 4, '站厅层B口附近', 'Concourse near Exit B', 'sd2', '', 1, 0, 1);
@@ -575,7 +579,12 @@ INSERT INTO `ticket` (`ticket_id`, `name_cn`, `name_en`, `sample`, `price_desc_c
 (1, '单程票', 'Single Journey Ticket', '', '按里程计价，2元起', 'Priced by distance, from 2 yuan', '车站自动售票机购买', 'Buy at ticket machines', '当日当站有效', 'Valid on the day of purchase', 1, 1, 0, 1),
 (2, '储值票', 'Stored Value Card', '', '乘车按票价扣费', 'Fare is deducted per ride', '车站客服中心购买', 'Buy at service centers', '可多次使用', 'Reusable', 2, 1, 0, 1);
 INSERT INTO `policy` (`policy_id`, `title`, `content`, `version`, `last_modify_time`, `status`) VALUES
-(1, '乘客守则', '请有序乘车，先下后上。', 1, 0, 1);
+(1, '乘客守则', '请有序乘车，先下后上。', 1, 0, 1),
+(2, '禁止携带物品', '易燃、易爆、有毒物品不得带入车站。', 1, 0, 1);
 INSERT INTO `safety_info` (`safety_id`, `title`, `content`, `media`, `image`, `version`, `last_modify_time`, `status`) VALUES
-(1, '安全乘车', '请站在黄色安全线以内候车。', '', '', 1, 0, 1);
+(1, '安全乘车', '请站在黄色安全线以内候车。', '', '', 1, 0, 1),
+(2, '紧急疏散', '听从工作人员指引，沿疏散标志有序离开。', '', '', 1, 0, 1);
+INSERT INTO `service_info` (`message_id`, `title`, `time`, `expired_time`, `content`, `line_number`, `start_time`, `end_time`, `operator`, `station_id`, `category_id`, `read`, `message_relate_id`, `is_push`, `version`, `last_modify_time`, `status`) VALUES
+(1, '1号线延长运营', 1700000000, 0, '周末1号线末班车延后30分钟。', '1', 1700000000, 1700086400, '运营部', '1', 6, 0, 'm001', 0, 1, 1700000000, 1),
+(2, '花城西站B口临时关闭', 1700100000, 0, '因施工，B口暂停使用，请从A1口进出。', '1', 1700100000, 1700186400, '运营部', '1', 6, 0, 'm002', 0, 1, 1700100000, 1);
 COMMIT;

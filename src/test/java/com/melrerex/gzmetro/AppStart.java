@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** Run by {@link Launch}: the start, then the named screen if any; a screenshot of each. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class AppStart {
 
     @Test

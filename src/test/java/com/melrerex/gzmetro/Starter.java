@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,6 +15,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import com.melrerex.gzmetro.service.DataUpdateService;
 import com.melrerex.gzmetro.stubserver.StubServer;
 import com.melrerex.gzmetro.util.cache.CacheBaseUtil;
 import org.robolectric.Robolectric;
@@ -58,18 +60,73 @@ public final class Starter {
         return open(intent);
     }
 
+    private static Application bound;
+
+    /**
+     * The binder of a service the app binds, as the system would hand it out (without it Robolectric
+     * connects with null): UIMainActivity binds DataUpdateService 10 s after it opens.
+     */
+    private static void bindServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (bound != app) {
+            bound = app;
+            ComponentName name = new ComponentName(app, DataUpdateService.class);
+            shadowOf(app).setComponentNameAndServiceForBindService(name,
+                    Robolectric.buildService(DataUpdateService.class).create().get().onBind(new Intent()));
+        }
+    }
+
     /** Creates, starts and resumes the activity that the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws Exception {
+        bindServices();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
+                Robolectric.buildActivity(type, intent).create();
+        // as on a phone, a screen that closes itself in onCreate is not started or shown
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume().visible();
+        }
+        Activity activity = controller.get();
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> running =
+            new java.util.HashMap<>();
+    private static Application servicesOf;
+
+    /**
+     * Runs the services that the app started meanwhile, as the system would: created once for this
+     * app, then each start is handed to onStartCommand.
+     */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (servicesOf != app) {
+            servicesOf = app;
+            running.clear();
+        }
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedService()) != null) {
+            String name = next.getComponent().getClassName();
+            org.robolectric.android.controller.ServiceController<?> service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next).create();
+                running.put(name, service);
+            } else {
+                service.withIntent(next);
+            }
+            service.startCommand(0, running.size());
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     /** Lets the main looper run for the given time; returns the screen that was opened meanwhile, or null. */
     public static Activity follow(Activity from, long millis) throws Exception {
+        runStartedServices();
         ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        runStartedServices();
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : open(next);
     }

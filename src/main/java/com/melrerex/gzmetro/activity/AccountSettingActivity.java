@@ -24,7 +24,6 @@ import com.melrerex.gzmetro.nps.ResponseData;
 import com.melrerex.gzmetro.tabGroup.UIMainActivity;
 import com.melrerex.gzmetro.util.DialogUtils;
 import com.melrerex.gzmetro.util.MLog;
-import com.melrerex.gzmetro.util.MetroSpUtils;
 import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.nohttp.MetroNoResponseListener;
@@ -381,7 +380,7 @@ public class AccountSettingActivity extends BarBaseActivity {
         Map<String, String> params = new HashMap<>();
         params.put("userid", UserLoginInfoUtil.getUserId());
         // The old number is read from SpUtil under "phone". After success the new one is written
-        // with MetroSpUtils under the same key.
+        // there too.
         params.put("oldmobile", SpUtil.getString("phone", ""));
         params.put("newmobile", phoneNum);
         params.put("smscode", verifyCode);
@@ -397,7 +396,7 @@ public class AccountSettingActivity extends BarBaseActivity {
             @Override
             public void onSucceed(int what, String response) {
                 super.onSucceed(what, response);
-                MetroSpUtils.put("phone", phoneNum);
+                SpUtil.put("phone", phoneNum);
                 mHandler.sendEmptyMessage(ACCESS_SERVICE_SUCCESS);
             }
 

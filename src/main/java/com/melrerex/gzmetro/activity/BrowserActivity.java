@@ -224,6 +224,7 @@ public class BrowserActivity extends BaseActivity implements UserInfoObserver, V
         mAgentWeb.getAgentWebSettings().getWebSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         mAgentWeb.getJsInterfaceHolder().addJavaObject("metrounion", new BJJsBridge());
         registerBoradcastReceiver();
+        UserManager.getInstance().registerObserver(this);
         initEvent();
         initData();
     }

@@ -21,7 +21,6 @@ import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.logic.LogicControl;
 import com.melrerex.gzmetro.util.UiHelper;
-import com.melrerex.gzmetro.util.disklrucache.SimpleDiskCache;
 import com.melrerex.gzmetro.view.LineGraphView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -70,24 +69,9 @@ public class LineGraphActivity extends FragmentActivity {
 		switch (what) {
 		case CHECK_ISCOPY_DATA:
 
-			// Only the exact cache value "0" counts as copy finished. A missing cache client, a
-			// failed read or any other value keeps this true, so polling continues.
-			boolean isCopgPoint = true;
-			SimpleDiskCache cacheClient = MetroApp.getAppUtil().getCacheClient();
-			if (null != cacheClient) {
-				try {
-					SimpleDiskCache.StringEntry cacheStr = cacheClient.getString("IS_LINE_DATA_COPY");
-					String iscopy = cacheStr.getString();
-
-					if ("0".equals(iscopy)) {
-						isCopgPoint = false;
-					}
-					LoggerFactory.getTraceLogger().debug("LineGraphActivity :", "IS_LINE_DATA_COPY = " + iscopy);
-
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			// The copy flag is the one MetroApp.setCopyLineGraphDataNow stores ("1" while copying).
+			boolean isCopgPoint = MetroApp.getAppUtil().isCopyLineGraphDataNow();
+			LoggerFactory.getTraceLogger().debug("LineGraphActivity :", "IS_LINE_DATA_COPY = " + isCopgPoint);
 
 			if (!isCopgPoint) {
 				// The view is attached here because onStart already ran while view was still null.

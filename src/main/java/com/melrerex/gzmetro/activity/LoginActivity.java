@@ -172,6 +172,7 @@ public class LoginActivity extends BaseActivity {
                                 intent.putExtra("login", "success");
                                 setResult(8002, intent);
                                 finish();
+                                break;
                             }else if (CommonUtils.equals(messageType, "payway")){
                                 startActivity(new Intent(LoginActivity.this, PaywayManagerActivity.class));
                                 finish();
@@ -185,8 +186,8 @@ public class LoginActivity extends BaseActivity {
                                     new BrowserUtil.Builder(LoginActivity.this, url, title).setCheckNet(true).setAppType(apptype).go();
                                 }
                             }
-                            // Every branch reaches this line, so the caller gets 8002 and the
-                            // activity finishes on success whenever an intent exists.
+                            // The other branches reach this line, so the caller gets 8002 and
+                            // the activity finishes on success; "scan" keeps its own result.
                             Intent intent = new Intent();
                             setResult(8002, intent);
                             finish();

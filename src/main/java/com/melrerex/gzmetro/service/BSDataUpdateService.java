@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.db.LogicControl;
+import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Param;
 import com.melrerex.gzmetro.model.BaseStation;
 import com.melrerex.gzmetro.model.PackageModel;
 import com.melrerex.gzmetro.nps.CommonUtils;
@@ -35,6 +37,7 @@ import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -106,6 +109,11 @@ public class BSDataUpdateService extends Service {
     }
 
     private void updateData() {
+        startTime = System.currentTimeMillis();
+        isUpdating = true;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("version", SpUtil.getInt(Param.SP_KEY_BS_VERSION, 1));
+        new NoUtils.Builder().setToastError(false).send(ApiService.URL_BS_DATA_UPDATE, params, new DataUpdateListener(this));
     }
 
     private static String getNameFromUrl(String url) {

@@ -828,13 +828,32 @@ public class InterflowService extends Service {
     }
 
     /**
-     * Handles both EventBus posts and direct calls from onStartCommand. Codes with no case here,
-     * such as INIT_NETWORK_DATA, URL_U_FACE_AUTH_INFO, URL_GET_CARD_TYPE and INIT_AFTER_LOGIN,
-     * fall through to the default and are ignored.
+     * Handles both EventBus posts and direct calls from onStartCommand. INIT_NETWORK_DATA (the main
+     * screen's start) fetches the start data, INIT_AFTER_LOGIN the signed-in user's data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receive(Event event) {
         switch (event.getCode()) {
+            case Event.INIT_NETWORK_DATA:
+                delayInit();
+                getsvrprops();
+                if (Define.IS_OPEN_GSM) {
+                    getBSpprops();
+                }
+                getAgreement();
+                break;
+            case Event.INIT_AFTER_LOGIN:
+                getUserInfo();
+                getPushTag();
+                getAuthData();
+                getCardType();
+                break;
+            case Event.URL_U_FACE_AUTH_INFO:
+                getAuthData();
+                break;
+            case Event.URL_GET_CARD_TYPE:
+                getCardType();
+                break;
             case Event.URL_GET_PUSH_TAG:
                 getPushTag();
                 break;

@@ -42,7 +42,9 @@ public class FileUtil {
     }
 
     public static void newFile(String path) {
-        if (path != null) {
+        if (path != null && path.endsWith(File.separator)) {
+            new File(path).mkdirs();
+        } else if (path != null) {
             newFile(new File(path));
         }
     }

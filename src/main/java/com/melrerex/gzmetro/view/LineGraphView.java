@@ -1826,7 +1826,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 } else {
                     price = obj.getPriceToString();
                     tv_price.setText(fareStr + obj.getPriceToString() + unitStr);
-                    tv_time.setText(consumStr + obj.getUseTimeToSring());
+                    tv_time.setText(consumStr + obj.getUseTimeToSring() + minuteStr);
                 }
 
                 int use_time = 0;

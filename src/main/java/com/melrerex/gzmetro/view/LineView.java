@@ -256,7 +256,7 @@ public class LineView extends LinearLayout {
 							MetroApp.getAppUtil().setToStation(null);
 							return;
 						}
-						MetroApp.getAppUtil().setCopyLineGraphDataNow(true);
+						MetroApp.getAppUtil().setNeedUpdateAfterMap(true);
 						Intent intent = new Intent(context, LineGraphActivity.class);
 						intent.putExtra("type", 1);
 						intent.putExtra("isCopyDataNow", MetroApp.getAppUtil().isCopyLineGraphDataNow());
@@ -514,7 +514,7 @@ public class LineView extends LinearLayout {
 							MetroApp.getAppUtil().setToStation(null);
 							return;
 						}
-						MetroApp.getAppUtil().setCopyLineGraphDataNow(true);
+						MetroApp.getAppUtil().setNeedUpdateAfterMap(true);
 						Intent intent = new Intent(context, LineGraphActivity.class);
 						intent.putExtra("type", 1);
 						intent.putExtra("from_station", MetroApp.getAppUtil().getFromStation().getStationId());

@@ -197,6 +197,7 @@ public class StationView extends LinearLayout {
 			initTitle();
 			initServiceTime();
 			initHighTime();
+			initPoi();
 			handler.sendEmptyMessage(LOAD_SUCCESS);
 			break;
 		}

@@ -99,10 +99,7 @@ class Accounts {
         StubServer.Route noFace = c -> {
             throw new StubServer.Fail("AUTH_NOT_AVAILABLE", "人脸认证服务暂不可用");
         };
-        for (String p : new String[]{"/u/facern/getCertToken", "/u/facern/authenticationOk",
-                "/u/facern/updateimage", "/u/facern/rebindRNAuthencation", "/u/facern/cancelAuth",
-                "/u/authTaskCancel", "/app/facern/getCertToken", "/app/facern/authenticationOk",
-                "/app/facern/updateimage"}) {
+        for (String p : new String[]{"/u/facern/cancelAuth", "/u/authTaskCancel"}) {
             r.put(p, noFace);
         }
     }
@@ -128,6 +125,10 @@ class Accounts {
         } catch (StubServer.Fail f) {
             return null;
         }
+    }
+
+    java.util.Collection<User> users() {
+        return users.values();
     }
 
     User byId(String userid) {
@@ -375,7 +376,14 @@ class Accounts {
         o.addProperty("quan", 0);
         o.addProperty("task", 0);
         o.addProperty("ticket", 0);
-        o.add("dashbord", new JsonArray());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", "msg");
+        msg.addProperty("itemname", "消息");
+        msg.addProperty("en_itemname", "Messages");
+        msg.addProperty("count", server.contents.unreadPersonal(u, c.base));
+        JsonArray dashbord = new JsonArray();
+        dashbord.add(msg);
+        o.add("dashbord", dashbord);
         return o;
     }
 

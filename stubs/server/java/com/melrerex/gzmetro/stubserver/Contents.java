@@ -63,6 +63,7 @@ class Contents {
         r.put("/base/getLineRouteList", this::lineRoutes);
         r.put("/base/getLineRouteParams", this::lineRouteParams);
         r.put("/base/lsdata/list", this::dataUpdates);
+        r.put("/cidLocation/getOfflineWebPackage", this::baseStationPackages);
         r.put("/base/getRouteFile", this::routeFile);
         r.put("/base/uploadRouteFile", this::uploadRouteFile);
         r.put("/app/tts/getsrc", c -> {
@@ -81,8 +82,6 @@ class Contents {
             server.accounts.user(c);
             throw new StubServer.Fail("INVALID_PARAMETERS", "未绑定该渠道");
         });
-        r.put("/ucarqc/union/queryUninoCitys", this::unionCities);
-        r.put("/ucarqc/union/getSignStatus", this::unionSignStatus);
         r.put("/ucarqc/union/getappaction", c -> server.store.list("unionActions", c.base));
         r.put("/ucarqc/union/queryCityReqPrivilege", c -> server.store.list("unionPrivileges", c.base));
         r.put("/ucarqc/union/getfeelist", c -> {
@@ -92,8 +91,7 @@ class Contents {
         StubServer.Route notOpened = c -> {
             throw new StubServer.Fail("NOT_OPENED", "该城市乘车码暂未开通");
         };
-        for (String p : new String[]{"inituser", "getsigntype", "changesigntype", "getsignparam", "termination",
-                "getUnionQrCode", "getQrCodeStatus", "getToken", "getHealthStatus"}) {
+        for (String p : new String[]{"changesigntype", "termination", "getQrCodeStatus", "getToken", "getHealthStatus"}) {
             r.put("/ucarqc/union/" + p, notOpened);
         }
     }
@@ -459,6 +457,18 @@ class Contents {
         return out;
     }
 
+    /** Base-station packages (service/BSDataUpdateService) newer than the app's version. */
+    private JsonElement baseStationPackages(StubServer.Call c) {
+        int version = c.num("version", 1);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : server.store.list("bsPackages", c.base)) {
+            if (e.getAsJsonObject().get("version").getAsInt() > version) {
+                out.add(e);
+            }
+        }
+        return out;
+    }
+
     /** The user's uploaded route database: kept with its version, checked against its MD5. */
     private JsonElement uploadRouteFile(StubServer.Call c) throws StubServer.Fail {
         Accounts.User u = server.accounts.user(c);
@@ -495,17 +505,18 @@ class Contents {
 
     private void collection(Map<String, StubServer.Route> r, String name, String idKey,
                             String get, String add, String edit, String delete) {
-        r.put(get, c -> {
-            JsonArray list = server.accounts.user(c).collections.get(name);
-            return list == null ? new JsonArray() : list.deepCopy();
-        });
+        r.put(get, c -> saved(server.accounts.user(c), name, c.base).deepCopy());
         r.put(add, c -> {
             Accounts.User u = server.accounts.user(c);
             JsonObject item = c.params.deepCopy();
             item.remove("userid");
             String id = UUID.randomUUID().toString();
             item.addProperty(idKey, id);
-            u.collections.computeIfAbsent(name, k -> new JsonArray()).add(item);
+            saved(u, name, c.base).add(item);
+            if ("tripId".equals(idKey)) {
+                // a new trip answers its id as the data itself (NavigationDetailActivity keeps it to delete)
+                return new com.google.gson.JsonPrimitive(id);
+            }
             JsonObject o = new JsonObject();
             o.addProperty(idKey, id);
             return o;
@@ -534,6 +545,11 @@ class Contents {
         });
     }
 
+    /** The user's saved list; a new account starts with the store's list of that name (may be empty). */
+    private JsonArray saved(Accounts.User u, String name, String base) {
+        return u.collections.computeIfAbsent(name, k -> server.store.list(k, base));
+    }
+
     private static JsonArray find(Accounts.User u, String name, String idKey, String id) throws StubServer.Fail {
         JsonArray list = u.collections.get(name);
         if (list != null) {
@@ -544,22 +560,5 @@ class Contents {
             }
         }
         throw new StubServer.Fail("INVALID_PARAMETERS", "记录不存在");
-    }
-
-    // ---- partner cities: only those of the store; none of them is opened here
-
-    private JsonElement unionCities(StubServer.Call c) throws StubServer.Fail {
-        Accounts.User u = server.accounts.user(c);
-        JsonObject o = new JsonObject();
-        o.add("cityList", server.store.list("partnerCities", c.base));
-        o.addProperty("authStatus", "unauth".equals(u.authStatus) ? "0" : "1");
-        return o;
-    }
-
-    private JsonElement unionSignStatus(StubServer.Call c) throws StubServer.Fail {
-        server.accounts.user(c);
-        JsonObject o = new JsonObject();
-        o.addProperty("status", 0);
-        return o;
     }
 }

@@ -1,9 +1,9 @@
 /*
  * STAND-IN server (see StubServer): the ride code. Per user: the pay channels of the store and the
- * user's signing state on each (signing itself is billing: it answers not available, so a user is
- * signed only by the pay channel's notice, StubServer.channelSigned, which tests may call), the code
- * data (industry data of the layout that QrCode parses, algorithm "01": SM2 keys of the user, signed
- * with the issuer's key), the trip state (entry code "01" / exit code "02"), trips started and
+ * user's signing state on each (signing itself is billing: it answers not available; nothing here
+ * signs a user), the code data (industry data of the layout that QrCode parses, algorithm "01": SM2
+ * keys of the user, signed with the issuer's key), the trip state (card status as the app reads it:
+ * entry code "03" / exit code "04"; "01" / "02" when a gate refused the code), trips started and
  * finished by the self-help finishtrip, and the trip records, which stay unpaid.
  */
 package com.melrerex.gzmetro.stubserver;
@@ -51,7 +51,7 @@ class RideCodes {
         String defaultChannel;
         BigInteger key;
         int serial;
-        String status = "01";
+        String status = "03";
         String entryCode;
         String entryName;
         String entryTime;
@@ -94,7 +94,7 @@ class RideCodes {
         });
     }
 
-    private Rider rider(Accounts.User u) {
+    Rider rider(Accounts.User u) {
         return riders.computeIfAbsent(u.userid, k -> new Rider());
     }
 
@@ -107,21 +107,6 @@ class RideCodes {
         return null;
     }
 
-    /** The pay channel's signing notice (StubServer.channelSigned). */
-    boolean channelSigned(String mobile, String channel) {
-        Accounts.User u = server.accounts.byMobile(mobile);
-        if (u == null || channel(channel, "") == null) {
-            return false;
-        }
-        Rider r = rider(u);
-        r.signs.put(channel, "signed");
-        if (r.defaultChannel == null) {
-            r.defaultChannel = channel;
-        }
-        r.updated = Accounts.now();
-        return true;
-    }
-
     void forget(Accounts.User u) {
         riders.remove(u.userid);
     }
@@ -132,7 +117,7 @@ class RideCodes {
         if (r == null) {
             return;
         }
-        if ("02".equals(r.status)) {
+        if (r.entryCode != null) {
             throw new StubServer.Fail("INVALID_DEAL_TYPE", "您有尚未结束的行程，暂不能注销");
         }
         if (unpaid(r) > 0) {
@@ -190,7 +175,7 @@ class RideCodes {
         if (!"signed".equals(r.signs.get(ch))) {
             throw new StubServer.Fail("USER_CARD_NOT_OPENED", "无签约数据");
         }
-        if ("02".equals(r.status)) {
+        if (r.entryCode != null) {
             throw new StubServer.Fail("INVALID_DEAL_TYPE", "您有尚未结束的行程，暂不能解约");
         }
         if (unpaid(r) > 0) {
@@ -254,8 +239,8 @@ class RideCodes {
         data.append(id, 0, 16);
         data.append(String.format("%08X", ++r.serial));
         data.append(r.status);
-        data.append("02".equals(r.status) ? r.entryCode : "0000");
-        data.append(String.format("%08X", "02".equals(r.status) ? seconds(r.entryTime) : 0));
+        data.append(r.entryCode != null ? r.entryCode : "0000");
+        data.append(String.format("%08X", r.entryCode != null ? seconds(r.entryTime) : 0));
         data.append(String.format("%8s", cardtype.toUpperCase()).replace(' ', '0'));
         data.append(id, 16, 32);
         data.append("00");
@@ -291,7 +276,7 @@ class RideCodes {
         if (!type.equals(SINGLE_CARD) && !type.equals(server.store.prop("APP.OCOC.CARDTYPE"))) {
             throw new StubServer.Fail("INVALID_PARAMETERS", "票卡不存在");
         }
-        if ("02".equals(r.status)) {
+        if (r.entryCode != null) {
             throw new StubServer.Fail("INVALID_DEAL_TYPE", "行程尚未结束，暂不能切换票卡");
         }
         r.cardtype = type;
@@ -346,8 +331,9 @@ class RideCodes {
     }
 
     /**
-     * The self-help trip step: with an entry code ("01") the given station is the entry of the trip
-     * now under way; with an exit code ("02") it is the exit, and the trip becomes a record.
+     * The self-help trip step: with no trip under way (entry code, "03", or "01" when an exit gate
+     * refused it) the given station is the entry of the trip; with a trip under way (exit code,
+     * "04", or "02" when an entry gate refused it) it is the exit, and the trip becomes a record.
      */
     private JsonElement finishTrip(StubServer.Call c) throws StubServer.Fail {
         Accounts.User u = server.accounts.user(c);
@@ -363,8 +349,8 @@ class RideCodes {
         if (seconds(time) == 0) {
             throw new StubServer.Fail("INVALID_PARAMETERS", "无效的参数：dealTime");
         }
-        if ("01".equals(r.status)) {
-            r.status = "02";
+        if (r.entryCode == null) {
+            r.status = "04";
             r.entryCode = st[0].toUpperCase();
             r.entryName = st[1];
             r.entryTime = time;
@@ -395,7 +381,7 @@ class RideCodes {
             rec.addProperty("userid", u.userid);
             rec.addProperty("mch_no", "");
             r.records.add(0, rec);
-            r.status = "01";
+            r.status = "03";
             r.entryCode = null;
             r.entryName = null;
             r.entryTime = null;

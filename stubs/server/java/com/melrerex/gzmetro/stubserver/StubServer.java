@@ -40,7 +40,7 @@ import java.util.concurrent.Executors;
 
 public class StubServer {
 
-    private static StubServer running;
+    static StubServer running;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
@@ -51,6 +51,8 @@ public class StubServer {
     final Accounts accounts;
     final Contents contents;
     final RideCodes rideCodes;
+    final UnionCodes unionCodes;
+    final Identity identity;
 
     /** One answer's failure: the envelope's code and msg. */
     static final class Fail extends Exception {
@@ -133,9 +135,13 @@ public class StubServer {
         accounts = new Accounts(this);
         contents = new Contents(this);
         rideCodes = new RideCodes(this);
+        unionCodes = new UnionCodes(this);
+        identity = new Identity(this);
         accounts.routes(routes);
         contents.routes(routes);
         rideCodes.routes(routes);
+        unionCodes.routes(routes);
+        identity.routes(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
@@ -171,14 +177,6 @@ public class StubServer {
     /** The last verification code "sent" to a mobile (the stand-in's SMS; it is also printed). */
     public static synchronized String getSmsCode(String mobile) {
         return running == null ? null : running.accounts.lastCode(mobile);
-    }
-
-    /**
-     * What a pay channel's own signing notice does to the server: the user of that mobile is signed
-     * to the channel (e.g. "1" Alipay, "2" WeChat). Tests only; the server itself never signs anyone.
-     */
-    public static synchronized boolean channelSigned(String mobile, String channel) {
-        return running != null && running.rideCodes.channelSigned(mobile, channel);
     }
 
     public static void main(String[] args) throws IOException {
@@ -304,9 +302,19 @@ public class StubServer {
             String dataText = data.isJsonPrimitive() ? data.getAsString() : GSON.toJson(data);
             out = new JsonPrimitive(DESUtils.encryptMode(dataText, appkey));
         }
+        String answer = envelope(code, msg, out);
+        if (common == null && "OK".equals(code) && BARE_NUMERIC.contains(path)) {
+            // the home page posts these bare and reads "code" as a number (NewsResponse): 10000 = ok
+            JsonObject o = JsonParser.parseString(answer).getAsJsonObject();
+            o.addProperty("code", 10000);
+            answer = GSON.toJson(o);
+        }
         send(ex, route == null && failCode == null ? 404 : 200, "application/json; charset=utf-8",
-                envelope(code, msg, out).getBytes(StandardCharsets.UTF_8));
+                answer.getBytes(StandardCharsets.UTF_8));
     }
+
+    private static final java.util.Set<String> BARE_NUMERIC =
+            new java.util.HashSet<>(java.util.Arrays.asList("/app/news/getcfs", "/app/news/getnl"));
 
     private static String envelope(String code, String msg, JsonElement data) {
         JsonObject o = new JsonObject();

@@ -17,6 +17,7 @@ import com.melrerex.gzmetro.util.JSONUtil;
 import com.melrerex.gzmetro.util.MLog;
 import com.melrerex.gzmetro.util.Toast;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
+import com.melrerex.gzmetro.nps.CommonUtils;
 import com.melrerex.gzmetro.util.nohttp.MetroNoResponseListener;
 import com.melrerex.gzmetro.util.nohttp.NoUtils;
 import com.yanzhenjie.nohttp.rest.Response;
@@ -43,7 +44,11 @@ public class ApplicationPortalActivity extends BaseActivity {
             if (query != null) {
                 Map<String, String> params = toMap(query);
                 String applicationid = params.get("applicationid");
-                TextUtils.isEmpty(applicationid);
+                if (TextUtils.isEmpty(applicationid)) {
+                    finish();
+                } else {
+                    getApplicationData(applicationid);
+                }
             }else{
                 finish();
             }
@@ -53,10 +58,10 @@ public class ApplicationPortalActivity extends BaseActivity {
         }
     }
 
-    public void getApplicationData(){
+    public void getApplicationData(String applicationid){
         String url = ApiService.APP_QUERY_APPLICATIONS;
         Map params = new HashMap<>();
-        params.put("applicationids", new int[]{53});
+        params.put("applicationids", new int[]{CommonUtils.toInt(applicationid)});
         if (UserLoginInfoUtil.isLogined()){
             params.put("userid", UserLoginInfoUtil.getUserId());
         }

@@ -59,6 +59,7 @@ public class ServerListActivity extends BarBaseActivity {
         listView.setAdapter(adapter);
 
         getServerListTest();
+        getServerList();
     }
 
     /**
@@ -173,8 +174,10 @@ public class ServerListActivity extends BarBaseActivity {
                 for (SvrProps prop : props) {
                     if ("APP.SETTING.ENV".equals(prop.getKey())){
                         serverList.clear();
+                        serverList.addAll(JSONUtil.toArrayList(prop.getValue(), ServerBean.class));
                     }
                 }
+                adapter.notifyDataSetChanged();
             }
         });
     }

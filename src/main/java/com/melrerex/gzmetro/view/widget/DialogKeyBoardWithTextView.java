@@ -110,11 +110,11 @@ public class DialogKeyBoardWithTextView extends AlertDialog {
     }
 
     /**
-     * Joins the entries in the order they were typed. The tag must already hold the keyboard's
-     * ArrayList<byte[]>; a null tag fails here.
+     * Joins the entries in the order they were typed. A field nothing was typed into (null tag)
+     * gives an empty password.
      */
     public static byte[] getPswByte(TextView editText) {
-        ArrayList<byte[]> list = (ArrayList<byte[]>) editText.getTag();
+        ArrayList<byte[]> list = editText.getTag() == null ? new ArrayList<byte[]>() : (ArrayList<byte[]>) editText.getTag();
         int pswLength = 0;
         for (int i = 0; i < list.size(); i++) {
             byte[] item = list.get(i);

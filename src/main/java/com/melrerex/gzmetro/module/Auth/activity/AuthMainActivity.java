@@ -151,7 +151,7 @@ public class AuthMainActivity extends BarBaseActivity {
     }
 
     /**
-     * Builds a new popup on every call. Its tv_unbind item only dismisses it.
+     * Builds a new popup on every call. Its tv_unbind item closes it and opens the unbind screen.
      */
     public void showPopBottom(View anchor) {
         View v = LayoutInflater.from(this).inflate(R.layout.external_channel_delete_pop_layout, null);
@@ -171,6 +171,7 @@ public class AuthMainActivity extends BarBaseActivity {
             @Override
             public void onClick(View view) {
                 hideListPopWindow();
+                startActivity(new Intent(AuthMainActivity.this, AuthUnbindActivity.class));
             }
         });
     }

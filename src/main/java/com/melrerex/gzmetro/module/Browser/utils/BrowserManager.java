@@ -450,6 +450,7 @@ public class BrowserManager {
                             Toast.show(activity, "跳转失败");
                             MLog.exception(e);
                         }
+                        break;
                     }
 
                     Map<String, String> indisposableMap = JSONUtil.toStringMap(objectMap.get("json"));

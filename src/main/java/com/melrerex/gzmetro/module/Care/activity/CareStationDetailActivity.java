@@ -640,13 +640,13 @@ public class CareStationDetailActivity extends VoiceBaseActivity {
             String lineCode;
             for (LineStation lineStation : list) {
                 String stationCode = lineStation.getStationCode();
-                // The line prefix is cut off by its length, not by matching text. For example,
-                // lineNo "3" and code "315" give "15". If nothing is cut (an empty lineNo), the
-                // last two characters are used, so "0315" gives "15". Codes shorter than 2
-                // characters leave both badge halves blank.
+                // The line prefix is cut off when the code starts with it. For example, lineNo
+                // "3" and code "315" give "15". If nothing is cut (no such prefix), the last two
+                // characters are used, so "0315" gives "15". Codes shorter than 2 characters leave
+                // both badge halves blank.
                 if (!TextUtils.isEmpty(stationCode) && stationCode.length() >= 2) {
                     lineCode = LogicControl.getLineWithNumber(lineStation.getLineNumber()).getLineNo();
-                    stationCode = lineStation.getStationCode().substring(lineCode.length());
+                    stationCode = stationCode.startsWith(lineCode) ? stationCode.substring(lineCode.length()) : stationCode;
                     if (stationCode.length() == lineStation.getStationCode().length()) {//说明不能截取的
                         stationCode = lineStation.getStationCode().substring(lineStation.getStationCode().length() - 2);
                     }

@@ -109,9 +109,9 @@ public abstract class VoiceBaseActivity extends BaseActivity implements MediaPla
     public void addVoiceView(){
         voiceView=new VoiceControlView(this);
         FrameLayout.LayoutParams layoutParams =new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
-                ,FrameLayout.LayoutParams.MATCH_PARENT);
+                ,FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity= Gravity.BOTTOM;
-        // The view fills the content area with bottom gravity. It stays GONE until tts shows it.
+        // The panel is pinned to the bottom of the content area. It stays GONE until tts shows it.
         baseActivity.addContentView(voiceView,layoutParams);
         voiceView.setVisibility(View.GONE);
     }

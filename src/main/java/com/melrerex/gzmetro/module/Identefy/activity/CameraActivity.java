@@ -136,6 +136,11 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         camera.takePicture(null, null, new Camera.PictureCallback() {
             @Override
             public void onPictureTaken(byte[] data, Camera cam) {
+                // A camera that delivers no picture returns no result, as when none opens.
+                if (data == null || data.length == 0) {
+                    finish();
+                    return;
+                }
                 String imageName = "photo_" + System.currentTimeMillis() + ".jpg";
                 File dir = new File(MetroApp.getAppInstance().getCacheDir().getParentFile(), "gzMetro");
                 FileOutputStream out = null;

@@ -534,7 +534,7 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
         param.put("endLocation", mEndPoint.getName());
         param.put("endLongitude", mEndPoint.getLongitude());
         param.put("endLatitude", mEndPoint.getLatitude());
-        param.put("step", busPath.describeContents());
+        param.put("step", (busPath != null ? busPath : walkPath).describeContents());
         param.put("remark", "");
         param.put("distance", "");
         param.put("duration", "");

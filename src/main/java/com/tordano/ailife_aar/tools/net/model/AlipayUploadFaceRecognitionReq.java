@@ -1,7 +1,7 @@
 package com.tordano.ailife_aar.tools.net.model;
 
 /**
- * 上传人脸识别照片及实名信息（tranCode pay_action_000102）。公共字段经 JsonRequestModel 签名后发送。
+ * 上传人脸识别照片及实名信息（tranCode 沿用 JsonRequestModel 的默认值）。公共字段经 JsonRequestModel 签名后发送。
  */
 public class AlipayUploadFaceRecognitionReq extends JsonRequestModel {
     public String customerId;//会员号
@@ -11,8 +11,4 @@ public class AlipayUploadFaceRecognitionReq extends JsonRequestModel {
     public String selfiePicturePath;//人脸照片地址
     public String shopName;//商户名
     public String useType;//使用场景
-
-    public AlipayUploadFaceRecognitionReq() {
-        tranCode = "pay_action_000102";
-    }
 }

@@ -1,15 +1,11 @@
 package com.tordano.ailife_aar.tools.net.model;
 
 /**
- * 人脸与证件比对实名（tranCode pay_action_000109）。公共字段经 JsonRequestModel 签名后发送。
+ * 人脸与证件比对实名（tranCode 沿用 JsonRequestModel 的默认值）。公共字段经 JsonRequestModel 签名后发送。
  */
 public class PCIFaceRecognitionReq extends JsonRequestModel {
     public String customerId;//会员号
     public String certNo;//证件号
     public String userName;//姓名
     public String pictureStr;//人脸照片Base64（URL编码）
-
-    public PCIFaceRecognitionReq() {
-        tranCode = "pay_action_000109";
-    }
 }

@@ -1,7 +1,9 @@
 package com.tordano.ailife_aar.tools.net.model;
 
+import com.tordano.ailife_aar.tools.net.ApiCode;
+
 /**
- * 注册云账号（tranCode pay_action_000111）。公共字段经 JsonRequestModel 签名后发送。
+ * 注册云账号（tranCode 取 ApiCode.REGISTE，用户注册）。公共字段经 JsonRequestModel 签名后发送。
  */
 public class RegisteRequest extends JsonRequestModel {
     public String userId;//用户名
@@ -11,6 +13,6 @@ public class RegisteRequest extends JsonRequestModel {
     public String password;//SHA1后的密码
 
     public RegisteRequest() {
-        tranCode = "pay_action_000111";
+        tranCode = ApiCode.REGISTE;
     }
 }

@@ -1,12 +1,8 @@
 package com.tordano.ailife_aar.tools.net.model;
 
 /**
- * 查询支付宝免密代扣签约状态（tranCode pay_action_000113）。公共字段经 JsonRequestModel 签名后发送。
+ * 查询支付宝免密代扣签约状态（tranCode 沿用 JsonRequestModel 的默认值）。公共字段经 JsonRequestModel 签名后发送。
  */
 public class ZFBSignQueryReq extends JsonRequestModel {
     public String customerId;//会员号
-
-    public ZFBSignQueryReq() {
-        tranCode = "pay_action_000113";
-    }
 }

@@ -1,0 +1,76 @@
+package com.melrerex.gzmetro.activity;
+
+import static com.melrerex.gzmetro.activity.RouteSearchTest.row;
+import static com.melrerex.gzmetro.activity.RouteSearchTest.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.Starter;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A station's page as reached from a line, and the pages it leads to. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class StationScreensTest {
+
+    /** Opens the station page of 中心广场 the way a line's list does (LineView type 0). */
+    private static Activity centralSquare() throws Exception {
+        Starter.launch(); // the launcher stores the language the metro screens read
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineActivity.class);
+        intent.putExtra("type", 0);
+        intent.putExtra("lineId", 1);
+        Activity line = Starter.open(intent);
+        row(line.findViewById(R.id.ll_stations), "中心广场").performClick();
+        Intent next = shadowOf(line).getNextStartedActivity();
+        assertEquals(3, next.getIntExtra("stationId", 0));
+        return Starter.open(next);
+    }
+
+    private static Activity follow(Activity from, Class<?> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Starter.open(next);
+    }
+
+    @Test
+    public void stationPageShowsLinesTimesAndLeadsToItsExits() throws Exception {
+        Activity station = centralSquare();
+        View page = station.getWindow().getDecorView();
+        assertEquals("中心广场", ((TextView) station.findViewById(R.id.tv_station_name)).getText().toString());
+        // one badge per line through the station (codes 0103 and 0203)
+        assertEquals("02", ((TextView) station.findViewById(R.id.tv_station_code_line2)).getText().toString());
+        // first and last train towards each end of both lines (station_service_time)
+        assertNotNull(withText(page, "06:05-23:05"));
+        assertNotNull(withText(page, "往 北站:"));
+
+        station.findViewById(R.id.ll_entrance_peripheral).performClick();
+        Activity exits = follow(station, StationExitInfoActivity.class);
+        assertNotNull(withText(exits.getWindow().getDecorView(), "A1口"));
+        assertNotNull(withText(exits.getWindow().getDecorView(), "中心广场购物中心"));
+
+        exits.findViewById(R.id.ll_location).performClick();
+        Activity location = follow(exits, StationLocationActivity.class);
+        assertEquals("中心广场", ((TextView) location.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void placesNearTheStationAreListed() throws Exception {
+        Activity station = centralSquare();
+        station.findViewById(R.id.ll_poi_container).performClick();
+        Activity poi = follow(station, PoiActivity.class);
+        ListView list = (ListView) ((android.view.ViewGroup) poi.findViewById(R.id.fl_content)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("中心广场购物中心\n10:00 - 22:00\n020-81230001", list.getAdapter().getItem(0));
+    }
+}

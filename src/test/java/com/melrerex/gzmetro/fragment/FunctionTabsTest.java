@@ -1,0 +1,119 @@
+package com.melrerex.gzmetro.fragment;
+
+import static com.melrerex.gzmetro.activity.InfoHost.tapItem;
+import static com.melrerex.gzmetro.activity.InfoHost.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import com.melrerex.gzmetro.Accounts;
+import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.Starter;
+import com.melrerex.gzmetro.activity.BrowserActivity;
+import com.melrerex.gzmetro.activity.InfoHost;
+import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.model.bean.UIMainBean;
+import com.melrerex.gzmetro.util.cache.CacheUtil;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The function pages: the service hall (home page's last cell), the function tab, the light-life tab. */
+@RunWith(RobolectricTestRunner.class)
+public class FunctionTabsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent started(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next != null ? next : shadowOf(app).getNextStartedActivity();
+    }
+
+    private Activity openHall() throws Exception {
+        Activity hall = Starter.open(new Intent(app, FunctionActivity.class));
+        ViewGroup groups = hall.findViewById(R.id.ll_container_2);
+        Accounts.waitFor(() -> groups.getChildCount() == 3);
+        return hall;
+    }
+
+    @Test
+    public void serviceHallOpensAWebFunctionInTheBrowser() throws Exception {
+        Starter.useServer();
+        Activity hall = openHall();
+        View groups = hall.findViewById(R.id.ll_container_2);
+        assertNotNull(withText(groups, "关怀服务"));
+        tapItem(withText(groups, "乘客须知"));
+        Intent next = started(hall);
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("乘客须知", next.getStringExtra("title"));
+        Activity browser = Starter.open(next);
+        assertEquals("乘客须知", ((android.widget.TextView) browser.findViewById(R.id.tv_title)).getText().toString());
+        String url = shadowOf(InfoHost.web(browser.findViewById(R.id.web_container))).getLastLoadedUrl();
+        assertEquals(Starter.useServer() + "/h5/news/1.html", url);
+    }
+
+    public static class Saved {
+        final AtomicBoolean done = new AtomicBoolean();
+
+        @Subscribe
+        public void on(UIMainBean event) {
+            done.set(done.get() || "function".equals(event.getK()));
+        }
+    }
+
+    @Test
+    public void editedFunctionsAreKeptForTheUser() throws Exception {
+        Accounts.loggedIn("13800007701");
+        Activity hall = openHall();
+        View groups = hall.findViewById(R.id.ll_container_2);
+        hall.findViewById(R.id.home_my_function_edit).performClick();
+        assertEquals(View.VISIBLE, hall.findViewById(R.id.home_function_container).getVisibility());
+        tapItem(withText(groups, "支付方式")); // while editing a tap adds the function
+        Accounts.waitFor(() -> withText(hall.findViewById(R.id.home_my_function_recyclerView), "支付方式") != null);
+        Saved saved = new Saved();
+        EventBus.getDefault().register(saved);
+        hall.findViewById(R.id.home_my_function_icon).performClick();
+        Accounts.waitFor(saved.done::get);
+
+        CacheUtil.put("function_data", ""); // a new install: the list comes from the server again
+        Activity again = openHall();
+        assertEquals("我的功能", ((android.widget.TextView) again.findViewById(R.id.tv_function_header_name)).getText().toString());
+        Accounts.waitFor(() -> withText(again.findViewById(R.id.rv_my_function), "支付方式") != null);
+    }
+
+    @Test
+    public void englishMainScreenShowsTheFunctionTab() throws Exception {
+        InfoHost.phoneServices();
+        CacheUtil.put("Language", "en");
+        Activity main = Starter.toMain();
+        View list = main.findViewById(R.id.home_function_list);
+        Accounts.waitFor(() -> withText(list, "线路图") != null);
+        assertNotNull(withText(main.findViewById(R.id.home_login_bar), "登录"));
+        tapItem(withText(list, "周边车站"));
+        assertEquals(com.melrerex.gzmetro.module.StationInfo.activity.NewLineStationActivity.class.getName(),
+                started(main).getComponent().getClassName());
+        main.findViewById(R.id.home_login).performClick();
+        assertEquals(com.melrerex.gzmetro.activity.LoginActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void lightLifeTabShowsTheNewsPage() throws Exception {
+        InfoHost.phoneServices();
+        Activity main = Starter.toMain();
+        main.findViewById(R.id.main_ui_radio_button3).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View life = ((com.melrerex.gzmetro.tabGroup.UIMainActivity) main).lifeFragment.getView();
+        View page = life.findViewById(R.id.metro_news_page_web_content);
+        assertEquals("吃喝玩乐", ((android.widget.TextView) life.findViewById(R.id.metro_news_page_title)).getText().toString());
+        assertEquals(ApiService.H5_LIGHT_LIVE, shadowOf(InfoHost.web(page)).getLastLoadedUrl());
+    }
+}

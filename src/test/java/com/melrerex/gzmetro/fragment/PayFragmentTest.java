@@ -1,0 +1,66 @@
+package com.melrerex.gzmetro.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.util.Base64;
+import android.widget.ImageView;
+import android.widget.TextView;
+import com.melrerex.gzmetro.Accounts;
+import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.nps.CommonUtils;
+import com.melrerex.gzmetro.nps.PaywayManagerActivity;
+import com.melrerex.gzmetro.nps.QrCode;
+import com.melrerex.gzmetro.nps.Sm2Utils;
+import com.melrerex.gzmetro.util.UserLoginInfoUtil;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PayFragmentTest {
+
+    @Test
+    public void signedRiderGetsAnEntryCodeSignedWithTheKeyOfTheCodeData() throws Exception {
+        Activity main = PayTab.open("13800138001", true);
+        main.findViewById(R.id.fragment_pay_login).performClick();
+        ImageView image = main.findViewById(R.id.pay_ticket_qrcode);
+        Accounts.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+
+        assertEquals("进站码", ((TextView) main.findViewById(R.id.pay_status_tv)).getText().toString());
+        String text = PayTab.decode(((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals("QR", text.substring(0, 2));
+        byte[] body = Base64.decode(text.substring(2), Base64.DEFAULT);
+        byte[] code = new byte[body.length + 2];
+        code[0] = 0x51;
+        code[1] = 0x52;
+        System.arraycopy(body, 0, code, 2, body.length);
+        String hex = CommonUtils.byte2hexString(code);
+        QrCode card = new QrCode();
+        assertTrue(card.setIndustryData(hex.substring(12)));
+        String userId = UserLoginInfoUtil.getUserId().replace("-", "");
+        assertEquals(userId.substring(0, 16).toUpperCase(), card.getAccountNum());
+        // after the code data: time, pay way (04 Alipay), 8 zero bytes, code type 00, user id length and bytes
+        String user = hex.substring(12 + 150 + Integer.parseInt(card.getDefineLength(), 16) * 2 + 128, hex.length() - 128);
+        assertTrue(Math.abs(Long.parseLong(user.substring(0, 8), 16) - System.currentTimeMillis() / 1000) < 300);
+        assertEquals("00" + "04" + "0000000000000000" + "00" + "20" + CommonUtils.byte2hexString(userId.getBytes()), user.substring(8));
+        byte[] signed = Arrays.copyOf(code, code.length - 64);
+        byte[] sign = Arrays.copyOfRange(code, code.length - 64, code.length);
+        assertTrue(Sm2Utils.Verify(signed, sign, card.getUserPublicKey()));
+    }
+
+    @Test
+    public void unsignedRiderIsSentToOpenAPayWay() throws Exception {
+        Activity main = PayTab.open("13800138002", false);
+        assertEquals("立即开通", ((TextView) main.findViewById(R.id.tv_pay_state)).getText().toString());
+        main.findViewById(R.id.fragment_pay_login).performClick();
+        assertEquals(PaywayManagerActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,35 @@
+package com.melrerex.gzmetro.roadmap;
+
+import static org.junit.Assert.assertEquals;
+
+import com.melrerex.gzmetro.db.LogicControl;
+import java.util.Arrays;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The local route search over the shipped network (travel_time, transfer_time, line_station). */
+@RunWith(RobolectricTestRunner.class)
+public class RoadMapTest {
+
+    private static RoadMapQuerier.QueryResult route(RoadMap map, int from, int to) {
+        return map.minTransferRoute(LogicControl.getStationWithId(from), LogicControl.getStationWithId(to));
+    }
+
+    @Test
+    public void fewestChangesFirstThenTheQuickerWay() throws Exception {
+        RoadMap map = new RoadMap();
+        map.create(RuntimeEnvironment.getApplication());
+        // one change either way (at 中心广场 or at 科学园): the quicker one via 中心广场
+        RoadMapQuerier.QueryResult viaCentre = route(map, 1, 9);
+        assertEquals(Arrays.asList(1, 2, 3, 8, 9), viaCentre.getRoute());
+        assertEquals(1, viaCentre.getMinLength());
+        // via 中心广场 and 南洲 is quicker but has two changes: one change at 科学园 wins
+        assertEquals(Arrays.asList(1, 2, 3, 4, 5, 10, 9, 11, 12), route(map, 1, 12).getRoute());
+        // along one line: no change
+        RoadMapQuerier.QueryResult direct = route(map, 11, 5);
+        assertEquals(Arrays.asList(11, 9, 10, 5), direct.getRoute());
+        assertEquals(0, direct.getMinLength());
+    }
+}
