@@ -54,9 +54,10 @@ public class PhotoTaker {
                 return new Thread(runnable, "TakePhoto #" + this.counter.getAndIncrement());
             }
         };
-        // At most two tasks run at once, with no queue. A submit while both threads are busy
-        // throws RejectedExecutionException, which recognizeFace's catch reports to the listener.
-        this.executor = new ThreadPoolExecutor(1, 2, 0L, TimeUnit.MILLISECONDS, new SynchronousQueue(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
+        // At most ten tasks run at once, with no queue: recognizeFace run from onActivityResult
+        // holds three (itself, the crop and the safety check). A submit while all threads are
+        // busy throws RejectedExecutionException, which recognizeFace's catch reports to the listener.
+        this.executor = new ThreadPoolExecutor(1, 10, 0L, TimeUnit.MILLISECONDS, new SynchronousQueue(), threadFactory, new ThreadPoolExecutor.AbortPolicy());
     }
 
     /**

@@ -642,11 +642,11 @@ public class MetroApp extends android.app.Application {
      */
     public long getLastUpdateTime() {
         long saveLast = MetroSpUtils.getLong("last_update_time", 0);
-        // 0 means nothing is saved yet. The current time is returned without being stored under
-        // last_update_time, and it is stored as the message time instead.
+        // 0 means nothing is saved yet. The current time is returned and stored under
+        // last_update_time.
         if (saveLast == 0) {
             saveLast = System.currentTimeMillis();
-            setLastUpdateMsgTime(System.currentTimeMillis());
+            setLastUpdateTime(saveLast);
         }
 
         return saveLast;
@@ -803,7 +803,7 @@ public class MetroApp extends android.app.Application {
                 for (EmergencyInfo emergencyInfo : lastEmergencyInfos) {
                     if (emergencyInfo.getExpiredTime() > 0
                             || emergencyInfo.getPublishTime() + 6 * 60 * 60 <= System
-                            .currentTimeMillis()) {
+                            .currentTimeMillis() / 1000) {
                         LogicControl.deleteEmergencyInfo(emergencyInfo);
                     }
                 }
@@ -816,7 +816,7 @@ public class MetroApp extends android.app.Application {
                 for (FlowControlInfo flowControlInfo : flowControlInfos) {
                     if (flowControlInfo.getExpiredTime() > 0
                             || flowControlInfo.getPublishTime() + 6 * 60 * 60 <= System
-                            .currentTimeMillis()) {
+                            .currentTimeMillis() / 1000) {
                         LogicControl.deleteFlowControlInfo(flowControlInfo);
                     }
                 }

@@ -26,10 +26,9 @@ public final class Accounts {
 
     /**
      * Registers the phone (11 digits, one not registered yet in this JVM) on RegisterActivity with the
-     * code the server sent, which logs the app in; returns the register screen. Points the app at the server.
+     * code the server sent, which logs the app in; returns the register screen.
      */
     public static Activity loggedIn(String phone) throws Exception {
-        Starter.useServer();
         Activity register = Starter.open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
         type(register, R.id.et_register, phone);
         type(register, R.id.et_verification_code, requestCode(phone, register.findViewById(R.id.tv_get_verifi)));
@@ -56,7 +55,13 @@ public final class Accounts {
     public static void typePassword(Activity activity, int id, String password) {
         activity.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-        Dialog keyboard = ShadowDialog.getLatestDialog();
+        // the keyboard is the last shown dialog with keys (another may have come up over it meanwhile)
+        Dialog keyboard = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (key(dialog.getWindow().getDecorView(), password.substring(0, 1)) != null) {
+                keyboard = dialog;
+            }
+        }
         for (char c : password.toCharArray()) {
             key(keyboard.getWindow().getDecorView(), String.valueOf(c)).performClick();
         }
@@ -81,9 +86,13 @@ public final class Accounts {
         return null;
     }
 
-    /** Idles the main looper in short steps until the condition holds (the server answers on its own threads). */
+    /**
+     * Idles the main looper in short steps until the condition holds: 100 steps of 50 ms, and more
+     * for up to 10 s (the server answers on its own threads, slowly on a busy machine).
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.call(); i++) {
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        for (int i = 0; !condition.call() && (i < 100 || System.nanoTime() < end); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }

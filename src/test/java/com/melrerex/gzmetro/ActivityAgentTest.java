@@ -19,7 +19,6 @@ public class ActivityAgentTest {
 
     @Test
     public void withoutConsentAsksForItThenEntersTheMainScreen() throws Exception {
-        Starter.useServer();
         Activity agent = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ActivityAgent.class));
         Activity agreement = Starter.follow(agent, 100);
         assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
@@ -33,7 +32,6 @@ public class ActivityAgentTest {
 
     @Test
     public void withConsentEntersTheMainScreen() throws Exception {
-        Starter.useServer();
         CacheUtil.put(MetroApp.AGREE_PRIVACY, true);
         Activity agent = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ActivityAgent.class));
         Activity main = Starter.follow(agent, 2000);

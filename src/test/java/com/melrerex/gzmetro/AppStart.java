@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Run by {@link Launch}: the start, then the named screen if any; a screenshot of each. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,11 @@ public class AppStart {
         }
         main.startActivity(intent);
         Activity screen = Starter.open(org.robolectric.Shadows.shadowOf(main).getNextStartedActivity());
+        // a second for the server's answers to show, as on a phone
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        }
         System.out.println("screenshot: " + Starter.shoot(screen).getAbsolutePath());
     }
 

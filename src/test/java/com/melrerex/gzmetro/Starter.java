@@ -3,75 +3,108 @@ package com.melrerex.gzmetro;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.time.Duration;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.melrerex.gzmetro.service.DataUpdateService;
 import com.melrerex.gzmetro.stubserver.StubServer;
 import com.melrerex.gzmetro.util.cache.CacheBaseUtil;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Test helper: starts the program as a phone does and follows the screens it opens. */
+/** Test host: gives the app what a phone gives, starts the program as a phone does and follows the screens it opens. */
 public final class Starter {
     private Starter() {
     }
 
     /**
-     * Points the app at its server the way module/setting/ServerListActivity does (the cached host
+     * What a phone gives the app and the host does not, for each new app (TestMetroApp, before
+     * MetroApp.onCreate): its server, the running task (view/WebBrowserView reads it), sounds that
+     * play (the scanner's beep: Robolectric's player must be told that a source can play).
+     */
+    static void phone(Application app) {
+        for (String key : new String[] {"KEY_APP_COMMON", "KEY_APP_QRCODE", "KEY_APP_ORDER", "KEY_APP_H5"}) {
+            CacheBaseUtil.with(app).put(key, useServer());
+        }
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.numActivities = 2; // the main screen under the one shown
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+    }
+
+    /**
+     * The app's server, as module/setting/ServerListActivity points the app at one (the cached host
      * overrides): the one named by -Dserver=http://127.0.0.1:PORT, else the stand-in in stubs/server,
      * started once for this JVM on a free loopback port (define/ApiService reads the hosts once).
      */
-    public static String useServer() throws Exception {
+    public static String useServer() {
         String url = System.getProperty("server", "");
         if (url.isEmpty()) {
             synchronized (Starter.class) {
                 if (StubServer.getPort() < 0) {
-                    StubServer.start(0, "stubs/server/store.json");
+                    try {
+                        StubServer.start(0, "stubs/server/store.json");
+                    } catch (java.io.IOException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
             url = StubServer.getBaseUrl();
         }
-        for (String key : new String[] {"KEY_APP_COMMON", "KEY_APP_QRCODE", "KEY_APP_ORDER", "KEY_APP_H5"}) {
-            CacheBaseUtil.put(key, url);
-        }
         return url;
     }
 
-    /** Grants what the manifest asks for, points the app at its server, then creates the launcher activity. */
+    /** Grants what the manifest asks for, then creates the launcher activity (the screens started before are left). */
     public static Activity launch() throws Exception {
-        useServer();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return open(intent);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // not followed: the user starts the app afresh
+        }
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
-    private static Application bound;
+    private static Application app;
+    private static final Map<Activity, ActivityController<? extends Activity>> screens = new WeakHashMap<>();
+    private static final Map<String, ServiceController<?>> running = new HashMap<>();
 
-    /**
-     * The binder of a service the app binds, as the system would hand it out (without it Robolectric
-     * connects with null): UIMainActivity binds DataUpdateService 10 s after it opens.
-     */
-    private static void bindServices() {
-        Application app = RuntimeEnvironment.getApplication();
-        if (bound != app) {
-            bound = app;
-            ComponentName name = new ComponentName(app, DataUpdateService.class);
-            shadowOf(app).setComponentNameAndServiceForBindService(name,
+    /** The host state of this test's app (a new app for each test). */
+    private static void forApp() {
+        Application now = RuntimeEnvironment.getApplication();
+        if (app != now) {
+            app = now;
+            screens.clear();
+            running.clear();
+            // the binder of a service the app binds, as the system hands it out (Robolectric connects with
+            // null): UIMainActivity binds DataUpdateService 10 s after it opens
+            shadowOf(now).setComponentNameAndServiceForBindService(new ComponentName(now, DataUpdateService.class),
                     Robolectric.buildService(DataUpdateService.class).create().get().onBind(new Intent()));
         }
     }
@@ -79,22 +112,33 @@ public final class Starter {
     /** Creates, starts and resumes the activity that the intent names, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws Exception {
-        bindServices();
+        forApp();
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        org.robolectric.android.controller.ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity(type, intent).create();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
         // as on a phone, a screen that closes itself in onCreate is not started or shown
         if (!controller.get().isFinishing()) {
             controller.start().postCreate(null).resume().visible();
         }
         Activity activity = controller.get();
+        screens.put(activity, controller);
         ShadowLooper.idleMainLooper();
         return activity;
     }
 
-    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> running =
-            new java.util.HashMap<>();
-    private static Application servicesOf;
+    /** The screen that the activity started last (asserted to be of the expected class), opened as the system would. */
+    public static Activity next(Activity from, Class<?> expected) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + ", started: " + next);
+        }
+        return open(next);
+    }
+
+    /** The user comes back to a screen that {@link #open} opened, from another one. */
+    public static void back(Activity activity) {
+        screens.get(activity).pause().stop().restart().start().resume();
+        ShadowLooper.idleMainLooper();
+    }
 
     /**
      * Runs the services that the app started meanwhile, as the system would: created once for this
@@ -102,17 +146,13 @@ public final class Starter {
      */
     @SuppressWarnings("unchecked")
     public static void runStartedServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        if (servicesOf != app) {
-            servicesOf = app;
-            running.clear();
-        }
+        forApp();
         Intent next;
         while ((next = shadowOf(app).getNextStartedService()) != null) {
             String name = next.getComponent().getClassName();
-            org.robolectric.android.controller.ServiceController<?> service = running.get(name);
+            ServiceController<?> service = running.get(name);
             if (service == null) {
-                service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), next).create();
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), next).create();
                 running.put(name, service);
             } else {
                 service.withIntent(next);
@@ -125,7 +165,7 @@ public final class Starter {
     /** Lets the main looper run for the given time; returns the screen that was opened meanwhile, or null. */
     public static Activity follow(Activity from, long millis) throws Exception {
         runStartedServices();
-        ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
         runStartedServices();
         Intent next = shadowOf(from).getNextStartedActivity();
         return next == null ? null : open(next);
@@ -135,7 +175,7 @@ public final class Starter {
     public static Activity toMain() throws Exception {
         Activity current = launch();
         for (int i = 0; i < 5; i++) {
-            Activity next = follow(current, Duration.ofSeconds(3).toMillis());
+            Activity next = follow(current, 3000);
             if (next == null) {
                 break;
             }
@@ -144,7 +184,53 @@ public final class Starter {
         return current;
     }
 
-    /** Draws the activity's window into target/screens/NAME.png. */
+    /** The first shown view under root whose text is the given one, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The row (a direct child of the list) that shows the text (asserted); a recycler is laid out tall enough for all its rows first. */
+    public static View row(ViewGroup list, String text) {
+        if (list instanceof RecyclerView) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 720, 4000);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    /** The first web view under root, or null. */
+    public static WebView web(View root) {
+        if (root instanceof WebView) {
+            return (WebView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            WebView found = web(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Draws the activity's window into target/screens/NAME.png (or the folder -Dscreen.dir names). */
     public static File shoot(Activity activity) throws Exception {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);

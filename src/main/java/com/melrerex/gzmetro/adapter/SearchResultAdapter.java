@@ -110,6 +110,12 @@ public class SearchResultAdapter extends BaseAdapter {
 
             // The check mark is hidden on every bind of a station row.
             viewHolderStation.checkImageView.setVisibility(View.GONE);
+            // Same name rule as the landmark rows below.
+            String stationName = result.getStation().getNameCN();
+            if ("en".equalsIgnoreCase(MetroApp.languageCode) && !TextUtils.isEmpty(result.getStation().getNameEN())) {
+                stationName = result.getStation().getNameEN();
+            }
+            viewHolderStation.name.setText(stationName);
 
         } else if (currentType == TYPE_LANDMARK) {
 

@@ -376,7 +376,7 @@ public class ModuleUrl {
     }
 
     /**
-     * Unlike case 1, apptype is not passed to the login screen.
+     * As in case 1, the login screen gets title, URL and apptype for the page it opens afterwards.
      */
     private static void loginAndGoH5(Context context, String url, String title, int apptype) {
         Intent intent = new Intent(context, LoginActivity.class);
@@ -384,6 +384,7 @@ public class ModuleUrl {
 
             intent.putExtra("title", title);
             intent.putExtra("URL", url);
+            intent.putExtra("apptype", apptype);
         }
         context.startActivity(intent);
     }

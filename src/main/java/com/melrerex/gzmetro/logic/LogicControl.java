@@ -4560,7 +4560,7 @@ public class LogicControl extends LogicBase {
 
     public static List<StationCode> getStationCodeData(int lineNumber, int station_id) {
         // A station_id of -1 skips the query and returns null. The query matches on station_id
-        // alone.
+        // and, unless lineNumber is -2 (any line), on line_number.
         if (station_id != -1) {
             try {
                 QueryBuilder<StationCode, String> queryBuilder = dbHelper
@@ -4568,7 +4568,10 @@ public class LogicControl extends LogicBase {
                 Where<StationCode, String> where = queryBuilder.where();
                 // 根据stationId查询
                 where.eq("station_id", station_id);
-                // No queryFilter is added, so every row with this station_id is returned.
+                if (lineNumber != -2) {
+                    where.and().eq("line_number", lineNumber);
+                }
+                // No queryFilter is added, so every matching row is returned.
                 return dbHelper.getStateCodeDao().query(
                         queryBuilder.prepare());
             } catch (Exception e) {

@@ -23,31 +23,15 @@ public class AdModel {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public String getPicturl() {
         return picturl;
-    }
-
-    public void setPicturl(String picturl) {
-        this.picturl = picturl;
     }
 
     public int getIsjump() {
         return isjump;
     }
 
-    public void setIsjump(int isjump) {
-        this.isjump = isjump;
-    }
-
     public String getJumpType() {
         return jumpType;
-    }
-
-    public void setJumpType(String jumpType) {
-        this.jumpType = jumpType;
     }
 }

@@ -10,10 +10,6 @@ public class DataUpdateBean {
     private int maxVersion;
     private int minVersion;
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }
@@ -32,10 +28,6 @@ public class DataUpdateBean {
 
     public void setMaxVersion(int maxVersion) {
         this.maxVersion = maxVersion;
-    }
-
-    public int getMinVersion() {
-        return minVersion;
     }
 
     public void setMinVersion(int minVersion) {

@@ -24,10 +24,6 @@ public class MetroLocation extends Location {
         return errorCode;
     }
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
-
     public MetroLocation() {
         super(LocationManager.NETWORK_PROVIDER);
     }

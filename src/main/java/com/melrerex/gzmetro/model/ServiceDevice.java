@@ -200,15 +200,14 @@ public class ServiceDevice extends BaseModel {
 	}
 
 	/**
-	 * Only a null English location falls back to locationCN, and an empty string is returned as
-	 * is. A value that went through setLocationEN, which stores "" for null, therefore never falls
-	 * back.
+	 * In Chinese this returns locationCN. Otherwise locationEN is used unless it is null or "",
+	 * in which case locationCN stands in, as in getNameNotNull.
 	 */
 	public String getLccation() {
 		if (MetroApp.getAppUtil().isChinese()) {
 			return locationCN;
 		} else {
-			if (locationEN != null) {
+			if (!TextUtils.isEmpty(locationEN)) {
 				return locationEN;
 			} else {
 				return locationCN;

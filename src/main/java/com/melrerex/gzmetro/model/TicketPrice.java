@@ -26,23 +26,11 @@ public class TicketPrice extends BaseModel {
         return startStationId;
     }
 
-    public void setStartStationId(int startStationId) {
-        this.startStationId = startStationId;
-    }
-
     public int getEndStationId() {
         return endStationId;
     }
 
-    public void setEndStationId(int endStationId) {
-        this.endStationId = endStationId;
-    }
-
     public double getPrice() {
         return price;
-    }
-
-    public void setPrice(double price) {
-        this.price = price;
     }
 }

@@ -14,18 +14,6 @@ public class UserActivityData {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
     }
@@ -45,40 +33,20 @@ public class UserActivityData {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getPicurl() {
             return picurl;
-        }
-
-        public void setPicurl(String picurl) {
-            this.picurl = picurl;
         }
 
         public String getJumpurl() {
             return jumpurl;
         }
 
-        public void setJumpurl(String jumpurl) {
-            this.jumpurl = jumpurl;
-        }
-
         public int getLastnum() {
             return lastnum;
         }
 
-        public void setLastnum(int lastnum) {
-            this.lastnum = lastnum;
-        }
-
         public int getScore() {
             return score;
-        }
-
-        public void setScore(int score) {
-            this.score = score;
         }
     }
 }

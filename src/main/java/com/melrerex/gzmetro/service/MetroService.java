@@ -275,7 +275,7 @@ public class MetroService extends Service {
 					List<ServiceInfo> serviceInfos = LogicControl.getServiceInfoWithTime(-1L, System.currentTimeMillis()/1000);
 					if(serviceInfos != null) {
 						for(ServiceInfo info: serviceInfos) {
-							if(info.getExpiredTime() <= 0 && info.getTime() + 30*24*60*60 > System.currentTimeMillis()) continue;
+							if(info.getExpiredTime() <= 0 && info.getTime() + 30*24*60*60 > System.currentTimeMillis()/1000) continue;
 							LogicControl.deleteServiceInfo(info);
 						}
 					}
@@ -283,7 +283,7 @@ public class MetroService extends Service {
 					List<EmergencyInfo> emergencyInfos = LogicControl.getEmergencyInfoWithTime(-1L, System.currentTimeMillis()/1000);
 					if(emergencyInfos != null) {
 						for(EmergencyInfo info: emergencyInfos) {
-							if(info.getExpiredTime() <= 0 && info.getPublishTime() + 6*60*60 > System.currentTimeMillis()) continue;
+							if(info.getExpiredTime() <= 0 && info.getPublishTime() + 6*60*60 > System.currentTimeMillis()/1000) continue;
 							LogicControl.deleteEmergencyInfo(info);
 						}
 					}
@@ -291,7 +291,7 @@ public class MetroService extends Service {
 					List<FlowControlInfo> flowControlInfos = LogicControl.getFlowControlInfoWithTime(-1L, System.currentTimeMillis()/1000);
 					if(flowControlInfos != null) {
 						for(FlowControlInfo info: flowControlInfos) {
-							if(info.getExpiredTime() <= 0 && info.getPublishTime() + 6*60*60 > System.currentTimeMillis()) continue;
+							if(info.getExpiredTime() <= 0 && info.getPublishTime() + 6*60*60 > System.currentTimeMillis()/1000) continue;
 							LogicControl.deleteFlowControlInfo(info);
 						}
 					}
@@ -575,9 +575,8 @@ public class MetroService extends Service {
 				}
 				
 			}
+		}
 			
-			// Categories, tickets, ticket images and the splash are processed only when the ad
-			// list is non-empty.
 			List<Category> categorys = LogicControl.getAllCategory();
 			if(categorys != null) {
 				for(final Category category: categorys) {
@@ -730,7 +729,6 @@ public class MetroService extends Service {
 					MetroApp.getAppUtil().persistSave();
 				}
 			}
-		}
 	}
 	
 	private void startQueue() {

@@ -137,15 +137,14 @@ public class RoadMapService {
 				// returned string is the normalized form.
 				sst.setEndTime(StringUtil.replaceDoubleByteColon(sst.getEndTime()));
 				
-				// Since && binds tighter than ||, the first end time seen is taken with no
-				// direction check. After that, an entry replaces lastTime only if its terminus
-				// lies at or past the end station in the travel direction and its time is later.
-				if (lastTime == null
-						|| ((drt.getStartStationOrder() >= drt
+				// An entry counts only if its terminus lies at or past the end station in the
+				// travel direction. The first such entry is taken, and a later one replaces it only
+				// if its time is later.
+				if (((drt.getStartStationOrder() >= drt
 								.getEndStationOrder() && drt.getEndStationOrder() >= order)
 						|| (drt.getStartStationOrder() <= drt
 								.getEndStationOrder() && drt.getEndStationOrder() <= order))
-						&& RoadMapService.serviceTimeCompare(sst.getEndTime(), lastTime)
+						&& (lastTime == null || RoadMapService.serviceTimeCompare(sst.getEndTime(), lastTime))
 						) { 
 					lastTime = sst.getEndTime();
 				}

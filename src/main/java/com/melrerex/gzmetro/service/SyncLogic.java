@@ -767,8 +767,7 @@ public class SyncLogic {
 	// Messages, POIs, splash, sceneries, options and ads of the older XML interfaces
 	// (MetroService, OperationNoticeView). Their parsers hand each entry over as a
 	// HashMap<String, Object>; model_status 0 deletes the row, any other value updates an
-	// existing row or inserts a new one. The handler, when given, gets an empty message 0 once
-	// the list is stored.
+	// existing row or inserts a new one.
 	// ---------------------------------------------------------------------------------------
 
 	/**
@@ -799,7 +798,6 @@ public class SyncLogic {
 				com.melrerex.gzmetro.logic.LogicControl.insertServiceInfo(info);
 			}
 		}
-		notifyDone(handler);
 	}
 
 	/**
@@ -827,7 +825,6 @@ public class SyncLogic {
 				com.melrerex.gzmetro.logic.LogicControl.insertEmergencyInfo(info);
 			}
 		}
-		notifyDone(handler);
 	}
 
 	/**
@@ -856,7 +853,6 @@ public class SyncLogic {
 				com.melrerex.gzmetro.logic.LogicControl.insertFlowControlInfo(info);
 			}
 		}
-		notifyDone(handler);
 	}
 
 	/**
@@ -1021,11 +1017,5 @@ public class SyncLogic {
 
 	private static double toDouble(Object value) {
 		return value instanceof Number ? ((Number) value).doubleValue() : 0;
-	}
-
-	private static void notifyDone(Handler handler) {
-		if (handler != null) {
-			handler.sendEmptyMessage(0);
-		}
 	}
 }

@@ -522,7 +522,7 @@ public class MyCollectUtils {
         if (file.exists()) {
             if (file.length() == 0) {
                 if (file.delete()) {
-                    MyHistoryUtils.init();
+                    init();
                 }
             }
         }

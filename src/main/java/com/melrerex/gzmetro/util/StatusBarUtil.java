@@ -60,7 +60,8 @@ public class StatusBarUtil {
     }
 
     /**
-     * Transparent status bar, with barView (the spacer on top of the layout) as tall as it.
+     * Transparent status bar, with barView (the top bar, or an empty spacer on top of the layout)
+     * reaching under it.
      */
     public static void setTranslucentHeight(Activity activity, View barView) {
         setTranslucent(activity);
@@ -76,20 +77,20 @@ public class StatusBarUtil {
     }
 
     /**
-     * Gives the spacer view the status bar's height.
+     * Makes the view taller by the status bar's height, its content kept below the status bar;
+     * a second call changes nothing.
      */
     public static void setBarHeight(Activity activity, View barView) {
-        if (barView == null) {
+        int height = getStatusBarHeight(activity);
+        if (barView == null || barView.getPaddingTop() == height) {
             return;
         }
         ViewGroup.LayoutParams params = barView.getLayoutParams();
-        int height = getStatusBarHeight(activity);
-        if (params != null) {
-            params.height = height;
+        if (params != null && params.height >= 0) {
+            params.height += height - barView.getPaddingTop();
             barView.setLayoutParams(params);
-        } else {
-            barView.setMinimumHeight(height);
         }
+        barView.setPadding(barView.getPaddingLeft(), height, barView.getPaddingRight(), barView.getPaddingBottom());
     }
 
     /**

@@ -282,6 +282,7 @@ public class FeedBackRecordActivity extends BaseView {
             progressBarView.setVisibility(View.VISIBLE);
             loadingAnimation.start();
             isLoading = true;
+            page = 1;
             getRecord(false,1);
         }
     }

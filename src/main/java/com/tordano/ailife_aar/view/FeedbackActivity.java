@@ -61,7 +61,6 @@ public class FeedbackActivity extends BaseView {
         req.questionDes = description;
         req.customerId = PCIEntrances.getInstance().getCustomerId();
         req.questionTime = DateUtil.getCurrDate("yyyyMMddHHmmss");
-        req.questionOrigin = "app";
         NetRequestUtils.callNetRequestPost(req.getJsonParams(), this, true, new NetRequestLisener() {
             @Override
             public void success(String result) {

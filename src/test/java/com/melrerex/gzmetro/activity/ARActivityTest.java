@@ -1,6 +1,6 @@
 package com.melrerex.gzmetro.activity;
 
-import static com.melrerex.gzmetro.activity.RouteSearchTest.withText;
+import static com.melrerex.gzmetro.Starter.withText;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 

@@ -19,7 +19,6 @@ import com.melrerex.gzmetro.module.Browser.utils.JsBridgeManager;
 import com.melrerex.gzmetro.util.BrowserUtil;
 import com.melrerex.gzmetro.util.SpUtil;
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,19 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 /** The app's web screens: the browser and what its pages open, the pay-way page, the older web view, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserScreensTest {
-    private Application app;
-    private String server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = Starter.useServer();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    private Intent started(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(app).getNextStartedActivity();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String server = Starter.useServer();
 
     private static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tv_title)).getText().toString();
@@ -54,14 +42,14 @@ public class BrowserScreensTest {
     }
 
     private static JsBridgeManager pageBridge(Activity browser) {
-        return (JsBridgeManager) shadowOf(InfoHost.web(browser.findViewById(R.id.web_container))).getJavascriptInterface("metro");
+        return (JsBridgeManager) shadowOf(Starter.web(browser.findViewById(R.id.web_container))).getJavascriptInterface("metro");
     }
 
     @Test
     public void browserTakesTheAppsParamsOutOfTheAddress() throws Exception {
         Activity browser = browse("/h5/news/1.html?hideAppNavBar=1&from=menu");
         assertEquals("乘客须知", title(browser));
-        assertEquals(server + "/h5/news/1.html?from=menu", shadowOf(InfoHost.web(browser.findViewById(R.id.web_container))).getLastLoadedUrl());
+        assertEquals(server + "/h5/news/1.html?from=menu", shadowOf(Starter.web(browser.findViewById(R.id.web_container))).getLastLoadedUrl());
         assertEquals(View.GONE, browser.findViewById(R.id.ll_top).getVisibility());
     }
 
@@ -69,7 +57,7 @@ public class BrowserScreensTest {
     public void pagePhotosOpenInTheImageViewer() throws Exception {
         Activity browser = browse("/h5/news/1.html");
         pageBridge(browser).showPhotos("{\"index\":2,\"list\":[{\"url\":\"" + server + "/a.png\"},{\"url\":\"" + server + "/b.png\"},{\"url\":\"" + server + "/c.png\"}]}");
-        Activity viewer = Starter.open(started(browser));
+        Activity viewer = Starter.open(shadowOf(browser).getNextStartedActivity());
         assertTrue(viewer instanceof ShowImageFromWebActivity);
         assertEquals("2/3", title(viewer));
         ((ViewPager) ((android.view.ViewGroup) viewer.findViewById(R.id.fl_content)).getChildAt(0)).setCurrentItem(2);
@@ -80,7 +68,7 @@ public class BrowserScreensTest {
     public void endedPaySigningReloadsThePayWayPage() throws Exception {
         Intent intent = new Intent(app, PaywayBrowserActivity.class).putExtra("URL", server + "/h5/news/3.html");
         Activity payWays = Starter.open(intent);
-        WebView web = InfoHost.web(payWays.findViewById(R.id.web_container));
+        WebView web = Starter.web(payWays.findViewById(R.id.web_container));
         SpUtil.put("isNeedSyncStatus", false);
         EventBus.getDefault().post(new PaywayBrowserActivity.EvebusMessage("termin", ""));
         assertEquals(1, shadowOf(web).getReloadInvocations());
@@ -90,8 +78,7 @@ public class BrowserScreensTest {
 
     @Test
     public void olderWebViewSendsTheSignedInUser() throws Exception {
-        Accounts.loggedIn("13800007702");
-        InfoHost.phoneServices();
+        Accounts.loggedIn("13800007802");
         Intent intent = new Intent(app, WebBrowserActivity.class).putExtra("URL", server + "/h5/news/4.html").putExtra("title", "官方微博");
         Activity page = Starter.open(intent);
         assertEquals("官方微博", title(page));

@@ -1,7 +1,7 @@
 package com.melrerex.gzmetro.activity;
 
-import static com.melrerex.gzmetro.activity.RouteSearchTest.row;
-import static com.melrerex.gzmetro.activity.RouteSearchTest.withText;
+import static com.melrerex.gzmetro.Starter.row;
+import static com.melrerex.gzmetro.Starter.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -16,7 +16,6 @@ import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.logic.LogicControl;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** The information screens of the "more" menu, filled from the app's station database. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        Starter.useServer();
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private Activity open(Class<? extends Activity> type) throws Exception {
         return Starter.open(new Intent(app, type));
@@ -43,8 +36,7 @@ public class InfoScreensTest {
         ListView list = activity.findViewById(listId);
         int index = position + list.getHeaderViewsCount() - list.getFirstVisiblePosition();
         list.performItemClick(list.getChildAt(index), index, 0);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        return next != null ? next : shadowOf(app).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     private static String text(Activity activity, int id) {
@@ -155,6 +147,6 @@ public class InfoScreensTest {
         assertEquals(23.1805, next.getDoubleExtra("latitude", 0), 1e-6);
         assertEquals(113.29, next.getDoubleExtra("longitude", 0), 1e-6);
         Activity map = Starter.open(next);
-        assertTrue(InfoHost.withText(map.getWindow().getDecorView(), "A1口") != null);
+        assertTrue(Starter.withText(map.getWindow().getDecorView(), "A1口") != null);
     }
 }

@@ -33,7 +33,6 @@ public class LoginAccountTest {
     }
 
     private static Activity openLogin(Intent intent) throws Exception {
-        Starter.useServer();
         CacheUtil.put(MetroApp.AGREE_PRIVACY, true);
         Activity login = Starter.open(intent);
         login.findViewById(R.id.ll_agreement).performClick();

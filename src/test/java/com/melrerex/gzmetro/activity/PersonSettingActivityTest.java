@@ -47,7 +47,6 @@ public class PersonSettingActivityTest {
 
     @Test
     public void loggedOutSettingsHideTheAccountRowsAndCheckTheVersion() throws Exception {
-        Starter.useServer();
         Activity settings = Starter.open(new Intent(RuntimeEnvironment.getApplication(), PersonSettingActivity.class));
         assertEquals(View.GONE, settings.findViewById(R.id.tv_logout).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.change_psw).getVisibility());
@@ -156,7 +155,6 @@ public class PersonSettingActivityTest {
 
     @Test
     public void languageChoiceIsStoredAndReported() throws Exception {
-        Starter.useServer();
         Activity settings = Starter.open(new Intent(RuntimeEnvironment.getApplication(), PersonSettingActivity.class));
         Activity language = tap(settings, R.id.select_language);
         ((android.widget.ListView) language.findViewById(R.id.lv_language)).performItemClick(null, 1, 0);

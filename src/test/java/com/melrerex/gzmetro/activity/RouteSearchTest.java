@@ -1,5 +1,6 @@
 package com.melrerex.gzmetro.activity;
 
+import static com.melrerex.gzmetro.Starter.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.db.LogicControl;
 import java.lang.reflect.Method;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,49 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The route search of the line map: picking the destination on a line opens the map with the route. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi", shadows = ShadowScaledWebView.class)
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class RouteSearchTest {
-
-    /** The first view under root whose text is the given one. */
-    static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The row (a direct child of the list) holding the text. */
-    static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (withText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    static WebView webView(View root) {
-        if (root instanceof WebView) {
-            return (WebView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) root).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** What the line-map page sends through Android.clickImage (assets line_graph_zip_file.zip). */
     static void pageSays(WebView web, String eventType) throws Exception {
@@ -88,32 +47,23 @@ public class RouteSearchTest {
         Starter.launch(); // the launcher stores the language the metro screens read
         // the origin was picked before (SearchLineView / LineView type 1)
         MetroApp.getAppUtil().setFromStation(LogicControl.getStationWithId(1));
-        Intent pickTo = new Intent(RuntimeEnvironment.getApplication(), LineActivity.class);
-        pickTo.putExtra("type", 2);
-        pickTo.putExtra("lineId", 2);
-        Activity line = Starter.open(pickTo);
-        row(line.findViewById(R.id.ll_stations), "南洲").performClick();
-
-        Intent next = shadowOf(line).getNextStartedActivity();
+        Intent next = StationScreensTest.tapOnLine(2, 2, "南洲");
         assertEquals(LineGraphActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(9, next.getIntExtra("to_station", 0));
         Activity map = Starter.open(next);
-        WebView web = webView(map.getWindow().getDecorView());
+        WebView web = Starter.web(map.getWindow().getDecorView());
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("line_graph_zip_file/index.html"));
         pageSays(web, "onWebViewReady");
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:WEBVIEW.start("));
         pageSays(web, "onMapReady");
-        for (int i = 0; i < 60 && withText(map.findViewById(R.id.tv_price), "全程票价：3元") == null; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        Accounts.waitFor(() -> withText(map.findViewById(R.id.tv_price), "全程票价：3元") != null);
         return map;
     }
 
     @Test
     public void destinationPickedOnALineShowsTheRouteWithFareAndTime() throws Exception {
         Activity map = showRoute();
-        WebView web = webView(map.getWindow().getDecorView());
+        WebView web = Starter.web(map.getWindow().getDecorView());
         // 花城西 -> 中心广场 (line 1) -> 南洲 (line 2): fare and time of the stored route (200 fen, 845 s)
         assertEquals("全程票价：3元", ((TextView) map.findViewById(R.id.tv_price)).getText().toString());
         assertEquals("全程用时：14分钟", ((TextView) map.findViewById(R.id.tv_time)).getText().toString());

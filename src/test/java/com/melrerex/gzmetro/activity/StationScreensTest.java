@@ -1,7 +1,7 @@
 package com.melrerex.gzmetro.activity;
 
-import static com.melrerex.gzmetro.activity.RouteSearchTest.row;
-import static com.melrerex.gzmetro.activity.RouteSearchTest.withText;
+import static com.melrerex.gzmetro.Starter.row;
+import static com.melrerex.gzmetro.Starter.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,22 +24,19 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "zh-rCN")
 public class StationScreensTest {
 
+    /** Taps the station on the line's screen (its LineView of the given type); returns what that started. */
+    static Intent tapOnLine(int type, int lineId, String station) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineActivity.class).putExtra("type", type).putExtra("lineId", lineId);
+        Activity line = Starter.open(intent);
+        row(line.findViewById(R.id.ll_stations), station).performClick();
+        return shadowOf(line).getNextStartedActivity();
+    }
+
     /** Opens the station page of 中心广场 the way a line's list does (LineView type 0). */
     private static Activity centralSquare() throws Exception {
         Starter.launch(); // the launcher stores the language the metro screens read
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LineActivity.class);
-        intent.putExtra("type", 0);
-        intent.putExtra("lineId", 1);
-        Activity line = Starter.open(intent);
-        row(line.findViewById(R.id.ll_stations), "中心广场").performClick();
-        Intent next = shadowOf(line).getNextStartedActivity();
+        Intent next = tapOnLine(0, 1, "中心广场");
         assertEquals(3, next.getIntExtra("stationId", 0));
-        return Starter.open(next);
-    }
-
-    private static Activity follow(Activity from, Class<?> expected) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), next.getComponent().getClassName());
         return Starter.open(next);
     }
 
@@ -55,12 +52,12 @@ public class StationScreensTest {
         assertNotNull(withText(page, "往 北站:"));
 
         station.findViewById(R.id.ll_entrance_peripheral).performClick();
-        Activity exits = follow(station, StationExitInfoActivity.class);
+        Activity exits = Starter.next(station, StationExitInfoActivity.class);
         assertNotNull(withText(exits.getWindow().getDecorView(), "A1口"));
         assertNotNull(withText(exits.getWindow().getDecorView(), "中心广场购物中心"));
 
         exits.findViewById(R.id.ll_location).performClick();
-        Activity location = follow(exits, StationLocationActivity.class);
+        Activity location = Starter.next(exits, StationLocationActivity.class);
         assertEquals("中心广场", ((TextView) location.findViewById(R.id.tv_title)).getText().toString());
     }
 
@@ -68,7 +65,7 @@ public class StationScreensTest {
     public void placesNearTheStationAreListed() throws Exception {
         Activity station = centralSquare();
         station.findViewById(R.id.ll_poi_container).performClick();
-        Activity poi = follow(station, PoiActivity.class);
+        Activity poi = Starter.next(station, PoiActivity.class);
         ListView list = (ListView) ((android.view.ViewGroup) poi.findViewById(R.id.fl_content)).getChildAt(0);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("中心广场购物中心\n10:00 - 22:00\n020-81230001", list.getAdapter().getItem(0));

@@ -1,6 +1,6 @@
 package com.melrerex.gzmetro.activity;
 
-import static com.melrerex.gzmetro.activity.RouteSearchTest.row;
+import static com.melrerex.gzmetro.Starter.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,16 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.model.StationAndLandmark;
-import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The station pickers: search by name, and the lines list. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +29,8 @@ public class StationSearchTest {
         Activity search = Starter.open(new Intent(RuntimeEnvironment.getApplication(), SearchStationActivity.class));
         ((EditText) search.findViewById(R.id.tv_near)).setText("南洲");
         ListView results = search.findViewById(R.id.lv_search_forlandMark);
-        for (int i = 0; i < 60 && results.getAdapter().getCount() < 1; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-        }
         // landmarks are searched only once the 地标 tab has loaded them
-        assertEquals(1, results.getAdapter().getCount());
+        Accounts.waitFor(() -> results.getAdapter().getCount() == 1);
         assertEquals("南洲", ((StationAndLandmark) results.getAdapter().getItem(0)).getStation().getNameCN());
 
         results.performItemClick(null, 0, 0);

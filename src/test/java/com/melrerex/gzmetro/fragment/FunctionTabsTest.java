@@ -1,7 +1,6 @@
 package com.melrerex.gzmetro.fragment;
 
-import static com.melrerex.gzmetro.activity.InfoHost.tapItem;
-import static com.melrerex.gzmetro.activity.InfoHost.withText;
+import static com.melrerex.gzmetro.Starter.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,14 +11,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.activity.BrowserActivity;
-import com.melrerex.gzmetro.activity.InfoHost;
 import com.melrerex.gzmetro.define.ApiService;
 import com.melrerex.gzmetro.model.bean.UIMainBean;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -27,15 +28,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The function pages: the service hall (home page's last cell), the function tab, the light-life tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent started(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(app).getNextStartedActivity();
+    /** Taps the row or grid cell of a list that holds the view (after the pending layout, as a finger would). */
+    private static void tapItem(View view) {
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        while (!(view.getParent() instanceof RecyclerView) && !(view.getParent() instanceof AdapterView)) {
+            view = (View) view.getParent();
+        }
+        if (view.getParent() instanceof AdapterView && !view.hasOnClickListeners()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
     }
 
     private Activity openHall() throws Exception {
@@ -47,17 +59,16 @@ public class FunctionTabsTest {
 
     @Test
     public void serviceHallOpensAWebFunctionInTheBrowser() throws Exception {
-        Starter.useServer();
         Activity hall = openHall();
         View groups = hall.findViewById(R.id.ll_container_2);
         assertNotNull(withText(groups, "关怀服务"));
         tapItem(withText(groups, "乘客须知"));
-        Intent next = started(hall);
+        Intent next = shadowOf(hall).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("乘客须知", next.getStringExtra("title"));
         Activity browser = Starter.open(next);
         assertEquals("乘客须知", ((android.widget.TextView) browser.findViewById(R.id.tv_title)).getText().toString());
-        String url = shadowOf(InfoHost.web(browser.findViewById(R.id.web_container))).getLastLoadedUrl();
+        String url = shadowOf(Starter.web(browser.findViewById(R.id.web_container))).getLastLoadedUrl();
         assertEquals(Starter.useServer() + "/h5/news/1.html", url);
     }
 
@@ -72,7 +83,7 @@ public class FunctionTabsTest {
 
     @Test
     public void editedFunctionsAreKeptForTheUser() throws Exception {
-        Accounts.loggedIn("13800007701");
+        Accounts.loggedIn("13800007801");
         Activity hall = openHall();
         View groups = hall.findViewById(R.id.ll_container_2);
         hall.findViewById(R.id.home_my_function_edit).performClick();
@@ -92,7 +103,6 @@ public class FunctionTabsTest {
 
     @Test
     public void englishMainScreenShowsTheFunctionTab() throws Exception {
-        InfoHost.phoneServices();
         CacheUtil.put("Language", "en");
         Activity main = Starter.toMain();
         View list = main.findViewById(R.id.home_function_list);
@@ -100,20 +110,19 @@ public class FunctionTabsTest {
         assertNotNull(withText(main.findViewById(R.id.home_login_bar), "登录"));
         tapItem(withText(list, "周边车站"));
         assertEquals(com.melrerex.gzmetro.module.StationInfo.activity.NewLineStationActivity.class.getName(),
-                started(main).getComponent().getClassName());
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.home_login).performClick();
-        assertEquals(com.melrerex.gzmetro.activity.LoginActivity.class.getName(), started(main).getComponent().getClassName());
+        assertEquals(com.melrerex.gzmetro.activity.LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void lightLifeTabShowsTheNewsPage() throws Exception {
-        InfoHost.phoneServices();
         Activity main = Starter.toMain();
         main.findViewById(R.id.main_ui_radio_button3).performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         View life = ((com.melrerex.gzmetro.tabGroup.UIMainActivity) main).lifeFragment.getView();
         View page = life.findViewById(R.id.metro_news_page_web_content);
         assertEquals("吃喝玩乐", ((android.widget.TextView) life.findViewById(R.id.metro_news_page_title)).getText().toString());
-        assertEquals(ApiService.H5_LIGHT_LIVE, shadowOf(InfoHost.web(page)).getLastLoadedUrl());
+        assertEquals(ApiService.H5_LIGHT_LIVE, shadowOf(Starter.web(page)).getLastLoadedUrl());
     }
 }

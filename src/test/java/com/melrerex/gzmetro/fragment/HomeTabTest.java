@@ -10,12 +10,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.tabs.TabLayout;
+import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.module.StationInfo.activity.LineGraphActivity;
 import com.melrerex.gzmetro.tabGroup.UIMainActivity;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,13 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(qualifiers = "zh-rCN")
 public class HomeTabTest {
 
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void homeTabShowsTheServersMenusAndNewsAndOpensTheLineMap() throws Exception {
         UIMainActivity main = (UIMainActivity) Starter.toMain();
@@ -44,7 +36,7 @@ public class HomeTabTest {
         RecyclerView news = main.findViewById(R.id.rv_new_list);
         TextView tip = main.findViewById(R.id.tv_home_tip);
         TabLayout tabs = main.findViewById(R.id.tl_tab);
-        waitFor(() -> tabs.getTabCount() == 3 && top.getChildCount() == 3 && grid.getAdapter().getItemCount() == 8
+        Accounts.waitFor(() -> tabs.getTabCount() == 3 && top.getChildCount() == 3 && grid.getAdapter().getItemCount() == 8
                 && news.getAdapter().getItemCount() == 2 && tip.isShown());
 
         assertTrue(main.infoFragment.isVisible());
@@ -52,6 +44,9 @@ public class HomeTabTest {
         assertEquals("线路图", ((TextView) top.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals(2, news.getAdapter().getItemCount());
+        RecyclerView.ViewHolder first = news.getAdapter().createViewHolder(news, news.getAdapter().getItemViewType(0));
+        news.getAdapter().bindViewHolder(first, 0); // the server's news of the metro class (classify 17)
+        assertEquals("3号线延长运营时间至23:30", ((TextView) first.itemView.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("乘车码新增自助补登功能", tip.getText().toString());
         assertEquals("出行资讯", tabs.getTabAt(0).getText().toString());
 

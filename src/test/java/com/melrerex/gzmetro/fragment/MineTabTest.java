@@ -11,13 +11,9 @@ import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.activity.LoginActivity;
-import com.melrerex.gzmetro.tabGroup.UIMainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The main screen's 我的 tab (MineFragment / MinePageNew) shows whether and who is logged in. */
@@ -26,11 +22,7 @@ public class MineTabTest {
 
     @Test
     public void tabOffersLoginAndShowsTheAccountOnReturn() throws Exception {
-        Activity splash = Starter.launch();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        ActivityController<UIMainActivity> controller =
-                Robolectric.buildActivity(UIMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        Activity main = controller.get();
+        Activity main = Starter.toMain();
         main.findViewById(R.id.main_ui_radio_button4).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_to_login).getVisibility());
@@ -39,7 +31,7 @@ public class MineTabTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         Accounts.loggedIn("13800000011");
-        controller.pause().resume(); // back from the login
+        Starter.back(main); // back from the login
         TextView name = main.findViewById(R.id.tv_user_name);
         Accounts.waitFor(() -> "13800000011".equals(name.getText().toString()));
         assertEquals(View.GONE, main.findViewById(R.id.ll_to_login).getVisibility());

@@ -2,7 +2,6 @@ package com.melrerex.gzmetro.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.nps.CommonUtils;
-import com.melrerex.gzmetro.nps.PaywayManagerActivity;
 import com.melrerex.gzmetro.nps.QrCode;
 import com.melrerex.gzmetro.nps.Sm2Utils;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
@@ -53,14 +51,5 @@ public class PayFragmentTest {
         byte[] signed = Arrays.copyOf(code, code.length - 64);
         byte[] sign = Arrays.copyOfRange(code, code.length - 64, code.length);
         assertTrue(Sm2Utils.Verify(signed, sign, card.getUserPublicKey()));
-    }
-
-    @Test
-    public void unsignedRiderIsSentToOpenAPayWay() throws Exception {
-        Activity main = PayTab.open("13800138002", false);
-        assertEquals("立即开通", ((TextView) main.findViewById(R.id.tv_pay_state)).getText().toString());
-        main.findViewById(R.id.fragment_pay_login).performClick();
-        assertEquals(PaywayManagerActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

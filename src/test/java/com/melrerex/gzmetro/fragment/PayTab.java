@@ -1,7 +1,5 @@
 package com.melrerex.gzmetro.fragment;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
@@ -15,12 +13,8 @@ import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.stubserver.Riders;
-import com.melrerex.gzmetro.tabGroup.UIMainActivity;
 import com.melrerex.gzmetro.util.SpUtil;
-import java.util.concurrent.TimeUnit;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
+import com.melrerex.gzmetro.util.cache.CacheUtil;
 import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: a registered user (signed to Alipay or not) on the main screen's ride-code tab. */
@@ -30,13 +24,11 @@ public final class PayTab {
 
     private static Activity resumed;
 
-    /** The main screen, to leave and come back to as a user does. */
-    public static ActivityController<UIMainActivity> main;
+    private static Activity main;
 
     /** The user comes back to the main screen from another one. */
     public static void back() {
-        main.pause().stop().restart().start().resume();
-        ShadowLooper.idleMainLooper();
+        Starter.back(main);
     }
 
     /** The screen resumed last (a screen that recreates itself is a new instance). */
@@ -60,17 +52,11 @@ public final class PayTab {
         if (signed) {
             Riders.signed(phone, "1");
         }
-        Application app = RuntimeEnvironment.getApplication();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the register screen's own start of the main screen
-        }
-        Activity splash = Starter.launch();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        main = Robolectric.buildActivity(UIMainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
-        UIMainActivity main = PayTab.main.get();
+        main = Starter.toMain();
         main.findViewById(R.id.main_ui_radio_button2).performClick();
-        Accounts.waitFor(() -> !SpUtil.getBoolean("isNeedSyncStatus", true));
+        // the sign state and then the card list are in (each answer redraws the ride-code panel)
+        Accounts.waitFor(() -> !SpUtil.getBoolean("isNeedSyncStatus", true) && !CacheUtil.getOwn("MULTIPLE_CARD_DATA").isEmpty()
+                && main.findViewById(R.id.fragment_pay_login) != null);
         return main;
     }
 

@@ -28,8 +28,9 @@ public class PaywayManagerActivityTest {
         alipay.packageName = "com.eg.android.AlipayGphone";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
         Activity main = PayTab.open("13800138011", false);
+        assertEquals("立即开通", ((TextView) main.findViewById(R.id.tv_pay_state)).getText().toString());
         main.findViewById(R.id.fragment_pay_login).performClick();
-        Starter.open(shadowOf(main).getNextStartedActivity());
+        Starter.next(main, PaywayManagerActivity.class);
         // the first visit fetches the page's entrance setting and recreates itself
         Accounts.waitFor(() -> PayTab.resumed() instanceof PaywayManagerActivity && PayTab.resumed().findViewById(R.id.lv_payway) != null);
         Activity payway = PayTab.resumed();

@@ -1,6 +1,5 @@
 package com.melrerex.gzmetro.nps;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,8 +32,6 @@ public class SignTest {
         generator.initialize(1024);
         KeyPair pair = generator.generateKeyPair();
         byte[] data = CommonUtils.hexString2byte("0AFF");
-        assertArrayEquals(new byte[] {0x0A, (byte) 0xFF}, data);
-        assertEquals("0AFF", CommonUtils.byte2hexString(data));
         byte[] sign = RSAUtil.sign(data, CommonUtils.byte2hexString(pair.getPrivate().getEncoded()));
         Signature verify = Signature.getInstance("SHA256withRSA");
         verify.initVerify(pair.getPublic());

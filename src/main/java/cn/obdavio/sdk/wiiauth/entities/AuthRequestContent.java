@@ -64,40 +64,20 @@ public class AuthRequestContent implements Parcelable {
         return idStartDate;
     }
 
-    public void setIdStartDate(String idStartDate) {
-        this.idStartDate = idStartDate;
-    }
-
     public String getIdEndDate() {
         return idEndDate;
-    }
-
-    public void setIdEndDate(String idEndDate) {
-        this.idEndDate = idEndDate;
     }
 
     public String getOperationType() {
         return operationType;
     }
 
-    public void setOperationType(String operationType) {
-        this.operationType = operationType;
-    }
-
     public String getBusinessToken() {
         return businessToken;
     }
 
-    public void setBusinessToken(String businessToken) {
-        this.businessToken = businessToken;
-    }
-
     public boolean isDecodeModeEnable() {
         return decodeModeEnable;
-    }
-
-    public void setDecodeModeEnable(boolean decodeModeEnable) {
-        this.decodeModeEnable = decodeModeEnable;
     }
 
     public String getCarryBase64Portrait() {

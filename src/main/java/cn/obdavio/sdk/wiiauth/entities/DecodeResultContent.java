@@ -12,24 +12,12 @@ public class DecodeResultContent implements Parcelable {
     public String retMessage;
     public cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity idInfoEntity;
 
-    public int getRetCode() {
-        return retCode;
-    }
-
     public void setRetCode(int retCode) {
         this.retCode = retCode;
     }
 
-    public String getRetMessage() {
-        return retMessage;
-    }
-
     public void setRetMessage(String retMessage) {
         this.retMessage = retMessage;
-    }
-
-    public cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity getIdInfoEntity() {
-        return idInfoEntity;
     }
 
     public void setIdInfoEntity(cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity idInfoEntity) {

@@ -10,14 +10,6 @@ public class WiiAuthConfigBean implements Parcelable {
 
     public boolean debugMode;
 
-    public boolean isDebugMode() {
-        return debugMode;
-    }
-
-    public void setDebugMode(boolean debugMode) {
-        this.debugMode = debugMode;
-    }
-
     public WiiAuthConfigBean() {
     }
 

@@ -1180,7 +1180,7 @@ public class PayPageMetroHealth extends BasePayPage {
             if (MetroApp.getAppUtil().isNetworkConnected()) {
                 refreshCode(false);
             } else {
-                String npsCardType = MetroQrCodeManager.getMultipleInUseCardType().getNpsCardType();
+                String npsCardType = MetroQrCodeManager.getMultipleSelectCardType().getNpsCardType();
                 if (CommonUtils.equals(MetroQrCodeManager.getMultipleInUseCardType().getNpsCardType(), npsCardType)) {
                     haveCacheData("");
                 }
@@ -1471,7 +1471,6 @@ public class PayPageMetroHealth extends BasePayPage {
                 super.onSucceed(what, result);
                 ArrayList<UserCardTypeBean> array= JSONUtil.toArrayList(result, UserCardTypeBean.class);
                 MLog.i("mlog_metrocode",  "多维票数据1:"+ JSONUtil.toString(array));
-                MetroQrCodeManager.putMultipleCardData(JSONUtil.toString(array));
                 //这一步是为了预加载、缓存二维码卡面图标
                 if(array!=null&&array.size()>0){
                     for(UserCardTypeBean userCardTypeBean:array){
@@ -1488,9 +1487,11 @@ public class PayPageMetroHealth extends BasePayPage {
                 // when the early return below is taken.
                 setUserCardTypeBeanArrayList(array);
                 String cacheData = CacheUtil.getOwn("MULTIPLE_CARD_DATA");
-                // The new list is compared as serialized JSON with the string stored under
-                // "MULTIPLE_CARD_DATA". When they are equal the method returns before any
-                // notification is built, so an unchanged list never notifies.
+                MetroQrCodeManager.putMultipleCardData(JSONUtil.toString(array));
+                // The new list is compared as serialized JSON with the previous list read from
+                // "MULTIPLE_CARD_DATA" just before the new one is stored. When they are equal the
+                // method returns before any notification is built, so an unchanged list never
+                // notifies.
                 if(CommonUtils.equals(cacheData,JSONUtil.toString(array))){//数据未发生变化时，避免没必要的通知
                     return;
                 }else{

@@ -18,8 +18,4 @@ public class AleatBean {
     public String getMessage() {
         return message;
     }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 }

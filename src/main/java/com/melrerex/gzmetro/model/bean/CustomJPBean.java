@@ -41,24 +41,12 @@ public class CustomJPBean {
             return trade_no;
         }
 
-        public void setTrade_no(String trade_no) {
-            this.trade_no = trade_no;
-        }
-
         public String getCurrent_login_device_id() {
             return current_login_device_id;
         }
 
-        public void setCurrent_login_device_id(String current_login_device_id) {
-            this.current_login_device_id = current_login_device_id;
-        }
-
         public String getCurrent_login_device_model() {
             return current_login_device_model;
-        }
-
-        public void setCurrent_login_device_model(String current_login_device_model) {
-            this.current_login_device_model = current_login_device_model;
         }
     }
 }

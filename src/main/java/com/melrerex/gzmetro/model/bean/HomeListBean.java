@@ -14,18 +14,6 @@ public class HomeListBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
     }
@@ -54,40 +42,20 @@ public class HomeListBean {
             return cover;
         }
 
-        public void setCover(String cover) {
-            this.cover = cover;
-        }
-
         public String getDetailurl() {
             return detailurl;
-        }
-
-        public void setDetailurl(String detailurl) {
-            this.detailurl = detailurl;
         }
 
         public String getKeyword() {
             return keyword;
         }
 
-        public void setKeyword(String keyword) {
-            this.keyword = keyword;
-        }
-
         public int getViews() {
             return views;
         }
 
-        public void setViews(int views) {
-            this.views = views;
-        }
-
         public int getComments() {
             return comments;
-        }
-
-        public void setComments(int comments) {
-            this.comments = comments;
         }
     }
 }

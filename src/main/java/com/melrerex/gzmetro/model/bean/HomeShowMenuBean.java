@@ -16,18 +16,6 @@ public class HomeShowMenuBean implements Parcelable {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
     }
@@ -81,48 +69,24 @@ public class HomeShowMenuBean implements Parcelable {
             return applicationid;
         }
 
-        public void setApplicationid(int applicationid) {
-            this.applicationid = applicationid;
-        }
-
         public String getName() {
             return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
         }
 
         public String getPicurl() {
             return picurl;
         }
 
-        public void setPicurl(String picurl) {
-            this.picurl = picurl;
-        }
-
         public int getApptype() {
             return apptype;
-        }
-
-        public void setApptype(int apptype) {
-            this.apptype = apptype;
         }
 
         public String getModuleurl() {
             return moduleurl;
         }
 
-        public void setModuleurl(String moduleurl) {
-            this.moduleurl = moduleurl;
-        }
-
         public boolean isNeedlogin() {
             return needlogin;
-        }
-
-        public void setNeedlogin(boolean needlogin) {
-            this.needlogin = needlogin;
         }
 
         public DataBean() {

@@ -15,16 +15,8 @@ public class MineBean implements Parcelable {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
     }
 
     public DataBean getData() {
@@ -86,80 +78,40 @@ public class MineBean implements Parcelable {
             return loginname;
         }
 
-        public void setLoginname(String loginname) {
-            this.loginname = loginname;
-        }
-
         public String getNickname() {
             return nickname;
-        }
-
-        public void setNickname(String nickname) {
-            this.nickname = nickname;
         }
 
         public String getName() {
             return name;
         }
 
-        public void setName(String name) {
-            this.name = name;
-        }
-
         public String getHeadurl() {
             return headurl;
-        }
-
-        public void setHeadurl(String headurl) {
-            this.headurl = headurl;
         }
 
         public String getSex() {
             return sex;
         }
 
-        public void setSex(String sex) {
-            this.sex = sex;
-        }
-
         public String getBirthday() {
             return birthday;
-        }
-
-        public void setBirthday(String birthday) {
-            this.birthday = birthday;
         }
 
         public String getEmail() {
             return email;
         }
 
-        public void setEmail(String email) {
-            this.email = email;
-        }
-
         public int getTicket() {
             return ticket;
-        }
-
-        public void setTicket(int ticket) {
-            this.ticket = ticket;
         }
 
         public int getQuan() {
             return quan;
         }
 
-        public void setQuan(int quan) {
-            this.quan = quan;
-        }
-
         public int getTask() {
             return task;
-        }
-
-        public void setTask(int task) {
-            this.task = task;
         }
 
         public int getMessage() {
@@ -172,10 +124,6 @@ public class MineBean implements Parcelable {
 
         public int getScore() {
             return score;
-        }
-
-        public void setScore(int score) {
-            this.score = score;
         }
 
         public DataBean() {

@@ -14,18 +14,6 @@ public class MineTaskBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DataBean> getData() {
         return data;
     }
@@ -46,48 +34,24 @@ public class MineTaskBean {
             return title;
         }
 
-        public void setTitle(String title) {
-            this.title = title;
-        }
-
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
 
         public String getCreate_time() {
             return create_time;
         }
 
-        public void setCreate_time(String create_time) {
-            this.create_time = create_time;
-        }
-
         public String getBussi_shortname() {
             return bussi_shortname;
-        }
-
-        public void setBussi_shortname(String bussi_shortname) {
-            this.bussi_shortname = bussi_shortname;
         }
 
         public String getColor() {
             return color;
         }
 
-        public void setColor(String color) {
-            this.color = color;
-        }
-
         public int getIsbusiness() {
             return isbusiness;
-        }
-
-        public void setIsbusiness(int isbusiness) {
-            this.isbusiness = isbusiness;
         }
     }
 }

@@ -20,15 +20,7 @@ public class NewsBean {
         return cover;
     }
 
-    public void setCover(String cover) {
-        this.cover = cover;
-    }
-
     public String getDetailurl() {
         return detailurl;
-    }
-
-    public void setDetailurl(String detailurl) {
-        this.detailurl = detailurl;
     }
 }

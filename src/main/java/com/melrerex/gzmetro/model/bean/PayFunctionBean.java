@@ -22,16 +22,8 @@ public class PayFunctionBean {
         return msg;
     }
 
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public List<DatasBean> getDatas() {
         return datas;
-    }
-
-    public void setDatas(List<DatasBean> datas) {
-        this.datas = datas;
     }
 
     public static class DatasBean {
@@ -93,10 +85,6 @@ public class PayFunctionBean {
 
         public int getIshome() {
             return ishome;
-        }
-
-        public void setIshome(int ishome) {
-            this.ishome = ishome;
         }
     }
 }

@@ -14,10 +14,6 @@ public class PayWayBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
     public String getMsg() {
         return msg;
     }
@@ -30,10 +26,6 @@ public class PayWayBean {
         return datas;
     }
 
-    public void setDatas(List<DatasBean> datas) {
-        this.datas = datas;
-    }
-
     public static class DatasBean {
         private int signtype;
         private String name;
@@ -42,10 +34,6 @@ public class PayWayBean {
 
         public int getSigntype() {
             return signtype;
-        }
-
-        public void setSigntype(int signtype) {
-            this.signtype = signtype;
         }
 
         public String getName() {
@@ -66,10 +54,6 @@ public class PayWayBean {
 
         public String getStatus() {
             return status;
-        }
-
-        public void setStatus(String status) {
-            this.status = status;
         }
     }
 }

@@ -13,16 +13,8 @@ public class PhotoBean {
         return index;
     }
 
-    public void setIndex(int index) {
-        this.index = index;
-    }
-
     public List<DataBean> getList() {
         return list;
-    }
-
-    public void setList(List<DataBean> list) {
-        this.list = list;
     }
 
     public static class DataBean {
@@ -30,10 +22,6 @@ public class PhotoBean {
 
         public String getUrl() {
             return url;
-        }
-
-        public void setUrl(String url) {
-            this.url = url;
         }
     }
 }

@@ -14,10 +14,6 @@ public class TicketPayActionsBean {
         return code;
     }
 
-    public void setCode(String code) {
-        this.code = code;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -30,23 +26,11 @@ public class TicketPayActionsBean {
         return descn;
     }
 
-    public void setDescn(String descn) {
-        this.descn = descn;
-    }
-
     public String[] getImglist() {
         return imglist;
     }
 
-    public void setImglist(String[] imglist) {
-        this.imglist = imglist;
-    }
-
     public String getNavurl() {
         return navurl;
-    }
-
-    public void setNavurl(String navurl) {
-        this.navurl = navurl;
     }
 }

@@ -12,18 +12,6 @@ public class UserAgreementBean {
         return code;
     }
 
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
     public DataBean getData() {
         return data;
     }
@@ -40,16 +28,8 @@ public class UserAgreementBean {
             return url;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
-        }
-
         public String getEdittime() {
             return edittime;
-        }
-
-        public void setEdittime(String edittime) {
-            this.edittime = edittime;
         }
     }
 }

@@ -12,23 +12,11 @@ public class VerCheckBean {
         return version;
     }
 
-    public void setVersion(String version) {
-        this.version = version;
-    }
-
     public int getForce() {
         return force;
     }
 
-    public void setForce(int force) {
-        this.force = force;
-    }
-
     public String getDescn() {
         return descn;
-    }
-
-    public void setDescn(String descn) {
-        this.descn = descn;
     }
 }

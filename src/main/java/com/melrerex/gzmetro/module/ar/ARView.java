@@ -118,7 +118,7 @@ public class ARView extends GLSurfaceView implements SensorListener {
         // stays 0.
         float arrowRotate = 0;
         //如果是同一东西轴上
-        if ((int) FloatMath.reduce(Double.valueOf(destination[0]), Double.valueOf(latitude)) == 0) {
+        if (FloatMath.reduce(Double.valueOf(destination[0]), Double.valueOf(latitude)) == 0) {
             //则在东边
             if (destination[1] > longitude) {
                 arrowRotate = 90;
@@ -128,7 +128,7 @@ public class ARView extends GLSurfaceView implements SensorListener {
                 arrowRotate = -90;
             }
 
-        } else if ((int) FloatMath.reduce(Double.valueOf(destination[1]), Double.valueOf(longitude)) == 0) {
+        } else if (FloatMath.reduce(Double.valueOf(destination[1]), Double.valueOf(longitude)) == 0) {
             //如果是北边
             if (destination[0] > latitude) {
                 arrowRotate = 0;

@@ -3,17 +3,12 @@ package com.melrerex.gzmetro.module.setting;
 import java.util.List;
 
 /**
- * One server environment of the server list: a key, a display name and its domains, each a
- * key (APP_COMMON, APP_QRCODE, APP_ORDER, APP_H5) with its host.
+ * One server environment of the server list: a display name and its domains, each a key
+ * (APP_COMMON, APP_QRCODE, APP_ORDER, APP_H5) with its host.
  */
 public class ServerBean {
-    private String key;
     private String name;
     private List<Data> domains;
-
-    public String getKey() {
-        return key;
-    }
 
     public String getName() {
         return name;

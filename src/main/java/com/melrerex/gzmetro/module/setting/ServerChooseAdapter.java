@@ -7,14 +7,10 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.melrerex.gzmetro.define.ApiService;
-import com.melrerex.gzmetro.util.cache.CacheBaseUtil;
-
 import java.util.List;
 
 /**
- * Rows of the server list: the environment's name, marked when its common host is the one in use,
- * and under it each domain with its host.
+ * Rows of the server list: the environment's name, and under it each domain with its host.
  */
 public class ServerChooseAdapter extends BaseAdapter {
     private Context context;
@@ -49,20 +45,15 @@ public class ServerChooseAdapter extends BaseAdapter {
         TextView tvName = convertView.findViewById(android.R.id.text1);
         TextView tvDomains = convertView.findViewById(android.R.id.text2);
         StringBuilder domains = new StringBuilder();
-        String current = "";
         if (serverBean.getDomains() != null) {
             for (ServerBean.Data data : serverBean.getDomains()) {
                 if (domains.length() > 0) {
                     domains.append("\n");
                 }
                 domains.append(data.getKey()).append("：").append(data.getValue());
-                if ("APP_COMMON".equals(data.getKey())) {
-                    current = data.getValue();
-                }
             }
         }
-        boolean inUse = current != null && current.length() > 0 && current.equals(CacheBaseUtil.get(ApiService.KEY_APP_COMMON));
-        tvName.setText(inUse ? serverBean.getName() + "（当前）" : serverBean.getName());
+        tvName.setText(serverBean.getName());
         tvDomains.setText(domains.toString());
         return convertView;
     }

@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -62,12 +61,9 @@ public class RealNameTest {
 
     @Test
     public void policeCheckGetsItsTokenFromTheServerAndShowsTheSdkResult() throws Exception {
-        Accounts.loggedIn("13800006402");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        signedInWithCamera("13800006402");
         bindWiiAuthService();
-        forgetStarted();
-        Activity choose = open(new Intent(RuntimeEnvironment.getApplication(), AuthChooseActivity.class));
+        Activity choose = Starter.open(new Intent(RuntimeEnvironment.getApplication(), AuthChooseActivity.class));
         choose.findViewById(R.id.ll_identify_wii).performClick();
         assertEquals("实名认证前请先阅读并同意相关协议", ShadowToast.getTextOfLatestToast());
         choose.findViewById(R.id.cb_agree).performClick();
@@ -103,7 +99,7 @@ public class RealNameTest {
         Accounts.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()));
         forgetStarted();
 
-        Activity status = open(new Intent(RuntimeEnvironment.getApplication(), AuthMainActivity.class));
+        Activity status = Starter.open(new Intent(RuntimeEnvironment.getApplication(), AuthMainActivity.class));
         Accounts.waitFor(() -> ((TextView) status.findViewById(R.id.tv_name)).getText().toString().equals("*四"));
         assertEquals(View.GONE, status.findViewById(R.id.mask).getVisibility());
         assertNull(shadowOf(status).peekNextStartedActivity());
@@ -122,20 +118,17 @@ public class RealNameTest {
 
     @Test
     public void facePhotoFromAWebPageGetsNoPictureFromTheCameraAndSaysSo() throws Exception {
-        Accounts.loggedIn("13800006404");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        forgetStarted();
+        signedInWithCamera("13800006404");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthTakePicActivity.class);
         intent.putExtra("applicationid", "130");
         intent.putExtra("flag", "browser");
-        Activity photo = open(intent);
+        Activity photo = Starter.open(intent);
         photo.findViewById(R.id.btn_next).performClick();
         assertEquals("请拍摄本人头像正面照片", ShadowToast.getTextOfLatestToast());
 
         photo.findViewById(R.id.rl_photo).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(photo).getNextStartedActivityForResult();
-        Activity camera = open(asked.intent);
+        Activity camera = Starter.open(asked.intent);
         // the host's camera delivers an empty picture
         ((ViewGroup) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
@@ -143,6 +136,14 @@ public class RealNameTest {
         shadowOf(photo).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals("获取图片失败，请查看应用权限是否受限。", ShadowToast.getTextOfLatestToast());
         assertNull(photo.findViewById(R.id.iv_photo).getTag());
+    }
+
+    /** A signed-in user who let the app use the camera and storage (the screens the sign-in opened are left). */
+    private static void signedInWithCamera(String phone) throws Exception {
+        Accounts.loggedIn(phone);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        forgetStarted();
     }
 
     /** What the system does when the app binds the SDK's service (action android.intent.action.wiiauth.service). */
@@ -153,22 +154,10 @@ public class RealNameTest {
                 new ComponentName(app, WiiAuthService.class), Robolectric.setupService(WiiAuthService.class).onBind(bind));
     }
 
-    /** Opens a screen as the system does; one that finishes in onCreate is not started or resumed. */
-    @SuppressWarnings("unchecked")
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-        if (!controller.get().isFinishing()) {
-            controller.start().postCreate(null).resume().visible();
-        }
-        ShadowLooper.idleMainLooper();
-        return controller.get();
-    }
-
     /** The next screen that the app opens (from a screen, or from a service for the SDK's). */
     static Activity next() throws Exception {
         Accounts.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return Starter.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** Forgets the screens that the account helper's register screen opened. */

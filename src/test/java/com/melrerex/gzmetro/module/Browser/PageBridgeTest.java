@@ -8,8 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.melrerex.gzmetro.R;
@@ -35,21 +33,8 @@ public class PageBridgeTest {
     private JsBridgeManager page() throws Exception {
         BrowserUtil.gotoUrl(app, Starter.useServer() + "/h5/news/1.html", "运营公告");
         browser = Starter.open(shadowOf(app).getNextStartedActivity());
-        web = find(browser.findViewById(R.id.web_container));
+        web = Starter.web(browser.findViewById(R.id.web_container));
         return (JsBridgeManager) shadowOf(web).getJavascriptInterface("metro");
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test

@@ -50,7 +50,7 @@ public class CareModeTest {
         main.findViewById(R.id.main_ui_radio_button0).performClick();
         Starter.follow(main, 100);
         main.findViewById(R.id.ll_care_enter).performClick();
-        Activity care = Screens.openNext(main, CareMainActivity.class);
+        Activity care = Starter.next(main, CareMainActivity.class);
         RecyclerView menu = care.findViewById(R.id.rv_list);
         Accounts.waitFor(() -> menu.getAdapter().getItemCount() == 8);
         return care;
@@ -65,17 +65,17 @@ public class CareModeTest {
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
-        View panel = Screens.withText(decor, "语音设置").getRootView().findViewById(R.id.rl_voice_max);
+        View panel = Starter.withText(decor, "语音设置").getRootView().findViewById(R.id.rl_voice_max);
         int[] at = new int[2];
         panel.getLocationInWindow(at);
         assertTrue("voice panel at y=" + at[1], at[1] > 640);
 
         Screens.clickRow(care.findViewById(R.id.rv_list), "站点设施");
-        Activity services = Screens.openNext(care, CareServiceActivity.class);
+        Activity services = Starter.next(care, CareServiceActivity.class);
         RecyclerView grid = services.findViewById(R.id.rv_list);
         assertEquals(3, grid.getAdapter().getItemCount());
         Screens.clickRow(grid, "卫生间");
-        Activity toilets = Screens.openNext(services, CareServiceListActivity.class);
+        Activity toilets = Starter.next(services, CareServiceListActivity.class);
         ExpandableListView lines = toilets.findViewById(R.id.elv_line_station);
         assertEquals(3, lines.getExpandableListAdapter().getGroupCount());
     }
@@ -84,7 +84,7 @@ public class CareModeTest {
     public void lineSearchPicksStartAndEndThenShowsTheRoute() throws Exception {
         Activity care = careMain();
         Screens.clickRow(care.findViewById(R.id.rv_list), "线路查询");
-        Activity picker = Screens.openNext(care, CareLineStationActivity.class);
+        Activity picker = Starter.next(care, CareLineStationActivity.class);
         ExpandableListView lines = picker.findViewById(R.id.elv_line_station);
         Screens.clickChild(lines, 0, 0);
         assertTrue(((TextView) picker.findViewById(R.id.tv_choose_station)).getText().toString().contains("花城西"));
@@ -92,11 +92,11 @@ public class CareModeTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(null, shadowOf(picker).getNextStartedActivity());
         Screens.clickChild(lines, 1, 4);
-        Activity result = Screens.openNext(picker, LineSearchResultActivity.class);
+        Activity result = Starter.next(picker, LineSearchResultActivity.class);
         LinearLayout route = result.findViewById(R.id.ll_search);
         Accounts.waitFor(() -> route.getChildCount() > 0);
-        assertNotNull(Screens.withText(route, "中心广场"));
-        assertNotNull(Screens.withText(route, "南洲"));
+        assertNotNull(Starter.withText(route, "中心广场"));
+        assertNotNull(Starter.withText(route, "南洲"));
         ((TabLayout) result.findViewById(R.id.tl_way)).getTabAt(3).select(); // 末班车, from the stored last transfers
         assertEquals("22:58", ((TextView) result.findViewById(R.id.tv_lastTime)).getText().toString());
     }
@@ -105,9 +105,9 @@ public class CareModeTest {
     public void stationDetailShowsTheChosenStation() throws Exception {
         Activity care = careMain();
         Screens.clickRow(care.findViewById(R.id.rv_list), "车站详情");
-        Activity picker = Screens.openNext(care, CareLineStationActivity.class);
+        Activity picker = Starter.next(care, CareLineStationActivity.class);
         Screens.clickChild(picker.findViewById(R.id.elv_line_station), 1, 2);
-        Activity detail = Screens.openNext(picker, CareStationDetailActivity.class);
+        Activity detail = Starter.next(picker, CareStationDetailActivity.class);
         Accounts.waitFor(() -> detail.findViewById(R.id.tv_station_name) != null);
         assertEquals("中心广场", ((TextView) detail.findViewById(R.id.tv_station_name)).getText().toString());
         assertEquals("03", ((TextView) detail.findViewById(R.id.tv_station_code_station1)).getText().toString()); // code 0103 of line 1
@@ -117,7 +117,7 @@ public class CareModeTest {
     public void settingsChooseColourPlanTextSizeAndVoice() throws Exception {
         Activity care = careMain();
         care.findViewById(R.id.ll_setting).performClick();
-        Activity settings = Screens.openNext(care, CareSettingActivity.class);
+        Activity settings = Starter.next(care, CareSettingActivity.class);
         assertEquals("护眼绿", ((TextView) settings.findViewById(R.id.tv_plan_3)).getText().toString());
         settings.findViewById(R.id.ll_plan3).performClick();
         assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_color_check3).getVisibility());
@@ -142,10 +142,10 @@ public class CareModeTest {
         Screens.clickRow(care.findViewById(R.id.rv_list), "关怀求助");
         // privacy not agreed yet: the app asks first, then opens help from the agreement screen
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-        Activity agreement = Screens.openNext(Screens.openNext(care, AgreementActivity.class), AgreementWebviewActivity.class);
+        Activity agreement = Starter.next(Starter.next(care, AgreementActivity.class), AgreementWebviewActivity.class);
         ((CheckBox) agreement.findViewById(R.id.cb_agree)).setChecked(true);
         agreement.findViewById(R.id.btn_agree).performClick();
-        Activity help = Screens.openNext(agreement, CareHelpActivity.class);
+        Activity help = Starter.next(agreement, CareHelpActivity.class);
         Starter.follow(help, 500);
         assertEquals(0, ((RecyclerView) help.findViewById(R.id.rv_list)).getAdapter().getItemCount());
         help.findViewById(R.id.tv_call_120).performClick();

@@ -38,9 +38,9 @@ public class ScanTest {
         main.findViewById(R.id.iv_drawer_scan).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         menu.getContentView().findViewById(R.id.home_popu_item_scan).performClick();
-        Activity medium = Screens.openNext(main, ScanMediumActivity.class);
+        Activity medium = Starter.next(main, ScanMediumActivity.class);
         request = shadowOf(medium).peekNextStartedActivity();
-        Activity capture = Screens.openNext(medium, MipcaActivityCapture.class);
+        Activity capture = Starter.next(medium, MipcaActivityCapture.class);
         return new Activity[] {medium, capture};
     }
 

@@ -30,23 +30,17 @@ public class SchemeLinksTest {
 
     /** The link as a browser or another app hands it in: resolved through the manifest, then opened. */
     private Activity openLink(String link, Class<?> expected) throws Exception {
-        Starter.useServer();
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo target = app.getPackageManager().resolveActivity(view, 0);
         assertEquals(expected.getName(), target.activityInfo.name);
         return Starter.open(view.setClassName(app, target.activityInfo.name));
     }
 
-    private Intent started(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(app).getNextStartedActivity();
-    }
-
     @Test
     public void portalLinkOpensTheServersApplication() throws Exception {
         Activity portal = openLink("gzmetro://portal?applicationid=27", ApplicationPortalActivity.class);
         Accounts.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        assertEquals(NewLineStationActivity.class.getName(), started(portal).getComponent().getClassName());
+        assertEquals(NewLineStationActivity.class.getName(), shadowOf(portal).getNextStartedActivity().getComponent().getClassName());
         assertTrue(openLink("gzmetro://portal", ApplicationPortalActivity.class).isFinishing());
     }
 
@@ -54,7 +48,7 @@ public class SchemeLinksTest {
     public void pushLinksOpenTheRideCodeOrDropOldNotices() throws Exception {
         String now = TimeUtils.getTimeInFormat(System.currentTimeMillis(), TimeUtils.TIME_FORMAT_DEFAULT); // Beijing time
         Activity push = openLink("gzmetro://unionpush?action=001&bizData={\"time\":\"" + now + "\"}", PushApiActivity.class);
-        Intent main = started(push);
+        Intent main = shadowOf(push).getNextStartedActivity();
         assertEquals(UIMainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(3, main.getIntExtra("page", 0));
         Activity old = openLink("gzmetro://unionpush?action=001&bizData={\"time\":\"2020-01-01 08:00:00\"}", PushApiActivity.class);
@@ -65,7 +59,7 @@ public class SchemeLinksTest {
     @Test
     public void walletLinkOpensThePayWays() throws Exception {
         Activity wallet = openLink("gzmetro://uniwallet", UniWalletActivity.class);
-        assertEquals(PaywayManagerActivity.class.getName(), started(wallet).getComponent().getClassName());
+        assertEquals(PaywayManagerActivity.class.getName(), shadowOf(wallet).getNextStartedActivity().getComponent().getClassName());
         assertTrue(wallet.isFinishing());
     }
 

@@ -58,7 +58,7 @@ public class SmartTravelTest {
         Activity main = travelTab(null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_to_agree).getVisibility());
         main.findViewById(R.id.btn_to_agree).performClick();
-        Activity agreement = Screens.openNext(Screens.openNext(main, AgreementActivity.class), AgreementWebviewActivity.class);
+        Activity agreement = Starter.next(Starter.next(main, AgreementActivity.class), AgreementWebviewActivity.class);
         ((CheckBox) agreement.findViewById(R.id.cb_agree)).setChecked(true);
         agreement.findViewById(R.id.btn_agree).performClick();
         // back on the tab: the banner goes, the stand-in location answers without a fix
@@ -75,7 +75,7 @@ public class SmartTravelTest {
         Activity main = travelTab("13800007701");
         main.findViewById(R.id.ic_collection).performClick();
         Intent started = shadowOf(main).peekNextStartedActivity();
-        Activity collection = Screens.openNext(main, CollectionActivity.class);
+        Activity collection = Starter.next(main, CollectionActivity.class);
         RecyclerView points = collection.findViewById(R.id.rv_list_point);
         Accounts.waitFor(() -> points.getAdapter().getItemCount() == 3); // 家, 公司 (to set), a saved place
         RecyclerView lines = collection.findViewById(R.id.rv_list_line);
@@ -85,7 +85,7 @@ public class SmartTravelTest {
         assertEquals(4, shadowOf(collection).getResultCode());
         shadowOf(main).receiveResult(started, 4, shadowOf(collection).getResultIntent());
 
-        Activity search = Screens.openNext(main, LineSearchActivity.class);
+        Activity search = Starter.next(main, LineSearchActivity.class);
         assertEquals("家", ((TextView) search.findViewById(R.id.tv_start)).getText().toString());
         assertEquals("科学园购物中心", ((TextView) search.findViewById(R.id.tv_end)).getText().toString());
         Starter.follow(search, 100);
@@ -102,13 +102,13 @@ public class SmartTravelTest {
     public void tripListNavigatesOnFootAndDeletes() throws Exception {
         Activity main = travelTab("13800007702");
         main.findViewById(R.id.tv_travel).performClick();
-        Activity trips = Screens.openNext(main, TravelListActivity.class);
+        Activity trips = Starter.next(main, TravelListActivity.class);
         RecyclerView list = trips.findViewById(R.id.rv_list);
         Accounts.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(TravelRemindService.class.getName(), shadowOf(trips.getApplication()).getNextStartedService().getComponent().getClassName());
         Screens.clickRow(list, "从家去花城西购物中心");
         list.getChildAt(0).findViewById(R.id.btn_navigation).performClick();
-        Activity search = Screens.openNext(trips, LineSearchActivity.class);
+        Activity search = Starter.next(trips, LineSearchActivity.class);
         Starter.follow(search, 100);
         assertEquals("距离太近，建议步行前往", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, search.findViewById(R.id.btn_add_travel).getVisibility());
@@ -124,7 +124,7 @@ public class SmartTravelTest {
         Screens.agreePrivacy();
         main.findViewById(R.id.tv_end).performClick();
         Intent started = shadowOf(main).peekNextStartedActivity();
-        Activity poi = Screens.openNext(main, PoiSearchActivity.class);
+        Activity poi = Starter.next(main, PoiSearchActivity.class);
         assertEquals("输入终点", ((TextView) poi.findViewById(R.id.et_search)).getHint().toString());
         ((TextView) poi.findViewById(R.id.et_search)).setText("广场");
         Thread.sleep(1200);
@@ -133,7 +133,7 @@ public class SmartTravelTest {
 
         // on the map: no fix and no address from the stand-ins, so nothing can be chosen there
         poi.findViewById(R.id.tv_choose_on_map).performClick();
-        Activity map = Screens.openNext(poi, ChoosePointOnMapActivity.class);
+        Activity map = Starter.next(poi, ChoosePointOnMapActivity.class);
         Starter.follow(map, 100);
         assertEquals("定位中", ((TextView) map.findViewById(R.id.btn_select)).getText().toString());
         assertEquals(false, map.findViewById(R.id.btn_select).isEnabled());
@@ -141,7 +141,7 @@ public class SmartTravelTest {
         ShadowLooper.idleMainLooper();
         poi.findViewById(R.id.tv_choose_collection).performClick();
         Intent toCollection = shadowOf(poi).peekNextStartedActivity();
-        Activity collection = Screens.openNext(poi, CollectionActivity.class);
+        Activity collection = Starter.next(poi, CollectionActivity.class);
         RecyclerView points = collection.findViewById(R.id.rv_list_point);
         Accounts.waitFor(() -> points.getAdapter().getItemCount() == 3);
         Screens.clickRow(points, "科学园购物中心");

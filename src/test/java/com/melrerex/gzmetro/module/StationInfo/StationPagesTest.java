@@ -54,7 +54,7 @@ public class StationPagesTest {
         ListView stations = page.findViewById(R.id.lv_station);
         assertEquals(3, lines.getAdapter().getCount());
         tapRow(stations, 0); // 1号线 花城西
-        Activity info = Screens.openNext(page, StationInfoActivity.class);
+        Activity info = Starter.next(page, StationInfoActivity.class);
         assertEquals("花城西", ((TextView) info.findViewById(R.id.tv_station_name)).getText().toString());
         assertEquals("01", ((TextView) info.findViewById(R.id.tv_station_code_station1)).getText().toString());
         Accounts.waitFor(() -> ((ViewGroup) info.findViewById(R.id.ll_time_container)).getChildCount() == 1); // the one way from the line's end
@@ -102,7 +102,7 @@ public class StationPagesTest {
         Activity host = Starter.open(new Intent(RuntimeEnvironment.getApplication(), NewLineStationActivity.class));
         // a server menu entry "StationDeviceSearchController=<category>" (2 = 卫生间 in the shipped data)
         ModuleUrl.goModuleUrl(host, "StationDeviceSearchController=2", false, "");
-        Activity service = Screens.openNext(host, MetroServiceActivity.class);
+        Activity service = Starter.next(host, MetroServiceActivity.class);
         assertEquals("卫生间", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
         ListView lines = service.findViewById(R.id.lv_line);
         ListView stations = service.findViewById(R.id.lv_station);

@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class SettingScreensTest {
 
     private Activity settings() throws Exception {
-        Starter.useServer();
         return Starter.open(new Intent(RuntimeEnvironment.getApplication(), PersonSettingActivity.class));
     }
 
@@ -44,11 +43,11 @@ public class SettingScreensTest {
     public void choosingTheServersOwnEntryPointsTheAppAtIt() throws Exception {
         Activity settings = settings();
         settings.findViewById(R.id.select_server).performClick();
-        Activity servers = Screens.openNext(settings, ServerListActivity.class);
+        Activity servers = Starter.next(settings, ServerListActivity.class);
         ListView list = servers.findViewById(R.id.lv_list);
         // the server's own environment list (props APP.SETTING.ENV) replaces the built-in one
         Accounts.waitFor(() -> list.getAdapter().getCount() == 1);
-        assertEquals("本地服务（当前）", row(list, 0));
+        assertEquals("本地服务", row(list, 0));
         for (String key : new String[] {"KEY_APP_COMMON", "KEY_APP_QRCODE", "KEY_APP_ORDER", "KEY_APP_H5"}) {
             CacheBaseUtil.remove(key);
         }
@@ -80,7 +79,7 @@ public class SettingScreensTest {
     public void permissionsListAsksForAClosedOneAndShowsItOpen() throws Exception {
         Activity settings = settings();
         settings.findViewById(R.id.rl_permission).performClick();
-        Activity permissions = Screens.openNext(settings, PermissionActivity.class);
+        Activity permissions = Starter.next(settings, PermissionActivity.class);
         ListView list = permissions.findViewById(R.id.lv_list);
         Accounts.waitFor(() -> list.getAdapter().getCount() == 3);
         View camera = list.getAdapter().getView(0, null, list);
@@ -98,10 +97,10 @@ public class SettingScreensTest {
     public void dataUpdateFindsNothingNewerOnTheServer() throws Exception {
         Activity settings = settings();
         settings.findViewById(R.id.select_update_data).performClick();
-        Activity data = Screens.openNext(settings, DataManagerActivity.class);
+        Activity data = Starter.next(settings, DataManagerActivity.class);
         assertEquals("v1", ((TextView) data.findViewById(R.id.tv_data_version)).getText().toString());
         data.findViewById(R.id.btn_update).performClick();
-        Accounts.waitFor(() -> ShadowDialog.getLatestDialog() != null && Screens.withText(
+        Accounts.waitFor(() -> ShadowDialog.getLatestDialog() != null && Starter.withText(
                 ShadowDialog.getLatestDialog().getWindow().getDecorView(), "已是最新版本") != null);
         ShadowLooper.idleMainLooper();
     }

@@ -3,7 +3,6 @@ package com.melrerex.gzmetro.util.nohttp;
 import static org.junit.Assert.assertEquals;
 
 import com.melrerex.gzmetro.Accounts;
-import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.define.ApiService;
 import com.melrerex.gzmetro.encrypt.DESUtils;
 import com.melrerex.gzmetro.nps.RequestData;
@@ -43,7 +42,6 @@ public class NoUtilsTest {
 
     @Test
     public void errorAnswerAndNoAnswerReachTheirPathsWithTheirMessage() throws Exception {
-        Starter.useServer();
         final ResponseData[] error = new ResponseData[1];
         Map<String, Object> params = new HashMap<>();
         params.put("loginname", "13800005103");

@@ -11,40 +11,20 @@ public class CollectionInfo {
     public String latestLocation;
     public LocationBean locationBean;
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(String platform) {
         this.platform = platform;
-    }
-
-    public AppInfoBean getAppInfo() {
-        return appInfo;
     }
 
     public void setAppInfo(AppInfoBean appInfo) {
         this.appInfo = appInfo;
     }
 
-    public PhoneInfoBean getPhoneInfo() {
-        return phoneInfo;
-    }
-
     public void setPhoneInfo(PhoneInfoBean phoneInfo) {
         this.phoneInfo = phoneInfo;
     }
 
-    public String getLatestLocation() {
-        return latestLocation;
-    }
-
     public void setLatestLocation(String latestLocation) {
         this.latestLocation = latestLocation;
-    }
-
-    public LocationBean getLocationBean() {
-        return locationBean;
     }
 
     public void setLocationBean(LocationBean locationBean) {
@@ -64,56 +44,28 @@ public class CollectionInfo {
         public String readerVer;
         public String versionCode;
 
-        public String getAppName() {
-            return appName;
-        }
-
         public void setAppName(String appName) {
             this.appName = appName;
-        }
-
-        public String getWiiauthHost() {
-            return wiiauthHost;
         }
 
         public void setWiiauthHost(String wiiauthHost) {
             this.wiiauthHost = wiiauthHost;
         }
 
-        public String getBuildType() {
-            return buildType;
-        }
-
         public void setBuildType(String buildType) {
             this.buildType = buildType;
-        }
-
-        public String getVersionName() {
-            return versionName;
         }
 
         public void setVersionName(String versionName) {
             this.versionName = versionName;
         }
 
-        public String getLvdtVer() {
-            return lvdtVer;
-        }
-
         public void setLvdtVer(String lvdtVer) {
             this.lvdtVer = lvdtVer;
         }
 
-        public String getReaderVer() {
-            return readerVer;
-        }
-
         public void setReaderVer(String readerVer) {
             this.readerVer = readerVer;
-        }
-
-        public String getVersionCode() {
-            return versionCode;
         }
 
         public void setVersionCode(String versionCode) {
@@ -133,48 +85,24 @@ public class CollectionInfo {
         public String osVersion;
         public String phoneModel;
 
-        public String getImei() {
-            return imei;
-        }
-
         public void setImei(String imei) {
             this.imei = imei;
-        }
-
-        public String getManufacturer() {
-            return manufacturer;
         }
 
         public void setManufacturer(String manufacturer) {
             this.manufacturer = manufacturer;
         }
 
-        public String getNetworkOperatorName() {
-            return networkOperatorName;
-        }
-
         public void setNetworkOperatorName(String networkOperatorName) {
             this.networkOperatorName = networkOperatorName;
-        }
-
-        public String getNetworkType() {
-            return networkType;
         }
 
         public void setNetworkType(String networkType) {
             this.networkType = networkType;
         }
 
-        public String getOsVersion() {
-            return osVersion;
-        }
-
         public void setOsVersion(String osVersion) {
             this.osVersion = osVersion;
-        }
-
-        public String getPhoneModel() {
-            return phoneModel;
         }
 
         public void setPhoneModel(String phoneModel) {

@@ -10,22 +10,6 @@ public class SdkVerifyInfoBean {
     public String packageName;
     public String appSignature;
 
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
-    public String getAppSignature() {
-        return appSignature;
-    }
-
-    public void setAppSignature(String appSignature) {
-        this.appSignature = appSignature;
-    }
-
     public SdkVerifyInfoBean() {
         if (AuthHelper.appContext != null) {
             packageName = AuthHelper.getPackageName(AuthHelper.appContext);

@@ -277,7 +277,6 @@ public class CareMainActivity extends VoiceBaseActivity {
 
 
     public void getHomeFunctionData() {
-        list.clear();
         String url = ApiService.URL_HOME_MENU_MORE;
         Map<String, Object> map = new HashMap<>();
         map.put("userid", UserLoginInfoUtil.getUserId());
@@ -296,6 +295,7 @@ public class CareMainActivity extends VoiceBaseActivity {
                     // Only a non-empty server list is cached, so an empty reply never overwrites
                     // the last stored menu.
                     CacheUtil.put(KEY_CARE_MAIN_LIST, JSONUtil.toString(array));
+                    list.clear();
                     list.addAll(array);
                 }
                 adapter.notifyDataSetChanged();

@@ -1003,7 +1003,7 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
 
 
                     // The start station is prepended when it is not already first. The end station
-                    // is always appended after any direction hint is removed.
+                    // is appended after any direction hint is removed, unless it is already listed.
                     if (routes.size() > 0) {
                         if (!CommonUtils.equals(routes.get(0), startStation.getNameCN())) {
                             routes.add(0, startStation.getNameCN());
@@ -1018,7 +1018,9 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
                             direct = routes.remove(routes.size() - 1);
                         }
 
-                        routes.add(endStation.getNameCN());
+                        if (!routes.contains(endStation.getNameCN())) {
+                            routes.add(endStation.getNameCN());
+                        }
                     }
 
 

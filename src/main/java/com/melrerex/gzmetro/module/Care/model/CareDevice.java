@@ -12,7 +12,7 @@ public class CareDevice {
     private String image = "";
 
     public CareDevice(Category category) {
-        if (category != null) {
+        if (category.isNotNull()) {
             categoryId = category.getCategoryId();
             name = category.getNameNotNull();
             image = category.getImage() == null ? "" : category.getImage();

@@ -250,7 +250,7 @@ public class TextToFile {
         Iterator<Device> iterator = deviceArray.iterator();
         while (iterator.hasNext()) {
             Device device = iterator.next();
-            if (LogicControl.getCategoryWithId(device.getCategoryId()) == null) {
+            if (LogicControl.getCategoryWithId(device.getCategoryId()).isNull()) {
                 iterator.remove();
             }
         }

@@ -154,8 +154,9 @@ public class CollectionActivity extends BaseActivity {
             locationCompany.setName("公司");
             locationCompany.setAddress("点击设置地址");
             locationCompany.setTag("company");
-            // Company is inserted before home so that home ends up in front.
-            pList.add(0, locationCompany);
+            // Company goes right after a home already at the front; with no home, the home
+            // placeholder below is inserted before it.
+            pList.add(locationHome == null ? 0 : 1, locationCompany);
         }
         if (locationHome == null) {
             locationHome = new CollectionPoint();

@@ -102,7 +102,6 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Vi
                 break;
         }
         //设置勾选
-        viewHolder.ivSelect.setVisibility(View.VISIBLE);
         viewHolder.ivSelect.setImageDrawable(viewHolder.ivSelect.getContext().getResources().getDrawable(position == selectPosition ? R.drawable.icon_radio_on : R.drawable.icon_radio_off));
         // Captures the bind-time position. setSelect rebinds all rows, so every captured value is
         // refreshed together.

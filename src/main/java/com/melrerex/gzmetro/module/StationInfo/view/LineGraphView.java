@@ -70,6 +70,7 @@ import com.melrerex.gzmetro.util.JSONUtil;
 import com.melrerex.gzmetro.util.LineGraphDataUtil;
 import com.melrerex.gzmetro.util.MLog;
 import com.melrerex.gzmetro.util.MetroColorUtil;
+import com.melrerex.gzmetro.util.SendEmailCommand;
 import com.melrerex.gzmetro.util.SendSmsCommand;
 import com.melrerex.gzmetro.util.StatusBarUtil;
 import com.melrerex.gzmetro.util.Toast;
@@ -1634,15 +1635,15 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             }
         });
 
-        // The first two share choices send the text through SendSmsCommand, the third through
-        // shareWechatFriend. The text is built at click time from the current route.
+        // The share choices send the text by SMS, by e-mail and through shareWechatFriend. The
+        // text is built at click time from the current route.
         ll_share.setOnClickListener(v -> {
             DialogUtils.showShare(context, text -> {
                 String path = didPressSharePathButton();
                 new SendSmsCommand(MetroApp.getAppInstance(), path).execute();
             }, text -> {
                 String path = didPressSharePathButton();
-                new SendSmsCommand(MetroApp.getAppInstance(), path).execute();
+                new SendEmailCommand(MetroApp.getAppInstance(), "", path, null).execute();
             }, text -> {
                 String path = didPressSharePathButton();
                 shareWechatFriend(this.activity.get(), path);

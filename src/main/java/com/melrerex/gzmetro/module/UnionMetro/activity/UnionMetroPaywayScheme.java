@@ -44,10 +44,10 @@ public class UnionMetroPaywayScheme extends BaseActivity {
             String pid = uri.getQueryParameter("tool_id");
 
 
-            // This branch does not call finish, so this activity stays below the main screen.
             if (TextUtils.isEmpty(query)) {
                 Intent i = new Intent(this, UIMainActivity.class);
                 startActivity(i);
+                finish();
             } else {
                 Map<String, String> map = toMap(query);
                 String partnerid = map.get("partnerid");

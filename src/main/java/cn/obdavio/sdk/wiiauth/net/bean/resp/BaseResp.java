@@ -12,15 +12,7 @@ public class BaseResp {
         return retCode;
     }
 
-    public void setRetCode(int retCode) {
-        this.retCode = retCode;
-    }
-
     public String getRetMessage() {
         return retMessage;
-    }
-
-    public void setRetMessage(String retMessage) {
-        this.retMessage = retMessage;
     }
 }

@@ -16,10 +16,6 @@ public class IDAuthApplResp extends BaseResp {
         return authorizInfo;
     }
 
-    public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
-        this.authorizInfo = authorizInfo;
-    }
-
     public AuthDataBean getAuthData() {
         return authData;
     }

@@ -10,8 +10,4 @@ public class IDAuthDataResp extends BaseResp {
     public String getResStr() {
         return resStr;
     }
-
-    public void setResStr(String resStr) {
-        this.resStr = resStr;
-    }
 }

@@ -11,10 +11,6 @@ public class LicenseResp extends BaseResp {
         return license;
     }
 
-    public void setLicense(LicenseBean license) {
-        this.license = license;
-    }
-
     /**
      * 授权码内容
      */
@@ -24,10 +20,6 @@ public class LicenseResp extends BaseResp {
 
         public String getLicenseStr() {
             return licenseStr;
-        }
-
-        public void setLicenseStr(String licenseStr) {
-            this.licenseStr = licenseStr;
         }
     }
 }

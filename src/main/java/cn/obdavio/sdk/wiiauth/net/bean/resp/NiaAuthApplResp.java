@@ -14,16 +14,8 @@ public class NiaAuthApplResp extends BaseResp {
         return authorizInfo;
     }
 
-    public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
-        this.authorizInfo = authorizInfo;
-    }
-
     public AuthDataBean getAuthData() {
         return authData;
-    }
-
-    public void setAuthData(AuthDataBean authData) {
-        this.authData = authData;
     }
 
     /**

@@ -10,16 +10,8 @@ public class CheckBusTokenRequestBean extends BaseBean {
     public String businessToken;
     public SdkVerifyInfoBean sdkVerifyInfo;
 
-    public String getBusinessToken() {
-        return businessToken;
-    }
-
     public void setBusinessToken(String businessToken) {
         this.businessToken = businessToken;
-    }
-
-    public SdkVerifyInfoBean getSdkVerifyInfo() {
-        return sdkVerifyInfo;
     }
 
     public void setSdkVerifyInfo(SdkVerifyInfoBean sdkVerifyInfo) {

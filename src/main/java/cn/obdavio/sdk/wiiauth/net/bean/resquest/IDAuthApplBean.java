@@ -14,40 +14,20 @@ public class IDAuthApplBean extends BaseBean {
     public AuthorizInfoBean authorizInfo;
     public SdkVerifyInfoBean sdkVerifInfo;
 
-    public String getApiVersion() {
-        return apiVersion;
-    }
-
     public void setApiVersion(String apiVersion) {
         this.apiVersion = apiVersion;
-    }
-
-    public String getClientType() {
-        return clientType;
     }
 
     public void setClientType(String clientType) {
         this.clientType = clientType;
     }
 
-    public AuthDataBean getAuthData() {
-        return authData;
-    }
-
     public void setAuthData(AuthDataBean authData) {
         this.authData = authData;
     }
 
-    public AuthorizInfoBean getAuthorizInfo() {
-        return authorizInfo;
-    }
-
     public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
         this.authorizInfo = authorizInfo;
-    }
-
-    public SdkVerifyInfoBean getSdkVerifInfo() {
-        return sdkVerifInfo;
     }
 
     public void setSdkVerifInfo(SdkVerifyInfoBean sdkVerifInfo) {
@@ -71,16 +51,8 @@ public class IDAuthApplBean extends BaseBean {
             this.authMode = authMode;
         }
 
-        public String getLvdtCtrlVersion() {
-            return lvdtCtrlVersion;
-        }
-
         public void setLvdtCtrlVersion(String lvdtCtrlVersion) {
             this.lvdtCtrlVersion = lvdtCtrlVersion;
-        }
-
-        public String getReaderCtrlVersion() {
-            return readerCtrlVersion;
         }
 
         public void setReaderCtrlVersion(String readerCtrlVersion) {

@@ -14,32 +14,16 @@ public class IDAuthBageDataBean extends BaseBean {
     public SdkVerifyInfoBean sdkVerifInfo;
     public CollectionInfo collectionInfo;
 
-    public AuthData getAuthData() {
-        return authData;
-    }
-
     public void setAuthData(AuthData authData) {
         this.authData = authData;
-    }
-
-    public AuthorizInfoBean getAuthorizInfo() {
-        return authorizInfo;
     }
 
     public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
         this.authorizInfo = authorizInfo;
     }
 
-    public SdkVerifyInfoBean getSdkVerifInfo() {
-        return sdkVerifInfo;
-    }
-
     public void setSdkVerifInfo(SdkVerifyInfoBean sdkVerifInfo) {
         this.sdkVerifInfo = sdkVerifInfo;
-    }
-
-    public CollectionInfo getCollectionInfo() {
-        return collectionInfo;
     }
 
     public void setCollectionInfo(CollectionInfo collectionInfo) {
@@ -55,24 +39,12 @@ public class IDAuthBageDataBean extends BaseBean {
         public String portrait;
         public String readImg;
 
-        public IdInfoEntity getIdInfo() {
-            return idInfo;
-        }
-
         public void setIdInfo(IdInfoEntity idInfo) {
             this.idInfo = idInfo;
         }
 
-        public String getPortrait() {
-            return portrait;
-        }
-
         public void setPortrait(String portrait) {
             this.portrait = portrait;
-        }
-
-        public String getReadImg() {
-            return readImg;
         }
 
         public void setReadImg(String readImg) {

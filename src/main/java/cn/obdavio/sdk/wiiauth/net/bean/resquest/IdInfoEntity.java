@@ -27,32 +27,16 @@ public class IdInfoEntity implements Parcelable {
         this.fullName = fullName;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
-    }
-
-    public String getNation() {
-        return nation;
     }
 
     public void setNation(String nation) {
         this.nation = nation;
     }
 
-    public String getBirthDate() {
-        return birthDate;
-    }
-
     public void setBirthDate(String birthDate) {
         this.birthDate = birthDate;
-    }
-
-    public String getAddress() {
-        return address;
     }
 
     public void setAddress(String address) {
@@ -65,10 +49,6 @@ public class IdInfoEntity implements Parcelable {
 
     public void setIdNum(String idNum) {
         this.idNum = idNum;
-    }
-
-    public String getDepartment() {
-        return department;
     }
 
     public void setDepartment(String department) {
@@ -89,10 +69,6 @@ public class IdInfoEntity implements Parcelable {
 
     public void setIdEndDate(String idEndDate) {
         this.idEndDate = idEndDate;
-    }
-
-    public String getReadImg() {
-        return readImg;
     }
 
     public void setReadImg(String readImg) {

@@ -9,24 +9,12 @@ public class LicenseBean extends BaseBean {
     public String appId;
     public String lvdtType;
 
-    public String getPlatform() {
-        return platform;
-    }
-
     public void setPlatform(String platform) {
         this.platform = platform;
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getLvdtType() {
-        return lvdtType;
     }
 
     public void setLvdtType(String lvdtType) {

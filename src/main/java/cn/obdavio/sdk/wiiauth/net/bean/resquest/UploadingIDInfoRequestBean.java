@@ -11,24 +11,12 @@ public class UploadingIDInfoRequestBean extends BaseBean {
     public SdkVerifyInfoBean sdkVerifyInfo;
     public IdInfoEntity authData;
 
-    public String getBusinessToken() {
-        return businessToken;
-    }
-
     public void setBusinessToken(String businessToken) {
         this.businessToken = businessToken;
     }
 
-    public SdkVerifyInfoBean getSdkVerifyInfo() {
-        return sdkVerifyInfo;
-    }
-
     public void setSdkVerifyInfo(SdkVerifyInfoBean sdkVerifyInfo) {
         this.sdkVerifyInfo = sdkVerifyInfo;
-    }
-
-    public IdInfoEntity getAuthData() {
-        return authData;
     }
 
     public void setAuthData(IdInfoEntity authData) {

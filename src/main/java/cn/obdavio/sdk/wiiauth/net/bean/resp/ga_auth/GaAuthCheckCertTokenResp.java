@@ -17,24 +17,12 @@ public class GaAuthCheckCertTokenResp extends BaseGaAuthData implements Parcelab
         return certToken;
     }
 
-    public void setCertToken(String certToken) {
-        this.certToken = certToken;
-    }
-
     public int getMode() {
         return mode;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
-    }
-
     public List<String> getNeedInfo() {
         return needInfo;
-    }
-
-    public void setNeedInfo(List<String> needInfo) {
-        this.needInfo = needInfo;
     }
 
     public GaAuthCheckCertTokenResp() {

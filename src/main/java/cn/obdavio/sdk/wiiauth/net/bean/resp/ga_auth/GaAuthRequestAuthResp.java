@@ -12,15 +12,7 @@ public class GaAuthRequestAuthResp extends BaseGaAuthData {
         return authRes;
     }
 
-    public void setAuthRes(int authRes) {
-        this.authRes = authRes;
-    }
-
     public String getResStr() {
         return resStr;
-    }
-
-    public void setResStr(String resStr) {
-        this.resStr = resStr;
     }
 }

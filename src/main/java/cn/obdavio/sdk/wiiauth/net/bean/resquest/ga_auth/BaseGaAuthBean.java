@@ -52,10 +52,6 @@ public class BaseGaAuthBean {
         this.data = data;
     }
 
-    public String getSign() {
-        return sign;
-    }
-
     public void setSign(String sign) {
         this.sign = sign;
     }

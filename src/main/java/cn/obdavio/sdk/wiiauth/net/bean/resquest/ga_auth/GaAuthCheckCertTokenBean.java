@@ -11,16 +11,8 @@ public class GaAuthCheckCertTokenBean extends cn.obdavio.sdk.wiiauth.net.bean.re
     public AuthorizInfoBean authorizInfo;
     public SdkVerifyInfoBean sdkVerifInfo;
 
-    public AuthorizInfoBean getAuthorizInfo() {
-        return authorizInfo;
-    }
-
     public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
         this.authorizInfo = authorizInfo;
-    }
-
-    public SdkVerifyInfoBean getSdkVerifInfo() {
-        return sdkVerifInfo;
     }
 
     public void setSdkVerifInfo(SdkVerifyInfoBean sdkVerifInfo) {

@@ -14,40 +14,20 @@ public class GaAuthDataBean implements Parcelable {
     public String portrait;
     public String hackParam;
 
-    public int getAuthMode() {
-        return authMode;
-    }
-
     public void setAuthMode(int authMode) {
         this.authMode = authMode;
-    }
-
-    public String getAuthCode() {
-        return authCode;
     }
 
     public void setAuthCode(String authCode) {
         this.authCode = authCode;
     }
 
-    public cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity getIdInfo() {
-        return idInfo;
-    }
-
     public void setIdInfo(cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity idInfo) {
         this.idInfo = idInfo;
     }
 
-    public String getPortrait() {
-        return portrait;
-    }
-
     public void setPortrait(String portrait) {
         this.portrait = portrait;
-    }
-
-    public String getHackParam() {
-        return hackParam;
     }
 
     public void setHackParam(String hackParam) {

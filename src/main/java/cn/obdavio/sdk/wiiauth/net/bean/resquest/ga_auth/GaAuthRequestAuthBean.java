@@ -14,32 +14,16 @@ public class GaAuthRequestAuthBean extends cn.obdavio.sdk.wiiauth.net.bean.resqu
     public SdkVerifyInfoBean sdkVerifInfo;
     public CollectionInfo collectionInfo;
 
-    public GaAuthDataBean getAuthData() {
-        return authData;
-    }
-
     public void setAuthData(GaAuthDataBean authData) {
         this.authData = authData;
-    }
-
-    public AuthorizInfoBean getAuthorizInfo() {
-        return authorizInfo;
     }
 
     public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
         this.authorizInfo = authorizInfo;
     }
 
-    public SdkVerifyInfoBean getSdkVerifInfo() {
-        return sdkVerifInfo;
-    }
-
     public void setSdkVerifInfo(SdkVerifyInfoBean sdkVerifInfo) {
         this.sdkVerifInfo = sdkVerifInfo;
-    }
-
-    public CollectionInfo getCollectionInfo() {
-        return collectionInfo;
     }
 
     public void setCollectionInfo(CollectionInfo collectionInfo) {

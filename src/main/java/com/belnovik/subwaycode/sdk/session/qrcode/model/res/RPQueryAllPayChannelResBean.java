@@ -29,6 +29,5 @@ public class RPQueryAllPayChannelResBean implements Serializable {
         private static final long serialVersionUID = 1L;
 
         private String payChannelId;
-        private String payChannelName;
     }
 }
