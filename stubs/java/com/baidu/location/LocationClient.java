@@ -41,8 +41,4 @@ public class LocationClient {
         return mStarted;
     }
 
-    /** 0 when started, 1 when not; no position follows. */
-    public int requestLocation() {
-        return mStarted ? 0 : 1;
-    }
 }

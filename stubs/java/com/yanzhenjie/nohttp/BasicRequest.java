@@ -34,7 +34,6 @@ public abstract class BasicRequest {
     private String mDefineBodyType;
     private int mConnectTimeout;
     private int mReadTimeout;
-    private Object mCancelSign;
     private volatile boolean mCanceled;
     private volatile Call mCall;
 
@@ -118,14 +117,6 @@ public abstract class BasicRequest {
 
     public void setDefineRequestBodyForJson(JSONObject jsonBody) {
         setDefineRequestBodyForJson(jsonBody.toString());
-    }
-
-    public void setCancelSign(Object sign) {
-        mCancelSign = sign;
-    }
-
-    public Object getCancelSign() {
-        return mCancelSign;
     }
 
     public void cancel() {

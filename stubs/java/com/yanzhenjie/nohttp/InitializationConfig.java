@@ -42,11 +42,6 @@ public class InitializationConfig {
             mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         }
 
-        public Builder connectionTimeout(int timeout) {
-            mConnectTimeout = timeout;
-            return this;
-        }
-
         public Builder readTimeout(int timeout) {
             mReadTimeout = timeout;
             return this;

@@ -22,7 +22,9 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
-        Activity main = Starter.toMain();
+        Activity splash = Starter.launch();
+        System.out.println("screenshot: " + Starter.shoot(splash).getAbsolutePath());
+        Activity main = Starter.toMain(splash);
         System.out.println("screenshot: " + Starter.shoot(main).getAbsolutePath());
         if (args[0].isEmpty()) {
             return;

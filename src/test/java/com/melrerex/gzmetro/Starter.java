@@ -173,7 +173,11 @@ public final class Starter {
 
     /** From the launcher to the first screen that opens no other by itself within the wait. */
     public static Activity toMain() throws Exception {
-        Activity current = launch();
+        return toMain(launch());
+    }
+
+    /** From the given screen of the start on, as toMain. */
+    public static Activity toMain(Activity current) throws Exception {
         for (int i = 0; i < 5; i++) {
             Activity next = follow(current, 3000);
             if (next == null) {

@@ -12,7 +12,6 @@ public class AMapLocation extends Location {
     public static final int ERROR_CODE_FAILURE_NOWIFIANDAP = 13;
 
     private int mErrorCode;
-    private String mErrorInfo = "success";
     private String mAddress = "";
 
     public AMapLocation(String provider) {
@@ -25,14 +24,6 @@ public class AMapLocation extends Location {
 
     public void setErrorCode(int errorCode) {
         mErrorCode = errorCode;
-    }
-
-    public String getErrorInfo() {
-        return mErrorInfo;
-    }
-
-    public void setErrorInfo(String errorInfo) {
-        mErrorInfo = errorInfo;
     }
 
     public String getAddress() {

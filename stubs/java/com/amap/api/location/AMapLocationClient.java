@@ -33,7 +33,6 @@ public class AMapLocationClient {
                 if (mStarted && mListener != null) {
                     AMapLocation location = new AMapLocation("lbs");
                     location.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_NOWIFIANDAP);
-                    location.setErrorInfo("定位失败，没有可用的定位信息");
                     mListener.onLocationChanged(location);
                 }
             }

@@ -21,15 +21,8 @@ public class PayChannelEntity {
         return payWayName;
     }
 
-    public void setPayWayName(String payWayName) {
-        this.payWayName = payWayName;
-    }
-
     public String getPwId() {
         return pwId;
     }
 
-    public void setPwId(String pwId) {
-        this.pwId = pwId;
-    }
 }

@@ -179,16 +179,6 @@ public class DownloadQueue {
         mMainHandler.post(runnable);
     }
 
-    public void cancelBySign(Object sign) {
-        synchronized (mUnFinished) {
-            for (DownloadRequest request : mUnFinished) {
-                if (sign != null && sign.equals(request.getCancelSign())) {
-                    request.cancel();
-                }
-            }
-        }
-    }
-
     public void cancelAll() {
         synchronized (mUnFinished) {
             for (DownloadRequest request : mUnFinished) {

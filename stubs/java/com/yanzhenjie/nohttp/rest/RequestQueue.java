@@ -122,16 +122,6 @@ public class RequestQueue {
         }
     }
 
-    public void cancelBySign(Object sign) {
-        synchronized (mUnFinished) {
-            for (Request<?> request : mUnFinished) {
-                if (sign != null && sign.equals(request.getCancelSign())) {
-                    request.cancel();
-                }
-            }
-        }
-    }
-
     public void cancelAll() {
         synchronized (mUnFinished) {
             for (Request<?> request : mUnFinished) {

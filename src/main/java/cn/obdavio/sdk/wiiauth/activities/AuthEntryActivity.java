@@ -165,7 +165,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                         bean, IDInfoCheckResp.class, new EntryDecodeCallback(this, extras));
             } else if ("carryPortrait".equals(AppConfig.flowType)) {
                 // The carryPortrait flow cannot continue without a carried portrait. An empty one
-                // reports 10006 on the ID channel and 4102 on the NIA channel.
+                // reports 10006 on both the ID and the NIA channel.
                 if (!TextUtils.isEmpty(authRequest.getCarryBase64Portrait())) {
                     if (portraitDecoder == null) {
                         portraitDecoder = new PhotoTaker(this, this);
@@ -179,7 +179,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                 } else {
                     LoadingDialog.dismissCurrent();
                     AuthHelper.sendAuthResult(authRequest.getCertToken(), 10006);
-                    AuthHelper.sendNiaAuthResult(authRequest.getCertToken(), 4102);
+                    AuthHelper.sendNiaAuthResult(authRequest.getCertToken(), 10006);
                     finish();
                 }
             } else if (AuthHelper.isPortraitAuthMode(authRequest)) {

@@ -56,10 +56,6 @@ public class MessageInfo {
                 return message_id;
             }
 
-            public void setMessage_id(String message_id) {
-                this.message_id = message_id;
-            }
-
             public String getTitle() {
                 return title;
             }
@@ -78,10 +74,6 @@ public class MessageInfo {
 
             public String getPush_time() {
                 return push_time;
-            }
-
-            public void setPush_time(String push_time) {
-                this.push_time = push_time;
             }
 
             public int getIsread() {

@@ -1,0 +1,67 @@
+package cn.obdavio.sdk.wiiauth.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.robolectric.RuntimeEnvironment;
+
+import app.auth.core.AuthHelper;
+import app.config.AppConfig;
+
+import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
+import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class AuthEntryActivityTest {
+
+    @After
+    public void restoreFlow() {
+        AppConfig.flowType = "silent";
+    }
+
+    /** A carryPortrait request without its portrait is an invalid parameter on both channels. */
+    @Test
+    public void aCarryPortraitRequestWithoutPortraitIsRefusedAsInvalidOnBothChannels() {
+        Context context = RuntimeEnvironment.getApplication();
+        AuthHelper.appContext = context;
+        AuthHelper.broadcastManager = LocalBroadcastManager.getInstance(context);
+        final List<Integer> codes = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                AuthResultContent result = intent.getParcelableExtra("authResultContent");
+                codes.add(result.getRetCode());
+            }
+        };
+        AuthHelper.broadcastManager.registerReceiver(receiver, new IntentFilter("cn.obdavio.sdk.android.NIAWIIAUTH"));
+        AuthHelper.broadcastManager.registerReceiver(receiver, new IntentFilter("cn.obdavio.sdk.android.WIIAUTH"));
+        AppConfig.flowType = "carryPortrait";
+        AuthRequestContent request = new AuthRequestContent();
+        request.setCertToken("token-1");
+        request.setMode(144);
+        Intent intent = new Intent(context, AuthEntryActivity.class).putExtra("authRequestContent", request);
+        AuthEntryActivity activity = Robolectric.buildActivity(AuthEntryActivity.class, intent).create().get();
+
+        activity.processAuthRequest();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, codes.size());
+        assertEquals(10006, (int) codes.get(0));
+        assertEquals(10006, (int) codes.get(1));
+    }
+}
