@@ -88,10 +88,10 @@ public final class Accounts {
 
     /**
      * Idles the main looper in short steps until the condition holds: 100 steps of 50 ms, and more
-     * for up to 10 s (the server answers on its own threads, slowly on a busy machine).
+     * for up to 30 s (the server answers on its own threads, slowly on a busy machine).
      */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(30);
         for (int i = 0; !condition.call() && (i < 100 || System.nanoTime() < end); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);

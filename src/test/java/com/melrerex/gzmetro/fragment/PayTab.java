@@ -54,8 +54,10 @@ public final class PayTab {
         }
         main = Starter.toMain();
         main.findViewById(R.id.main_ui_radio_button2).performClick();
-        // the sign state and then the card list are in (each answer redraws the ride-code panel)
+        // the sign state and then the card list are in (each answer redraws the ride-code panel), and
+        // the server's first health-code setting, which rebuilds the page (service/InterflowService)
         Accounts.waitFor(() -> !SpUtil.getBoolean("isNeedSyncStatus", true) && !CacheUtil.getOwn("MULTIPLE_CARD_DATA").isEmpty()
+                && !android.text.TextUtils.isEmpty(CacheUtil.get("APP.HEALTHCODE_ENABLED"))
                 && main.findViewById(R.id.fragment_pay_login) != null);
         return main;
     }
