@@ -328,6 +328,14 @@ public class MetroApp extends android.app.Application {
 
             }
         };
+        // interval is in seconds and the option takes milliseconds. For example, 10 becomes 10000.
+        startAMapClient(mAMapLocationListener, interval * 1000);
+    }
+
+    /**
+     * Starts aLocationClient anew with the listener, continuous, high accuracy, every intervalMillis.
+     */
+    private void startAMapClient(AMapLocationListener mAMapLocationListener, long intervalMillis) {
         // If construction throws, aLocationClient keeps its previous, already stopped client, and
         // the listener and options below are applied to that client.
         try {
@@ -347,8 +355,7 @@ public class MetroApp extends android.app.Application {
         aLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // 设置定位请求时间间隔
         aLocationOption.setOnceLocation(false);
-        // interval is in seconds and the option takes milliseconds. For example, 10 becomes 10000.
-        aLocationOption.setInterval(interval * 1000);
+        aLocationOption.setInterval(intervalMillis);
         aLocationClient.setLocationOption(aLocationOption);
         aLocationClient.startLocation();
     }
@@ -364,21 +371,7 @@ public class MetroApp extends android.app.Application {
         if (aLocationClient != null && aLocationClient.isStarted()) {
             aLocationClient.stopLocation();
         }
-        try {
-            aLocationClient = new AMapLocationClient(MetroApp.getAppInstance());
-        } catch (Exception e) {
-            MLog.empty();
-        }
-        if (aLocationClient == null) {
-            return;
-        }
-        aLocationClient.setLocationListener(aMapLocationListener);
-        aLocationOption = new AMapLocationClientOption();
-        aLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
-        aLocationOption.setOnceLocation(false);
-        aLocationOption.setInterval(2000);
-        aLocationClient.setLocationOption(aLocationOption);
-        aLocationClient.startLocation();
+        startAMapClient(aMapLocationListener, 2000);
     }
 
     public void stopAMap() {

@@ -1,6 +1,9 @@
 package com.melrerex.gzmetro.util;
 
+import com.melrerex.gzmetro.nps.CommonUtils;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -15,11 +18,7 @@ public class HMacMD5 {
             Mac mac = Mac.getInstance("HmacMD5");
             mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacMD5"));
             byte[] digest = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return CommonUtils.byte2hexString(digest).toLowerCase(Locale.ENGLISH);
         } catch (Exception e) {
             MLog.exception(e);
             return "";

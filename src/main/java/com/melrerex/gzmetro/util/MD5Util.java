@@ -1,7 +1,10 @@
 package com.melrerex.gzmetro.util;
 
+import com.melrerex.gzmetro.nps.CommonUtils;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.Locale;
 
 /**
  * MD5 digest of a text as 32 lower-case hex digits ("" when the text is null).
@@ -14,11 +17,7 @@ public class MD5Util {
         }
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
+            return CommonUtils.byte2hexString(digest).toLowerCase(Locale.ENGLISH);
         } catch (Exception e) {
             MLog.exception(e);
             return "";
