@@ -1087,6 +1087,7 @@ public class MetroApp extends android.app.Application {
 
     public void setLanguageCode(String languageCode) {
         CacheUtil.put("Language", languageCode);
+        MetroSpUtils.put("Language", languageCode); // the line and station screens read it there
     }
     public boolean isChinese() {
         return CommonUtils.equals(CacheUtil.get("Language", "zh"), "zh");

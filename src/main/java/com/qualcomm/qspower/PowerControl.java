@@ -21,7 +21,8 @@ public class PowerControl {
 	if (mode == c.e) {
 	    throw new IllegalArgumentException("WINDOW mode requires min and max parameters");
 	}
-	PowerControl.request_mode(mode, 0, 0, 0, 0);
+	// The native side receives the mode one lower than the value passed here: 3 is sent as 2.
+	PowerControl.request_mode(mode-1, 0, 0, 0, 0);
     }
 
 }

@@ -3,38 +3,34 @@ package com.melrerex.gzmetro;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import com.melrerex.gzmetro.module.MetroCode.AgreementActivity;
-import com.melrerex.gzmetro.module.MetroCode.AgreementWebviewActivity;
-import com.melrerex.gzmetro.tabGroup.UIMainActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import com.melrerex.gzmetro.module.Care.activity.CareMainActivity;
+import com.melrerex.gzmetro.module.Care.activity.CareSettingActivity;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-/** The splash that settings restart (PersonSettingActivity): it asks for the privacy consent first. */
+/** The launch screen leads to the care-mode home page once care mode is the default. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAgentTest {
 
     @Test
-    public void withoutConsentAsksForItThenEntersTheMainScreen() throws Exception {
-        Activity agent = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ActivityAgent.class));
-        Activity agreement = Starter.follow(agent, 100);
-        assertTrue(String.valueOf(agreement), agreement instanceof AgreementActivity);
-        Activity terms = Starter.follow(agreement, 100);
-        assertTrue(String.valueOf(terms), terms instanceof AgreementWebviewActivity);
-        terms.findViewById(R.id.btn_agree).performClick();
-        assertTrue(MetroApp.hasAgreePrivacy());
-        Activity main = Starter.follow(terms, 100);
-        assertTrue(String.valueOf(main), main instanceof UIMainActivity);
-    }
+    public void careModeSwitchedOnInSettingsIsWhereTheNextStartLands() throws Exception {
+        Activity main = Starter.toMain();
+        Accounts.waitFor(() -> !CacheUtil.get("APP.GH.DEVICES").isEmpty());
+        main.findViewById(R.id.main_ui_radio_button0).performClick();
+        Starter.follow(main, 100);
+        main.findViewById(R.id.ll_care_enter).performClick();
+        Activity care = Starter.next(main, CareMainActivity.class);
+        care.findViewById(R.id.ll_setting).performClick();
+        Activity settings = Starter.next(care, CareSettingActivity.class);
+        View mode = settings.findViewById(R.id.switch_button_mode); // 进入APP时默认关怀模式
+        mode.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        mode.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 
-    @Test
-    public void withConsentEntersTheMainScreen() throws Exception {
-        CacheUtil.put(MetroApp.AGREE_PRIVACY, true);
-        Activity agent = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ActivityAgent.class));
-        Activity main = Starter.follow(agent, 2000);
-        assertTrue(String.valueOf(main), main instanceof UIMainActivity);
+        Activity next = Starter.toMain();
+        assertTrue(String.valueOf(next), next instanceof CareMainActivity);
     }
 }

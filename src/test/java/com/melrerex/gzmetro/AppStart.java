@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Run by {@link Launch}: the start, then the named screen if any; a screenshot of each. */
+/** Run by {@link Launch}: the start (ActivityAgent, the privacy agreement, agreed to, the main screen), then the named screen if any; a screenshot of each. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
@@ -22,10 +22,14 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         String[] args = System.getProperty("launch.args", "").trim().split("\\s+");
-        Activity splash = Starter.launch();
-        System.out.println("screenshot: " + Starter.shoot(splash).getAbsolutePath());
-        Activity main = Starter.toMain(splash);
-        System.out.println("screenshot: " + Starter.shoot(main).getAbsolutePath());
+        // each screen of the start that shows (a screen that closes itself at once shows nothing)
+        Activity main = Starter.launch();
+        for (Activity next = main; next != null; next = Starter.step(main)) {
+            main = next;
+            if (!main.isFinishing()) {
+                System.out.println("screenshot: " + Starter.shoot(main).getAbsolutePath());
+            }
+        }
         if (args[0].isEmpty()) {
             return;
         }

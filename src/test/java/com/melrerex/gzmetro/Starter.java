@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.melrerex.gzmetro.module.MetroCode.AgreementActivity;
+import com.melrerex.gzmetro.module.MetroCode.AgreementWebviewActivity;
 import com.melrerex.gzmetro.service.DataUpdateService;
 import com.melrerex.gzmetro.stubserver.StubServer;
 import com.melrerex.gzmetro.util.cache.CacheBaseUtil;
@@ -44,7 +47,8 @@ public final class Starter {
     /**
      * What a phone gives the app and the host does not, for each new app (TestMetroApp, before
      * MetroApp.onCreate): its server, the running task (view/WebBrowserView reads it), sounds that
-     * play (the scanner's beep: Robolectric's player must be told that a source can play).
+     * play (the scanner's beep: Robolectric's player must be told that a source can play), Bluetooth
+     * (Low Energy, switched on).
      */
     static void phone(Application app) {
         for (String key : new String[] {"KEY_APP_COMMON", "KEY_APP_QRCODE", "KEY_APP_ORDER", "KEY_APP_H5"}) {
@@ -54,6 +58,8 @@ public final class Starter {
         task.numActivities = 2; // the main screen under the one shown
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
     /**
@@ -81,6 +87,15 @@ public final class Starter {
     /** Grants what the manifest asks for, then creates the launcher activity (the screens started before are left). */
     public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * As launch, from the given start screen: the older screens of activity/ read the language that
+     * only the older splash (activity/SplashActivity, which no code opens) stores.
+     */
+    public static Activity launch(Intent start) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -88,7 +103,7 @@ public final class Starter {
         while (shadowOf(app).getNextStartedActivity() != null) {
             // not followed: the user starts the app afresh
         }
-        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        return open(start);
     }
 
     private static Application app;
@@ -171,21 +186,43 @@ public final class Starter {
         return next == null ? null : open(next);
     }
 
-    /** From the launcher to the first screen that opens no other by itself within the wait. */
+    /** From the launcher to the first screen that opens no other by itself within the wait (agreeing to the privacy terms if asked). */
     public static Activity toMain() throws Exception {
         return toMain(launch());
+    }
+
+    /** As toMain, the user declining the privacy terms of a new install (the app goes on without them). */
+    public static Activity toMainDeclined() throws Exception {
+        Activity terms = next(next(launch(), AgreementActivity.class), AgreementWebviewActivity.class);
+        terms.findViewById(R.id.btn_disagree).performClick();
+        return toMain(terms);
     }
 
     /** From the given screen of the start on, as toMain. */
     public static Activity toMain(Activity current) throws Exception {
         for (int i = 0; i < 5; i++) {
-            Activity next = follow(current, 3000);
+            Activity next = step(current);
             if (next == null) {
                 break;
             }
             current = next;
         }
         return current;
+    }
+
+    /**
+     * The screen that the start goes on to from the given one, or null: the one it opens by itself
+     * within the wait, else on the privacy agreement the one it opens when the user taps agree.
+     */
+    public static Activity step(Activity current) throws Exception {
+        Activity next = follow(current, 3000);
+        View agree = current.findViewById(R.id.btn_agree);
+        if (next == null && (current instanceof AgreementActivity || current instanceof AgreementWebviewActivity)
+                && agree != null && agree.isShown()) {
+            agree.performClick();
+            next = follow(current, 0);
+        }
+        return next;
     }
 
     /** The first shown view under root whose text is the given one, or null. */

@@ -1,5 +1,6 @@
 package com.melrerex.gzmetro;
 
+import android.content.Context;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -13,6 +14,13 @@ import java.nio.file.StandardCopyOption;
  */
 public class TestMetroApp extends MetroApp {
     private static boolean started;
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        // a new process has no app yet: MetroApp would apply the language an earlier test stored
+        fresh(MetroApp.class, "mContext", null);
+        super.attachBaseContext(base);
+    }
 
     @Override
     public void onCreate() {

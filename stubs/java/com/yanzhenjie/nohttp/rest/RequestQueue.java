@@ -97,7 +97,6 @@ public class RequestQueue {
     }
 
     private static <T> Response<T> execute(Request<T> request) {
-        long start = System.currentTimeMillis();
         Headers headers = null;
         try {
             okhttp3.Response okResponse = request.newCall().execute();
@@ -106,13 +105,13 @@ public class RequestQueue {
                 ResponseBody body = okResponse.body();
                 byte[] bytes = body == null ? new byte[0] : body.bytes();
                 T result = request.parseResponse(headers, bytes);
-                return new RestResponse<>(request, headers, result, null, System.currentTimeMillis() - start);
+                return new RestResponse<>(request, headers, result, null);
             } finally {
                 okResponse.close();
             }
         } catch (Exception e) {
             Exception exception = e instanceof UnknownHostException ? new UnKnownHostError(e.getMessage(), e) : e;
-            return new RestResponse<>(request, headers, null, exception, System.currentTimeMillis() - start);
+            return new RestResponse<>(request, headers, null, exception);
         }
     }
 

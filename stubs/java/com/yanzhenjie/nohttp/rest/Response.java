@@ -3,8 +3,6 @@
  */
 package com.yanzhenjie.nohttp.rest;
 
-import com.yanzhenjie.nohttp.Headers;
-
 public interface Response<T> {
 
     Request<T> request();
@@ -14,11 +12,7 @@ public interface Response<T> {
 
     boolean isSucceed();
 
-    Headers getHeaders();
-
     T get();
 
     Exception getException();
-
-    long getNetworkMillis();
 }

@@ -11,14 +11,12 @@ class RestResponse<T> implements Response<T> {
     private final Headers mHeaders;
     private final T mResult;
     private final Exception mException;
-    private final long mNetworkMillis;
 
-    RestResponse(Request<T> request, Headers headers, T result, Exception exception, long networkMillis) {
+    RestResponse(Request<T> request, Headers headers, T result, Exception exception) {
         mRequest = request;
         mHeaders = headers;
         mResult = result;
         mException = exception;
-        mNetworkMillis = networkMillis;
     }
 
     @Override
@@ -37,11 +35,6 @@ class RestResponse<T> implements Response<T> {
     }
 
     @Override
-    public Headers getHeaders() {
-        return mHeaders;
-    }
-
-    @Override
     public T get() {
         return mResult;
     }
@@ -49,11 +42,6 @@ class RestResponse<T> implements Response<T> {
     @Override
     public Exception getException() {
         return mException;
-    }
-
-    @Override
-    public long getNetworkMillis() {
-        return mNetworkMillis;
     }
 
     @Override

@@ -308,10 +308,11 @@ public class PayFragment extends Fragment {
         if (CommonUtils.equals(nowAppid, newPartnerCity.getAppid()) && !CommonUtils.equals("guangzhou", newPartnerCity.getCode())) {
             return false;
         }
-        // Old page is paused and destroyed before the replacement is built. Cached user info is
-        // cleared next, so the new page starts without the previous city's data.
+        // Old page is hidden, paused and destroyed before the replacement is built. Cached user info
+        // is cleared next, so the new page starts without the previous city's data.
         nowAppid = newPartnerCity.getAppid();
         if (payPage != null) {
+            payPage.setVisible(false);
             payPage.onPause();
             payPage.onDestroy();
         }
@@ -323,6 +324,10 @@ public class PayFragment extends Fragment {
         cityToPage(newPartnerCity);//创建新对象
         MLog.i("mlog_lswdouble3", "changePayPage");
         payPage.onResume();
+        // A page built while the tab shows is told it shows, as the one it replaces was.
+        if (!isHidden()) {
+            payPage.setVisible(true);
+        }
 
         frameLayout.removeAllViews();
         frameLayout.addView(payPage.mRootView);
@@ -426,6 +431,7 @@ public class PayFragment extends Fragment {
 
 
     private boolean isHidden = false;
+    private boolean shownOnce = false;
 
     @Override
     public void onResume() {
@@ -433,6 +439,11 @@ public class PayFragment extends Fragment {
             Toast.cancleToast();
             MLog.i("lswdouble3", "onResume");
             payPage.onResume();
+            // The tab's first show tells the page it shows, as onHiddenChanged does when it comes back.
+            if (!shownOnce && !isHidden()) {
+                shownOnce = true;
+                payPage.setVisible(true);
+            }
         }
         AuthManager.onResume();
         super.onResume();

@@ -272,13 +272,14 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 		Rect rect = new Rect();
 		Point myLocationPixel = new Point(x, y);
 		Point point = mapView.getProjection().toPixels(myLocationPoint, null);
-		// The rectangle covers the marker bitmap, which is drawn centred on the marker pixel.
-		rect.set(point.x - (locationBitmap.getWidth() / 2), point.y - (locationBitmap.getHeight() / 2), point.x + (locationBitmap.getWidth() / 2), point.y + (locationBitmap.getHeight() / 2));
+		// Left equals right and top equals bottom, so the rectangle starts empty at the marker
+		// pixel plus half the bitmap size.
+		rect.set(point.x + (locationBitmap.getWidth() / 2), point.y + (locationBitmap.getHeight() / 2), point.x + (locationBitmap.getWidth() / 2), point.y + (locationBitmap.getHeight() / 2));
 		int width = rect.right - rect.left;
 		int height = rect.bottom - rect.top;
 		// 热点区域至少为50像素
 		if (width < 50) {
-			// The hit area grows to about 50 px around the marker. A width of 0 gives 25 px on
+			// The hit area grows to about 50 px around that point. A width of 0 gives 25 px on
 			// each side. A width of 7 gives 21 each side, because of integer division.
 			rect.left = rect.left - ((50 - width) / 2);
 			rect.right = rect.right + ((50 - width) / 2);

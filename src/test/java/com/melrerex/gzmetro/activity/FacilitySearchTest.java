@@ -27,17 +27,17 @@ public class FacilitySearchTest {
     public void toiletsLeadToTheLinesAndStationsThatHaveOne() throws Exception {
         Starter.launch(); // the launcher stores the language the metro screens read
         Activity facilities = Starter.open(new Intent(RuntimeEnvironment.getApplication(), MetroServiceActivity.class));
-        row(facilities.findViewById(R.id.gv_metro_device), "卫生间").performClick();
+        row(facilities.findViewById(R.id.gv_metro_device), "洗手间").performClick();
 
         Intent lines = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("卫生间", lines.getStringExtra("title"));
+        assertEquals("洗手间", lines.getStringExtra("title"));
         Activity serviceLines = Starter.open(lines);
         ViewGroup lineList = serviceLines.findViewById(R.id.ll_line_inservice_line);
         row(lineList, "1号线").performClick();
 
         Activity line = Starter.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         ViewGroup stations = line.findViewById(R.id.ll_stations);
-        // device rows of category 卫生间 on line 1: every station but 花城西
+        // device rows of category 洗手间 on line 1: every station but 花城西
         assertEquals(4, stations.getChildCount());
         assertNotNull(withText(stations, "榕树头"));
         assertNull(withText(stations, "花城西"));

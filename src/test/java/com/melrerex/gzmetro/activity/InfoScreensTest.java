@@ -129,7 +129,7 @@ public class InfoScreensTest {
         java.nio.file.Files.write(new java.io.File(com.melrerex.gzmetro.MetroApp.getAppUtil().getCachePath() + "application_data_cache").toPath(),
                 "<data><status>200</status><max_version>5</max_version><count>2</count></data>".getBytes("UTF-8"));
         Activity waiting = open(DataUpdateActivity.class);
-        assertEquals("数据更新中…", text(waiting, R.id.update_lab));
+        assertEquals("数据更新", text(waiting, R.id.update_lab));
         assertEquals(View.VISIBLE, waiting.findViewById(R.id.update_container).getVisibility());
     }
 

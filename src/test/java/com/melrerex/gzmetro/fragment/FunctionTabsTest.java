@@ -99,6 +99,14 @@ public class FunctionTabsTest {
         Activity again = openHall();
         assertEquals("我的功能", ((android.widget.TextView) again.findViewById(R.id.tv_function_header_name)).getText().toString());
         Accounts.waitFor(() -> withText(again.findViewById(R.id.rv_my_function), "支付方式") != null);
+
+        // the home grid shows the saved menu (周边车站 of the defaults, 支付方式) and "more"
+        Activity main = Starter.toMain();
+        main.findViewById(R.id.main_ui_radio_button0).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = main.findViewById(R.id.rv_list);
+        Accounts.waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        Starter.row(grid, "支付方式");
     }
 
     @Test
@@ -124,5 +132,9 @@ public class FunctionTabsTest {
         View page = life.findViewById(R.id.metro_news_page_web_content);
         assertEquals("吃喝玩乐", ((android.widget.TextView) life.findViewById(R.id.metro_news_page_title)).getText().toString());
         assertEquals(ApiService.H5_LIGHT_LIVE, shadowOf(Starter.web(page)).getLastLoadedUrl());
+        // the server's page holds the store's news, each with its detail page, and the script that lists its hash's route
+        String html = new String(new java.net.URL(ApiService.H5_LIGHT_LIVE).openStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        assertTrue(html, html.contains("\"title\":\"周末亲子出行指南\",\"detailurl\":\"" + Starter.useServer() + "/h5/news/3.html\""));
+        assertTrue(html, html.contains("location.hash") && html.contains("{\"newslist\": \"200\", \"infolist\": \"210\"}"));
     }
 }

@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,7 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
+import com.melrerex.gzmetro.activity.BrowserActivity;
 import com.melrerex.gzmetro.activity.LoginActivity;
+import com.melrerex.gzmetro.tabGroup.UIMainActivity;
+import com.melrerex.gzmetro.util.cache.CacheUtil;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,5 +43,33 @@ public class MineTabTest {
         assertEquals(View.GONE, main.findViewById(R.id.ll_to_login).getVisibility());
         RecyclerView grid = main.findViewById(R.id.rv_list);
         Accounts.waitFor(() -> grid.getAdapter().getItemCount() == 1); // 消息, shown to logged-in users only
+    }
+
+    /** The served page of a url the app opened in its browser (the last one the web view loaded). */
+    private static String page(Activity browser) throws Exception {
+        String url = shadowOf(Starter.web(browser.findViewById(R.id.web_container))).getLastLoadedUrl();
+        return new String(new URL(url.replace(" ", "%20")).openStream().readAllBytes(), StandardCharsets.UTF_8); // as a web view sends it
+    }
+
+    @Test
+    public void messagesItemAndHomeMessageMoreOpenTheRidersMessages() throws Exception {
+        Accounts.loggedIn("13800000010"); // the store's personal messages are this rider's
+        UIMainActivity main = (UIMainActivity) Starter.toMain();
+        main.findViewById(R.id.main_ui_radio_button4).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = main.mineFragmenet.getView().findViewById(R.id.rv_list);
+        Accounts.waitFor(() -> grid.getAdapter().getItemCount() == 1 && CacheUtil.get("MINE_PAGE_MESSAGE").contains("navurl"));
+        Starter.row(grid, "消息").performClick();
+        String messages = page(Starter.next(main, BrowserActivity.class));
+        assertTrue(messages, messages.contains("您有一笔行程待支付</a> 2024-05-10 18:20:00 未读"));
+        assertTrue(messages, messages.contains("系统维护通知"));
+
+        // the home page's message line: its 更多 opens the same page; system messages from before the first launch are read
+        main.findViewById(R.id.main_ui_radio_button0).performClick();
+        ShadowLooper.idleMainLooper();
+        main.findViewById(R.id.tv_home_tip_more).performClick();
+        messages = page(Starter.next(main, BrowserActivity.class));
+        assertTrue(messages, messages.contains("您的账号已注册成功</a> 2024-05-09 08:00:00 未读"));
+        assertTrue(messages, messages.contains("乘车码新增自助补登功能</a> 2024-05-08 10:30:00 已读"));
     }
 }

@@ -1,6 +1,8 @@
 package com.melrerex.gzmetro.nps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,10 +14,13 @@ import android.widget.TextView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
+import com.melrerex.gzmetro.activity.ConsumeRecordActivity;
 import com.melrerex.gzmetro.fragment.PayTab;
+import com.melrerex.gzmetro.view.widget.XListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NPSConsumeRecordActivity2Test {
@@ -35,6 +40,13 @@ public class NPSConsumeRecordActivity2Test {
         assertEquals("莲花山", text(row, R.id.tv_end_station));
         assertEquals("¥7.00", text(row, R.id.tv_record_money));
         assertEquals("待支付", text(row, R.id.tv_record_status));
+    }
+
+    @Test
+    public void theOlderRecordsScreenOpensByName() throws Exception {
+        Activity records = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ConsumeRecordActivity.class));
+        assertFalse(records.isFinishing());
+        assertTrue(records.findViewById(R.id.record_page_list_lv) instanceof XListView);
     }
 
     /** The self-help screen, opened with what the station picker hands it, sends one trip step. */

@@ -42,8 +42,9 @@ public class NPSTempQRCodeActivityTest {
         ((ListView) stations.findViewById(R.id.lv_station)).performItemClick(null, 2, 2);
         Activity temp = Starter.open(shadowOf(stations).getNextStartedActivity());
         assertEquals("无法出站", ((TextView) temp.findViewById(R.id.temp_qrc_page_title)).getText().toString());
+        // sent with the reason the screen starts with
         RadioGroup reasons = temp.findViewById(R.id.temp_qrc_reason);
-        reasons.check(reasons.getChildAt(0).getId());
+        assertEquals(reasons.getChildAt(0).getId(), reasons.getCheckedRadioButtonId());
         temp.findViewById(R.id.temp_btn).performClick();
         Accounts.waitFor(temp::isFinishing);
 

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class NewPaywayManagerActivityTest {
 
     @Test
-    public void riderEndsTheAlipayContractFromTheSettingsCityList() throws Exception {
+    public void riderEndsTheAlipayContractFromTheSettingsCityListAndSeesBothPayWays() throws Exception {
         Activity main = PayTab.open("13800138061", true);
         // settings → 解除绑定 (PersonSettingActivity) opens the partner-city list
         Activity cities = Starter.open(new Intent(main, UnionCityListActivity.class));
@@ -37,6 +37,9 @@ public class NewPaywayManagerActivityTest {
         signed.getAdapter().getView(0, null, signed).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Accounts.waitFor(() -> payways.findViewById(R.id.ll_signed).getVisibility() == View.GONE);
-        assertEquals(2, ((ListView) payways.findViewById(R.id.lv_unsign)).getAdapter().getCount());
+        ListView unsigned = payways.findViewById(R.id.lv_unsign);
+        assertEquals(2, unsigned.getAdapter().getCount());
+        // both pay ways show in the scrolling page, not only the first row
+        Accounts.waitFor(() -> unsigned.getChildCount() == 2);
     }
 }

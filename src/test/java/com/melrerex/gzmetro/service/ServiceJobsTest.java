@@ -52,6 +52,7 @@ public class ServiceJobsTest {
     @Test
     public void mainScreenFetchesStartDataBaseStationsAndDataUpdates() throws Exception {
         String agreed = ApiService.URL_AGREEMENT_LIST_URL + "用户服务协议";
+        CacheUtil.put(MetroApp.AGREE_PRIVACY, true);
         CacheUtil.put(agreed, "0"); // the terms the user agreed to before have changed since
         Posts posts = new Posts();
         EventBus.getDefault().register(posts);

@@ -34,6 +34,22 @@ public final class Riders {
         }
     }
 
+    /** A trip that a partner city's gates (by the city's appid) report for the signed user, with its fee. */
+    public static void rode(String mobile, String appid, String from, String to, String fee) {
+        StubServer server = StubServer.running;
+        synchronized (server) {
+            server.unionCodes.trip(server.accounts.byMobile(mobile), appid, from, to, fee);
+        }
+    }
+
+    /** The process key of the user's Shanghai code, as that city's gates hold it (hex). */
+    public static String processKey(String mobile, String appid) {
+        StubServer server = StubServer.running;
+        synchronized (server) {
+            return RideCodes.hex(server.unionCodes.member(server.accounts.byMobile(mobile), appid).processKey);
+        }
+    }
+
     /** A gate refused the user's code: an exit gate an entry code ("01"), or an entry gate an exit code ("02"). */
     public static void refusedAtGate(String mobile) {
         StubServer server = StubServer.running;

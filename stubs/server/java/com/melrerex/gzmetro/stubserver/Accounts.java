@@ -86,7 +86,6 @@ class Accounts {
         r.put("/ncarqc/vertifyuser", this::verifyUser);
         r.put("/u/facern/authmessage", this::authMessage);
         r.put("/app/facern/authmessage", this::authMessage);
-        r.put("/app/facern/disabledauth", this::disableAuth);
         r.put("/u/checkPhoneAuth", this::checkPhoneAuth);
         StubServer.Route notSignedIn = c -> {
             throw new StubServer.Fail("NOT_SIGNED_IN", "未登录：暂不支持微信、支付宝授权登录");
@@ -178,7 +177,7 @@ class Accounts {
         return lastCodes.get(mobile);
     }
 
-    private void checkCode(String mobile, String type, String code) throws StubServer.Fail {
+    void checkCode(String mobile, String type, String code) throws StubServer.Fail {
         String[] issued = codes.get(mobile + "|" + type);
         if (issued == null || Long.parseLong(issued[1]) < System.currentTimeMillis() || !issued[0].equals(code)) {
             throw new StubServer.Fail("SMSCODE_ERROR", "验证码错误或已过期");
@@ -381,6 +380,7 @@ class Accounts {
         msg.addProperty("itemname", "消息");
         msg.addProperty("en_itemname", "Messages");
         msg.addProperty("count", server.contents.unreadPersonal(u, c.base));
+        msg.addProperty("navurl", c.base + "/h5/messages.html?userid=" + u.userid + "&token=" + u.token);
         JsonArray dashbord = new JsonArray();
         dashbord.add(msg);
         o.add("dashbord", dashbord);
@@ -440,7 +440,7 @@ class Accounts {
         return o;
     }
 
-    private JsonElement disableAuth(StubServer.Call c) throws StubServer.Fail {
+    JsonElement disableAuth(StubServer.Call c) throws StubServer.Fail {
         User u = user(c);
         if ("unauth".equals(u.authStatus)) {
             throw new StubServer.Fail("INVALID_PARAMETERS", "尚未认证");

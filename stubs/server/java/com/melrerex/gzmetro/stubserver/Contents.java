@@ -66,9 +66,6 @@ class Contents {
         r.put("/cidLocation/getOfflineWebPackage", this::baseStationPackages);
         r.put("/base/getRouteFile", this::routeFile);
         r.put("/base/uploadRouteFile", this::uploadRouteFile);
-        r.put("/app/tts/getsrc", c -> {
-            throw new StubServer.Fail("TTS_NOT_AVAILABLE", "语音合成服务暂不可用");
-        });
         r.put("/app/wisdomTravelImpl/getStationService", c -> server.store.list("travelServices", c.base));
         String w = "/app/wisdomTravelImpl/";
         collection(r, "locations", "locationId", w + "getCollectionLocation", w + "addCollectionLocation",
@@ -76,24 +73,15 @@ class Contents {
         collection(r, "navigations", "navigationId", w + "getCollectionNavigation", w + "addCollectionNavigation",
                 null, w + "deleteCollectionNavigation");
         collection(r, "trips", "tripId", w + "getTripList", w + "newTrip", w + "editTrip", w + "deleteTrip");
-        r.put("/tp/querychannel/getNewUserList", c -> server.store.list("invoiceChannels", c.base));
-        r.put("/tp/querychannel/getuserlist", c -> server.store.list("invoiceChannels", c.base));
         r.put("/tp/querychannel/unbind", c -> {
             server.accounts.user(c);
             throw new StubServer.Fail("INVALID_PARAMETERS", "未绑定该渠道");
         });
         r.put("/ucarqc/union/getappaction", c -> server.store.list("unionActions", c.base));
         r.put("/ucarqc/union/queryCityReqPrivilege", c -> server.store.list("unionPrivileges", c.base));
-        r.put("/ucarqc/union/getfeelist", c -> {
-            server.accounts.user(c);
-            return new JsonArray();
-        });
-        StubServer.Route notOpened = c -> {
+        r.put("/ucarqc/union/getHealthStatus", c -> {
             throw new StubServer.Fail("NOT_OPENED", "该城市乘车码暂未开通");
-        };
-        for (String p : new String[]{"changesigntype", "termination", "getQrCodeStatus", "getToken", "getHealthStatus"}) {
-            r.put("/ucarqc/union/" + p, notOpened);
-        }
+        });
     }
 
     // ---- settings and version
@@ -169,7 +157,7 @@ class Contents {
     // ---- messages: store "messages"; those with a "mobile" are that user's personal messages.
     // System messages pushed before the app's first launch (firstLaunchTime) come back as read.
 
-    private JsonArray messageList(Accounts.User u, boolean personal, String since, String base) {
+    JsonArray messageList(Accounts.User u, boolean personal, String since, String base) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : server.store.list("messages", base)) {
             JsonObject o = e.getAsJsonObject();
@@ -256,20 +244,11 @@ class Contents {
         JsonArray groups = server.store.list("menus", c.base);
         Accounts.User u = server.accounts.optUser(c);
         if (u != null && u.myApps != null) {
-            JsonArray mine = new JsonArray();
-            for (String id : u.myApps) {
-                for (JsonObject a : apps(c.base)) {
-                    if (id.equals(Store.text(a, "applicationid"))) {
-                        mine.add(a);
-                        break;
-                    }
-                }
-            }
             JsonObject group = new JsonObject();
             group.addProperty("classifyid", 0);
             group.addProperty("classifyname", "我的功能");
             group.addProperty("classifysort", 0);
-            group.add("FunAppcation", mine);
+            group.add("FunAppcation", myApps(u, c.base));
             JsonArray out = new JsonArray();
             out.add(group);
             out.addAll(groups);
@@ -278,9 +257,30 @@ class Contents {
         return groups;
     }
 
-    /** The apps shown in one place ("showrange" of each app lists the places, e.g. [1, 4, 8]). */
+    /** The user's own menu (saved through /app/application/up), in its order. */
+    private JsonArray myApps(Accounts.User u, String base) {
+        JsonArray mine = new JsonArray();
+        for (String id : u.myApps) {
+            for (JsonObject a : apps(base)) {
+                if (id.equals(Store.text(a, "applicationid"))) {
+                    mine.add(a);
+                    break;
+                }
+            }
+        }
+        return mine;
+    }
+
+    /**
+     * The apps shown in one place ("showrange" of each app lists the places, e.g. [1, 4, 8]); the
+     * home grid (1) of a signed-in user who saved a menu is that menu.
+     */
     private JsonElement menuRange(StubServer.Call c) {
         String range = c.str("showrange");
+        Accounts.User u = server.accounts.optUser(c);
+        if (u != null && u.myApps != null && "1".equals(range)) {
+            return myApps(u, c.base);
+        }
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject a : apps(c.base)) {
             JsonElement ranges = a.get("showrange");

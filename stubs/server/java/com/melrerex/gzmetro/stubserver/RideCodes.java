@@ -4,7 +4,8 @@
  * signs a user), the code data (industry data of the layout that QrCode parses, algorithm "01": SM2
  * keys of the user, signed with the issuer's key), the trip state (card status as the app reads it:
  * entry code "03" / exit code "04"; "01" / "02" when a gate refused the code), trips started and
- * finished by the self-help finishtrip, and the trip records, which stay unpaid.
+ * finished by the self-help finishtrip, and the trip records, which stay unpaid; the records page's
+ * channel list, where this app's ride code shows open once the user is signed.
  */
 package com.melrerex.gzmetro.stubserver;
 
@@ -86,6 +87,8 @@ class RideCodes {
         });
         r.put("/ncarqc/ticket/userCardSwitch", this::switchCard);
         r.put("/ncarqc/getappaction", this::payActions);
+        r.put("/tp/querychannel/getNewUserList", this::channels);
+        r.put("/tp/querychannel/getuserlist", this::channels);
         r.put("/ncarqc/getDigitalRMBList", c -> {
             server.accounts.user(c);
             JsonObject o = new JsonObject();
@@ -120,7 +123,7 @@ class RideCodes {
         if (r.entryCode != null) {
             throw new StubServer.Fail("INVALID_DEAL_TYPE", "您有尚未结束的行程，暂不能注销");
         }
-        if (unpaid(r) > 0) {
+        if (unpaid(r.records) > 0) {
             throw new StubServer.Fail("USER_ARREARAGE", "您有未支付的行程订单，暂不能注销");
         }
         if (r.defaultChannel != null) {
@@ -128,9 +131,9 @@ class RideCodes {
         }
     }
 
-    private static int unpaid(Rider r) {
+    static int unpaid(List<JsonObject> records) {
         int n = 0;
-        for (JsonObject rec : r.records) {
+        for (JsonObject rec : records) {
             if (Store.text(rec, "paytime").isEmpty()) {
                 n++;
             }
@@ -178,7 +181,7 @@ class RideCodes {
         if (r.entryCode != null) {
             throw new StubServer.Fail("INVALID_DEAL_TYPE", "您有尚未结束的行程，暂不能解约");
         }
-        if (unpaid(r) > 0) {
+        if (unpaid(r.records) > 0) {
             throw new StubServer.Fail("USER_ARREARAGE", "您有未支付的行程订单，请先补缴");
         }
         r.signs.put(ch, "unsign");
@@ -260,6 +263,18 @@ class RideCodes {
         o.addProperty("currchannel", r.defaultChannel);
         o.addProperty("cardtype", cardtype);
         return o;
+    }
+
+    /** The store's ride channels of the records page; this app's ride code ("app") is open once the user has signed. */
+    private JsonElement channels(StubServer.Call c) throws StubServer.Fail {
+        Rider r = rider(server.accounts.user(c));
+        JsonArray out = server.store.list("invoiceChannels", c.base);
+        for (JsonElement e : out) {
+            if ("app".equals(Store.text(e.getAsJsonObject(), "channelcode"))) {
+                e.getAsJsonObject().addProperty("openStatus", r.defaultChannel == null ? 0 : 1);
+            }
+        }
+        return out;
     }
 
     private JsonElement cardType(StubServer.Call c) throws StubServer.Fail {
@@ -355,31 +370,10 @@ class RideCodes {
             r.entryName = st[1];
             r.entryTime = time;
         } else {
-            String fee = fare(r.entryCode, st[0], c.base);
-            JsonObject rec = new JsonObject();
-            String tradeNo = "T" + time.replaceAll("\\D", "") + String.format("%04d", r.records.size() + 1);
-            rec.addProperty("title", "地铁乘车");
-            rec.addProperty("trade_no", tradeNo);
-            rec.addProperty("order_no", tradeNo);
-            rec.addProperty("waterNo", UUID.randomUUID().toString().replace("-", ""));
-            rec.addProperty("begin_time", r.entryTime);
-            rec.addProperty("end_time", time);
-            rec.addProperty("begin_station", r.entryName);
-            rec.addProperty("end_station", st[1]);
-            rec.addProperty("tal_fee", fee);
-            rec.addProperty("discount_fee", fee);
-            rec.addProperty("discount", "0.00");
-            rec.addProperty("paytime", "");
-            rec.addProperty("payState", "02");
-            rec.addProperty("paydetail", "待支付");
-            rec.addProperty("sup_status", "");
-            rec.addProperty("sup_expired_time", "");
-            rec.addProperty("tickettype", "01");
+            JsonObject rec = record(u.userid, r.defaultChannel, r.entryName, r.entryTime, st[1], time,
+                    fare(r.entryCode, st[0], c.base), r.records.size() + 1);
             rec.addProperty("cardtype", c.str("cardtype", r.cardtype));
             rec.addProperty("logicno", c.str("logicno"));
-            rec.addProperty("apptype", "1".equals(r.defaultChannel) ? "2" : "2".equals(r.defaultChannel) ? "1" : r.defaultChannel);
-            rec.addProperty("userid", u.userid);
-            rec.addProperty("mch_no", "");
             r.records.add(0, rec);
             r.status = "03";
             r.entryCode = null;
@@ -388,6 +382,34 @@ class RideCodes {
         }
         r.updated = Accounts.now();
         return null;
+    }
+
+    /** An unpaid trip record (the n-th of its user) in the fields the record lists read. */
+    static JsonObject record(String userid, String channel, String fromName, String fromTime, String toName,
+                             String toTime, String fee, int n) {
+        JsonObject rec = new JsonObject();
+        String tradeNo = "T" + toTime.replaceAll("\\D", "") + String.format("%04d", n);
+        rec.addProperty("title", "地铁乘车");
+        rec.addProperty("trade_no", tradeNo);
+        rec.addProperty("order_no", tradeNo);
+        rec.addProperty("waterNo", UUID.randomUUID().toString().replace("-", ""));
+        rec.addProperty("begin_time", fromTime);
+        rec.addProperty("end_time", toTime);
+        rec.addProperty("begin_station", fromName);
+        rec.addProperty("end_station", toName);
+        rec.addProperty("tal_fee", fee);
+        rec.addProperty("discount_fee", fee);
+        rec.addProperty("discount", "0.00");
+        rec.addProperty("paytime", "");
+        rec.addProperty("payState", "02");
+        rec.addProperty("paydetail", "待支付");
+        rec.addProperty("sup_status", "");
+        rec.addProperty("sup_expired_time", "");
+        rec.addProperty("tickettype", "01");
+        rec.addProperty("apptype", "1".equals(channel) ? "2" : "2".equals(channel) ? "1" : channel);
+        rec.addProperty("userid", userid);
+        rec.addProperty("mch_no", "");
+        return rec;
     }
 
     private JsonElement supCount(StubServer.Call c) throws StubServer.Fail {
@@ -434,6 +456,11 @@ class RideCodes {
                 all.add(rec.deepCopy());
             }
         }
+        return page(all, c);
+    }
+
+    /** The page ("page" from 1, "pagesize" rows) of the list that the call asks for. */
+    static JsonArray page(JsonArray all, StubServer.Call c) {
         int page = Math.max(c.num("page", 1), 1);
         int size = Math.max(c.num("pagesize", 10), 1);
         JsonArray out = new JsonArray();
@@ -453,7 +480,7 @@ class RideCodes {
         }
     }
 
-    private static BigInteger newKey() {
+    static BigInteger newKey() {
         BigInteger n = SM2.getN();
         BigInteger d;
         do {

@@ -53,6 +53,8 @@ public class StubServer {
     final RideCodes rideCodes;
     final UnionCodes unionCodes;
     final Identity identity;
+    final AiLife aiLife;
+    final Pages pages;
 
     /** One answer's failure: the envelope's code and msg. */
     static final class Fail extends Exception {
@@ -137,15 +139,18 @@ public class StubServer {
         rideCodes = new RideCodes(this);
         unionCodes = new UnionCodes(this);
         identity = new Identity(this);
+        pages = new Pages(this);
         accounts.routes(routes);
         contents.routes(routes);
         rideCodes.routes(routes);
         unionCodes.routes(routes);
         identity.routes(routes);
+        pages.routes(routes);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newFixedThreadPool(4);
         http.setExecutor(executor);
         http.createContext("/", this::exchange);
+        aiLife = new AiLife(this, http);
         http.start();
     }
 
@@ -159,6 +164,7 @@ public class StubServer {
     public static synchronized void stop() {
         if (running != null) {
             running.http.stop(0);
+            running.aiLife.stop();
             running.executor.shutdownNow();
             running = null;
         }
@@ -199,6 +205,9 @@ public class StubServer {
                     type = accounts.headImage(path, file);
                     if (type == null) {
                         type = contents.page(path, query(ex.getRequestURI().getRawQuery()), base, file);
+                    }
+                    if (type == null) {
+                        type = pages.page(path, query(ex.getRequestURI().getRawQuery()), base, file);
                     }
                 }
                 if (type != null) {

@@ -1,10 +1,15 @@
 /*
  * STAND-IN server (see StubServer): the ride codes of the partner cities (union metro). Per user and
  * city: the partner account that inituser opens, the signing state on the store's pay channels
- * (signing itself is billing: it answers not available; nothing here signs a user) and, once signed,
- * the code data of the city. Nanning's code data (NNQrcode) carries the user's pay key of that city
- * and the static data with its public key at byte 155, from which the app makes and signs each code
- * itself. Other cities' endpoints stay as Contents answers them.
+ * (signing itself is billing: it answers not available; nothing here signs a user), the default
+ * channel (changesigntype, termination), the city's trips as its gates report them (test code plays
+ * the gates) with their fees, unpaid, and, once signed, the code data of the city. Nanning's code
+ * data (NNQrcode) carries the user's pay key of that city and the static data with its public key at
+ * byte 155, from which the app makes and signs each code itself. Shanghai's (SHQrCode) carries the
+ * account token, its MACs and the process key with which the app's BLE code library makes and MACs
+ * each code. Beijing, Nanchang and Nanjing (UnionServerCodeManager) get the code itself: the city's
+ * partner id, the partner account, the time and channel, the issuer's SM2 public key and signature.
+ * Other cities' codes answer NOT_OPENED.
  */
 package com.melrerex.gzmetro.stubserver;
 
@@ -14,15 +19,21 @@ import com.google.gson.JsonObject;
 
 import org.bouncycastle.asn1.gm.GMNamedCurves;
 import org.bouncycastle.asn1.x9.X9ECParameters;
+import org.bouncycastle.crypto.engines.DESEngine;
+import org.bouncycastle.crypto.macs.ISO9797Alg3Mac;
+import org.bouncycastle.crypto.paddings.ISO7816d4Padding;
+import org.bouncycastle.crypto.params.KeyParameter;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.UUID;
@@ -35,6 +46,8 @@ class UnionCodes {
 
     private final StubServer server;
     private final Map<String, Member> members = new HashMap<>();
+    private final BigInteger issuerKey = RideCodes.newKey();
+    private final byte[] cityKey = random(16);
 
     /** A user's account in one partner city. */
     static final class Member {
@@ -42,6 +55,9 @@ class UnionCodes {
         final Map<String, String> signs = new LinkedHashMap<>();
         String defaultChannel;
         BigInteger key;
+        byte[] processKey;
+        String token;
+        final List<JsonObject> trips = new ArrayList<>();
     }
 
     UnionCodes(StubServer server) {
@@ -58,6 +74,11 @@ class UnionCodes {
             throw new StubServer.Fail("NPS_ERROR", "支付渠道暂不可签约，未开通免密支付");
         });
         r.put("/ucarqc/union/getUnionQrCode", this::code);
+        r.put("/ucarqc/union/getQrCodeStatus", this::signStatus);
+        r.put("/ucarqc/union/changesigntype", this::changeDefault);
+        r.put("/ucarqc/union/termination", this::terminate);
+        r.put("/ucarqc/union/getToken", this::token);
+        r.put("/ucarqc/union/getfeelist", this::trips);
     }
 
     Member member(Accounts.User u, String appid) {
@@ -131,14 +152,19 @@ class UnionCodes {
         if (m.partnerUserid == null || m.defaultChannel == null) {
             throw new StubServer.Fail("USER_CARD_NOT_OPENED", "无签约数据，请先开通乘车码支付方式");
         }
-        if (!"nanning".equals(Store.text(city(c.need("appid"), c.base), "code"))) {
+        JsonObject city = city(c.need("appid"), c.base);
+        String code = Store.text(city, "code");
+        if ("shanghai".equals(code)) {
+            return shanghai(m, server.accounts.user(c));
+        }
+        if ("beijing".equals(code) || "nanchang".equals(code) || "nanjing".equals(code)) {
+            return serverCode(m, city);
+        }
+        if (!"nanning".equals(code)) {
             throw new StubServer.Fail("NOT_OPENED", "该城市乘车码暂未开通");
         }
         if (m.key == null) {
-            BigInteger n = SM2.getN();
-            do {
-                m.key = new BigInteger(n.bitLength(), RANDOM);
-            } while (m.key.signum() == 0 || m.key.compareTo(n.subtract(BigInteger.ONE)) >= 0);
+            m.key = RideCodes.newKey();
         }
         byte[] statics = new byte[200];
         byte[] account = m.partnerUserid.getBytes(StandardCharsets.US_ASCII);
@@ -155,5 +181,137 @@ class UnionCodes {
         JsonObject o = new JsonObject();
         o.add("data", nn);
         return o;
+    }
+
+    /** Shanghai's code data: the account token, the issuer's MACs over it and the user's process key. */
+    private JsonElement shanghai(Member m, Accounts.User u) {
+        if (m.processKey == null) {
+            m.processKey = random(16);
+        }
+        if (m.token == null) {
+            m.token = RideCodes.hex(random(8));
+        }
+        String cert = RideCodes.hex(mac(cityKey, RideCodes.bytes(m.token)));
+        String cardType = String.format("%2s", m.defaultChannel).replace(' ', '0');
+        String factor = RideCodes.hex(random(8));
+        JsonObject o = new JsonObject();
+        o.addProperty("metroUid", m.partnerUserid);
+        o.addProperty("mobile", u.mobile);
+        o.addProperty("accountToken", m.token);
+        o.addProperty("accountCertCode", cert);
+        o.addProperty("factor", factor);
+        o.addProperty("processKey", RideCodes.hex(m.processKey));
+        o.addProperty("cardType", cardType);
+        o.addProperty("channelMac", RideCodes.hex(mac(cityKey, RideCodes.bytes(m.token + cardType))).substring(0, 8));
+        o.addProperty("dataMac", RideCodes.hex(mac(cityKey, RideCodes.bytes(m.token + cert + factor))));
+        o.addProperty("refreshInterval", "30");
+        JsonObject out = new JsonObject();
+        out.add("data", o);
+        return out;
+    }
+
+    /** The code of a city whose server makes it: partner id, account, time, channel, issuer public key, SM2 signature. */
+    private JsonElement serverCode(Member m, JsonObject city) {
+        StringBuilder data = new StringBuilder("01");
+        data.append(Store.text(city, "partnerid"));
+        data.append(RideCodes.hex(m.partnerUserid.getBytes(StandardCharsets.US_ASCII)));
+        data.append(String.format("%08X", System.currentTimeMillis() / 1000));
+        data.append(String.format("%2s", m.defaultChannel).replace(' ', '0'));
+        data.append(RideCodes.hex(SM2.getG().multiply(issuerKey).getEncoded(true)));
+        data.append(RideCodes.hex(RideCodes.sm2Sign(RideCodes.bytes(data.toString()), issuerKey)));
+        JsonObject o = new JsonObject();
+        o.addProperty("qrCode", data.toString());
+        JsonObject out = new JsonObject();
+        out.add("data", o);
+        return out;
+    }
+
+    /** Sets the default channel; Beijing sets its first one with no old channel. */
+    private JsonElement changeDefault(StubServer.Call c) throws StubServer.Fail {
+        Member m = member(c);
+        String old = c.str("oldchannel");
+        String now = c.need("newchannel");
+        if (old.equals(now)) {
+            throw new StubServer.Fail("INVALID_CHANNEL_EQUAL", "签约渠道不应该相同");
+        }
+        if (!old.equals(m.defaultChannel == null ? "" : m.defaultChannel)) {
+            throw new StubServer.Fail("INVALID_OLD_CHANNEL", "无效的旧签约渠道");
+        }
+        if (!"signed".equals(m.signs.get(now))) {
+            throw new StubServer.Fail("INVALID_NEW_CHANNEL", "无效的新签约渠道");
+        }
+        m.defaultChannel = now;
+        return null;
+    }
+
+    private JsonElement terminate(StubServer.Call c) throws StubServer.Fail {
+        Member m = member(c);
+        String ch = c.need("channel");
+        if (!"signed".equals(m.signs.get(ch))) {
+            throw new StubServer.Fail("USER_CARD_NOT_OPENED", "无签约数据");
+        }
+        if (RideCodes.unpaid(m.trips) > 0) {
+            throw new StubServer.Fail("USER_ARREARAGE", "您有未支付的行程订单，请先补缴");
+        }
+        m.signs.put(ch, "unsign");
+        if (ch.equals(m.defaultChannel)) {
+            m.defaultChannel = null;
+            for (Map.Entry<String, String> s : m.signs.entrySet()) {
+                if ("signed".equals(s.getValue())) {
+                    m.defaultChannel = s.getKey();
+                    break;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The partner account's session token in the city. */
+    private JsonElement token(StubServer.Call c) throws StubServer.Fail {
+        Member m = member(c);
+        if (m.partnerUserid == null) {
+            throw new StubServer.Fail("USER_CARD_NOT_OPENED", "无签约数据，请先开通乘车码支付方式");
+        }
+        if (m.token == null) {
+            m.token = RideCodes.hex(random(8));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("token", m.token);
+        o.addProperty("openId", m.partnerUserid);
+        return o;
+    }
+
+    private JsonElement trips(StubServer.Call c) throws StubServer.Fail {
+        JsonArray all = new JsonArray();
+        for (JsonObject rec : member(c).trips) {
+            all.add(rec.deepCopy());
+        }
+        return RideCodes.page(all, c);
+    }
+
+    /** A trip that the city's gates report for a signed user (no request reaches this: the tests play the gates). */
+    void trip(Accounts.User u, String appid, String from, String to, String fee) {
+        Member m = member(u, appid);
+        if (m.defaultChannel == null) {
+            throw new IllegalStateException("no signed channel");
+        }
+        String now = Accounts.now();
+        m.trips.add(0, RideCodes.record(u.userid, m.defaultChannel, from, now, to, now, fee, m.trips.size() + 1));
+    }
+
+    private static byte[] random(int n) {
+        byte[] b = new byte[n];
+        RANDOM.nextBytes(b);
+        return b;
+    }
+
+    /** ANSI X9.19 MAC (DES chain, triple DES last block, padding 80 00..), as the code library's CryptoUtil.mac. */
+    private static byte[] mac(byte[] key, byte[] data) {
+        ISO9797Alg3Mac mac = new ISO9797Alg3Mac(new DESEngine(), new ISO7816d4Padding());
+        mac.init(new KeyParameter(key));
+        mac.update(data, 0, data.length);
+        byte[] out = new byte[8];
+        mac.doFinal(out, 0);
+        return out;
     }
 }

@@ -28,6 +28,7 @@ import com.melrerex.gzmetro.module.Auth.activity.AuthMainActivity;
 import com.melrerex.gzmetro.module.Auth.activity.AuthTakePicActivity;
 import com.melrerex.gzmetro.module.Auth.activity.AuthUnbindActivity;
 import com.melrerex.gzmetro.module.Auth.activity.GonganAuthActivity;
+import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,13 +91,15 @@ public class RealNameTest {
     }
 
     @Test
-    public void statusPageShowsAWeaklyVerifiedUserAndLeadsToUnbind() throws Exception {
+    public void weaklyVerifiedUserSeesTheStatusAndUnbindsWithTheBoundNameAndTheSmsCode() throws Exception {
         Activity register = Accounts.loggedIn("13800006403");
         Dialog check = PayFragment.showIdentifyCheckDialog(register);
         ((TextView) check.findViewById(R.id.et_name)).setText("李四");
         ((TextView) check.findViewById(R.id.et_idcard)).setText("11010519491231002X");
         check.findViewById(R.id.tv_verify).performClick();
         Accounts.waitFor(() -> "验证成功".equals(ShadowToast.getTextOfLatestToast()));
+        Starter.toMain(); // the main screen's user sync keeps the phone number
+        Accounts.waitFor(() -> !UserLoginInfoUtil.getPhone().isEmpty());
         forgetStarted();
 
         Activity status = Starter.open(new Intent(RuntimeEnvironment.getApplication(), AuthMainActivity.class));
@@ -114,6 +117,24 @@ public class RealNameTest {
         Intent started = shadowOf(status).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(AuthUnbindActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity unbindScreen = Starter.open(started);
+        assertEquals("李四", UserLoginInfoUtil.getRealName());
+        Accounts.type(unbindScreen, R.id.et_name, "李四");
+        Accounts.type(unbindScreen, R.id.et_idcard, "11010519491231002X");
+        String code = Accounts.requestCode("13800006403", unbindScreen.findViewById(R.id.tv_get_verifi));
+        unbindScreen.findViewById(R.id.cb_agree).performClick();
+        ShadowLooper.idleMainLooper(); // butterknife takes one click a frame
+        Accounts.type(unbindScreen, R.id.et_smscode, code.equals("000000") ? "111111" : "000000");
+        unbindScreen.findViewById(R.id.tv_next).performClick();
+        Accounts.waitFor(() -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("李四", UserLoginInfoUtil.getRealName());
+
+        Accounts.type(unbindScreen, R.id.et_smscode, code);
+        unbindScreen.findViewById(R.id.tv_next).performClick();
+        Accounts.waitFor(unbindScreen::isFinishing);
+        assertEquals("解除实名认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("", UserLoginInfoUtil.getRealName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.view.View;
@@ -32,20 +33,26 @@ import com.melrerex.gzmetro.module.Care.activity.LineSearchResultActivity;
 import com.melrerex.gzmetro.module.MetroCode.AgreementActivity;
 import com.melrerex.gzmetro.module.MetroCode.AgreementWebviewActivity;
 import com.melrerex.gzmetro.module.Screens;
+import com.melrerex.gzmetro.util.MD5Util;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class CareModeTest {
 
     /** Home page → care mode: the server's care menu (showrange 8), the spoken welcome, a menu entry. */
     private Activity careMain() throws Exception {
-        Activity main = Starter.toMain();
+        return careMain(Starter.toMain());
+    }
+
+    private Activity careMain(Activity main) throws Exception {
         Accounts.waitFor(() -> !CacheUtil.get("APP.GH.DEVICES").isEmpty());
         main.findViewById(R.id.main_ui_radio_button0).performClick();
         Starter.follow(main, 100);
@@ -59,9 +66,14 @@ public class CareModeTest {
     @Test
     public void careMainListsTheCareMenuAndSpeaksThroughTheServer() throws Exception {
         Activity care = careMain();
-        // the welcome is read aloud: the stand-in has no speech service, the panel stops at the bottom
-        Accounts.waitFor(() -> "语音合成服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+        // the welcome is read aloud: the panel at the bottom shows the server's text, the player gets its audio url
+        String welcome = "欢迎使用广州地铁官方APP关怀版，请选择您要操作的功能";
+        String audio = Starter.useServer() + "/app/tts/audio/" + MD5Util.getMD5Str(welcome) + ".wav";
+        MediaPlayer player = ((CareMainActivity) care).mediaPlayer;
         View decor = care.getWindow().getDecorView();
+        TextView spoken = decor.findViewById(R.id.tv_voice_contet);
+        Accounts.waitFor(() -> welcome.contentEquals(spoken.getText()) && DataSource.toDataSource(audio).equals(shadowOf(player).getDataSource()));
+        assertEquals("RIFF", new String(new URL(audio).openStream().readNBytes(4), StandardCharsets.US_ASCII));
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
@@ -74,7 +86,7 @@ public class CareModeTest {
         Activity services = Starter.next(care, CareServiceActivity.class);
         RecyclerView grid = services.findViewById(R.id.rv_list);
         assertEquals(3, grid.getAdapter().getItemCount());
-        Screens.clickRow(grid, "卫生间");
+        Screens.clickRow(grid, "洗手间");
         Activity toilets = Starter.next(services, CareServiceListActivity.class);
         ExpandableListView lines = toilets.findViewById(R.id.elv_line_station);
         assertEquals(3, lines.getExpandableListAdapter().getGroupCount());
@@ -138,9 +150,9 @@ public class CareModeTest {
 
     @Test
     public void helpDialsTheEmergencyNumberWithoutALocationFix() throws Exception {
-        Activity care = careMain();
+        Activity care = careMain(Starter.toMainDeclined());
         Screens.clickRow(care.findViewById(R.id.rv_list), "关怀求助");
-        // privacy not agreed yet: the app asks first, then opens help from the agreement screen
+        // privacy declined at the start: the app asks first, then opens help from the agreement screen
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
         Activity agreement = Starter.next(Starter.next(care, AgreementActivity.class), AgreementWebviewActivity.class);
         ((CheckBox) agreement.findViewById(R.id.cb_agree)).setChecked(true);

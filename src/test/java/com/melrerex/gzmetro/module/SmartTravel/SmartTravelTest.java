@@ -55,7 +55,9 @@ public class SmartTravelTest {
 
     @Test
     public void travelTabAsksForPrivacyThenReportsNoFix() throws Exception {
-        Activity main = travelTab(null);
+        Activity main = Starter.toMainDeclined();
+        main.findViewById(R.id.main_ui_radio_button1).performClick();
+        Starter.follow(main, 100);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_to_agree).getVisibility());
         main.findViewById(R.id.btn_to_agree).performClick();
         Activity agreement = Starter.next(Starter.next(main, AgreementActivity.class), AgreementWebviewActivity.class);

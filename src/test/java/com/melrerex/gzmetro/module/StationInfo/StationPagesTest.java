@@ -7,13 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.module.Screens;
-import com.melrerex.gzmetro.define.ModuleUrl;
 import com.melrerex.gzmetro.module.StationInfo.activity.DevicesActivity;
 import com.melrerex.gzmetro.module.StationInfo.activity.LastTrainActivity;
 import com.melrerex.gzmetro.module.StationInfo.activity.MetroServiceActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,10 @@ public class StationPagesTest {
         assertEquals(LastTrainActivity.class.getName(), last.getComponent().getClassName());
         Activity lastTrain = Starter.open(last);
         assertEquals("22:58", ((TextView) lastTrain.findViewById(R.id.tv_lastTime)).getText().toString()); // change at 中心广场
+        ImageView share = lastTrain.findViewById(R.id.iv_share);
+        assertTrue(share.isShown() && share.getHeight() > 0 && share.getDrawable() != null);
+        share.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing()); // send by SMS, email or WeChat
     }
 
     @Test
@@ -98,12 +104,15 @@ public class StationPagesTest {
     }
 
     @Test
-    public void facilitySearchListsTheStationsWithTheFacility() throws Exception {
-        Activity host = Starter.open(new Intent(RuntimeEnvironment.getApplication(), NewLineStationActivity.class));
-        // a server menu entry "StationDeviceSearchController=<category>" (2 = 卫生间 in the shipped data)
-        ModuleUrl.goModuleUrl(host, "StationDeviceSearchController=2", false, "");
+    public void toiletCellOfTheHomeTabListsTheStationsWithToilets() throws Exception {
+        Activity host = Starter.toMain();
+        host.findViewById(R.id.main_ui_radio_button0).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView grid = host.findViewById(R.id.rv_list);
+        Accounts.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 8);
+        Screens.clickRow(grid, "卫生间"); // ToiletViewController: category 6, 洗手间 in the shipped data
         Activity service = Starter.next(host, MetroServiceActivity.class);
-        assertEquals("卫生间", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("洗手间", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
         ListView lines = service.findViewById(R.id.lv_line);
         ListView stations = service.findViewById(R.id.lv_station);
         assertEquals(3, lines.getAdapter().getCount());

@@ -16,8 +16,17 @@ import butterknife.OnClick;
 
 import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.define.ApiService;
 import com.melrerex.gzmetro.nps.CommonUtils;
 import com.melrerex.gzmetro.util.MLog;
+import com.melrerex.gzmetro.util.UserLoginInfoUtil;
+import com.melrerex.gzmetro.util.nohttp.MetroNoResponseListener;
+import com.melrerex.gzmetro.util.nohttp.NoUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Next is allowed only after the agreement checkbox is ticked.
@@ -40,6 +49,7 @@ public class AuthUnbindActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_auth_unbind);
+        findViewById(R.id.tv_get_verifi).setOnClickListener(v -> sendSmsCode());
     }
 
     @OnClick({R.id.cb_agree,R.id.tv_next})
@@ -93,6 +103,41 @@ public class AuthUnbindActivity extends BaseActivity {
         imageView.setImageDrawable(drawable);
     }
 
+    /**
+     * The code goes to the signed-in user's own phone.
+     */
+    private void sendSmsCode() {
+        Map<String, String> params = new HashMap<>();
+        params.put("mobile", UserLoginInfoUtil.getPhone());
+        params.put("userid", UserLoginInfoUtil.getUserId());
+        params.put("smstype", "cancel");
+        new NoUtils.Builder().setEncrypt(true).send(ApiService.URL_SEND_VERIFI_CODE, params, new MetroNoResponseListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, String s) {
+                super.onSucceed(what, s);
+                Toast.makeText(baseContext, R.string.login_message_send, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * The server checks the form against the user's binding and the SMS code; its refusal shows as
+     * a toast and the screen stays open.
+     */
     private void requesetUnbind() {
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", UserLoginInfoUtil.getUserId());
+        params.put("name", etName.getText().toString().trim());
+        params.put("idnum", etIdcard.getText().toString().trim());
+        params.put("smscode", etSmscode.getText().toString().trim());
+        new NoUtils.Builder().setEncrypt(true).send(ApiService.URL_FACE_CLOSE, params, new MetroNoResponseListener<JSONObject>() {
+            @Override
+            public void onSucceed(int what, String s) {
+                super.onSucceed(what, s);
+                Toast.makeText(baseContext, "解除实名认证成功", Toast.LENGTH_SHORT).show();
+                UserLoginInfoUtil.saveRealName("");
+                finish();
+            }
+        });
     }
 }

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the mPaaS log reporter (the mPaaS framework is not served): it keeps the user id
+ * and writes what it would report to the local log; nothing is sent anywhere.
+ */
 package com.mpaas.mpaasadapter.api;
 
 import android.util.Log;
 
-/**
- * Stand-in for the mPaaS log reporter (the mPaaS framework is not served): it keeps the user id
- * and writes what it would report to the local log; nothing is sent anywhere.
- */
 public class MPLogger {
 
     private static final String TAG = "MPLogger";

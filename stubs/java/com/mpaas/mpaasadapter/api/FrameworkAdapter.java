@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the mPaaS framework adapter (the mPaaS framework is not served): registering
+ * keeps the application and writes to the local log.
+ */
 package com.mpaas.mpaasadapter.api;
 
 import android.app.Application;
 import android.util.Log;
 
-/**
- * Stand-in for the mPaaS framework adapter (the mPaaS framework is not served): registering
- * keeps the application and writes to the local log.
- */
 public class FrameworkAdapter {
 
     private static FrameworkAdapter instance;
