@@ -2,7 +2,8 @@
  * STAND-IN server (see StubServer): the pages and files it makes rather than keeps. The news page
  * /h5/app-news/ (the store's news and classes; its inline script lists the route that its location
  * hash names, e.g. #/newslist or #/infolist?classifyid=3), the rider's messages page
- * /h5/messages.html (userid and token in the query, as the app adds them to H5 links), and the
+ * /h5/messages.html (userid and token in the query, as the app adds them to H5 links), the rider's
+ * trips /h5/trips.html (the records page's open channel), and the
  * read-aloud service /app/tts/getsrc, whose audio is a WAV of silence as long as the text asks.
  */
 package com.melrerex.gzmetro.stubserver;
@@ -72,6 +73,8 @@ class Pages {
             html = news(base);
         } else if ("/h5/messages.html".equals(path)) {
             html = messages(query, base);
+        } else if ("/h5/trips.html".equals(path)) {
+            html = trips(query, base);
         } else {
             return null;
         }
@@ -136,6 +139,29 @@ class Pages {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + "<meta name=\"viewport\" content=\"width=device-width\"><title>我的消息</title></head><body>"
                 + body + "</body></html>";
+    }
+
+    /** The records page's open channel (查行程/开发票): the rider's ride-code trips. */
+    private String trips(JsonObject query, String base) {
+        StringBuilder body = new StringBuilder("<ul>");
+        try {
+            Accounts.User u = server.accounts.user(new StubServer.Call(query, null, base, new HashMap<>()));
+            for (JsonObject t : server.rideCodes.rider(u).records) {
+                body.append("<li>").append(escape(Store.text(t, "begin_station"))).append(" → ")
+                        .append(escape(Store.text(t, "end_station"))).append(" ")
+                        .append(escape(Store.text(t, "end_time"))).append(" ¥")
+                        .append(escape(Store.text(t, "tal_fee"))).append(" ")
+                        .append(escape(Store.text(t, "paydetail"))).append("</li>");
+            }
+            if (server.rideCodes.rider(u).records.isEmpty()) {
+                body.append("<li>暂无行程</li>");
+            }
+        } catch (StubServer.Fail f) {
+            body.append("<li>").append(escape(f.getMessage())).append("</li>");
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>查行程/开发票</title></head><body>"
+                + body + "</ul></body></html>";
     }
 
     private static void section(StringBuilder body, String name, JsonArray list) {

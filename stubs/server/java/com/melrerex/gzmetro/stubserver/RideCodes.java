@@ -267,11 +267,15 @@ class RideCodes {
 
     /** The store's ride channels of the records page; this app's ride code ("app") is open once the user has signed. */
     private JsonElement channels(StubServer.Call c) throws StubServer.Fail {
-        Rider r = rider(server.accounts.user(c));
+        Accounts.User u = server.accounts.user(c);
+        Rider r = rider(u);
         JsonArray out = server.store.list("invoiceChannels", c.base);
         for (JsonElement e : out) {
             if ("app".equals(Store.text(e.getAsJsonObject(), "channelcode"))) {
                 e.getAsJsonObject().addProperty("openStatus", r.defaultChannel == null ? 0 : 1);
+                if (r.defaultChannel != null) { // its page: this rider's trips (Pages)
+                    e.getAsJsonObject().addProperty("url", c.base + "/h5/trips.html?userid=" + u.userid + "&token=" + u.token);
+                }
             }
         }
         return out;

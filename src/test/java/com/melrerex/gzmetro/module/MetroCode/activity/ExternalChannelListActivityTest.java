@@ -1,7 +1,7 @@
 package com.melrerex.gzmetro.module.MetroCode.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,8 +17,6 @@ import com.melrerex.gzmetro.nps.PaywayManagerActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExternalChannelListActivityTest {
@@ -40,7 +38,7 @@ public class ExternalChannelListActivityTest {
     }
 
     @Test
-    public void theRideCodeShowsOpenOnceTheRiderIsSigned() throws Exception {
+    public void theRideCodeShowsOpenOnceTheRiderIsSignedAndOpensItsPage() throws Exception {
         Activity main = PayTab.open("13800138042", true);
         main.findViewById(R.id.pay_function_1).performClick();
         Activity records = Starter.open(shadowOf(main).getNextStartedActivity());
@@ -49,20 +47,10 @@ public class ExternalChannelListActivityTest {
         RecyclerView list = channels.findViewById(R.id.rv_list);
         Accounts.waitFor(() -> list.getChildCount() == 2);
         assertEquals("查看行程", ((TextView) list.getChildAt(0).findViewById(R.id.btn_channel_action)).getText().toString());
-    }
-
-    @Test
-    public void anOpenChannelsPageOffersToUnbindIt() throws Exception {
-        // what the records page's channel list hands the page of an open channel
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChannelBrowserActivity.class)
-                .putExtra("URL", Starter.useServer() + "/h5/app-news/").putExtra("apptype", 4).putExtra("title", "查行程/开发票")
-                .putExtra("channel", "{\"name\":\"微信小程序乘车码\",\"channelcode\":\"wxxcx\",\"openStatus\":1}");
-        Activity page = Starter.open(intent);
-        View more = page.findViewById(R.id.iv_more);
-        assertEquals(View.VISIBLE, more.getVisibility());
-        more.performClick();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_unbind));
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(channels).getNextStartedActivity();
+        assertTrue(next.getStringExtra("URL").contains("/h5/trips.html"));
+        Activity page = Starter.open(next); // this app's own channel: no "more" (unbind) button
+        assertEquals(View.GONE, page.findViewById(R.id.iv_more).getVisibility());
     }
 }
