@@ -12,11 +12,16 @@ import org.junit.runner.notification.Failure;
  */
 public final class Launch {
     public static void main(String[] args) {
+        run(AppStart.class, args);
+    }
+
+    /** Runs the start method of a start class (AppStart, AiLifeStart) under the Robolectric host; exits with its result. */
+    static void run(Class<?> start, String[] args) {
         System.setProperty("launch.args", String.join(" ", args));
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        Result result = new JUnitCore().run(Request.method(AppStart.class, "start"));
+        Result result = new JUnitCore().run(Request.method(start, "start"));
         for (Failure f : result.getFailures()) System.err.println(f.getTrace());
         // Robolectric's looper thread is not a daemon: exit explicitly (also ends Maven under exec:java)
         System.exit(result.wasSuccessful() ? 0 : 1);

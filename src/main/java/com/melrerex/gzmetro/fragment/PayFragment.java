@@ -454,6 +454,7 @@ public class PayFragment extends Fragment {
         super.onHiddenChanged(hidden);
         // Read by receiveNotification, which ignores pushes while the fragment is hidden.
         isHidden = hidden;
+        shownOnce = true; // from here on the page is told here, not by onResume
         if (payPage != null) {
             payPage.setVisible(!hidden);
         }

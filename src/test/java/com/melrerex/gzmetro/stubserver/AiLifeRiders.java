@@ -42,7 +42,7 @@ public final class AiLifeRiders {
             o.addProperty("payState", "0");
             o.addProperty("returnState", "2");
             c.orders.add(o);
-            return AiLife.str(o, "waterNo");
+            return Store.text(o, "waterNo");
         }
     }
 
@@ -51,8 +51,8 @@ public final class AiLifeRiders {
         StubServer server = StubServer.running;
         synchronized (server) {
             for (JsonObject o : server.aiLife.byMobile(mobile).orders) {
-                if (AiLife.str(o, "waterNo").equals(waterNo)) {
-                    return "0".equals(AiLife.str(o, "payState")) && !"3".equals(AiLife.str(o, "returnState"));
+                if (Store.text(o, "waterNo").equals(waterNo)) {
+                    return AiLife.unpaid(o);
                 }
             }
             return false;

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 class Pages {
@@ -96,9 +97,7 @@ class Pages {
             }
             news.add(n);
         }
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>资讯</title></head><body>"
-                + "<ul id=\"list\"></ul><script>\n"
+        return html("资讯", "<ul id=\"list\"></ul><script>\n"
                 + "var news = " + json(news) + ";\n"
                 + "var classes = " + json(server.store.list("classifies", base)) + ";\n"
                 + "var routes = {\"newslist\": \"200\", \"infolist\": \"210\"};\n"
@@ -122,7 +121,7 @@ class Pages {
                 + "function item(list, text) { var li = document.createElement(\"li\"); li.textContent = text; return list.appendChild(li); }\n"
                 + "window.onhashchange = show;\n"
                 + "show();\n"
-                + "</script></body></html>";
+                + "</script>");
     }
 
     /** The rider's system and personal messages with their read state, each linking to its page. */
@@ -136,9 +135,7 @@ class Pages {
         } catch (StubServer.Fail f) {
             body.append("<p>").append(escape(f.getMessage())).append("</p>");
         }
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>我的消息</title></head><body>"
-                + body + "</body></html>";
+        return html("我的消息", body.toString());
     }
 
     /** The records page's open channel (查行程/开发票): the rider's ride-code trips. */
@@ -146,22 +143,27 @@ class Pages {
         StringBuilder body = new StringBuilder("<ul>");
         try {
             Accounts.User u = server.accounts.user(new StubServer.Call(query, null, base, new HashMap<>()));
-            for (JsonObject t : server.rideCodes.rider(u).records) {
+            List<JsonObject> records = server.rideCodes.rider(u).records;
+            for (JsonObject t : records) {
                 body.append("<li>").append(escape(Store.text(t, "begin_station"))).append(" → ")
                         .append(escape(Store.text(t, "end_station"))).append(" ")
                         .append(escape(Store.text(t, "end_time"))).append(" ¥")
                         .append(escape(Store.text(t, "tal_fee"))).append(" ")
                         .append(escape(Store.text(t, "paydetail"))).append("</li>");
             }
-            if (server.rideCodes.rider(u).records.isEmpty()) {
+            if (records.isEmpty()) {
                 body.append("<li>暂无行程</li>");
             }
         } catch (StubServer.Fail f) {
             body.append("<li>").append(escape(f.getMessage())).append("</li>");
         }
+        return html("查行程/开发票", body.append("</ul>").toString());
+    }
+
+    private static String html(String title, String body) {
         return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
-                + "<meta name=\"viewport\" content=\"width=device-width\"><title>查行程/开发票</title></head><body>"
-                + body + "</ul></body></html>";
+                + "<meta name=\"viewport\" content=\"width=device-width\"><title>" + title + "</title></head><body>"
+                + body + "</body></html>";
     }
 
     private static void section(StringBuilder body, String name, JsonArray list) {

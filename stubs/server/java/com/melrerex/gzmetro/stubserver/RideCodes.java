@@ -184,35 +184,15 @@ class RideCodes {
         if (unpaid(r.records) > 0) {
             throw new StubServer.Fail("USER_ARREARAGE", "您有未支付的行程订单，请先补缴");
         }
-        r.signs.put(ch, "unsign");
+        r.defaultChannel = unsign(r.signs, ch, r.defaultChannel);
         r.unsignTimes.put(ch, Accounts.now());
-        if (ch.equals(r.defaultChannel)) {
-            r.defaultChannel = null;
-            for (Map.Entry<String, String> s : r.signs.entrySet()) {
-                if ("signed".equals(s.getValue())) {
-                    r.defaultChannel = s.getKey();
-                    break;
-                }
-            }
-        }
         r.updated = Accounts.now();
         return null;
     }
 
     private JsonElement changeDefault(StubServer.Call c) throws StubServer.Fail {
         Rider r = rider(server.accounts.user(c));
-        String old = c.need("oldchannel");
-        String now = c.need("newchannel");
-        if (old.equals(now)) {
-            throw new StubServer.Fail("INVALID_CHANNEL_EQUAL", "签约渠道不应该相同");
-        }
-        if (!old.equals(r.defaultChannel)) {
-            throw new StubServer.Fail("INVALID_OLD_CHANNEL", "无效的旧签约渠道");
-        }
-        if (!"signed".equals(r.signs.get(now))) {
-            throw new StubServer.Fail("INVALID_NEW_CHANNEL", "无效的新签约渠道");
-        }
-        r.defaultChannel = now;
+        r.defaultChannel = changeDefault(r.signs, r.defaultChannel, c.need("oldchannel"), c.need("newchannel"));
         r.updated = Accounts.now();
         return null;
     }
@@ -385,6 +365,34 @@ class RideCodes {
             r.entryTime = null;
         }
         r.updated = Accounts.now();
+        return null;
+    }
+
+    /** The new default channel: now, when it is signed and old names the current default ("" for none). */
+    static String changeDefault(Map<String, String> signs, String defaultChannel, String old, String now) throws StubServer.Fail {
+        if (old.equals(now)) {
+            throw new StubServer.Fail("INVALID_CHANNEL_EQUAL", "签约渠道不应该相同");
+        }
+        if (!old.equals(defaultChannel == null ? "" : defaultChannel)) {
+            throw new StubServer.Fail("INVALID_OLD_CHANNEL", "无效的旧签约渠道");
+        }
+        if (!"signed".equals(signs.get(now))) {
+            throw new StubServer.Fail("INVALID_NEW_CHANNEL", "无效的新签约渠道");
+        }
+        return now;
+    }
+
+    /** Ends the signing on ch; the default channel, when it was ch, moves to the first one still signed. */
+    static String unsign(Map<String, String> signs, String ch, String defaultChannel) {
+        signs.put(ch, "unsign");
+        if (!ch.equals(defaultChannel)) {
+            return defaultChannel;
+        }
+        for (Map.Entry<String, String> s : signs.entrySet()) {
+            if ("signed".equals(s.getValue())) {
+                return s.getKey();
+            }
+        }
         return null;
     }
 

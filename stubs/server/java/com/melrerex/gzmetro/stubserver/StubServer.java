@@ -350,7 +350,7 @@ public class StubServer {
         }
     }
 
-    private static JsonObject query(String rawQuery) {
+    static JsonObject query(String rawQuery) {
         JsonObject o = new JsonObject();
         if (rawQuery == null) {
             return o;

@@ -229,18 +229,7 @@ class UnionCodes {
     /** Sets the default channel; Beijing sets its first one with no old channel. */
     private JsonElement changeDefault(StubServer.Call c) throws StubServer.Fail {
         Member m = member(c);
-        String old = c.str("oldchannel");
-        String now = c.need("newchannel");
-        if (old.equals(now)) {
-            throw new StubServer.Fail("INVALID_CHANNEL_EQUAL", "签约渠道不应该相同");
-        }
-        if (!old.equals(m.defaultChannel == null ? "" : m.defaultChannel)) {
-            throw new StubServer.Fail("INVALID_OLD_CHANNEL", "无效的旧签约渠道");
-        }
-        if (!"signed".equals(m.signs.get(now))) {
-            throw new StubServer.Fail("INVALID_NEW_CHANNEL", "无效的新签约渠道");
-        }
-        m.defaultChannel = now;
+        m.defaultChannel = RideCodes.changeDefault(m.signs, m.defaultChannel, c.str("oldchannel"), c.need("newchannel"));
         return null;
     }
 
@@ -253,16 +242,7 @@ class UnionCodes {
         if (RideCodes.unpaid(m.trips) > 0) {
             throw new StubServer.Fail("USER_ARREARAGE", "您有未支付的行程订单，请先补缴");
         }
-        m.signs.put(ch, "unsign");
-        if (ch.equals(m.defaultChannel)) {
-            m.defaultChannel = null;
-            for (Map.Entry<String, String> s : m.signs.entrySet()) {
-                if ("signed".equals(s.getValue())) {
-                    m.defaultChannel = s.getKey();
-                    break;
-                }
-            }
-        }
+        m.defaultChannel = RideCodes.unsign(m.signs, ch, m.defaultChannel);
         return null;
     }
 

@@ -83,7 +83,7 @@ public class PartnerCityCodesTest {
     }
 
     /** The rider opens the city: its agreement, then its pay ways, where nothing is signed. */
-    private static void agree(Activity main, String city) throws Exception {
+    static void agree(Activity main, String city) throws Exception {
         pick(main, city);
         Activity agreement = Starter.open(shadowOf(main).getNextStartedActivity());
         agreement.findViewById(R.id.tv_next).performClick();
@@ -94,7 +94,7 @@ public class PartnerCityCodesTest {
     }
 
     /** The city's code as drawn on the ride-code tab. */
-    private static String code(Activity main, String city) throws Exception {
+    static String code(Activity main, String city) throws Exception {
         pick(main, city);
         ImageView image = main.findViewById(R.id.iv_qrcode);
         Accounts.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
@@ -102,7 +102,7 @@ public class PartnerCityCodesTest {
     }
 
     /** The city name on the ride-code tab opens the partner cities; the user taps the city once its state is in. */
-    private static void pick(Activity main, String city) throws Exception {
+    static void pick(Activity main, String city) throws Exception {
         main.findViewById(R.id.tv_city).performClick();
         Accounts.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.lv_city) != null);
         ListView cities = ShadowDialog.getLatestDialog().findViewById(R.id.lv_city);
