@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import org.junit.Test;
@@ -44,12 +45,19 @@ public class LanguageSwitchTest {
         return ((TextView) main.findViewById(id)).getText().toString();
     }
 
+    /** The tab shows the server's menu item named so in the list. */
+    private static void menu(Activity main, int tab, int list, String name) throws Exception {
+        main.findViewById(tab).performClick();
+        Accounts.waitFor(() -> withText(main.findViewById(list), name) != null);
+    }
+
     @Test
     public void englishThenChineseAgain() throws Exception {
         Activity main = Starter.toMain();
         choose(main, settings(main), 1);
         assertEquals("Travel", tab(main, R.id.main_ui_radio_button1));
         assertEquals("Me", tab(main, R.id.main_ui_radio_button4));
+        menu(main, R.id.main_ui_radio_button1, R.id.home_function_list, "Line map");
         Activity settings = settings(main);
         assertNotNull(withText(settings.getWindow().getDecorView(), "Data update"));
 
@@ -58,6 +66,8 @@ public class LanguageSwitchTest {
         assertEquals("出行", tab(main, R.id.main_ui_radio_button1));
         assertEquals("乘车码", tab(main, R.id.main_ui_radio_button2));
         assertEquals("我的", tab(main, R.id.main_ui_radio_button4));
+        // in Chinese the 出行 tab is the travel page; the menus show on 首页, where the switch lands
+        menu(main, R.id.main_ui_radio_button0, R.id.ll_container, "线路图");
         assertNotNull(withText(settings(main).getWindow().getDecorView(), "数据更新"));
     }
 }

@@ -114,9 +114,9 @@ public class FunctionTabsTest {
         CacheUtil.put("Language", "en");
         Activity main = Starter.toMain();
         View list = main.findViewById(R.id.home_function_list);
-        Accounts.waitFor(() -> withText(list, "线路图") != null);
+        Accounts.waitFor(() -> withText(list, "Line map") != null);
         assertNotNull(withText(main.findViewById(R.id.home_login_bar), "登录"));
-        tapItem(withText(list, "周边车站"));
+        tapItem(withText(list, "Nearby stations"));
         assertEquals(com.melrerex.gzmetro.module.StationInfo.activity.NewLineStationActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.home_login).performClick();

@@ -49,7 +49,7 @@ class Contents {
         r.put("/app/application/gettop", this::menuRange);
         r.put("/app/application/queryByApplicationids", this::appsById);
         r.put("/app/application/up", this::saveMyApps);
-        r.put("/app/application/ucapp_list", c -> server.store.list("ucApps", c.base));
+        r.put("/app/application/ucapp_list", c -> menuList("ucApps", c));
         r.put("/app/application/getadvertise", this::ads);
         r.put("/app/application/userAgreementList", this::agreements);
         r.put("/app/application/explaincode", this::explainCode);
@@ -227,9 +227,40 @@ class Contents {
 
     // ---- menus: store "menus" = groups {classifyid, classifyname, classifysort, FunAppcation: [app]}
 
-    private List<JsonObject> apps(String base) {
+    /**
+     * A store list of menus in the language the request names (common field "language"): when it
+     * is "en", each entry's (and its items') "name_en" / "classifyname_en" stand for its names.
+     */
+    private JsonArray menuList(String name, StubServer.Call c) {
+        JsonArray list = server.store.list(name, c.base);
+        if (english(c)) {
+            for (JsonElement e : list) {
+                JsonObject o = e.getAsJsonObject();
+                List<JsonElement> entries = new ArrayList<>();
+                entries.add(o);
+                if (o.has("FunAppcation")) {
+                    o.getAsJsonArray("FunAppcation").forEach(entries::add);
+                }
+                for (JsonElement entry : entries) {
+                    for (String key : new String[] {"name", "classifyname"}) {
+                        JsonElement en = entry.getAsJsonObject().get(key + "_en");
+                        if (en != null) {
+                            entry.getAsJsonObject().add(key, en);
+                        }
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    private static boolean english(StubServer.Call c) {
+        return c.common != null && "en".equals(Store.text(c.common, "language"));
+    }
+
+    private List<JsonObject> apps(StubServer.Call c) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement g : server.store.list("menus", base)) {
+        for (JsonElement g : menuList("menus", c)) {
             JsonElement items = g.getAsJsonObject().get("FunAppcation");
             if (items != null && items.isJsonArray()) {
                 for (JsonElement a : items.getAsJsonArray()) {
@@ -241,14 +272,14 @@ class Contents {
     }
 
     private JsonElement menus(StubServer.Call c) {
-        JsonArray groups = server.store.list("menus", c.base);
+        JsonArray groups = menuList("menus", c);
         Accounts.User u = server.accounts.optUser(c);
         if (u != null && u.myApps != null) {
             JsonObject group = new JsonObject();
             group.addProperty("classifyid", 0);
-            group.addProperty("classifyname", "我的功能");
+            group.addProperty("classifyname", english(c) ? "My functions" : "我的功能");
             group.addProperty("classifysort", 0);
-            group.add("FunAppcation", myApps(u, c.base));
+            group.add("FunAppcation", myApps(u, c));
             JsonArray out = new JsonArray();
             out.add(group);
             out.addAll(groups);
@@ -258,10 +289,10 @@ class Contents {
     }
 
     /** The user's own menu (saved through /app/application/up), in its order. */
-    private JsonArray myApps(Accounts.User u, String base) {
+    private JsonArray myApps(Accounts.User u, StubServer.Call c) {
         JsonArray mine = new JsonArray();
         for (String id : u.myApps) {
-            for (JsonObject a : apps(base)) {
+            for (JsonObject a : apps(c)) {
                 if (id.equals(Store.text(a, "applicationid"))) {
                     mine.add(a);
                     break;
@@ -279,10 +310,10 @@ class Contents {
         String range = c.str("showrange");
         Accounts.User u = server.accounts.optUser(c);
         if (u != null && u.myApps != null && "1".equals(range)) {
-            return myApps(u, c.base);
+            return myApps(u, c);
         }
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject a : apps(c.base)) {
+        for (JsonObject a : apps(c)) {
             JsonElement ranges = a.get("showrange");
             if (ranges != null && ranges.isJsonArray()) {
                 for (JsonElement r : ranges.getAsJsonArray()) {
@@ -313,7 +344,7 @@ class Contents {
             }
         }
         JsonArray out = new JsonArray();
-        for (JsonObject a : apps(c.base)) {
+        for (JsonObject a : apps(c)) {
             if (wanted.contains(Store.text(a, "applicationid"))) {
                 out.add(a);
             }

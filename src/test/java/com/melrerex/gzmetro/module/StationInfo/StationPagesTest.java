@@ -113,6 +113,8 @@ public class StationPagesTest {
         Screens.clickRow(grid, "卫生间"); // ToiletViewController: category 6, 洗手间 in the shipped data
         Activity service = Starter.next(host, MetroServiceActivity.class);
         assertEquals("洗手间", ((TextView) service.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("离您最近的洗手间", ((TextView) service.findViewById(R.id.tv_near_service_lab)).getText().toString());
+        assertEquals(android.view.View.GONE, service.findViewById(R.id.ll_near_station).getVisibility()); // no location fix
         ListView lines = service.findViewById(R.id.lv_line);
         ListView stations = service.findViewById(R.id.lv_station);
         assertEquals(3, lines.getAdapter().getCount());
