@@ -234,24 +234,21 @@ class Contents {
     private JsonArray menuList(String name, StubServer.Call c) {
         JsonArray list = server.store.list(name, c.base);
         if (english(c)) {
-            for (JsonElement e : list) {
-                JsonObject o = e.getAsJsonObject();
-                List<JsonElement> entries = new ArrayList<>();
-                entries.add(o);
-                if (o.has("FunAppcation")) {
-                    o.getAsJsonArray("FunAppcation").forEach(entries::add);
-                }
-                for (JsonElement entry : entries) {
-                    for (String key : new String[] {"name", "classifyname"}) {
-                        JsonElement en = entry.getAsJsonObject().get(key + "_en");
-                        if (en != null) {
-                            entry.getAsJsonObject().add(key, en);
-                        }
-                    }
-                }
-            }
+            list.forEach(e -> toEnglish(e.getAsJsonObject()));
         }
         return list;
+    }
+
+    /** A menu group or item, and a group's items, named by their English names. */
+    private static void toEnglish(JsonObject entry) {
+        for (String key : new String[] {"name", "classifyname"}) {
+            if (entry.has(key + "_en")) {
+                entry.add(key, entry.get(key + "_en"));
+            }
+        }
+        if (entry.has("FunAppcation")) {
+            entry.getAsJsonArray("FunAppcation").forEach(a -> toEnglish(a.getAsJsonObject()));
+        }
     }
 
     private static boolean english(StubServer.Call c) {
@@ -291,8 +288,9 @@ class Contents {
     /** The user's own menu (saved through /app/application/up), in its order. */
     private JsonArray myApps(Accounts.User u, StubServer.Call c) {
         JsonArray mine = new JsonArray();
+        List<JsonObject> apps = apps(c);
         for (String id : u.myApps) {
-            for (JsonObject a : apps(c)) {
+            for (JsonObject a : apps) {
                 if (id.equals(Store.text(a, "applicationid"))) {
                     mine.add(a);
                     break;

@@ -200,14 +200,15 @@ public class StubServer {
             byte[] body = readAll(ex.getRequestBody());
             if ("GET".equals(ex.getRequestMethod())) {
                 byte[][] file = new byte[1][];
+                JsonObject params = query(ex.getRequestURI().getRawQuery());
                 String type;
                 synchronized (this) {
                     type = accounts.headImage(path, file);
                     if (type == null) {
-                        type = contents.page(path, query(ex.getRequestURI().getRawQuery()), base, file);
+                        type = contents.page(path, params, base, file);
                     }
                     if (type == null) {
-                        type = pages.page(path, query(ex.getRequestURI().getRawQuery()), base, file);
+                        type = pages.page(path, params, base, file);
                     }
                 }
                 if (type != null) {
