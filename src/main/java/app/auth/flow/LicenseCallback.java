@@ -61,7 +61,7 @@ public class LicenseCallback extends ResultCallback {
                             10006,
                             activity.getString(R.string.wa_wrong_lvdt_type));
                     activity.finish();
-                    break;
+                    return;
             }
             Logger.info("文件下载成功");
             AuthEntryActivity.startSafetyCheck(activity);
