@@ -31,7 +31,7 @@ public class GaAuthRequestCallback extends ResultCallback<GaAuthRequestAuthResp>
     public void handleResponse(GaAuthRequestAuthResp resp, String response, int code) {
         GaAuthBaseActivity.dismissLoading(activity);
         if (code == 10003) {//响应无效（解析、验签或解密失败）
-            AuthHelper.sendAuthResult(certToken, 10000);
+            AuthHelper.sendAuthResult(certToken, code);
             activity.finish();
         } else {
             BaseGaAuthResp gaResp = JsonHelper.Holder.INSTANCE.fromJson(response, BaseGaAuthResp.class);

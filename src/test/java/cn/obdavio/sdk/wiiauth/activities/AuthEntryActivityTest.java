@@ -11,10 +11,16 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
 
 import app.auth.core.AuthHelper;
+import app.auth.gaauth.callback.GaAuthRequestCallback;
+import app.auth.net.GaResponseCallback;
 import app.config.AppConfig;
 
+import cn.obdavio.sdk.wiiauth.activities.ga_auth.GaAuth66Activity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
+import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
+import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthRequestAuthResp;
+import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,5 +69,45 @@ public class AuthEntryActivityTest {
         assertEquals(2, codes.size());
         assertEquals(10006, (int) codes.get(0));
         assertEquals(10006, (int) codes.get(1));
+    }
+
+    /** A police check answer that cannot be read (an empty body) is reported as invalid, not as verified. */
+    @Test
+    public void anUnreadablePoliceCheckAnswerIsReportedAsInvalid() {
+        final List<Integer> codes = resultCodes();
+        GaAuthCheckCertTokenResp certTokenResp = new GaAuthCheckCertTokenResp();
+        certTokenResp.certToken = "token-1";
+        certTokenResp.mode = 66;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GaAuth66Activity.class)
+                .putExtra("GaAuthCertTokenExtra", certTokenResp)
+                .putExtra("GaAuthIdInfoExtra", new GaAuthDataBean());
+        GaAuth66Activity activity = Robolectric.buildActivity(GaAuth66Activity.class, intent).create().get();
+        ShadowLooper.idleMainLooper();
+        codes.clear();
+
+        new GaResponseCallback<>("0123456789abcdef", GaAuthRequestAuthResp.class,
+                new GaAuthRequestCallback(activity, "token-1")).onResponse("", 0);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, codes.size());
+        assertEquals(10003, (int) codes.get(0));
+    }
+
+    /** The result codes sent on the ID and the NIA channels, in order. */
+    private static List<Integer> resultCodes() {
+        Context context = RuntimeEnvironment.getApplication();
+        AuthHelper.appContext = context;
+        AuthHelper.broadcastManager = LocalBroadcastManager.getInstance(context);
+        final List<Integer> codes = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                AuthResultContent result = intent.getParcelableExtra("authResultContent");
+                codes.add(result.getRetCode());
+            }
+        };
+        AuthHelper.broadcastManager.registerReceiver(receiver, new IntentFilter("cn.obdavio.sdk.android.NIAWIIAUTH"));
+        AuthHelper.broadcastManager.registerReceiver(receiver, new IntentFilter("cn.obdavio.sdk.android.WIIAUTH"));
+        return codes;
     }
 }
