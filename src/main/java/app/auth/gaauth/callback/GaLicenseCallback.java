@@ -64,7 +64,7 @@ public class GaLicenseCallback extends ResultCallback<GaLicenseResp> {
                 AuthHelper.sendAuthResult(certTokenResp.getCertToken(), 10006,
                         authActivity.getString(R.string.wa_wrong_lvdt_type));
                 authActivity.finish();
-                break;
+                return;
         }
         AuthEntryGaAuthActivity.startSafetyCheck(authActivity, certTokenResp);
     }
