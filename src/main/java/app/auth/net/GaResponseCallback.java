@@ -70,7 +70,7 @@ public class GaResponseCallback<T> extends StringCallback {
     @Override
     public void onResponse(Object response, int id) {
         String resp = (String) response;
-        Logger.log("gaauth", " GAresponse:" + resp);
+        Logger.log("gaauth", " GAresponse length:" + (resp != null ? resp.length() : 0));
         T bean = null;
         BaseGaAuthResp baseGaAuthResp = null;
         StringBuilder builder = new StringBuilder();
@@ -94,7 +94,7 @@ public class GaResponseCallback<T> extends StringCallback {
             if (signCode == 1) {//验签通过
                 try {
                     decodeData = decodeResponseData(aesKey, baseGaAuthResp.getData());
-                    Logger.log("gaauth", " GaDecodeData:" + decodeData);
+                    Logger.log("gaauth", " GaDecodeData length:" + (decodeData != null ? decodeData.length() : 0));
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.log("gaauth", "解析data失败");
