@@ -57,11 +57,11 @@ public class SignResponseInterceptor implements Interceptor {
                         charset = StandardCharsets.UTF_8;
                     }
                     String bodyString = buffer.clone().readString(charset);
-                    Logger.log("bodyString:" + bodyString);
+                    Logger.log("bodyString length:" + bodyString.length());
                     byte[] dataBytes = Base64.decode(bodyString, Base64.NO_WRAP);
                     byte[] rawDecrypt = JManager.getInstance().decrypt(dataBytes);
                     responseData = new String(rawDecrypt,StandardCharsets.UTF_8);
-                    Logger.log("responseData:" + responseData);
+                    Logger.log("responseData length:" + responseData.length());
                     //创建一个新的body，以便后续器处理
                     ResponseBody newBody = ResponseBody.create(mediaType, responseData.trim());
                     //重新生成response，以便后续器处理
