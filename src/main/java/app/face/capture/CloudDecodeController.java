@@ -82,12 +82,13 @@ public class CloudDecodeController {
                 return;
             }
             callback.onLoading("正在读取身份证…");
+            final DecodeSession current = session;
             executor.execute(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        final DecodeResult result = session.read(data);
-                        final String photo = session.getPhoto();
+                        final DecodeResult result = current.read(data);
+                        final String photo = current.getPhoto();
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
