@@ -13,6 +13,7 @@ import app.ui.dialog.LoadingDialog;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
@@ -63,6 +64,17 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
      */
     public NiaAuthApplResp niaAuthResp;
     public IDAuthApplResp idAuthResp;
+    private SafetyChecker.SafetyCheckListener safetyListener;
+    private static final SafetyChecker.SafetyCheckListener IDLE_SAFETY_LISTENER =
+            new SafetyChecker.SafetyCheckListener() {
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onFailure(int errCode, String errMsg) {
+                }
+            };
 
     /**
      * Static entry used by the posted Runnable in onStart.
@@ -85,6 +97,11 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
             // activity is destroyed.
             mainHandler.removeCallbacksAndMessages(null);
         }
+        SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
+        if (safetyListener != null && checker.callback == safetyListener) {
+            checker.callback = IDLE_SAFETY_LISTENER;
+        }
+        safetyListener = null;
         if (portraitDecoder != null) {
             portraitDecoder.release();
             portraitDecoder = null;
@@ -140,6 +157,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                 });
             }
         };
+        safetyListener = checker.callback;
         // This runs on every onStart, so returning to the activity repeats the check and, on
         // success, the whole request.
         checker.checkSafety();
@@ -174,8 +192,21 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
                     // decodeByteArray returns null for bytes that are not an image. The
                     // recognition result comes back through this activity's onSuccess or
                     // onFailure.
-                    byte[] portraitBytes = Base64.decode(authRequest.getCarryBase64Portrait(), Base64.NO_WRAP);
-                    portraitDecoder.recognizeFace(BitmapFactory.decodeByteArray(portraitBytes, 0, portraitBytes.length));
+                    Bitmap portrait = null;
+                    try {
+                        byte[] portraitBytes = Base64.decode(authRequest.getCarryBase64Portrait(), Base64.NO_WRAP);
+                        portrait = BitmapFactory.decodeByteArray(portraitBytes, 0, portraitBytes.length);
+                    } catch (IllegalArgumentException e) {
+                        portrait = null;
+                    }
+                    if (portrait != null) {
+                        portraitDecoder.recognizeFace(portrait);
+                    } else {
+                        LoadingDialog.dismissCurrent();
+                        AuthHelper.sendAuthResult(authRequest.getCertToken(), 10006);
+                        AuthHelper.sendNiaAuthResult(authRequest.getCertToken(), 10006);
+                        finish();
+                    }
                 } else {
                     LoadingDialog.dismissCurrent();
                     AuthHelper.sendAuthResult(authRequest.getCertToken(), 10006);
@@ -213,7 +244,8 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
             @Override
             public void onResult(Object data, String extra, int errorCode) {
                 IDAuthApplResp resultData = (IDAuthApplResp) data;
-                if (errorCode == 0) {
+                if (errorCode == 0 &&
+                        resultData.getAuthorizInfo() != null) {
                     // Copies the caller's signature onto the response so that later steps, which
                     // use only the response, still carry it.
                     resultData.getAuthorizInfo().setCertTokenSignature(authRequest.getCertTokenSignature());
@@ -334,6 +366,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
             case "carryPortrait":
                 SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
                 checker.callback = new EntryStateListener(activity);
+                activity.safetyListener = checker.callback;
                 checker.checkSafety();
                 return;
             default:
@@ -355,6 +388,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
     public static void startSafetyCheck(AuthEntryActivity activity) {
         SafetyChecker checker = SafetyChecker.SafetyCheckerHolder.instance;
         checker.callback = new EntryStateListener(activity);
+        activity.safetyListener = checker.callback;
         checker.checkSafety();
     }
 
@@ -427,7 +461,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
         }
         resp.getAuthData().setAuthScene(authRequest.getOperationType());
         if (resp.getAuthorizInfo() == null) {
-            resp.setAuthData(new IDAuthApplResp.AuthDataBean());
+            resp.setAuthorizInfo(new AuthorizInfoBean());
         }
         // Identity fields are filled from the request one by one. A non-empty value from the
         // server is kept, and an empty or missing one is taken from the request.

@@ -71,6 +71,27 @@ public class AuthEntryActivityTest {
         assertEquals(10006, (int) codes.get(1));
     }
 
+    /** A carried portrait that is not Base64 is an invalid parameter on both channels too. */
+    @Test
+    public void aCarriedPortraitThatIsNotBase64IsRefusedAsInvalidOnBothChannels() {
+        final List<Integer> codes = resultCodes();
+        AppConfig.flowType = "carryPortrait";
+        AuthRequestContent request = new AuthRequestContent();
+        request.setCertToken("token-1");
+        request.setMode(144);
+        request.setCarryBase64Portrait("photo.jpeg");
+        Context context = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(context, AuthEntryActivity.class).putExtra("authRequestContent", request);
+        AuthEntryActivity activity = Robolectric.buildActivity(AuthEntryActivity.class, intent).create().get();
+
+        activity.processAuthRequest();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, codes.size());
+        assertEquals(10006, (int) codes.get(0));
+        assertEquals(10006, (int) codes.get(1));
+    }
+
     /** A police check answer that cannot be read (an empty body) is reported as invalid, not as verified. */
     @Test
     public void anUnreadablePoliceCheckAnswerIsReportedAsInvalid() {

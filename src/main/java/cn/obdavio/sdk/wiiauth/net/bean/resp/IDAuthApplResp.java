@@ -16,6 +16,10 @@ public class IDAuthApplResp extends BaseResp {
         return authorizInfo;
     }
 
+    public void setAuthorizInfo(AuthorizInfoBean authorizInfo) {
+        this.authorizInfo = authorizInfo;
+    }
+
     public AuthDataBean getAuthData() {
         return authData;
     }
