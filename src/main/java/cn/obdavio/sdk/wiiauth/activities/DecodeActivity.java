@@ -128,7 +128,7 @@ public class DecodeActivity extends BaseCloudDecodeActivity {
                 @Override
                 public void run() {
                     hideLoadingBeforeFinish(activity);
-                    AuthHelper.sendDecodeResult(10000, null, activity.idInfo);
+                    AuthHelper.sendDecodeResult(code, message, activity.idInfo);
                     activity.finish();
                 }
 
