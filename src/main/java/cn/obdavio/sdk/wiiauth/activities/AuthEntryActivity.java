@@ -64,6 +64,7 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
      */
     public NiaAuthApplResp niaAuthResp;
     public IDAuthApplResp idAuthResp;
+    private boolean safetyCheckStarted;
     private SafetyChecker.SafetyCheckListener safetyListener;
     private static final SafetyChecker.SafetyCheckListener IDLE_SAFETY_LISTENER =
             new SafetyChecker.SafetyCheckListener() {
@@ -127,6 +128,10 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
     @Override
     public void onStart() {
         super.onStart();
+        if (safetyCheckStarted) {
+            return;
+        }
+        safetyCheckStarted = true;
         ((LoadingDialog) LoadingDialog.create(this).setMessage(getString(R.string.wa_safety_checking_init))).show();
         // The checker is a singleton with a single listener field. Assigning it replaces any
         // earlier listener, so only this activity receives the result.
@@ -158,8 +163,6 @@ public class AuthEntryActivity extends Activity implements PhotoTaker.PhotoListe
             }
         };
         safetyListener = checker.callback;
-        // This runs on every onStart, so returning to the activity repeats the check and, on
-        // success, the whole request.
         checker.checkSafety();
     }
 

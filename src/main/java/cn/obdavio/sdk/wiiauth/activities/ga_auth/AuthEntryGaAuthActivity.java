@@ -32,6 +32,7 @@ import okhttp3.Call;
 
 public class AuthEntryGaAuthActivity extends Activity {
     public MessageHandler handler;
+    private boolean safetyCheckStarted;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,10 @@ public class AuthEntryGaAuthActivity extends Activity {
     @Override
     public void onStart() {
         super.onStart();
+        if (safetyCheckStarted) {
+            return;
+        }
+        safetyCheckStarted = true;
         ((LoadingDialog) LoadingDialog.with(AuthEntryGaAuthActivity.this)
                 .setTips(getString(R.string.wa_safety_checking_init)))
                 .display();
