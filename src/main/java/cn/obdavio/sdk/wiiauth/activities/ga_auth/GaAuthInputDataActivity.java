@@ -93,7 +93,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
             @Override
             public void onClick(View v) {
                 // Leaving from this form reports 10005 with the cert token.
-                AuthHelper.sendAuthResult(certTokenResp.getCertToken(), 10005);
+                AuthHelper.sendAuthResult(certTokenResp != null ? certTokenResp.getCertToken() : null, 10005);
                 finish();
             }
         };
