@@ -47,6 +47,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public MainHandler uiHandler;
     public LocationIdleHandler idleHandler;
     public List<MessageDialog> dialogs;
+    private boolean released;
 
     /**
      * Needs fine-location permission and at least one of the network or GPS providers enabled. The
@@ -178,7 +179,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Releasing here frees location, requests and dialogs before onDestroy, which can come much
-     * later. release() then runs a second time, so each step tolerates already-cleared state.
+     * later. release() then runs a second time, so each step tolerates already-cleared state; that
+     * run leaves the shared location state alone, as a newer page may have set it up by then.
      */
     @Override
     public void onPause() {
@@ -195,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
         }
-        LocationManager locationManager = AuthHelper.locationManager;
+        LocationManager locationManager = released ? null : AuthHelper.locationManager;
         if (locationManager != null) {
             LocationUpdateListener listener = AuthHelper.resultCallback;
             if (listener != null) {
@@ -204,10 +206,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             AuthHelper.locationManager = null;
         }
-        if (AuthHelper.sdkConfig != null) {
+        if (AuthHelper.sdkConfig != null && !released) {
             AuthHelper.sdkConfig = null;
 
         }
+        released = true;
         LoadingDialog.dismissCurrent();
         if (dialogs != null && dialogs.size() > 0) {
             for (MessageDialog dialog : dialogs) {
@@ -245,21 +248,19 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } else {
                     hint = "";
                     for (String permission : permissions) {
-                        if (!TextUtils.isEmpty(hint)) {
-                            hint += "，";
-                        }
+                        String sep = TextUtils.isEmpty(hint) ? "" : "，";
                         switch (permission) {
                             case Manifest.permission.ACCESS_FINE_LOCATION:
                             case Manifest.permission.ACCESS_COARSE_LOCATION:
                                 if (!hint.contains("位置")) {
-                                    hint += "\"位置\"";
+                                    hint += sep + "\"位置\"";
                                 }
                                 break;
                             case Manifest.permission.CAMERA:
-                                hint += "\"相机\"";
+                                hint += sep + "\"相机\"";
                                 break;
                             case Manifest.permission.WRITE_EXTERNAL_STORAGE:
-                                hint += "\"存储\"";
+                                hint += sep + "\"存储\"";
                                 break;
                             default:
                                 break;
