@@ -137,6 +137,9 @@ public abstract class BaseLvdtActivity extends BasePageActivity implements LvdtC
                     SilentLivenessLauncher.getInstance().startLiveness(BaseLvdtActivity.this);
                 } else {
                     Intent intent = new Intent(BaseLvdtActivity.this, SilentLvdtService.class);
+                    if (serviceConnection != null) {
+                        unbindService(serviceConnection);
+                    }
                     serviceConnection = new LvdtServiceConnection(BaseLvdtActivity.this);
                     bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
