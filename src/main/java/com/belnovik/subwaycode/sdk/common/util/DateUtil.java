@@ -24,6 +24,8 @@ public class DateUtil {
      * Formats Unix seconds given as text.
      */
     public static String formatTimestamp(String seconds, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(Long.parseLong(seconds) * 1000));
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.CHINA);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("GMT+8"));
+        return format.format(new Date(Long.parseLong(seconds) * 1000));
     }
 }
