@@ -46,7 +46,13 @@ class RefreshCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        final String body = response.body() == null ? "" : response.body().string();
+        final String body;
+        try {
+            body = response.body() == null ? "" : response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         final Date serverDate = response.headers().getDate("Date");
         handler.post(new Runnable() {
             @Override

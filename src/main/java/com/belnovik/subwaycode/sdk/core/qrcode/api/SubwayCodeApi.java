@@ -178,6 +178,9 @@ public class SubwayCodeApi {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful() || response.body() == null) {
+                    if (response.body() != null) {
+                        response.close();
+                    }
                     deliverFailure(callBack, String.valueOf(response.code()), response.message());
                     return;
                 }
@@ -186,6 +189,9 @@ public class SubwayCodeApi {
                     result = GSON.fromJson(response.body().string(), type);
                 } catch (RuntimeException e) {
                     deliverFailure(callBack, "-1", "响应解析失败\t" + e.getMessage());
+                    return;
+                } catch (IOException e) {
+                    deliverFailure(callBack, "-1", String.valueOf(e.getMessage()));
                     return;
                 }
                 MAIN.post(new Runnable() {
