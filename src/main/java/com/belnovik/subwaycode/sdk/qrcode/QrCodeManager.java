@@ -586,7 +586,7 @@ public class QrCodeManager {
                 } else {
                     // Whether the business is opened depends only on a non-empty card number in
                     // the payload.
-                    if (TextUtils.isEmpty(response.getResData().getCardNum())) {
+                    if (response.getResData() == null || TextUtils.isEmpty(response.getResData().getCardNum())) {
                         LogUtil.info("查询二维码业务开通状态\t未开通");
                         if (callBack != null) {
                             callBack.onSuccess(false);
