@@ -257,9 +257,9 @@ public class CardUtils
 				 {
 					 for (int i = 0; i < elements.length; i++)
 					 {
-						 sb.append(elements[i].getClassName() + "/t");
-					     sb.append(elements[i].getFileName() + "/t");
-					     sb.append(elements[i].getLineNumber() + "/t");
+						 sb.append(elements[i].getClassName() + "\t");
+					     sb.append(elements[i].getFileName() + "\t");
+					     sb.append(elements[i].getLineNumber() + "\t");
 					     sb.append(elements[i].getMethodName());
 				     	 sb.append("-----------------------------------");
 					 }
