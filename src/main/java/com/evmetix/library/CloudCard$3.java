@@ -112,6 +112,9 @@ class CloudCard$3 implements java.lang.Runnable {
                     CardUtils.printLog("applyCard onError 下载卡数据为空");
                     this.callback.onError(CloudError.ERR_NOT_CARD, "下载卡数据为空");
                 }
+            } else {
+                CardUtils.printLog("applyCard onError 开户失败");
+                this.callback.onError(CloudError.ERR_NULL, "开户失败");
             }
         } else {
             // Response code "0100" maps to ERR_NOT_CARD with the server message. Any other
