@@ -376,8 +376,10 @@ public class CloudCard implements Serializable {
 									new CloudCard$6(CloudCard.this, core, localHistory).run();
 								} finally {
 									// 更新线程结束
-									if (updateCount > 0)
-										updateCount --;
+									synchronized (CloudCard.this) {
+										if (updateCount > 0)
+											updateCount --;
+									}
 								}
 							}
 						}));
@@ -460,6 +462,9 @@ public class CloudCard implements Serializable {
 			} else if (flag == 204) {
 				CardUtils.printLog("cosInit onError 卡数据token失效");
 				core.onError(CloudError.ERR_TOKEN, "卡数据token失效");
+			} else {
+				CardUtils.printLog("cosInit onError Cos初始化失败:" + flag);
+				core.onError(CloudError.ERR_OTHER, "Cos初始化失败");
 			}
 		}
 	}
@@ -595,6 +600,9 @@ public class CloudCard implements Serializable {
 				count++ ;
 				
 				if (!NetWorkUtils.detectNetWork(context)) {
+					synchronized (lock) {
+						getRuntime().locked = false;
+					}
 					core.onError(CloudError.ERR_GATEWAY, "当前网络不可用");
 					return result;
 				}
@@ -624,6 +632,7 @@ public class CloudCard implements Serializable {
 					getRuntime().locked = false;
 				}
 				CardUtils.printLog("apply====Exception========stop is false=====count: " +  getCount());
+				return result;
 			}
 			result = 0;
 			return result;
@@ -800,6 +809,9 @@ public class CloudCard implements Serializable {
 			}
 			CardUtils.printLog("rechargeCard  stop is true");
 			if (!NetWorkUtils.detectNetWork(context)) {
+				synchronized (lock) {
+					getRuntime().locked = false;
+				}
 				core.onError(CloudError.ERR_GATEWAY, "当前网络不可用");
 			} else {
 				pool.execute(new Thread(new Runnable() {
