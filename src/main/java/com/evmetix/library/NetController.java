@@ -253,11 +253,12 @@ class NetController
             BufferedInputStream is = new BufferedInputStream(connection.getInputStream());
 
             // The buffer is sized only from the Content-Length header. A missing header (-1) or 0
-            // ends here with null.
+            // is reported through callback and ends here with null.
             int totalLen = connection.getContentLength();
             CardUtils.print("API totalLen===" + totalLen);
             if ( totalLen <= 0 )
             {
+                callback.onError(CloudError.ERR_GATEWAY, "未初始化环境(05)");
                 return null;
             }
             byte[] data = new byte[totalLen];
