@@ -107,10 +107,12 @@ public class QrCodeManage {
 					ObjectStorage.getValue(context, ObjectStorage.SM2_PRIVATE_KEY_KEY));
 			if (!TextUtils.isEmpty(sign)) {
 				 int length = sign.length();
+				 if (length==128) {
+					String sign1=sm2OfflineQrcode+nowData+"15"+sign;
+					byte[] m8=CardUtils.hexStringToBytes(sign1);
+					code=Base64.encode(m8);
+				 }
 			}
-			String sign1=sm2OfflineQrcode+nowData+"15"+sign;
-			byte[] m8=CardUtils.hexStringToBytes(sign1);
-			code=Base64.encode(m8);
 		}
 		return code;
 	}
