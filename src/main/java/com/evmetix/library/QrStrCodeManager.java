@@ -115,6 +115,7 @@ class QrStrCodeManager {
                             } catch (GeneralSecurityException e) {
                                 e.printStackTrace();
                                 dataCallback.onError(CloudError.ERR_NULL, "解密异常中断");
+                                return;
                             }
 
                             String certUselessTime = cert.substring(38, 46);
@@ -218,6 +219,7 @@ class QrStrCodeManager {
                         } catch (GeneralSecurityException e) {
                             dataCallback.onError(CloudError.ERR_NULL,"加密异常中断");
                             e.printStackTrace();
+                            return;
                         }
                         //取8个字节
                         String acStr8 = HexUtils.byte2hexString(acValue);
@@ -367,6 +369,7 @@ class QrStrCodeManager {
                                     dataCallback.onSuccess(CardUtils.getQrcodeDataByCert(cert));
                                 } catch (JSONException e) {
                                     CardUtils.printException(e);
+                                    dataCallback.onError(CloudError.ERR_NULL, "JSON解析异常");
                                     e.printStackTrace();
                                 }
                             } else {
@@ -490,8 +493,9 @@ class QrStrCodeManager {
                     byte[] key_terKey = DesUtils.decryptBy3DesEcb(keySrc, keyDest);
                     terKey = HexUtils.byte2hexString(key_terKey);
                 } catch (GeneralSecurityException e) {
-                    dataCallback.onError(CloudError.ERR_NULL,"解密异常中断");
+                    callback.onError(CloudError.ERR_NULL,"解密异常中断");
                     e.printStackTrace();
+                    return null;
                 }
             }
             CardUtils.print("switchType=" + switchType);
