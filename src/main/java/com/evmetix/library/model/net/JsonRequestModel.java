@@ -95,8 +95,8 @@ public abstract class JsonRequestModel {
 
 			for (int i = 0; i < fields.length; i++) {
 				Field fd = this.getClass().getField(fieldsname[i]);
-				// sign is a public field too. It is null on the first call and so left out, but it
-				// holds the previous signature on later calls.
+				// sign is a public field too. toFormString clears it before every call, so it is
+				// null here and left out.
 				String value = (String) fd.get(this);
 				// 判空
 				if (value != null && !value.equals("")) {
@@ -122,6 +122,7 @@ public abstract class JsonRequestModel {
 	public String toFormString(Context che) {
 		// sign must be set before the loop below reads the fields, so that it goes out as a
 		// parameter.
+		sign = null;
 		sign = getParamSign(che);
 		StringBuilder str = new StringBuilder();
 		// Sent in getFields order, not sorted. Only the signed string depends on the sort.
