@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
+import com.evmetix.library.model.net.JsonResponseModel;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.AiLifeHost;
 import com.melrerex.gzmetro.Starter;
@@ -17,6 +18,10 @@ import com.tordano.ailife_aar.tools.net.SHATest;
 import com.tordano.ailife_aar.tools.net.model.feedback.FeedbackReq;
 import com.tordano.ailife_aar.view.AILifeView;
 import com.tordano.ailife_aar.view.OrderDetailActivity;
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.zip.GZIPOutputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +45,16 @@ public class AiLifeRulesTest {
         JSONObject json = req.getJsonParams();
         assertEquals(SHATest.encrypt("appType=01&channelFlag=02&customerId=C1&questionDes=%E9%97%B8%E6%9C%BA+%E6%95%85%E9%9A%9C"
                 + "&shopNo=M1&terminalNo=T1&tranCode=pay_action_000006&key=K1"), json.getString("sign"));
+    }
+
+    @Test
+    public void aCloudCardReplyKeepsTheTextBesideItsEscapes() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(bytes)) {
+            gzip.write("{\"resp_code\":\"0000\",\"resp_msg\":\"交易\\\\u6210\\\\u529f (0000)\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        JsonResponseModel reply = JsonResponseModel.getObject(Base64.getEncoder().encodeToString(bytes.toByteArray()));
+        assertEquals("交易成功 (0000)", reply.getResp_msg());
     }
 
     @Test

@@ -91,13 +91,20 @@ public class JsonTTPResponseModel {
 
 		String[] hex = unicode.split("\\\\u");
 
+		string.append(hex[0]);
+
 		for (int i = 1; i < hex.length; i++) {
 
 			// 转换出每一个代码点
-			int data = Integer.parseInt(hex[i], 16);
+			int end = 0;
+			while (end < 4 && end < hex[i].length() && Character.digit(hex[i].charAt(end), 16) >= 0) {
+				end++;
+			}
+			int data = Integer.parseInt(hex[i].substring(0, end), 16);
 
 			// 追加成string
 			string.append((char) data);
+			string.append(hex[i].substring(end));
 		}
 
 		return string.toString();
