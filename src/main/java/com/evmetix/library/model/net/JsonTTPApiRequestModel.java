@@ -139,8 +139,9 @@ public abstract class JsonTTPApiRequestModel {
 	}
 
 	public String toFormString(Context ctx) {
-		// The hash is lowercased. sign is set before the loop so it is sent, and on a later call
-		// it is itself part of the hash.
+		// The hash is lowercased. sign is set before the loop so it is sent, and it is cleared
+		// first so that a previous value is never part of the hash.
+		sign = null;
 		sign = getParamSign(ctx).toLowerCase();
 		StringBuilder str = new StringBuilder();
 		Field[] fields = this.getClass().getFields();
