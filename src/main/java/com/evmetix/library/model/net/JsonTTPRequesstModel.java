@@ -123,7 +123,7 @@ public abstract class JsonTTPRequesstModel {
 	}
 
 	/**
-	 * 按字段名排序拼接非空字段（不含key，值经URL编码），末尾追加key后计算SHA256
+	 * 按字段名排序拼接非空字段（不含key和sign，值经URL编码），末尾追加key后计算SHA256
 	 */
 	private String getParamSign(Context ctx) {
 
@@ -142,7 +142,7 @@ public abstract class JsonTTPRequesstModel {
 				Field fd = this.getClass().getField(fieldsname[i]);
 				String value = (String) fd.get(this);
 				// 判空
-				if (value != null && !value.equals("") && !"key".equals(fieldsname[i])) {
+				if (value != null && !value.equals("") && !"key".equals(fieldsname[i]) && !"sign".equals(fieldsname[i])) {
 					if (str.length() == 0) {
 						str.append(fieldsname[i] + "="
 								+ URLEncoder.encode(value, "UTF-8"));

@@ -57,9 +57,8 @@ public class ApmUnpaidReq {
             Arrays.sort(fieldNames);
             for (int i = 0; i < fieldNames.length; i++) {
                 java.lang.Object s = getClass().getField(fieldNames[i]).get(this);
-                // sign is not excluded here, so a value set by an earlier call becomes part of the
-                // signed string.
-                if (s != null && !"".equals(s.toString())) {
+                // sign is left out, so a value set by an earlier call is not signed.
+                if (s != null && !"".equals(s.toString()) && !"sign".equals(fieldNames[i])) {
                     if (params.length() == 0) {
                         params.append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
                     } else {

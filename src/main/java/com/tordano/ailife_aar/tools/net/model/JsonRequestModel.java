@@ -59,8 +59,8 @@ public class JsonRequestModel {
                 Arrays.sort(fieldNames);
                 for (int i=0;i<fieldNames.length;i++) {
                     java.lang.Object s = getClass().getField(fieldNames[i]).get(this);
-                    // sign is not excluded, so once an earlier call has set it, it is signed too.
-                    if (s != null && !"".equals(s.toString())) {
+                    // sign is left out, so a value set by an earlier call is not signed.
+                    if (s != null && !"".equals(s.toString()) && !"sign".equals(fieldNames[i])) {
                         if (params.length() == 0) {
                             params.append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
                         } else {

@@ -56,9 +56,8 @@ public class RefusePayReq {
             Arrays.sort(fieldNames);
             for (int i = 0; i < fieldNames.length; i++) {
                 java.lang.Object s = getClass().getField(fieldNames[i]).get(this);
-                // sign is not excluded, so a value left by an earlier call joins the signed
-                // string.
-                if (s != null && !"".equals(s.toString())) {
+                // sign is left out, so a value set by an earlier call is not signed.
+                if (s != null && !"".equals(s.toString()) && !"sign".equals(fieldNames[i])) {
                     if (params.length() == 0) {
                         params.append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
                     } else {

@@ -55,8 +55,8 @@ public class StationReq {
             Arrays.sort(fieldNames);
             for (int i = 0; i < fieldNames.length; i++) {
                 java.lang.Object s = getClass().getField(fieldNames[i]).get(this);
-                // sign is not excluded, so once it is set it becomes part of the signed string.
-                if (s != null && !"".equals(s.toString())) {
+                // sign is left out, so a value set by an earlier call is not signed.
+                if (s != null && !"".equals(s.toString()) && !"sign".equals(fieldNames[i])) {
                     if (params.length() == 0) {
                         params.append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
                     } else {

@@ -58,8 +58,8 @@ public class UserPayReq {
             Arrays.sort(fieldNames);
             for (int i = 0; i < fieldNames.length; i++) {
                 java.lang.Object s = getClass().getField(fieldNames[i]).get(this);
-                // sign is not excluded, so a value set by an earlier call is signed as well.
-                if (s != null && !"".equals(s.toString())) {
+                // sign is left out, so a value set by an earlier call is not signed.
+                if (s != null && !"".equals(s.toString()) && !"sign".equals(fieldNames[i])) {
                     if (params.length() == 0) {
                         params.append(fieldNames[i]).append("=").append(URLEncoder.encode("" + s));
                     } else {
