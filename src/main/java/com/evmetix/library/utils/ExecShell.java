@@ -35,6 +35,14 @@ class ExecShell {
                 fullResponse.add(line);
             }
         } catch (Exception e) {
+        } finally {
+            try {
+                out.close();
+                in.close();
+                localProcess.getErrorStream().close();
+            } catch (Exception e) {
+            }
+            localProcess.destroy();
         }
 
         return fullResponse;
