@@ -98,7 +98,7 @@ public class Root {
         boolean flag = false;
         String buildTags = Build.TAGS;
 
-        // Only the "test-keys" build tag sets the result; the su run below never changes it.
+        // The "test-keys" build tag sets the result; otherwise a su run that exits with 0 sets it.
         if ((buildTags != null) && buildTags.contains("test-keys")) {
             flag = true;
         } else {
@@ -111,7 +111,9 @@ public class Root {
                 os.writeBytes("exit\n");
                 os.flush();
 
-                proc.waitFor();
+                if (proc.waitFor() == 0) {
+                    flag = true;
+                }
             } catch (Throwable e) {
             } finally {
                 try {
