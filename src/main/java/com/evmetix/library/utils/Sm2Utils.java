@@ -130,13 +130,22 @@ public class Sm2Utils {
         BigInteger[] sign = sm2Signer.generateSignature(sourceData);
 
         // toByteArray adds a leading 0x00 sign byte when the top bit is set, giving 33 bytes (66
-        // hex); the last 64 characters keep the 32-byte value.
-        String r0 = HexUtils.byte2hexString(sign[0].toByteArray());
+        // hex); the last 64 characters keep the 32-byte value. Shorter values are left-padded
+        // with zeros to 64 hex characters.
+        String r0 = zeroPad64(HexUtils.byte2hexString(sign[0].toByteArray()));
         String r = r0.substring(r0.length()-64);
 
-        String s0 = HexUtils.byte2hexString(sign[1].toByteArray());
+        String s0 = zeroPad64(HexUtils.byte2hexString(sign[1].toByteArray()));
         String s = s0.substring(s0.length()-64);
 
         return r+s;
+    }
+
+    private static String zeroPad64(String hex) {
+        StringBuilder sb = new StringBuilder(hex);
+        while (sb.length() < 64) {
+            sb.insert(0, '0');
+        }
+        return sb.toString();
     }
 }

@@ -57,4 +57,13 @@ public class CardCryptoTest {
         assertEquals(128, sign.length());
         assertTrue(com.melrerex.gzmetro.nps.Sm2Utils.Verify(HexUtils.hexString2byte(digest), HexUtils.hexString2byte(sign), publicKey));
     }
+
+    @Test
+    public void sm2SignaturesWithShortRAndSValuesKeepTheir128HexCharacters() {
+        String key = "3945208F7B2144B13F36E38AC6D39F95889393692860B51A42FB81EF4DF7C5B8";
+        // about one signature in 128 has an r or s below 2^248
+        for (int i = 0; i < 1000; i++) {
+            assertEquals(128, Sm2Utils.setSm2("0123456789ABCDEF0123456789ABCDEF", key).length());
+        }
+    }
 }
