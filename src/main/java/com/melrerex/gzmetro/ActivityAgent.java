@@ -319,14 +319,16 @@ public class ActivityAgent extends BaseActivity implements CutDownUtils.onFinish
         if (costTime > 1500) {
             enterHome();
         } else {
-            (new Handler()).postDelayed(new Runnable() {
-
-                @Override
-                public void run() {
-                    handler.sendEmptyMessage(ENTER_HOME);
-                }
-            }, 1500 - costTime);
+            handler.removeMessages(ENTER_HOME);
+            handler.sendEmptyMessageDelayed(ENTER_HOME, 1500 - costTime);
         }
+    }
+
+    @Override
+    public void onBackPressed() {
+        CutDownUtils.stopTimer();
+        handler.removeCallbacksAndMessages(null);
+        super.onBackPressed();
     }
 
     /**
