@@ -260,6 +260,7 @@ public class MetroApp extends android.app.Application {
             return;
         }
         MLog.i("gzMetro", "调用一次定位");
+        final AMapLocationClient onceClient = locationClient;
         // 设置高德定位返回监听
         locationClient.setLocationListener(new AMapLocationListener() {
             @Override
@@ -272,12 +273,14 @@ public class MetroApp extends android.app.Application {
                 params.put("errcode", amapLocation.getErrorCode());
                 MetroLocation metroLocation = new MetroLocation(amapLocation);
                 long now = System.currentTimeMillis();
-                // Every fix overwrites the cache read by startAMapOnce, including fixes that carry
-                // a nonzero error code.
-                CacheUtil.put(LOCATION_LAST_TIME, now);
-                CacheUtil.put(LOCATION_LAST_DATA, JSONUtil.toString(metroLocation));
+                // Only fixes with error code 0 overwrite the cache read by startAMapOnce.
+                if (amapLocation.getErrorCode() == 0) {
+                    CacheUtil.put(LOCATION_LAST_TIME, now);
+                    CacheUtil.put(LOCATION_LAST_DATA, JSONUtil.toString(metroLocation));
+                }
                 mLocationListener.onLocationChanged(metroLocation);
                 EventBus.getDefault().post(new InterflowService.Event(1007, JSONUtil.toString(params)));
+                onceClient.onDestroy();
             }
         });
         AMapLocationClientOption locationOption = new AMapLocationClientOption();
@@ -321,8 +324,10 @@ public class MetroApp extends android.app.Application {
                 params.put("errcode", amapLocation.getErrorCode());
                 MetroLocation metroLocation = new MetroLocation(amapLocation);
                 long now = System.currentTimeMillis();
-                CacheUtil.put(LOCATION_LAST_TIME, now);
-                CacheUtil.put(LOCATION_LAST_DATA, JSONUtil.toString(metroLocation));
+                if (amapLocation.getErrorCode() == 0) {
+                    CacheUtil.put(LOCATION_LAST_TIME, now);
+                    CacheUtil.put(LOCATION_LAST_DATA, JSONUtil.toString(metroLocation));
+                }
                 mLocationListener.onLocationChanged(metroLocation);
                 EventBus.getDefault().post(new InterflowService.Event(1007, JSONUtil.toString(params)));
 
@@ -336,8 +341,12 @@ public class MetroApp extends android.app.Application {
      * Starts aLocationClient anew with the listener, continuous, high accuracy, every intervalMillis.
      */
     private void startAMapClient(AMapLocationListener mAMapLocationListener, long intervalMillis) {
-        // If construction throws, aLocationClient keeps its previous, already stopped client, and
-        // the listener and options below are applied to that client.
+        // The previous client is destroyed first. If construction throws, aLocationClient stays
+        // null and nothing is started.
+        if (aLocationClient != null) {
+            aLocationClient.onDestroy();
+            aLocationClient = null;
+        }
         try {
             //初始化定位
             aLocationClient = new AMapLocationClient(MetroApp.getAppInstance());
@@ -836,13 +845,13 @@ public class MetroApp extends android.app.Application {
         switch (checkNetByType) {
             // 判断是否连接的WIFI
             case 1:
-                isConnected = NetworkInfo.State.CONNECTED == connectivityManager
-                        .getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+                NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                isConnected = wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState();
                 break;
             // 判断是否是移动网络
             case 2:
-                isConnected = NetworkInfo.State.CONNECTED == connectivityManager
-                        .getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                isConnected = mobileInfo != null && NetworkInfo.State.CONNECTED == mobileInfo.getState();
                 break;
             default:
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
