@@ -36,6 +36,7 @@ import com.mpaas.mpaasadapter.api.MPLogger;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AccountSetingActivity extends BarBaseActivity {
@@ -48,9 +49,9 @@ public class AccountSetingActivity extends BarBaseActivity {
     public static final String TYPE_CANCEL = "canceluser";
     public static final String TITLE = "Title";
     /**
-     * This is static, so the last check result is shared by all instances of this screen and
-     * carries into the next one. Only text edits and check replies change it, and a stale true
-     * lets the reset flow send a code without a fresh check.
+     * This is static, so the last check result is shared by all instances of this screen. It is
+     * cleared when a screen is created; otherwise only text edits and check replies change it,
+     * and a stale true lets the reset flow send a code without a fresh check.
      */
     private static boolean phoneCheckResult = false;
     /**
@@ -104,6 +105,7 @@ public class AccountSetingActivity extends BarBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_accountseting);
+        phoneCheckResult = false;
         // This must run before initView, because initView reads pageType and pageTitle.
         initData();
         initView();
@@ -369,8 +371,8 @@ public class AccountSetingActivity extends BarBaseActivity {
                     String resultJson = NetUtil.post(url, paramsHelper.encodeServerReq(pairList));
                     LoginBean loginBean = GsonUtil.get().fromJson(resultJson, LoginBean.class);
                     // 10000 is the server's success code. A successful send posts nothing; only a
-                    // failure reports the server message. An IOException is only printed, and the
-                    // countdown keeps running.
+                    // failure reports the server message. An IOException posts NET_ERROR with no
+                    // text, which shows the generic network message and ends the countdown.
                     if (10000 != loginBean.getCode()) {
                         Message msg = Message.obtain();
                         msg.what = REQUEST_ERROR;
@@ -379,6 +381,7 @@ public class AccountSetingActivity extends BarBaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(NET_ERROR);
                 }
             }
         });
@@ -418,7 +421,8 @@ public class AccountSetingActivity extends BarBaseActivity {
     }
 
     private void checkPhone(final String phoneNamber) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 NetparamsHelper paramsHelper = MetroApp.getAppUtil().getNetParamsHelper();
@@ -445,6 +449,7 @@ public class AccountSetingActivity extends BarBaseActivity {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private void cancel(String phoneNum, String userId, String verifiCode) {
