@@ -436,6 +436,7 @@ public class AccountSettingActivity extends BarBaseActivity {
     private static boolean phoneCheckResult;
 
     private void checkPhone(String phone) {
+        phoneCheckResult = false;
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         params.put("timestamp", System.currentTimeMillis());
@@ -453,8 +454,8 @@ public class AccountSettingActivity extends BarBaseActivity {
                 super.onError(what, data);
                 String errorCode = data.getCode();
                 // MOBILE_EXISTS means the number is already in use. It is shown inline, with a
-                // built-in fallback text when the server gives none. Other errors are only toasted
-                // and leave phoneCheckResult as it was.
+                // built-in fallback text when the server gives none. Other errors are only toasted,
+                // and phoneCheckResult stays false from the start of the check.
                 if("MOBILE_EXISTS".equals(errorCode)){
                     phoneCheckResult = false;
                     String msg = data.getMsg();
