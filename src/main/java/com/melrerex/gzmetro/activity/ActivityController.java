@@ -174,7 +174,13 @@ public class ActivityController extends BaseFragmentActivity implements
 			} catch (Exception e) {
 				FITLog.error(ExceptionUtil.getCrashInfo(e));
 				data = null;
-			} 
+			} finally {
+				try {
+					if (reader != null) reader.close();
+					if (in != null) in.close();
+				} catch (Exception e) {
+				}
+			}
 			// Only a result with status 200 and a positive count counts as an update. Anything
 			// else becomes null, so callers treat it as no update.
 			if(data!=null && data.containsKey("status") && 200 == (Integer)data.get("status") && (Integer)data.get("count")>0){
