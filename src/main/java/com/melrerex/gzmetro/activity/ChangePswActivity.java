@@ -32,6 +32,7 @@ public class ChangePswActivity extends BaseActivity {
     private TextView et_confirmPsw;
     private TextView et_newPsw;
     private TextView et_oldPsw;
+    private boolean pswChanged;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,6 +112,7 @@ public class ChangePswActivity extends BaseActivity {
                 super.onSucceed(what, response);
                 // The application context is used because the activity finishes right after this
                 // toast.
+                pswChanged = true;
                 Toast.show(MetroApp.getAppInstance(), R.string.changepsw_psw_succeed);
                 finish();
             }
@@ -120,14 +122,18 @@ public class ChangePswActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clears any toast still showing from this screen. onPause does the same when the user
-        // leaves.
-        Toast.cancleToast();
+        // Clears any toast still showing from this screen, except the success message after a
+        // change. onPause does the same when the user leaves.
+        if (!pswChanged) {
+            Toast.cancleToast();
+        }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        Toast.cancleToast();
+        if (!pswChanged) {
+            Toast.cancleToast();
+        }
     }
 }

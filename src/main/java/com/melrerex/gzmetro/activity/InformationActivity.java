@@ -441,13 +441,18 @@ public class InformationActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Pending toasts are cancelled so they don't outlive this screen.
-		Toast.cancleToast();
+		// Pending toasts are cancelled so they don't outlive this screen, except the success
+		// message after a save.
+		if (!IS_COMPILE) {
+			Toast.cancleToast();
+		}
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Toast.cancleToast();
+		if (!IS_COMPILE) {
+			Toast.cancleToast();
+		}
 	}
 }
