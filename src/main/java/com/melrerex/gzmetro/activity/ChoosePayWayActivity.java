@@ -145,7 +145,7 @@ public class ChoosePayWayActivity extends ActivityController {
                             if ("1".equals(openQcr)) {
                                 if ("0".equals(data.get(position).getStatus())) {
                                     isQrState = true;
-                                    otherQrState = bean.getStatus();
+                                    otherQrState = openQcr;
                                 }
                             }
                         }
@@ -153,7 +153,7 @@ public class ChoosePayWayActivity extends ActivityController {
                     int signType = data.get(position).getSigntype();
                     if (1 == signType) {
                         if ("0".equals(data.get(position).getStatus()) && isQrState) {
-                            getJudgeState(openQcr);
+                            getJudgeState(otherQrState);
                             return;
                         }
                         //签约 调用支付宝
@@ -188,7 +188,7 @@ public class ChoosePayWayActivity extends ActivityController {
                         }
                     } else if (2 == signType) {
                         if ("0".equals(data.get(position).getStatus()) && isQrState) {//判断其他支付方式是否开通
-                            getJudgeState(openQcr);
+                            getJudgeState(otherQrState);
                             return;
                         }
                         //签约 调用微信
@@ -351,6 +351,7 @@ public class ChoosePayWayActivity extends ActivityController {
                                 String dataStr = EncryptUtils.codeResponse(qytypeData);
                                 PowerBean qyTypeBean = GsonUtil.get().fromJson(dataStr, PowerBean.class);
                                 if ("0".equals(qyTypeBean.getType()) || "2".equals(qyTypeBean.getType())) { //0,2没开通
+                                    mProgressDialog.cancel();
                                     Toast.show(ChoosePayWayActivity.this, "暂未开通，敬请期待");
                                 } else {
                                     if ("1".equals(type)) {
@@ -359,6 +360,7 @@ public class ChoosePayWayActivity extends ActivityController {
                                             isToastQrFail = true;
                                             getAgreementData();
                                         } else {
+                                            mProgressDialog.cancel();
                                             installAlipay("alipay");
                                         }
                                     } else if ("2".equals(type)) {
@@ -368,6 +370,7 @@ public class ChoosePayWayActivity extends ActivityController {
                                             isToastQrFail = true;
                                             getWechatData();
                                         } else {
+                                            mProgressDialog.cancel();
                                             installAlipay("wechat");
                                         }
                                     }
@@ -375,6 +378,8 @@ public class ChoosePayWayActivity extends ActivityController {
                             } else {
                                 mProgressDialog.cancel();
                             }
+                        } else {
+                            mProgressDialog.cancel();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -540,12 +545,12 @@ public class ChoosePayWayActivity extends ActivityController {
                         if (qytypeData != null && qytypeData.getCode() == 10000) {
                             SpUtil.putString(MetroApp.getAppInstance(), "is_open_qcr", "1");
                             Toast.show(ChoosePayWayActivity.this, qytypeData.getMsg());
+                            syncBtnClickEnble = false;
                         } else {
                             if (!"".equals(qytypeData.getMsg())) {
                                 Toast.show(ChoosePayWayActivity.this, qytypeData.getMsg());
                             }
                         }
-                        syncBtnClickEnble = false;
                     }
 
                 }
@@ -707,7 +712,8 @@ public class ChoosePayWayActivity extends ActivityController {
                                         isToastQrFail = false;
                                     }
                                 } else {
-                                    if (isFirstLoad) {
+                                    if (isFirstLoad && isToastQrFail) {
+                                        isToastQrFail = false;
                                         if (noOpenSum == datas.size()) {
                                             Toast.show(ChoosePayWayActivity.this,
                                                     "开通失败，请稍后再试");
