@@ -151,6 +151,7 @@ public class ConsumeRecordActivity extends BaseActivity {
             public void onRefreshBegin(PtrFrameLayout frame) {
                 page = 1;
                 persons.clear();
+                listAdapter.notifyDataSetChanged();
                 handler.sendEmptyMessage(REFRESH_FINISH_2);
             }
         });
@@ -275,6 +276,7 @@ public class ConsumeRecordActivity extends BaseActivity {
                 ISLODINGMORE = false;
                 if (persons != null) {
                     persons.clear();
+                    listAdapter.notifyDataSetChanged();
                 }
                 if (menuIndex == 0) {
                     currentProduct = menuData_1.get(position).getMessage();
@@ -333,10 +335,10 @@ public class ConsumeRecordActivity extends BaseActivity {
      */
     private void getRecordData(int timetype, int apptype, int page) {
         MetroLogger.click("MetroBussiness", "record");
-        mProgressDialog = DialogUtils.showProgressDialog(ConsumeRecordActivity.this, "", false);
 
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
+            mProgressDialog = DialogUtils.showProgressDialog(ConsumeRecordActivity.this, "", false);
 
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", userId);
@@ -386,9 +388,9 @@ public class ConsumeRecordActivity extends BaseActivity {
                                 }
                             }
                         }
-                        if (handler != null) {
-                            handler.sendEmptyMessage(REFRESH_FINISH);
-                        }
+                    }
+                    if (handler != null) {
+                        handler.sendEmptyMessage(REFRESH_FINISH);
                     }
                 }
 
@@ -396,6 +398,9 @@ public class ConsumeRecordActivity extends BaseActivity {
                 public void onFailed(int what, Response<String> response) {
                     Toast.show(ConsumeRecordActivity.this, "请求失败，请稍后再试");
                     mProgressDialog.cancel();
+                    if (page > 1 && ConsumeRecordActivity.this.page == page) {
+                        ConsumeRecordActivity.this.page = page - 1;
+                    }
                     if (handler != null) {
                         handler.sendEmptyMessage(REFRESH_FINISH);
                     }

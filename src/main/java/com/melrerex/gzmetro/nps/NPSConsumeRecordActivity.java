@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.yanzhenjie.nohttp.rest.Response;
 
 /**
  * 行程记录页面
@@ -268,6 +269,7 @@ public class NPSConsumeRecordActivity extends BaseActivity {
                 // reload is posted.
                 page = 1;
                 tripList.clear();
+                listAdapter.notifyDataSetChanged();
                 handler.sendEmptyMessage(REFRESH_FINISH_2);
             }
         });
@@ -529,6 +531,7 @@ public class NPSConsumeRecordActivity extends BaseActivity {
                 ISLODINGMORE = false;
                 if (tripList != null) {
                     tripList.clear();
+                    listAdapter.notifyDataSetChanged();
                 }
                 if (menuIndex == 0) {
                     currentProduct = menuData_1.get(position).getMessage();
@@ -676,6 +679,14 @@ public class NPSConsumeRecordActivity extends BaseActivity {
                 }
 
 
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                super.onFailed(what, response);
+                if (page > 1 && NPSConsumeRecordActivity.this.page == page) {
+                    NPSConsumeRecordActivity.this.page = page - 1;
+                }
             }
 
             @Override

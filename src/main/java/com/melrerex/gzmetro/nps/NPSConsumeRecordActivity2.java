@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.yanzhenjie.nohttp.rest.Response;
 
 public class NPSConsumeRecordActivity2 extends BaseActivity{
     public static final String TRADE_NO = "TRADE_NO";
@@ -266,6 +267,7 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
     private void refresh() {
         page = 1;
         tripList.clear();
+        listAdapter.notifyDataSetChanged();
         handler.sendEmptyMessage(REFRESH_FINISH_2);//handler去获取数据
     }
 
@@ -590,6 +592,7 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
                 ISLODINGMORE = false;
                 if (tripList != null) {
                     tripList.clear();
+                    listAdapter.notifyDataSetChanged();
                 }
 
 
@@ -801,6 +804,14 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
                 }
 
 
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                super.onFailed(what, response);
+                if (page > 1 && NPSConsumeRecordActivity2.this.page == page) {
+                    NPSConsumeRecordActivity2.this.page = page - 1;
+                }
             }
 
             @Override

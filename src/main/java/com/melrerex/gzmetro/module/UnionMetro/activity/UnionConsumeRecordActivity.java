@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.yanzhenjie.nohttp.rest.Response;
 
 /**
  * Shows the signed-in user's union-metro fee records for the partnerid and appid in the launching
@@ -424,6 +425,14 @@ public class UnionConsumeRecordActivity extends BaseActivity {
                     setResult(HAS_SUB_RECORD);
                 } else {
                     setResult(NO_SUB_RECORD);
+                }
+            }
+
+            @Override
+            public void onFailed(int what, Response<JSONObject> response) {
+                super.onFailed(what, response);
+                if (page > 1 && UnionConsumeRecordActivity.this.page == page) {
+                    UnionConsumeRecordActivity.this.page = page - 1;
                 }
             }
 
