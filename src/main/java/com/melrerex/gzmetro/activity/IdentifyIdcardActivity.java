@@ -175,7 +175,13 @@ public class IdentifyIdcardActivity extends ActivityController {
                         options.inSampleSize = 4;
 
                         String filePath = BitmapUtils.getRealFilePath(this, uriFace, path + "/idcard_face.jpg", 13);
-                        Bitmap bit = BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+                        FileInputStream in = new FileInputStream(filePath);
+                        Bitmap bit;
+                        try {
+                            bit = BitmapFactory.decodeStream(in, null, options);
+                        } finally {
+                            in.close();
+                        }
                         bit = BitmapUtils.toTurn(bit, BitmapUtils.getPictureDegree(filePath));
                         iv_idcard_face.setImageBitmap(bit);
                         iv_idcard_face.setTag(filePath);
@@ -193,7 +199,13 @@ public class IdentifyIdcardActivity extends ActivityController {
                         options.inSampleSize = 4;
 
                         String filePath = BitmapUtils.getRealFilePath(this, uriBack, path + "/idcard_back.jpg", 13);
-                        Bitmap bit = BitmapFactory.decodeStream(new FileInputStream(filePath), null, options);
+                        FileInputStream in = new FileInputStream(filePath);
+                        Bitmap bit;
+                        try {
+                            bit = BitmapFactory.decodeStream(in, null, options);
+                        } finally {
+                            in.close();
+                        }
                         bit = BitmapUtils.toTurn(bit, BitmapUtils.getPictureDegree(filePath));
                         iv_idcard_back.setImageBitmap(bit);
                         iv_idcard_back.setTag(filePath);
