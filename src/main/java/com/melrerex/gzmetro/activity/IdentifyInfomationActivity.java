@@ -138,7 +138,7 @@ public class IdentifyInfomationActivity extends ActivityController {
             identifyData.setIdcardEndtime(cb_forever.isChecked() ? "" : getDate(tv_validity_end));
             identifyData.setSex(rb_male.isChecked() ? 1 : 2);
             identifyData.setIdcardType(cb_forever.isChecked() ? 1 : 2);
-            identifyData.setUserId(et_idcard.getText().toString());
+            identifyData.setUserId(et_idcard.getText().toString().trim());
             identifyData.setUserName(et_name.getText().toString().trim());
 
             result = "success";
@@ -164,8 +164,12 @@ public class IdentifyInfomationActivity extends ActivityController {
                 date.set(year, monthOfYear, dayOfMonth);
 
                 Calendar startDate = (Calendar) tv_validity_start.getTag();
+                Calendar endDate = (Calendar) tv_validity_end.getTag();
                 if (startDate != null && isEnd && date.getTimeInMillis() <= startDate.getTimeInMillis()) {
                     Toast.show(IdentifyInfomationActivity.this, "结束日期不能早于开始日期");
+
+                } else if (endDate != null && !isEnd && date.after(endDate)) {
+                    Toast.show(IdentifyInfomationActivity.this, "开始日期不能晚于结束日期");
 
                 } else {
                     textView.setTag(date);
