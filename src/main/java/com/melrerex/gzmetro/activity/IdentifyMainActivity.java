@@ -195,6 +195,8 @@ public class IdentifyMainActivity extends ActivityController {
                 }
 
             });
+        } else {
+            mProgressDialog.dismiss();
         }
     }
 }
