@@ -404,6 +404,9 @@ public class InformationActivity extends BaseActivity {
 	public void getJudgeSave(){
 		nicknameStr = ed_nickname.getText().toString().trim();
 		birthdayStr = tv_birthday.getText().toString().trim();
+		if (getResources().getString(R.string.information_hint_birthday).equals(birthdayStr)) {
+			birthdayStr = "";
+		}
 		emailStr = ed_emali.getText().toString().trim();
 		if (!IS_SAVE) {
 			finish();
