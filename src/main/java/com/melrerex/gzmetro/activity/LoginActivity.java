@@ -703,10 +703,13 @@ public class LoginActivity extends BaseActivity {
     /**
      * If onDestroy has already nulled mHandler, this prepares a Looper on the calling thread,
      * builds a new handler there, posts the message and then blocks in Looper.loop until that
-     * Looper quits. Looper.prepare throws if the calling thread already has a Looper.
+     * Looper quits. If the calling thread already has a Looper, the message is dropped.
      */
     private void sendLoginEmptyMessage(int msg){
         if (mHandler == null){
+            if (Looper.myLooper() != null){
+                return;
+            }
             Looper.prepare();//创建
             initHandle();
             mHandler.sendEmptyMessage(msg);
@@ -722,9 +725,13 @@ public class LoginActivity extends BaseActivity {
      */
     private void sendLoginMessage(Message msg){
         if (mHandler == null){
+            if (Looper.myLooper() != null){
+                return;
+            }
             Looper.prepare();//创建
             initHandle();
             mHandler.sendMessage(msg);
+            Looper.myLooper().quitSafely();
             Looper.loop();//循环消息队列
         }else {
             mHandler.sendMessage(msg);
@@ -809,7 +816,7 @@ public class LoginActivity extends BaseActivity {
                     int isFirst = jsonObject.optInt("isfirstauth");
                     if (isFirst == 0){
                         UserLoginInfoUtil.saveUserInfo(jsonObject.optString("userid"), jsonObject.optString("token"));
-                        mHandler.sendEmptyMessage(LOGIN_SUCCESS);
+                        sendLoginEmptyMessage(LOGIN_SUCCESS);
                     }else {
                         String thirdpay_user_id= jsonObject.optString("thirdpay_user_id");
                         String mobile = jsonObject.optString("mobile");
@@ -909,7 +916,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     UserLoginInfoUtil.saveUserInfo(jsonObject.optString("userid"), jsonObject.optString("token"));
-                    mHandler.sendEmptyMessage(LOGIN_SUCCESS);
+                    sendLoginEmptyMessage(LOGIN_SUCCESS);
                 } catch (JSONException e) {
                     MLog.exception(e);
                 }
@@ -1397,8 +1404,8 @@ public class LoginActivity extends BaseActivity {
         }
 
         // Clears pending messages so nothing from this activity runs after destroy. Once mHandler
-        // is null, later network callbacks take the Looper.prepare branch of sendLoginEmptyMessage
-        // and sendLoginMessage.
+        // is null, later callbacks on a thread with a Looper are dropped by sendLoginEmptyMessage
+        // and sendLoginMessage, and other threads take their Looper.prepare branch.
         if (mHandler != null){
             mHandler.removeMessages(LOGIN_ERROR);
             mHandler.removeMessages(LOGIN_SUCCESS);

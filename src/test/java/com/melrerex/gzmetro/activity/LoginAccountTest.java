@@ -18,8 +18,10 @@ import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -82,6 +84,23 @@ public class LoginAccountTest {
         loginAndWaitForAnswer(login);
         assertTrue(UserLoginInfoUtil.isLogined());
         assertEquals("success", shadowOf(login).getResultIntent().getStringExtra("login")); // read by the scanner
+    }
+
+    @Test
+    public void loginAnsweredAfterTheUserLeftIsKept() throws Exception {
+        Accounts.loggedIn("13800000005");
+        UserLoginInfoUtil.clearUserinfo();
+        CacheUtil.put(MetroApp.AGREE_PRIVACY, true);
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        Activity login = screen.get();
+        login.findViewById(R.id.ll_agreement).performClick();
+        login.findViewById(R.id.login_view_change).performClick();
+        Accounts.type(login, R.id.et_user_phone, "13800000005");
+        Accounts.typePassword(login, R.id.et_psw, Accounts.PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        screen.pause().stop().destroy(); // the user leaves before the answer comes
+        Accounts.waitFor(() -> UserLoginInfoUtil.isLogined());
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
