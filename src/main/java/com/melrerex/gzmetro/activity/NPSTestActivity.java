@@ -132,6 +132,7 @@ public class NPSTestActivity extends ActivityController {
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return "";
 		}
 
 		code += userInfo + userPrivatekeySign;// 加上用户信息数据
@@ -140,7 +141,9 @@ public class NPSTestActivity extends ActivityController {
 		// lines, so line breaks are stripped to keep one string.
 		String qrStr = new String(CommonUtils.hexString2byte(code.substring(0, 4)))
 				+ Base64.encodeToString(CommonUtils.hexString2byte(code.substring(4)), Base64.DEFAULT).replaceAll("\r|\n", "");
-		Sm2Utils.Verify(byteSign, CommonUtils.hexString2byte(userPrivatekeySign), qrCode.getUserPublicKey());
+		if ("01".equals(qrCode.getAlgorithm())) {
+			Sm2Utils.Verify(byteSign, CommonUtils.hexString2byte(userPrivatekeySign), qrCode.getUserPublicKey());
+		}
 		return qrStr;
 	}
 
