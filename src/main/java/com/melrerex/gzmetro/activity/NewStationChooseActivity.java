@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.melrerex.gzmetro.BarBaseActivity;
 import com.melrerex.gzmetro.R;
@@ -216,14 +217,19 @@ public class NewStationChooseActivity extends BarBaseActivity {
                             JSONObject object = new JSONObject(response);
                             String version = object.optString("version");
                             String data = object.optString("data");
-                            // The version and raw data string are stored before parsing, so the
+                            List<LineStationBean> list = new Gson().fromJson(data, new TypeToken<List<LineStationBean>>() {
+                            }.getType());
+                            if (list == null) {
+                                return;
+                            }
+                            // The version and raw data string are stored after parsing, so the
                             // next open reads them from cache.
                             LineStationUtils.putVersion(version);
                             LineStationUtils.putData(data);
-                            List<LineStationBean> list = new Gson().fromJson(data, new TypeToken<List<LineStationBean>>() {
-                            }.getType());
                             initList(list);
                         } catch (JSONException e) {
+                            MLog.exception(e);
+                        } catch (JsonParseException e) {
                             MLog.exception(e);
                         }
 

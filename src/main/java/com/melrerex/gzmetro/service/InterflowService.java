@@ -23,6 +23,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.MetroApp;
@@ -32,6 +33,7 @@ import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.define.Param;
 import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
 import com.melrerex.gzmetro.fragment.Manager.TicketTypeManager;
+import com.melrerex.gzmetro.model.bean.LineStationBean;
 import com.melrerex.gzmetro.model.bean.UIMainBean;
 import com.melrerex.gzmetro.module.Care.utils.CareSettingUtils;
 import com.melrerex.gzmetro.module.MetroCode.model.AgreementModel;
@@ -259,14 +261,19 @@ public class InterflowService extends Service {
                         super.onSucceed(what, jsonStr);
                         try {
                             JSONObject result = new JSONObject(jsonStr);
-                            // optString returns "" for a missing key, so an incomplete response
-                            // stores empty strings. If both stored values end up empty, delayInit
-                            // will import the bundled data again.
+                            // optString returns "" for a missing key. Data that does not parse to
+                            // a line list is not stored, so the cache keeps what it had.
                             String version = result.optString("version");
                             String data = result.optString("data");
+                            if (new Gson().fromJson(data, new TypeToken<List<LineStationBean>>() {
+                            }.getType()) == null) {
+                                return;
+                            }
                             LineStationUtils.putVersion(version);
                             LineStationUtils.putData(data);
                         } catch (JSONException e) {
+                            MLog.exception(e);
+                        } catch (JsonParseException e) {
                             MLog.exception(e);
                         }
                     }
