@@ -47,9 +47,11 @@ public class OperationNoticeInfoActivity extends ActivityController {
 				view = new OperationNoticeInfoView(this, msg_id,obj,msg_type);
 			}else{
 				finish();
+				return;
 			}
 		}else{
 			finish();
+			return;
 		}
 
 		setContentView(view);

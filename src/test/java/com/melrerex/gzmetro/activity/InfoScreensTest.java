@@ -114,6 +114,11 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void noticeOpenedWithoutAnIdClosesItself() throws Exception {
+        assertTrue(open(OperationNoticeInfoActivity.class).isFinishing());
+    }
+
+    @Test
     public void aboutShowsTheVersionAndOpensTheUsageNotes() throws Exception {
         Activity about = open(AboutActivity.class);
         assertTrue(text(about, R.id.tv_version).endsWith(com.melrerex.gzmetro.util.NativeUtils.getVersionName()));
