@@ -47,24 +47,39 @@ public class PDFViewActivity extends ActivityController {
 
 	private void showPdf(String path, LinearLayout pages) {
 		int width = getResources().getDisplayMetrics().widthPixels;
+		ParcelFileDescriptor fd = null;
+		PdfRenderer renderer = null;
+		PdfRenderer.Page page = null;
 		try {
-			ParcelFileDescriptor fd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
-			PdfRenderer renderer = new PdfRenderer(fd);
+			fd = ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+			renderer = new PdfRenderer(fd);
 			for (int i = 0; i < renderer.getPageCount(); i++) {
-				PdfRenderer.Page page = renderer.openPage(i);
+				page = renderer.openPage(i);
 				Bitmap bitmap = Bitmap.createBitmap(width, width * page.getHeight() / page.getWidth(), Bitmap.Config.ARGB_8888);
 				bitmap.eraseColor(Color.WHITE);
 				page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
 				page.close();
+				page = null;
 				ImageView imageView = new ImageView(this);
 				imageView.setImageBitmap(bitmap);
 				imageView.setAdjustViewBounds(true);
 				pages.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 			}
-			renderer.close();
-			fd.close();
 		} catch (IOException | RuntimeException e) {
 			Toast.show(this, "文件打开失败");
+		} finally {
+			if (page != null) {
+				page.close();
+			}
+			if (renderer != null) {
+				renderer.close();
+			}
+			if (fd != null) {
+				try {
+					fd.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 	}
 
