@@ -310,15 +310,15 @@ public class ChoosePayWayActivity extends ActivityController {
     }
 
     private void getPowerData(String type) {
-        if ("1".equals(type)) {
-            mProgressDialog = DialogUtils.showProgressDialog(this,
-                    "正在跳转支付宝，请稍后", false);
-        } else if ("2".equals(type)) {
-            mProgressDialog = DialogUtils.showProgressDialog(this,
-                    "跳转微信，请稍后", false);
-        }
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
+            if ("1".equals(type)) {
+                mProgressDialog = DialogUtils.showProgressDialog(this,
+                        "正在跳转支付宝，请稍后", false);
+            } else if ("2".equals(type)) {
+                mProgressDialog = DialogUtils.showProgressDialog(this,
+                        "跳转微信，请稍后", false);
+            }
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", userId);
             params.put("timestamp", EncryptUtils.getTimestamp() + "");
@@ -504,10 +504,10 @@ public class ChoosePayWayActivity extends ActivityController {
         MetroLogger.click("MetroBussiness", "signInZr");
         long startReqTime = System.currentTimeMillis();
 
-        mProgressDialog = DialogUtils.showProgressDialog(this,
-                "正在申请中...", false);
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
+            mProgressDialog = DialogUtils.showProgressDialog(this,
+                    "正在申请中...", false);
 
             HashMap<String, String> params = new HashMap<>();
 

@@ -138,9 +138,9 @@ public class PayWayActivity extends ActivityController {
 
 
     private void getPowerData() {
-        mProgressDialog = DialogUtils.showProgressDialog(this, getResources().getString(R.string.pay_to_zfb_hint_message), false);
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
+            mProgressDialog = DialogUtils.showProgressDialog(this, getResources().getString(R.string.pay_to_zfb_hint_message), false);
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", userId);
             params.put("timestamp", EncryptUtils.getTimestamp() + "");
@@ -175,6 +175,7 @@ public class PayWayActivity extends ActivityController {
                             String dataStr = EncryptUtils.codeResponse(qytypeData);
                             PowerBean qyTypeBean = GsonUtil.get().fromJson(dataStr, PowerBean.class);
                             if ("0".equals(qyTypeBean.getType()) || "2".equals(qyTypeBean.getType())) {
+                                mProgressDialog.cancel();
                                 aDialog = DialogFactory.exitDialog(PayWayActivity.this,
                                         "", getResources().getString(R.string.pay_credit_card_message),
                                         getResources().getString(R.string.common_ok_button),
@@ -195,8 +196,12 @@ public class PayWayActivity extends ActivityController {
                                     installAlipay();
                                 }
                             }
+                        } else {
+                            mProgressDialog.cancel();
                         }
 
+                    } else {
+                        mProgressDialog.cancel();
                     }
                 }
 
@@ -515,9 +520,9 @@ public class PayWayActivity extends ActivityController {
     private void signInZr() {
         MetroLogger.click("MetroBussiness", "signInZr");
         final long startReqTime = System.currentTimeMillis();
-        mProgressDialog = DialogUtils.showProgressDialog(this, "正在申请中...", false);
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
+            mProgressDialog = DialogUtils.showProgressDialog(this, "正在申请中...", false);
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", userId);
             params.put("timestamp", EncryptUtils.getTimestamp() + "");
@@ -551,6 +556,7 @@ public class PayWayActivity extends ActivityController {
                     CodeDataBean qytypeData = gson.fromJson(json, CodeDataBean.class);
                     if(qytypeData!=null && qytypeData.getCode() == 10000){
                         SpUtil.putString(MetroApp.getAppInstance(), IS_OPEN_QCR, "1");
+                        setPayWay("1");
                         TostDialog(getResources().getString(R.string.pay_open_success),getResources().getString(R.string.pay_open_success_message));//开通成功
 
                         EventBus.getDefault().post("1");

@@ -189,9 +189,9 @@ public class PayWayDetailActivity extends ActivityController
     }
 
     private void getPowerData() {
-        mProgressDialog = DialogUtils.showProgressDialog(PayWayDetailActivity.this,getResources().getString(R.string.pay_to_zfb_hint_message), false);
         String userid = UserLoginInfoUtil.getUserId();
         if(!TextUtils.isEmpty(userid)) {
+            mProgressDialog = DialogUtils.showProgressDialog(PayWayDetailActivity.this,getResources().getString(R.string.pay_to_zfb_hint_message), false);
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("userid", userid);
             requestParams.put("timestamp", EncryptUtils.getTimestamp() + "");
@@ -522,9 +522,9 @@ public class PayWayDetailActivity extends ActivityController
 
     private void signInZr()
     {
-        mProgressDialog = DialogUtils.showProgressDialog(PayWayDetailActivity.this,"正在申请中...", false);
         String userid = UserLoginInfoUtil.getUserId();
         if(!TextUtils.isEmpty(userid)) {
+            mProgressDialog = DialogUtils.showProgressDialog(PayWayDetailActivity.this,"正在申请中...", false);
             HashMap<String, String> requestParams = new HashMap<String, String>();
             requestParams.put("userid", userid);
             requestParams.put("timestamp", EncryptUtils.getTimestamp() + "");

@@ -394,11 +394,11 @@ public class NPSPayWayDetailActivity extends ActivityController {
     private void termination() {
         final long startReqTime = System.currentTimeMillis();
         String requestUrl = "https://app-qr.example/ncarqc/termination";
-        mProgressDialog = DialogUtils.showProgressDialog(this, "请稍候...", false);
         String userId = UserLoginInfoUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
         }
+        mProgressDialog = DialogUtils.showProgressDialog(this, "请稍候...", false);
         JSONObject object = new JSONObject();
         try {
             object.put("userid", userId);

@@ -911,9 +911,9 @@ public class PayPage extends BasePayPage {
      * 判断服务器是否有开启支付权限
      */
     private void getPowerData() {
-        mProgressDialog = DialogUtils.showProgressDialog(mActivity, "", false);
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
+            mProgressDialog = DialogUtils.showProgressDialog(mActivity, "", false);
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", userId);
             params.put("timestamp", EncryptUtils.getTimestamp() + "");
@@ -975,9 +975,9 @@ public class PayPage extends BasePayPage {
      * 申请签约，完成后刷新页面状态
      */
     private void signInZr() {
-        mProgressDialog = DialogUtils.showProgressDialog(mActivity, "正在申请中...", false);
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
+            mProgressDialog = DialogUtils.showProgressDialog(mActivity, "正在申请中...", false);
             final long startReqTime = System.currentTimeMillis();
             HashMap<String, String> params = new HashMap<>();
             params.put("userid", userId);
