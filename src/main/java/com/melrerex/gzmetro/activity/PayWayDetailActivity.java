@@ -468,6 +468,7 @@ public class PayWayDetailActivity extends ActivityController
 
                 @Override
                 public void onSucceed(int what, Response<String> response) {
+                    mDialog.cancel();
                     String result = response.get();
                     Gson gson = new Gson();
                     CodeDataBean unbindData = gson.fromJson(result, CodeDataBean.class);
@@ -480,7 +481,6 @@ public class PayWayDetailActivity extends ActivityController
                             Toast.show(PayWayDetailActivity.this, unbindData.getMsg());
                         }
                     }
-                    mDialog.cancel();
                 }
 
                 @Override
@@ -516,6 +516,7 @@ public class PayWayDetailActivity extends ActivityController
     private void setPayStatus(String status, String state)
     {
         openQcr = status;
+        getIntent().putExtra("status", status);
         SpUtil.putString(PayWayDetailActivity.this, IS_OPEN_QCR, status);
         tv_state.setText(state);
     }

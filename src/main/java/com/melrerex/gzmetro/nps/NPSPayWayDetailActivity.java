@@ -484,6 +484,7 @@ public class NPSPayWayDetailActivity extends ActivityController {
      */
     private void setPayStatus(String status, String state) {
         openQcr = status;
+        getIntent().putExtra("status", status);
         SpUtil.putString(this, IS_OPEN_QCR, status);
         tv_state.setText(state);
     }
