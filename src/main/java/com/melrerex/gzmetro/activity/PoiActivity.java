@@ -39,7 +39,7 @@ public class PoiActivity extends ActivityController {
 			for (Poi poi : poiList) {
 				StringBuilder row = new StringBuilder(poi.getNane() == null ? "" : poi.getNane());
 				if (!TextUtils.isEmpty(poi.getOpenTime()) || !TextUtils.isEmpty(poi.getCloseTime())) {
-					row.append("\n").append(poi.getOpenTime()).append(" - ").append(poi.getCloseTime());
+					row.append("\n").append(poi.getOpenTime() == null ? "" : poi.getOpenTime()).append(" - ").append(poi.getCloseTime() == null ? "" : poi.getCloseTime());
 				}
 				if (!TextUtils.isEmpty(poi.getTel())) {
 					row.append("\n").append(poi.getTel());
