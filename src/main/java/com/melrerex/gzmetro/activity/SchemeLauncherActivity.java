@@ -74,9 +74,8 @@ public class SchemeLauncherActivity extends BaseActivity {
             if (data != null && data.contains("code=10000")) {
                 handler.sendEmptyMessageDelayed(GET_DATA_FROM_SERVER, 2000);
             }else {
-                // The dialog's button does not close the page, because finish() follows directly.
-                TostDialog(false,"签约失败，请稍后再试");
-                finish();
+                // The dialog's button closes the page.
+                TostDialog(true,"签约失败，请稍后再试");
             }
         }
     }
@@ -140,7 +139,7 @@ public class SchemeLauncherActivity extends BaseActivity {
                             signStatus = SignType.getStatusByKey(signData.getSignstatus());
                         }
                         if ("1".equals(signStatus)){
-                            handler.sendEmptyMessage(CLOSE_PAGE);
+                            if (handler != null) handler.sendEmptyMessage(CLOSE_PAGE);
                             EventBus.getDefault().post("开通成功");
                         }
                         break;
@@ -150,7 +149,7 @@ public class SchemeLauncherActivity extends BaseActivity {
                         if (!TextUtils.isEmpty(data.getMsg())) {
                             Toast.show(MetroApp.getAppInstance(), data.getMsg());
                         }
-                        handler.sendEmptyMessage(CLOSE_PAGE);
+                        if (handler != null) handler.sendEmptyMessage(CLOSE_PAGE);
                         EventBus.getDefault().post("开通失败");
                         break;
                 }
@@ -160,7 +159,7 @@ public class SchemeLauncherActivity extends BaseActivity {
             public void onFailed(int what, Response<JSONObject> response) {
                 // A failed request is reported the same way as a non-success code, but without a
                 // toast.
-                handler.sendEmptyMessage(CLOSE_PAGE);
+                if (handler != null) handler.sendEmptyMessage(CLOSE_PAGE);
                 EventBus.getDefault().post("开通失败");
             }
 

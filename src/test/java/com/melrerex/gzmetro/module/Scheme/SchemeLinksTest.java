@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.module.Scheme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import com.melrerex.gzmetro.Accounts;
+import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.activity.SchemeLauncherActivity;
 import com.melrerex.gzmetro.module.StationInfo.activity.NewLineStationActivity;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The app's own links (scheme gzmetro) open the screens the manifest registers them for. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +69,10 @@ public class SchemeLinksTest {
     @Test
     public void alipaySigningReturnReportsAFailedSigning() throws Exception {
         Activity back = openLink("gzmetro://alipay?code=4000", SchemeLauncherActivity.class);
-        assertTrue(back.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(back.isFinishing()); // the message stays until the rider taps OK
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(back.isFinishing());
     }
 }
