@@ -50,7 +50,9 @@ public class ServiceLineActivity extends ActivityController {
         } else {
             view = new ServiceLineView(this);
         }
-        view = new ServiceLineView(this);
+        if (view == null) {
+            view = new ServiceLineView(this);
+        }
         setContentView(view);
         // Registered in the app's activity list here and removed in onDestroy; the two calls must
         // stay paired.
