@@ -269,6 +269,7 @@ public class SplashActivity extends ActivityController implements PermissionInte
                                 editor.commit();
                             }else {
                                 editor.putString(SP_SPLASH_JUMP_URL, "");
+                                editor.commit();
                             }
                         }
                     }catch (Exception e){
