@@ -44,6 +44,8 @@ public class StationExitsLocationActivity extends MapActivity {
     LinearLayout    viewLayout        = null;
     MyLocationOverlay mLocationOverlay  = null;
     BDLocationListener mLocationListener = null;
+    BackPopup mBackPopup = null;
+    TitlePopup mTitlePopup = null;
 
     private Intent intent;
     private int stationId;
@@ -102,12 +104,20 @@ public class StationExitsLocationActivity extends MapActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BackPopup backpop=new BackPopup();
-                backpop.show(title);
+                mBackPopup=new BackPopup();
+                mBackPopup.show(title);
             }
         },100);
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mBackPopup != null) {
+            mBackPopup.dissMiss();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -312,7 +322,10 @@ public class StationExitsLocationActivity extends MapActivity {
         @Override
         protected boolean onTap(int i) {
 
-            TitlePopup titlepop = new TitlePopup();
+            if (mTitlePopup == null) {
+                mTitlePopup = new TitlePopup();
+            }
+            TitlePopup titlepop = mTitlePopup;
             OverlayItem item = GeoList.get(i);
             Projection projection = mMapView.getProjection();
             Point point2 = projection.toPixels(item.getPoint(), null);
