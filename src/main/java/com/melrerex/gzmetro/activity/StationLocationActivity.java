@@ -76,7 +76,7 @@ public class StationLocationActivity extends BarBaseActivity {
                         poiId = extras.getInt("poiId");
                         Poi poi = LogicControl.getPoiWithPoiId(poiId);
                         title = poi.getNane();
-                        pointList.add(new LatLng(poi.getLongitude(), poi.getLatitude()));
+                        pointList.add(new LatLng(poi.getLatitude(), poi.getLongitude()));
                     } else if (type == 2) {
                         //公共厕所
                         title = getResources().getString(R.string.commune_toilet);
@@ -86,7 +86,7 @@ public class StationLocationActivity extends BarBaseActivity {
                                 // A device is kept only when both Baidu coordinates are above
                                 // zero; a zero or negative value in either drops it.
                                 if (device.getBaiduLatitude() > 0 && device.getBaiduLongitude() > 0) {
-                                    pointList.add(new LatLng(device.getLongitude(), device.getLatitude()));
+                                    pointList.add(new LatLng(device.getLatitude(), device.getLongitude()));
                                 }
 
                             }
@@ -156,8 +156,8 @@ public class StationLocationActivity extends BarBaseActivity {
     private void addOverlays() {
         //获取amap
         AMap amap = mapLayout.getAMap();
-        // Without a map, no markers are added and the camera is not moved.
-        if (amap == null) {
+        // Without a map or points, no markers are added and the camera is not moved.
+        if (amap == null || pointList.isEmpty()) {
             return;
         }
         LatLngBounds.Builder latLngBoundsBuilder = new LatLngBounds.Builder();
