@@ -165,7 +165,7 @@ public class TempQRCodeActivity extends BaseActivity{
             return;
         }
 
-        if (TextUtils.isEmpty("" + StationId)) {
+        if (TextUtils.isEmpty(StationId)) {
             Toast.show(TempQRCodeActivity.this, "请选择站点");
             return;
         }
