@@ -66,7 +66,12 @@ public class FunctionRecyclerAdapter extends RecyclerView.Adapter<FunctionRecycl
         if (itemClickListener != null) {
             // The position is read at click time, so the bean matches the row's current place; it
             // is NO_POSITION (-1) while the row is being removed.
-            view.setOnClickListener(view2 -> itemClickListener.OnItemClickListener(isEdit, results.get(holder.getAdapterPosition())));
+            view.setOnClickListener(view2 -> {
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    itemClickListener.OnItemClickListener(isEdit, results.get(position));
+                }
+            });
         }
         return holder;
     }

@@ -43,7 +43,10 @@ public class MyFunctionRecyclerAdapter4 extends RecyclerView.Adapter<MyFunctionR
         if (itemClickListener != null) {
             view.setOnClickListener(v -> {
                 // The position is read at tap time, so the bean matches the current binding.
-                itemClickListener.OnItemClickListener(results.get(holder.getAdapterPosition()));
+                int position = holder.getAdapterPosition();
+                if (position != RecyclerView.NO_POSITION) {
+                    itemClickListener.OnItemClickListener(results.get(position));
+                }
             });
         }
         return holder;
