@@ -56,9 +56,12 @@ public class HomeFunctionAdapter extends RecyclerView.Adapter<HomeFunctionAdapte
         } else {
             if (dataBean != null) {
                 holder.tvName.setText(dataBean.getName());
-                // With no picurl, no load is made and the ImageView keeps its current image.
+                // With no picurl, no load is made and the ImageView is cleared.
                 if (dataBean.getPicurl() != null) {
                     Glide.with(context).load(dataBean.getPicurl()).into(holder.ivImage);
+                } else {
+                    Glide.with(context).clear(holder.ivImage);
+                    holder.ivImage.setImageDrawable(null);
                 }
             }
         }
