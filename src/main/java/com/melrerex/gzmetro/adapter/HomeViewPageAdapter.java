@@ -122,7 +122,7 @@ public class HomeViewPageAdapter extends PagerAdapter {
 
     private void loginAndGoH5(String moduleurl,String name){
         Intent intentForFlow = new Intent(mContext.get(), LoginActivity.class);
-        if (!TextUtils.isEmpty(name)&&!TextUtils.isEmpty(moduleurl)) {
+        if (!TextUtils.isEmpty(moduleurl)) {
             intentForFlow.putExtra("title", name);
             intentForFlow.putExtra("URL", moduleurl);
         }
