@@ -86,7 +86,7 @@ public class LineAdapter extends BaseAdapter {
         // Destinations are comma-separated and each goes on its own line, so "A,B" becomes "A\nB".
         // A null descn throws here.
         holder.tvTrip1.setText(linevalue.replaceAll(",", "\n"));
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_line_number);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_line_number).mutate();
         // bgcolor is trimmed first because Color.parseColor throws IllegalArgumentException on
         // anything that is not a "#RRGGBB" or "#AARRGGBB" style value.
         drawable.setColor(Color.parseColor(bean.getBgcolor().trim()));
