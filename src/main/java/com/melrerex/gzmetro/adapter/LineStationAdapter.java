@@ -140,13 +140,13 @@ public class LineStationAdapter extends BaseAdapter {
         // A marked station gets an 18dp dot filled with the line colour. Every other station gets
         // a 12dp dot filled white. Both use bg_line_point4 with a 1.5dp ring in the line colour.
         if (ispoint) {
-            gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_line_point4);
+            gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_line_point4).mutate();
             //宽
             params.width = CommonUtils.dip2px(18);
             //高
             params.height = CommonUtils.dip2px(18);
         } else {
-            gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_line_point4);
+            gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.bg_line_point4).mutate();
             //宽
             params.width = CommonUtils.dip2px(12);
             //高
@@ -173,7 +173,7 @@ public class LineStationAdapter extends BaseAdapter {
     private void setCross(TextView textView, String bgcolor, String iconname) {
         // This recolours the badge's existing background, so the layout must give it a
         // GradientDrawable or the cast fails.
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(Color.parseColor(bgcolor));
         textView.setBackground(drawable);
         textView.setVisibility(View.VISIBLE);

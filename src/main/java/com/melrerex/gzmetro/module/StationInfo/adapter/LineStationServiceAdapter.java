@@ -90,7 +90,7 @@ public class LineStationServiceAdapter extends BaseAdapter {
      * line's colour.
      */
     private void setCross(TextView view, String lineNum, String name) {
-        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground();
+        GradientDrawable gradientDrawable = (GradientDrawable)view.getBackground().mutate();
         gradientDrawable.setColor(MetroColorUtil.getColor(lineNum));
         view.setBackground(gradientDrawable);
         view.setVisibility(View.VISIBLE);
