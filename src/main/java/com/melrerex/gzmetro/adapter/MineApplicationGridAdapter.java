@@ -48,7 +48,11 @@ public class MineApplicationGridAdapter extends RecyclerView.Adapter<MineApplica
                 public void onClick(View v) {
                     // The position is read when the click happens, not when the holder is created,
                     // so a recycled holder reports the item it currently shows.
-                    itemClickListener.OnItemClickListener(results.get(viewHolder.getAdapterPosition()),viewHolder.getAdapterPosition());
+                    int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    itemClickListener.OnItemClickListener(results.get(pos),pos);
                 }
             });
         }

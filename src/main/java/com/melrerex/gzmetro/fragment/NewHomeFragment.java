@@ -359,6 +359,7 @@ public class NewHomeFragment extends BaseFragment {
         adapter = new HomeFunctionAdapter(functonList, mActivity, new HomeFunctionAdapter.Click() {
             @Override
             public void onItemClickListern(int postion) {
+                if (postion < 0) return;
 
                 // Event positions are 1-based.
                 OnEventClickListener.onEventPost(rvList, postion + 1);

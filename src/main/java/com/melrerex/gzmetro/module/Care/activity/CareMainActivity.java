@@ -91,6 +91,7 @@ public class CareMainActivity extends VoiceBaseActivity {
         adapter = new CareGridMainAdapter(list, baseActivity, new CareGridMainAdapter.CareServiceListClick() {
             @Override
             public void onItemClickListern(int p) {
+                if (p < 0) return;
 
                 ModuleUrl.goModuleUrl(baseActivity, list.get(p));
 

@@ -476,6 +476,7 @@ public class ExternalChannelListActivity extends BaseActivity
 
     @Override
     public void OnItemClickListern(int position) {
+        if (position < 0) return;
         ExternalChannelBean bean = channelList.get(position);
         String url = bean.getUrl();
         // Only an open channel (status 1) with a URL opens its page. A closed channel is handled

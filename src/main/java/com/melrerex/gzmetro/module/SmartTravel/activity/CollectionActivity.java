@@ -66,6 +66,7 @@ public class CollectionActivity extends BaseActivity {
         pAdapter = new CollectPointAdapter(pList, this, new CollectPointAdapter.CollectionPointListern() {
             @Override
             public void OnItemClickListener(int position) {
+                if (position < 0) return;
                 CollectionPoint collectionPoint = pList.get(position);
                 // A home or company entry with a zero latitude or longitude is still unset, so a
                 // tap opens the search screen to set it instead of returning it.
@@ -104,6 +105,7 @@ public class CollectionActivity extends BaseActivity {
         lAdapter = new CollectLineAdapter(lList, this, new RecyclerViewClick() {
             @Override
             public void OnItemClickListener(int position) {
+                if (position < 0) return;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("LINE", lList.get(position));

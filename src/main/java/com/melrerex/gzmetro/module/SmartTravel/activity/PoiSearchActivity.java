@@ -139,6 +139,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         hAdapter = new HistoryPointAdapter(hList, this, new RecyclerViewClick() {
             @Override
             public void OnItemClickListener(int position) {
+                if (position < 0) return;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(POINT, hList.get(position));
@@ -163,6 +164,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         adapter = new MapSearchAdapter(poiList, this, new MapSearchAdapter.MapSearchListern() {
             @Override
             public void onItemClickListern(int position) {
+                if (position < 0) return;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 LocationBean locationBean = new LocationBean(poiList.get(position).getLatitude(), poiList.get(position).getLongitude(), poiList.get(position).getTitle(), "", poiList.get(position).getLocation());

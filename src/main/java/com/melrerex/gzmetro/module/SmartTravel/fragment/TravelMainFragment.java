@@ -187,6 +187,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
 
     private void initView() {
         adapter=new TravelServiceListAdapter(serviceList, getActivity(), pos -> {
+            if (pos < 0) return;
             TravelService service = serviceList.get(pos);
             // Three kinds of entries share one list. A numeric category id opens the device list
             // for the current station, "STATION-INFO" opens the line and station page with cleared
