@@ -121,11 +121,13 @@ public class NPSConsumeRecordListAdapterNew extends BaseAdapter {
             holder.tvTotal.setText("¥" + tal_fee);
             // Displayed discount is total minus paid, e.g. tal_fee "5.00", discount_fee "4.00"
             // gives 1.0, shown as "¥1.00".
-            float discount = Float.valueOf(tal_fee) - Float.valueOf(bean.getDiscount_fee());
-            DecimalFormat decimalFormat = new DecimalFormat(".00");
+            String paidFee = bean.getDiscount_fee();
+            float discount = (TextUtils.isEmpty(tal_fee) ? 0f : Float.valueOf(tal_fee))
+                    - (TextUtils.isEmpty(paidFee) ? 0f : Float.valueOf(paidFee));
+            DecimalFormat decimalFormat = new DecimalFormat("0.00");
             String p = decimalFormat.format(discount);
-            // The ".00" pattern drops the integer zero, so a zero discount formats as ".00"; it is
-            // rewritten to "0.00".
+            // The "0.00" pattern keeps the integer zero; a bare ".00" result is still rewritten
+            // to "0.00".
             if (".00".equals(p)) {
                 p = "0.00";
             }
