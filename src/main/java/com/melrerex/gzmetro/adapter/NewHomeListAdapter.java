@@ -42,7 +42,7 @@ public class NewHomeListAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mDataBeen.size() > MAX_ITEM ? 0 : mDataBeen.get(position);
+        return mDataBeen.get(position);
 
     }
 
