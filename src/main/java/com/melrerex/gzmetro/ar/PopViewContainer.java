@@ -29,8 +29,9 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
     private Rect rect;
 
     private ARPopView popView;
-    private boolean drawing;
-    private Thread thread;
+    private volatile boolean drawing;
+    private volatile Thread thread;
+    private final Object rectLock = new Object();
 
     private Handler handler;
     private Handler distanceHandler;
@@ -38,7 +39,7 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
     private ArrowDirectionChangeListener directionListener;
     private int direction;
 
-    private float rotate;
+    private volatile float rotate;
 
     private double latitude, longitude;
 
@@ -72,7 +73,7 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
             drawing = true;
             thread = new Thread() {
                 public void run() {
-                    while (drawing) {
+                    while (drawing && PopViewContainer.this.thread == this) {
                         if (popView != null) {
                             drawPopView(popView);
 
@@ -83,30 +84,30 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
                                 //判断方向
                                 if (rect.top > Define.heightPx) {
                                     //底部
-                                    if (direction == 4) {
-                                        return;
+                                    if (direction != 4) {
+                                        direction = 4;
+                                        directionListener.directionChange(4);
                                     }
-                                    directionListener.directionChange(4);
 
                                 } else if (rect.left >= Define.widthPx) {
                                     //右边
-                                    if (direction == 3) {
-                                        return;
+                                    if (direction != 3) {
+                                        direction = 3;
+                                        directionListener.directionChange(3);
                                     }
-                                    directionListener.directionChange(3);
 
                                 } else if (rect.right < 0) {
                                     //左边
-                                    if (direction == 2) {
-                                        return;
+                                    if (direction != 2) {
+                                        direction = 2;
+                                        directionListener.directionChange(2);
                                     }
-                                    directionListener.directionChange(2);
                                 } else {
                                     //顶部
-                                    if (direction == 1) {
-                                        return;
+                                    if (direction != 1) {
+                                        direction = 1;
+                                        directionListener.directionChange(1);
                                     }
-                                    directionListener.directionChange(1);
 
                                 }
                             }
@@ -136,24 +137,27 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
         if (params == null) {
             return;
         }
-        if (rect == null) {
-            rect = new Rect();
-        }
+        float rotate = this.rotate;
+        synchronized (rectLock) {
+            if (rect == null) {
+                rect = new Rect();
+            }
 
-        // The card moves sideways by half the screen height times tan(rotate), then by half its
-        // own width so it stays centred. With heightPx 1920 and a rotation of 45, it sits 960 px
-        // left of centre.
-        rect.left = (int) (centerX - (Define.heightPx / 2) * Math.tan(Math.toRadians(rotate)))
-                - popView.getWidth() / 2;
-        rect.right = rect.left + params.width;
-        // For front-facing angles, the card's top sits a quarter of the screen down minus its
-        // height; with heightPx 1920 and a 200 px card that is 280. Any other angle puts the top
-        // one pixel below the screen, which the loop reports as bottom.
-        if ((rotate > -90 && rotate < 90) || (rotate >= 270 && rotate < 360)) {
-            rect.top = Define.heightPx / 4 - popView.getHeight();
+            // The card moves sideways by half the screen height times tan(rotate), then by half its
+            // own width so it stays centred. With heightPx 1920 and a rotation of 45, it sits 960 px
+            // left of centre.
+            rect.left = (int) (centerX - (Define.heightPx / 2) * Math.tan(Math.toRadians(rotate)))
+                    - popView.getWidth() / 2;
+            rect.right = rect.left + params.width;
+            // For front-facing angles, the card's top sits a quarter of the screen down minus its
+            // height; with heightPx 1920 and a 200 px card that is 280. Any other angle puts the top
+            // one pixel below the screen, which the loop reports as bottom.
+            if ((rotate > -90 && rotate < 90) || (rotate >= 270 && rotate < 360)) {
+                rect.top = Define.heightPx / 4 - popView.getHeight();
 
-        } else {
-            rect.top = Define.heightPx + 1;
+            } else {
+                rect.top = Define.heightPx + 1;
+            }
         }
 
         //请求 重绘
@@ -203,7 +207,9 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
         // hide only stops painting; the loop still computes positions and notifies the direction
         // listener.
         if (popView != null && !hide) {
-            popView.draw(canvas, rect);
+            synchronized (rectLock) {
+                popView.draw(canvas, rect);
+            }
         }
     }
 

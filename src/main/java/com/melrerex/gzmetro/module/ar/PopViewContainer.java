@@ -23,13 +23,13 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
 
     private ARPopView popView;
 
-    private Rect rect;
+    private volatile Rect rect;
 
     private boolean drawing;
 
     private Thread thread;
 
-    private float rotate;
+    private volatile float rotate;
 
     private boolean hide;
 
@@ -137,16 +137,16 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
     }
 
     /**
-     * Runs on the loop thread. It only writes rect and leaves redrawing to the handler.
+     * Runs on the loop thread. It fills a new rect and publishes it whole, and leaves redrawing
+     * to the handler.
      */
     private void drawPopView(ARPopView popView) {
         LayoutParams params = (LayoutParams) popView.getLayoutParams();
         if (params == null) {
             return;
         }
-        if (rect == null) {
-            rect = new Rect();
-        }
+        Rect rect = new Rect();
+        float rotate = this.rotate;
 
         // The offset from center is half the screen height × tan(rotate). For example, rotate 45
         // on a 1920-px-high screen moves the label 960 px left, before half its width is
@@ -160,6 +160,7 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
         } else {
             rect.top = Display.HEIGHT_PX + 1;
         }
+        this.rect = rect;
 
         handler.sendEmptyMessage(0);
     }
