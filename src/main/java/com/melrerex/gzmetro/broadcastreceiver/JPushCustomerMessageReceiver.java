@@ -17,7 +17,7 @@ import com.melrerex.gzmetro.util.UserLoginInfoUtil;
  */
 public class JPushCustomerMessageReceiver extends JPushMessageReceiver {
 
-    private int retryCount = 0;
+    private static int retryCount = 0;
 
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         super.onTagOperatorResult(context, jPushMessage);
