@@ -155,7 +155,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         if (!dbExist) {
             // 调用getReadableDatabase()之后,数据库已被创建. onCreate()方法就会被执行
             // 这里面什么事情都没做....
-            this.getReadableDatabase();
+            this.getReadableDatabase().close();
             // getReadableDatabase above has already created the databases directory. The copy
             // needs it, because FileOutputStream does not create parent directories.
             try {
@@ -357,6 +357,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         // next use.
         super.close();
         categoryDao = null;
+        baseStationDao = null;
         contactDao = null;
         deviceDao = null;
         emergencyDao = null;
@@ -389,6 +390,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         ticketImageDao = null;
         roadMapDao = null;
         homeMenuModel = null;
+        lastTransferDao = null;
         lineRouteDao = null;
     }
 
