@@ -2077,7 +2077,8 @@ public class LogicControl extends LogicBase {
 				}
 				where.le("expired_time", expiredTime);
 			}
-			dataList = dbHelper.getEmergencyDao().query(queryBuilder.prepare());
+			dataList = (publishTime == -1 && expiredTime == -1) ? dbHelper.getEmergencyDao().queryForAll()
+					: dbHelper.getEmergencyDao().query(queryBuilder.prepare());
 		} catch (SQLException | IllegalStateException e) {
 			catchException(e);
 			dataList = new ArrayList<EmergencyInfo>();
@@ -2103,7 +2104,8 @@ public class LogicControl extends LogicBase {
 				}
 				where.le("expired_time", expiredTime);
 			}
-			dataList = dbHelper.getFlowControlDao().query(queryBuilder.prepare());
+			dataList = (publishTime == -1 && expiredTime == -1) ? dbHelper.getFlowControlDao().queryForAll()
+					: dbHelper.getFlowControlDao().query(queryBuilder.prepare());
 		} catch (SQLException | IllegalStateException e) {
 			catchException(e);
 			dataList = new ArrayList<FlowControlInfo>();

@@ -7938,7 +7938,8 @@ public class LogicControl extends LogicBase {
 				where.le("expired_time", expriedTime);
 			}
 			
-			list = dbHelper.getServiceDao().query(qb.prepare());
+			list = (startTime == -1 && expriedTime == -1) ? dbHelper.getServiceDao().queryForAll()
+					: dbHelper.getServiceDao().query(qb.prepare());
 			
 		} catch (Exception e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -7973,7 +7974,8 @@ public class LogicControl extends LogicBase {
 				where.le("expired_time", expriedTime);
 			}
 			
-			list = dbHelper.getEmergencyDao().query(qb.prepare());
+			list = (startTime == -1 && expriedTime == -1) ? dbHelper.getEmergencyDao().queryForAll()
+					: dbHelper.getEmergencyDao().query(qb.prepare());
 			
 		} catch (Exception e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -8008,7 +8010,8 @@ public class LogicControl extends LogicBase {
 				where.le("expired_time", expriedTime);
 			}
 			
-			list = dbHelper.getFlowControlDao().query(qb.prepare());
+			list = (startTime == -1 && expriedTime == -1) ? dbHelper.getFlowControlDao().queryForAll()
+					: dbHelper.getFlowControlDao().query(qb.prepare());
 			
 		} catch (Exception e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
