@@ -27,7 +27,7 @@ public class Code {
 
     public static class Result {
         public static final int SUCCESS = 8002;
-        public static final int ERROR = 8002;
+        public static final int ERROR = 8003;
         public static final int CANCEL = 8001;
     }
 }
