@@ -37,6 +37,7 @@ public class AdBannerManager {
     private AdBanner adBanner;
     private Activity activity;
     private Handler adHandler = new Handler();
+    private boolean resumed = false;
     private ArrayList<AdModel> adModels = new ArrayList<>();
 
     /**
@@ -100,8 +101,12 @@ public class AdBannerManager {
             @Override
             public void onFinish(int what) {
                 super.onFinish(what);
-                // The next check is queued five minutes (300000 ms) after this request finishes.
-                adHandler.postDelayed(getAdRunnable, 5 * 60 * 1000);
+                // The next check is queued five minutes (300000 ms) after this request finishes,
+                // replacing any check already queued, and only while resumed.
+                adHandler.removeCallbacks(getAdRunnable);
+                if (resumed) {
+                    adHandler.postDelayed(getAdRunnable, 5 * 60 * 1000);
+                }
             }
         });
     }
@@ -134,11 +139,13 @@ public class AdBannerManager {
     private void syncAdData(String anInt) {
         if (CommonUtils.equals(anInt, "post")) {
             MLog.i("/getadvertise", "开启线程");
+            resumed = true;
             // Runs the check at once; resuming within five minutes of the last request only queues
             // the remaining delay.
             adHandler.post(getAdRunnable);
         } else if (CommonUtils.equals(anInt, "remove")) {
             MLog.i("/getadvertise", "移除线程");
+            resumed = false;
             adHandler.removeCallbacks(getAdRunnable);
         }
     }

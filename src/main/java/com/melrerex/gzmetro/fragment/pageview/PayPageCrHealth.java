@@ -235,6 +235,7 @@ public class PayPageCrHealth extends BasePayPage {
     private boolean isNeedLoad = true;
     private final ScreenShotListenManager screenShotListenManager;
     private Handler adHandler = new Handler();
+    private boolean adPolling = false;
     NoticeQrcodeBannerManager noticeBannerManager;
     NoticeQrcodeBannerManager noticeBannerManager2;
 
@@ -2379,9 +2380,11 @@ public class PayPageCrHealth extends BasePayPage {
     private void syncAdData(String action) {
         if (CommonUtils.equals(action, "post")) {
             MLog.i("/getadvertise", "开启线程");
+            adPolling = true;
             adHandler.post(getAdRunnable);
         } else if (CommonUtils.equals(action, "remove")) {
             MLog.i("/getadvertise", "移除线程");
+            adPolling = false;
             adHandler.removeCallbacks(getAdRunnable);
         }
     }
@@ -2982,8 +2985,12 @@ public class PayPageCrHealth extends BasePayPage {
             @Override
             public void onFinish(int what) {
                 super.onFinish(what);
-                // Each fetch, successful or not, schedules the next check 5 minutes later.
-                adHandler.postDelayed(getAdRunnable, 5 * 60 * 1000);
+                // Each fetch, successful or not, schedules the next check 5 minutes later, replacing
+                // any check already queued, and only while polling is on.
+                adHandler.removeCallbacks(getAdRunnable);
+                if (adPolling) {
+                    adHandler.postDelayed(getAdRunnable, 5 * 60 * 1000);
+                }
                 MLog.i("/getadvertise", "请求后的延迟");
             }
         });

@@ -464,6 +464,7 @@ public class PayPageMetroHealth extends BasePayPage {
     private boolean isClickRefresh = false; //判断是否是点击了刷新按钮
     private boolean isTourist = true;
     private long lastGetAdTime = 0;
+    private boolean adPolling = false;
     private boolean isOpenTempQRCode = false;
 
     /**
@@ -3370,9 +3371,12 @@ public class PayPageMetroHealth extends BasePayPage {
             public void onFinish(int what) {
                 super.onFinish(what);
                 // Schedules getAdRunnable again 300000 ms (5 minutes) after each ad request
-                // finishes, whether it succeeded or not. The loop stops only when
-                // syncAdData("remove") drops the pending callback in onPause.
-                adHandler.postDelayed(getAdRunnable, 300000L);
+                // finishes, whether it succeeded or not, replacing any check already queued, and
+                // only until syncAdData("remove") stops the loop in onPause.
+                adHandler.removeCallbacks(getAdRunnable);
+                if (adPolling) {
+                    adHandler.postDelayed(getAdRunnable, 300000L);
+                }
                 MLog.i("/getadvertise", "请求后的延迟");
             }
         });
@@ -3613,8 +3617,10 @@ public class PayPageMetroHealth extends BasePayPage {
      */
     private void syncAdData(String source) {
         if (CommonUtils.equals(source, "post")) {
+            adPolling = true;
             adHandler.post(getAdRunnable);
         } else if (CommonUtils.equals(source, "remove")) {
+            adPolling = false;
             adHandler.removeCallbacks(getAdRunnable);
         }
     }

@@ -94,6 +94,7 @@ public class QrCodePage extends BasePayPage {
     private AdBanner adBanner;
     private ArrayList<AdModel> adModels = new ArrayList<>();
     private Handler adHandler = new Handler();
+    private boolean adPolling = false;
     private long lastGetAdTime = 0L;
     private boolean isOkForQrCode = false;
     private PartnerCity city;
@@ -706,8 +707,11 @@ public class QrCodePage extends BasePayPage {
             public void onFinish(int what) {
                 super.onFinish(what);
                 // Runs after success or failure, so each fetch schedules the next one 300000 ms
-                // later and polling keeps going.
-                adHandler.postDelayed(getAdRunnable, 5 * 60 * 1000);
+                // later, replacing any check already queued, while polling is on.
+                adHandler.removeCallbacks(getAdRunnable);
+                if (adPolling) {
+                    adHandler.postDelayed(getAdRunnable, 5 * 60 * 1000);
+                }
                 MLog.i("/getadvertise", "请求后的延迟");
             }
         });
@@ -835,8 +839,10 @@ public class QrCodePage extends BasePayPage {
 
     private void syncAdData(String type) {
         if (CommonUtils.equals(type, "post")) {
+            adPolling = true;
             adHandler.post(getAdRunnable);
         } else if (CommonUtils.equals(type, "remove")) {
+            adPolling = false;
             adHandler.removeCallbacks(getAdRunnable);
         }
     }
