@@ -22,7 +22,9 @@ import com.melrerex.gzmetro.nps.CommonUtils;
 import com.melrerex.gzmetro.nps.QrCode;
 import com.melrerex.gzmetro.nps.Sm2Utils;
 import com.melrerex.gzmetro.Starter;
+import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
+import com.melrerex.gzmetro.util.UserSpUtils;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,15 @@ public class PayFragmentTest {
         byte[] signed = Arrays.copyOf(code, code.length - 64);
         byte[] sign = Arrays.copyOfRange(code, code.length - 64, code.length);
         assertTrue(Sm2Utils.Verify(signed, sign, card.getUserPublicKey()));
+    }
+
+    @Test
+    public void aShortUserIdIsCountedInTwoHexDigitsInTheCodesUserData() throws Exception {
+        UserSpUtils.putUserid("u-123456789"); // 10 bytes without the dash
+        UserSpUtils.putToken("t");
+        String user = MetroQrCodeManager.getUserData(1, "1", 0);
+        // after the time: pay way (04 Alipay), 8 zero bytes, code type 00, user id length and bytes
+        assertEquals("04" + "0000000000000000" + "00" + "0a" + CommonUtils.byte2hexString("u123456789".getBytes()), user.substring(10));
     }
 
     @Test

@@ -192,6 +192,9 @@ public class MetroQrCodeManager {
         if (TextUtils.isEmpty(signHex)) {
             signHex = sign(qrCode.getAlgorithm(), dataSourceBytes, userPrivateKey);
         }
+        if (TextUtils.isEmpty(signHex)) {
+            throw new QrCodeException("签名失败", "签名失败");
+        }
         QrCode qrCode2 = new QrCode();
         qrCode2.setIndustryData(signIndustryDataHax);
         qrCodeHex = securityChipData + userDataAndRegionCodeHex + signHex;
@@ -240,9 +243,9 @@ public class MetroQrCodeManager {
         String userId = UserLoginInfoUtil.getUserId();
         String stationCode = "";
         String userUid = CommonUtils.byte2hexString(userId.replaceAll("-", "").getBytes());
-        // Byte count in hex with no zero padding. For example, 32 hex characters = 16 bytes gives
-        // "10", but 9 bytes gives the single character "9".
-        String userIdLength = Integer.toString(userUid.length() / 2, 16);
+        // Byte count in hex, zero-padded to two characters. For example, 32 hex characters = 16
+        // bytes gives "10", and 9 bytes gives "09".
+        String userIdLength = String.format(Locale.ENGLISH, "%02x", userUid.length() / 2);
         String codeType = "02";
         // Type 2 is the offline code: it uses code type "02" plus the selected station, or "0000"
         // when there is none. All other types use "00" and carry no station.
@@ -284,7 +287,7 @@ public class MetroQrCodeManager {
         // 用户id长度，非零时再追加用户id
         userData += userIdLength;
         int integer = Integer.valueOf(userIdLength, 16);
-        // A zero length means an empty user id, so the id bytes are omitted and only the "0"
+        // A zero length means an empty user id, so the id bytes are omitted and only the "00"
         // length is written.
         if (integer != 0) {
             userData += userUid;

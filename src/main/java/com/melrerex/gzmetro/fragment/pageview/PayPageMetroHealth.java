@@ -2269,9 +2269,11 @@ public class PayPageMetroHealth extends BasePayPage {
         if (TextUtils.isEmpty(sign)) {
             sign = sign("01", CommonUtils.hexString2byte(data), mPrivateKey);
         }
+        if (TextUtils.isEmpty(sign)) {
+            throw new MetroQrCodeManager.QrCodeException("签名失败", "签名失败");
+        }
 
-        // The layout is data, then the fixed "15", then the hex signature; the signature may still
-        // be empty if all three attempts failed.
+        // The layout is data, then the fixed "15", then the hex signature.
         MLog.i("mlog_metrocode", data + "15" + sign);
         return data + "15" + sign;
     }

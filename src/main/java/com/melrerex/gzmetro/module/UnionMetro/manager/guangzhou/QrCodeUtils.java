@@ -96,12 +96,18 @@ public class QrCodeUtils {
 
 
         // sign returns an empty string on failure, so signing is tried up to three times in total.
-        // After three failures nothing is appended for the signature.
+        // After three failures NullPointerException is thrown instead of a code without signature.
         if (CommonUtils.isEmpty(privateKeySign)) {
             privateKeySign = sign(qrCode1.getAlgorithm(), totalBytes, signature);
         }
+        if (CommonUtils.isEmpty(privateKeySign)) {
+            privateKeySign = sign(qrCode1.getAlgorithm(), totalBytes, signature);
+        }
+        if (CommonUtils.isEmpty(privateKeySign)) {
+            throw new NullPointerException("签名失败");
+        }
 
-        String finalQrCode = qrCode + userData + (CommonUtils.isEmpty(privateKeySign) ? sign(qrCode1.getAlgorithm(), totalBytes, signature) : privateKeySign);
+        String finalQrCode = qrCode + userData + privateKeySign;
         // The first 4 hex characters become plain text and the rest becomes Base64. Base64.DEFAULT
         // wraps lines, so the breaks are stripped.
         return new String(hexString2byte(finalQrCode.substring(0, 4))) +
@@ -136,8 +142,9 @@ public class QrCodeUtils {
         String userId = UserLoginInfoUtil.getUserId();
         userId = userId.replaceAll("-", "");
         String userData = byte2hexString(userId.getBytes());
-        // This is lowercase hex with no padding, so 16 bytes gives "10" and 10 bytes gives "a".
-        String dataLength = Integer.toString(userData.length() / 2, 16);
+        // This is lowercase hex, zero-padded to two characters, so 16 bytes gives "10" and 10 bytes
+        // gives "0a".
+        String dataLength = String.format(Locale.ENGLISH, "%02x", userData.length() / 2);
         String stationCode = "";
         String busiType = "";
 
