@@ -33,14 +33,17 @@ public class MineFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         mActivity = getActivity();
-        // Registered here and unregistered in onDestroyView; both handlers below run on the main
-        // thread.
+        // Registered here and again in onCreateView when the view is recreated, and unregistered in
+        // onDestroyView; both handlers below run on the main thread.
         EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         minePage = new MinePageNew(mActivity);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return minePage.mRootView;
     }
 
@@ -135,7 +138,9 @@ public class MineFragment extends Fragment {
         if ("event".equals(uiMainBean.getK()) && "reloadAuth".equals(uiMainBean.getValue())) {
             //收到了实名信息的推送
             MLog.i("gznet", "收到了实名信息推送");
-            minePage.reloadAuth();
+            if (minePage != null) {
+                minePage.reloadAuth();
+            }
         }
     }
 }
