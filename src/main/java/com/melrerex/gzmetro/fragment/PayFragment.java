@@ -550,9 +550,10 @@ public class PayFragment extends Fragment {
                     changePayPage(PartnerCityLocalUtil.newGuangzhou());
                 } else if (jsonObject.getString("event").startsWith("open_qr_code_multiple_")) {
                     // For the multiple-card event the rebuild is left to the tab listener. The
-                    // page is only switched directly when the tab does not exist.
+                    // page is only switched directly when the tab does not exist or is already
+                    // selected.
                     TicketTypeManager.setCurrentTicketType("01");
-                    if (null != tlMetro.getTabAt(0)) {
+                    if (null != tlMetro.getTabAt(0) && !tlMetro.getTabAt(0).isSelected()) {
                         tlMetro.getTabAt(0).select();
                     } else {
                         MLog.i("mlog_metrocode", "open_qr_code_multiple_changePayPage");
@@ -563,9 +564,12 @@ public class PayFragment extends Fragment {
                 MLog.empty();
             }
         } else {
-            // On logout the page reference is dropped and a fresh page is built for the stored
-            // city. The call below then delivers the logout bean to that new page.
+            // On logout the old page is hidden, paused and destroyed, and a fresh page is built
+            // for the stored city. The call below then delivers the logout bean to that new page.
             if ("logout".equals(uiMainBean.getK())) {
+                payPage.setVisible(false);
+                payPage.onPause();
+                payPage.onDestroy();
                 payPage = null;
                 addPayPage();
             }
@@ -765,6 +769,7 @@ public class PayFragment extends Fragment {
                     } else {
                         JSONObject jsonObject = JSONUtil.toJson(s);
                         if (jsonObject == null) {
+                            changeListData(partnerCity, false);
                             return;
                         }
                         boolean isOpen = jsonObject.optInt("status") == 1;
@@ -822,6 +827,7 @@ public class PayFragment extends Fragment {
                             super.onSucceed(what, s);
                             JSONObject jsonObject = JSONUtil.toJson(s);
                             if (jsonObject == null) {
+                                changeListData(partnerCity, false);
                                 return;
                             }
 
@@ -835,7 +841,25 @@ public class PayFragment extends Fragment {
                             super.onError(what, responseData);
                             changeListData(partnerCity, false, responseData.getCode(), responseData.getMsg());
                         }
+
+                        @Override
+                        public void onFailed(int what, Response<JSONObject> response) {
+                            super.onFailed(what, response);
+                            changeListData(partnerCity, false, "NETWORK_ERROR", "网络异常");
+                        }
                     });
+                }
+
+                @Override
+                public void onError(int what, ResponseData responseData) {
+                    super.onError(what, responseData);
+                    changeListData(partnerCity, false, responseData.getCode(), responseData.getMsg());
+                }
+
+                @Override
+                public void onFailed(int what, Response<JSONObject> response) {
+                    super.onFailed(what, response);
+                    changeListData(partnerCity, false, "NETWORK_ERROR", "网络异常");
                 }
             });
 
@@ -870,6 +894,7 @@ public class PayFragment extends Fragment {
                             super.onSucceed(what, s);
                             JSONObject jsonObject = JSONUtil.toJson(s);
                             if (jsonObject == null) {
+                                changeListData(partnerCity, false);
                                 return;
                             }
 
@@ -883,7 +908,25 @@ public class PayFragment extends Fragment {
                             MLog.i("gznet",JSONUtil.toString(responseData));
                             changeListData(partnerCity, false, responseData.getCode(), responseData.getMsg());
                         }
+
+                        @Override
+                        public void onFailed(int what, Response<JSONObject> response) {
+                            super.onFailed(what, response);
+                            changeListData(partnerCity, false, "NETWORK_ERROR", "网络异常");
+                        }
                     });
+                }
+
+                @Override
+                public void onError(int what, ResponseData responseData) {
+                    super.onError(what, responseData);
+                    changeListData(partnerCity, false, responseData.getCode(), responseData.getMsg());
+                }
+
+                @Override
+                public void onFailed(int what, Response<JSONObject> response) {
+                    super.onFailed(what, response);
+                    changeListData(partnerCity, false, "NETWORK_ERROR", "网络异常");
                 }
             });
 

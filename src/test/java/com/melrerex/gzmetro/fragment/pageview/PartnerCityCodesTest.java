@@ -16,6 +16,7 @@ import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.fragment.PayTab;
+import com.melrerex.gzmetro.model.bean.UIMainBean;
 import com.melrerex.gzmetro.module.UnionMetro.bean.UnionCityShowBean;
 import com.melrerex.gzmetro.nps.CommonUtils;
 import com.melrerex.gzmetro.nps.Sm2Utils;
@@ -23,6 +24,7 @@ import com.melrerex.gzmetro.stubserver.Riders;
 import com.zenvono.library.util.CryptoUtil;
 import java.util.Arrays;
 import java.util.Base64;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -80,6 +82,20 @@ public class PartnerCityCodesTest {
         trips.performClick();
         Activity records = Starter.open(shadowOf(main).getNextStartedActivity());
         Accounts.waitFor(() -> Starter.withText(records.getWindow().getDecorView(), "¥3.00") != null);
+    }
+
+    @Test
+    public void theMetroCardEventFromAnotherCitysPageBringsBackTheGuangzhouMetroPage() throws Exception {
+        Activity main = PayTab.open("13800138173", false);
+        agree(main, "nanchang");
+        pick(main, "nanchang");
+        Accounts.waitFor(() -> main.findViewById(R.id.ll_not_open).isShown());
+        assertEquals(View.GONE, main.findViewById(R.id.tl_metro).getVisibility());
+
+        // as UIMainActivity posts a web page's "open the ride code of a metro card"
+        EventBus.getDefault().post(new UIMainBean("event", "{\"event\":\"open_qr_code_multiple_0303\"}"));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tl_metro).getVisibility());
     }
 
     /** The rider opens the city: its agreement, then its pay ways, where nothing is signed. */
