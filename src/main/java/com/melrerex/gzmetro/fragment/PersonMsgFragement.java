@@ -259,8 +259,9 @@ public class PersonMsgFragement extends Fragment {
                     //缓存...
                     CacheUtil.put(MESSAGE_PERSIONAL, JSONUtil.toString(mMessageInfoDataList));
                 } catch (Exception e) {
-                    // On a parse error the exception is logged and no LOAD_COMPLETED is sent.
+                    // On a parse error the exception is logged and LOAD_COMPLETED is still sent.
                     MLog.exception(e);
+                    mHandler.sendEmptyMessage(LOAD_COMPLETED);
                 }
             }
 
@@ -268,7 +269,7 @@ public class PersonMsgFragement extends Fragment {
             public void onFailed(int what, Response<JSONObject> response) {
                 super.onFailed(what, response);
                 // On failure the cached list replaces the current one. With no cache, nothing is
-                // changed and no message is sent.
+                // changed and only the refresh is completed.
                 String responseStr = CacheUtil.get(MESSAGE_PERSIONAL);
                 if (!TextUtils.isEmpty(responseStr)) {
                     Gson gson = new Gson();
@@ -281,6 +282,8 @@ public class PersonMsgFragement extends Fragment {
                     Message msg = Message.obtain();
                     msg.what = LOAD_COMPLETED;
                     mHandler.sendMessage(msg);  //更新列表
+                } else {
+                    mSwiperRefreshLayout.refreshComplete();
                 }
             }
         });
