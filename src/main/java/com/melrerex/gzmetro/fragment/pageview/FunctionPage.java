@@ -220,10 +220,10 @@ public class FunctionPage extends BasePager implements MyItemTouchCallback.OnDra
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                // refreshComplete fires after 2s whether or not data arrived. initData may bind
-                // cached data straight away.
+                // refreshComplete fires after 2s whether or not data arrived. The menu is always
+                // fetched from the network here.
                 handler.sendEmptyMessageDelayed(REFRESH_FINISH, 2000);
-                initData();
+                getHomeFunctionData();
             }
         });
         listFunctionAdapter.setItemEditClickListener(new HomeListFunctionAdapter.ItemEditClickListener() {
@@ -320,8 +320,8 @@ public class FunctionPage extends BasePager implements MyItemTouchCallback.OnDra
 
     @Override
     public void initData() {
-        // The network is queried only when the cache is empty. A refresh with cached data present
-        // just rebinds the cache.
+        // The network is queried only when the cache is empty. Pull-to-refresh queries the network
+        // directly.
         String cacheData = CacheUtil.get("function_data");
         if (!TextUtils.isEmpty(cacheData)) {   //先取缓存数据
             bindData(cacheData);
