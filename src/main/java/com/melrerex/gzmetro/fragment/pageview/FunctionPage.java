@@ -493,6 +493,7 @@ public class FunctionPage extends BasePager implements MyItemTouchCallback.OnDra
             @Override
             public void onSucceed(int what, String result) {
                 super.onSucceed(what, result);
+                CacheUtil.put("function_data", "");
             }
         });
     }

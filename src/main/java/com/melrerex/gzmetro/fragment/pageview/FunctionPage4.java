@@ -193,9 +193,8 @@ public class FunctionPage4 extends BasePager  implements MyItemTouchCallback.OnD
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // The indicator closes after a fixed 2000 ms, whether or not data has arrived.
                 handler.sendEmptyMessageDelayed(REFRESH_FINISH,2000);
-                // initData prefers the cache, so a pull only reaches the network when the cache is
-                // empty.
-                initData();
+                // A pull always requests fresh data from the network.
+                getHomeFunctionData();
             }
         });
 
@@ -238,6 +237,7 @@ public class FunctionPage4 extends BasePager  implements MyItemTouchCallback.OnD
             for (FunctionRecyclerAdapter homeFunctionListAdapter : funAdapterList) {
                 homeFunctionListAdapter.setEdit(isEdit);
             }
+            myFunctionListAdapter.notifyDataSetChanged();
             // Sends the current order every time editing ends, even if nothing changed.
             postEditResult();
             scrollview.fullScroll(ScrollView.FOCUS_UP);
@@ -286,7 +286,7 @@ public class FunctionPage4 extends BasePager  implements MyItemTouchCallback.OnD
                     // items fill editContainer, and it is taken out of data so it does not also
                     // appear as a group.
                     if (dataBean.getClassifyid()==0){
-                        rlMyfunction.setVisibility(View.VISIBLE);
+                        rlMyfunction.setVisibility(UserLoginInfoUtil.isLogined() ? View.VISIBLE : View.GONE);
                         myFuntionStr=dataBean.getClassifyname();
                         tvFunctionHeaderName.setText(myFuntionStr);
                         tvEditFunctionTitle.setText(myFuntionStr);
@@ -468,6 +468,7 @@ public class FunctionPage4 extends BasePager  implements MyItemTouchCallback.OnD
             public void onSucceed(int what, String jsonObject) {
                 super.onSucceed(what, jsonObject);
                 myFunctionListAdapter.notifyDataSetChanged();
+                CacheUtil.put("function_data","");
                 // Tells EventBus subscribers that the pinned functions changed.
                 EventBus.getDefault().post(new UIMainBean("function", ""));
             }
