@@ -137,4 +137,15 @@ public class FunctionTabsTest {
         assertTrue(html, html.contains("\"title\":\"周末亲子出行指南\",\"detailurl\":\"" + Starter.useServer() + "/h5/news/3.html\""));
         assertTrue(html, html.contains("location.hash") && html.contains("{\"newslist\": \"200\", \"infolist\": \"210\"}"));
     }
+
+    @Test
+    public void aPhoneLinkOnTheNewsPageIsIgnoredWhenNoAppDials() throws Exception {
+        Activity main = Starter.toMain();
+        main.findViewById(R.id.main_ui_radio_button3).performClick();
+        ShadowLooper.idleMainLooper();
+        View life = ((com.melrerex.gzmetro.tabGroup.UIMainActivity) main).lifeFragment.getView();
+        android.webkit.WebView web = Starter.web(life.findViewById(R.id.metro_news_page_web_content));
+        shadowOf(app).checkActivities(true); // this device has no app for tel: links
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:020-96891"));
+    }
 }

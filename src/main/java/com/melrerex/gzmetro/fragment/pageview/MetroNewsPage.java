@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.fragment.pageview;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,12 +58,16 @@ public class MetroNewsPage extends BasePager {
                 mActivity.startActivity(intent);
                 return true;
             }
-            // The WebView cannot open these schemes, so they go to an external app; startActivity
-            // throws ActivityNotFoundException if no app handles the scheme.
+            // The WebView cannot open these schemes, so they go to an external app; if no app
+            // handles the scheme, the link is ignored.
             if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("smsto:")) {
                 Intent intent = CommonUtils.newIntent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                mActivity.startActivity(intent);
+                try {
+                    mActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    MLog.i("Info", "no app for link: " + url);
+                }
                 return true;
             }
             view.getSettings().setSavePassword(false);

@@ -1,5 +1,6 @@
 package com.melrerex.gzmetro.module.MetroCode;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -361,7 +362,11 @@ public class AgreementActivity extends BaseActivity {
                 if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("smsto:")) {
                     Intent intent = CommonUtils.newIntent("android.intent.action.VIEW");
                     intent.setData(Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MLog.exception(e);
+                    }
                     return true;
                 }
                 // jsbridge URLs are swallowed, so they neither load nor leave the app.

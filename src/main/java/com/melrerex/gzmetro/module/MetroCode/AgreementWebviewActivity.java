@@ -1,5 +1,6 @@
 package com.melrerex.gzmetro.module.MetroCode;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -160,7 +161,11 @@ public class AgreementWebviewActivity extends BaseActivity {
             } else if (url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:") || url.startsWith("smsto:")) {
                 Intent intent = CommonUtils.newIntent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    MLog.exception(e);
+                }
                 return true;
             }  else if (url.contains("jsbridge://")) {
                 return true;
