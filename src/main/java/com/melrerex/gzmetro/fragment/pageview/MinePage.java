@@ -80,6 +80,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
@@ -165,6 +166,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
                     showViewBut(mTvEmpty);
                     break;
                 case NET_ERROR:
+                    setTaskStatusSelected(iscurrentTaskProcessing ? mTvTaskProcessing : mTvTaskFinished);
                     showViewBut(mLvTask);
                     break;
                 case TASK_PROCESSING_UPDATE:
@@ -631,7 +633,8 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
     public void reLoadMineData() {
         // Each call starts a fresh single-thread executor. The fetch runs off the UI thread and
         // only the view update is posted back. A null result keeps the previous mMineBean.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 MineBean mineData = ApiCaller.getMineData();
@@ -650,6 +653,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
 
             }
         });
+        executor.shutdown();
     }
 
     private void initEvent() {
@@ -970,6 +974,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
                             userActivityDatas.addAll(data);
                         }
 
+                        noScroList.setVisibility(View.VISIBLE);
                         listAdapter.notifyDataSetChanged();
 
                         SimpleDiskCache cacheClient = MetroApp.getAppUtil().getCacheClient();
@@ -985,8 +990,8 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
                         }
 
                     } else {
-                        // A reply with no activities hides the list, and nothing in this class
-                        // shows it again.
+                        // A reply with no activities hides the list until a later reply brings
+                        // some.
                         noScroList.setVisibility(View.GONE);
                     }
                 }
@@ -1123,7 +1128,11 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
                     String resultJson = response.get();
                     MineTaskBean mineTaskBean = null;
                     if (!TextUtils.isEmpty(resultJson)) {
-                        mineTaskBean = GsonUtil.get().fromJson(resultJson, MineTaskBean.class);
+                        try {
+                            mineTaskBean = GsonUtil.get().fromJson(resultJson, MineTaskBean.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     if (null != mineTaskBean) {
                         if (null != mineTaskBean.getData()) {
