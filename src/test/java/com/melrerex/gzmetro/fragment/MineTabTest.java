@@ -45,6 +45,22 @@ public class MineTabTest {
         Accounts.waitFor(() -> grid.getAdapter().getItemCount() == 1); // 消息, shown to logged-in users only
     }
 
+    @Test
+    public void realNameRowIsHiddenAfterLogout() throws Exception {
+        Accounts.loggedIn("13800000012");
+        Activity main = Starter.toMain();
+        main.findViewById(R.id.main_ui_radio_button4).performClick();
+        ShadowLooper.idleMainLooper();
+        View auth = main.findViewById(R.id.rl_auth);
+        assertEquals(View.VISIBLE, auth.getVisibility());
+
+        main.findViewById(R.id.rv_icon_setting).performClick();
+        Starter.next(main, com.melrerex.gzmetro.activity.PersonSettingActivity.class).findViewById(R.id.tv_logout).performClick();
+        Starter.back(main); // back from the settings, logged out
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_to_login).getVisibility());
+        assertEquals(View.GONE, auth.getVisibility());
+    }
+
     /** The served page of a url the app opened in its browser (the last one the web view loaded). */
     private static String page(Activity browser) throws Exception {
         String url = shadowOf(Starter.web(browser.findViewById(R.id.web_container))).getLastLoadedUrl();

@@ -123,6 +123,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
     private ProgressBar mPb;
     private TextView mTvEmpty;
     private MineBean mMineBean;
+    private boolean mineFromNetwork = false;
     private String sexStr = "";
     private String nicknameStr = "";
     private String birthdayStr = "";
@@ -559,11 +560,13 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
         }
         // A login name equal to the localized unlogged marker means the profile is a placeholder.
         // The page refetches and returns before any counts or preferences are written, so the
-        // stored profile keeps its previous values. Each fetch that still returns the marker
-        // starts another fetch.
+        // stored profile keeps its previous values. A fetched profile that still has the marker
+        // starts no further fetch.
         if (unloginStr.equals(data.getLoginname())) {
             //重新加载 MineData
-            reLoadMineData();
+            if (!mineFromNetwork) {
+                reLoadMineData();
+            }
             return;
         }
         //票   权益  任务
@@ -646,7 +649,9 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mineFromNetwork = true;
                             loadDataSafe();
+                            mineFromNetwork = false;
                         }
                     });
                 }

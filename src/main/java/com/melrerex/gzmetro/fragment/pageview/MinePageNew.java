@@ -92,6 +92,7 @@ public class MinePageNew extends BasePager {
     //grid 列表数据
     private ArrayList<UcApplicationBean> applicationGrid = new ArrayList<>();
     private MineModel mMineBean;
+    private boolean mineFromNetwork = false;
     private ImageView mUserAvater;
     private TextView tvName;
     private TextView tvAppVersion;
@@ -352,6 +353,8 @@ public class MinePageNew extends BasePager {
                 rlAuth.setVisibility(View.GONE);
             }
             reloadAuth();
+        } else {
+            rlAuth.setVisibility(View.GONE);
         }
         // On a login change, everything is reloaded through controllView. Otherwise only member
         // info and profile data are refreshed, and the application list is not refetched.
@@ -568,7 +571,9 @@ public class MinePageNew extends BasePager {
                 String cacheKey = UserLoginInfoUtil.getUserId() + ApiService.URL_MINE_GETNEWUC;
                 CacheUtil.put(cacheKey, result);
                 mMineBean = JSONUtil.toBean(result, MineModel.class);
+                mineFromNetwork = true;
                 subLadData(mMineBean);
+                mineFromNetwork = false;
 
                 if (mMineBean != null) {
                     int num = mMineBean.getBadgecount();
@@ -605,10 +610,12 @@ public class MinePageNew extends BasePager {
         } catch (IllegalArgumentException e) {
             MLog.exception(e);
         }
-        // A profile whose login name equals the not-logged-in marker is treated as stale. It
-        // triggers a fresh fetch and skips the name and preference updates below.
+        // A profile whose login name equals the not-logged-in marker is treated as stale. A cached
+        // one triggers a fresh fetch, and either skips the name and preference updates below.
         if (MetroApp.getAppInstance().getResources().getString(R.string.mine_unlogin_mark).equals(mineBean.getLoginName())) {
-            getMineData();
+            if (!mineFromNetwork) {
+                getMineData();
+            }
             return;
         }
 
