@@ -944,6 +944,7 @@ public class PayPage extends BasePayPage {
                                 final String dataStr = EncryptUtils.codeResponse(qytypeData);
                                 PowerBean qyTypeBean = GsonUtil.get().fromJson(dataStr, PowerBean.class);
                                 if ("0".equals(qyTypeBean.getType()) || ("2".equals(qyTypeBean.getType()))) {
+                                    mProgressDialog.cancel();
                                     Toast.show(mActivity, "暂未开通，敬请期待");
                                 } else {
 //                                选择支付方式
@@ -958,6 +959,8 @@ public class PayPage extends BasePayPage {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mProgressDialog.cancel();
+                        Toast.show(mActivity, "开通失败，请稍后再试");
                     }
                 }
 
@@ -1004,14 +1007,20 @@ public class PayPage extends BasePayPage {
                     mProgressDialog.cancel();
                     final String json = response.get();
                     Gson gson = new Gson();
-                    CodeDataBean qytypeData = gson.fromJson(json, CodeDataBean.class);
+                    CodeDataBean qytypeData = null;
+                    try {
+                        qytypeData = gson.fromJson(json, CodeDataBean.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (qytypeData != null && qytypeData.getCode() == 10000) {
 //                        签约成功
                         SpUtil.putString(MetroApp.getAppInstance(), "is_open_qcr", "1");
                     } else if (qytypeData != null && !"".equals(qytypeData.getMsg())) {
                         Toast.show(mActivity, qytypeData.getMsg());
                     }
-                    QCRHandler.sendEmptyMessageDelayed(QRCODE_REFRESH_ENBLE, 10 * 1000);
+                    syncBtnClickEnble = false;
+                    getQCRHandler().sendEmptyMessageDelayed(SYNC_STATUS_ENBLE, 10 * 1000);
                     viewController();
                 }
 
@@ -1676,7 +1685,7 @@ public class PayPage extends BasePayPage {
             viewController();
             getTrueTimestamp();
 //                            获取真实时间，若未获取到，则加载本地时间
-            QCRHandler.sendEmptyMessage(AUTO_REFRESH_QRCODE);
+            getQCRHandler().sendEmptyMessage(AUTO_REFRESH_QRCODE);
             screenShotListenManager.startListen();
 //            当用户进入收银页面，才加载功能页面和广告
             isNeedLoad();
