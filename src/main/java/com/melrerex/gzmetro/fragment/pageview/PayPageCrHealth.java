@@ -173,6 +173,7 @@ public class PayPageCrHealth extends BasePayPage {
     private LinearLayout llCardTypeAdd;
     private View payFunctionList;
     private int selectCardPosition = 0;
+    private TabLayout.BaseOnTabSelectedListener cardTypeTabListener;
     private QrcodeNoticeBanner noticeBanner;
     private QrcodeNoticeBanner noticeBannerInner;
     private AgentWeb mAgentWeb;
@@ -520,12 +521,15 @@ public class PayPageCrHealth extends BasePayPage {
                 selectCardPosition = selectPosition;
                 tbCardType.getTabAt(selectCardPosition).select();
             }
-            if (userCardTypeBeanArrayList != null && selectPosition > userCardTypeBeanArrayList.size()) {
+            if (userCardTypeBeanArrayList != null && selectPosition < userCardTypeBeanArrayList.size()) {
                 multipleTicketUIControl(userCardTypeBeanArrayList.get(selectPosition), "");
             }
         }
         netOpenMultiple();
-        tbCardType.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {
+        if (cardTypeTabListener != null) {
+            tbCardType.removeOnTabSelectedListener(cardTypeTabListener);
+        }
+        tbCardType.addOnTabSelectedListener(cardTypeTabListener = new TabLayout.BaseOnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 changeAppBrightness(-1);
@@ -1549,12 +1553,12 @@ public class PayPageCrHealth extends BasePayPage {
                 Gson gson = new Gson();
                 countList = gson.fromJson(countJson, new TypeToken<List<SelfUpdateCountBean>>() {
                 }.getType());
-                // A month newer than a stored month clears the count. Otherwise, three or more
+                // A month other than a stored month clears the count. Otherwise, three or more
                 // records or a record for today block self-help. The loop stops at the first entry
                 // that decides.
                 if (countList != null && countList.size() > 0) {
                     for (SelfUpdateCountBean countBean : countList) {
-                        if (month > countBean.getMonth()) {
+                        if (month != countBean.getMonth()) {
                             MetroSpUtils.remove("key_self_help_count");
                             break;
                         }
@@ -2773,7 +2777,7 @@ public class PayPageCrHealth extends BasePayPage {
             if ("app_tab_qrcode_click_owner".equals(message.getValue())) {
                 changeAppBrightness(-1);
                 ticketUIControl();
-                QCRHandler.removeMessages(AUTO_REFRESH_QRCODE);
+                removeMessages(QCRHandler, AUTO_REFRESH_QRCODE);
             }
         }
     }

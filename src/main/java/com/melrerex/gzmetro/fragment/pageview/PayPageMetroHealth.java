@@ -197,6 +197,7 @@ public class PayPageMetroHealth extends BasePayPage {
     private String action = "";
     private Bitmap bitmap = null;
     private int selectCardPosition = -1;
+    private TabLayout.BaseOnTabSelectedListener cardTypeTabListener;
     private ArrayList<UserCardTypeBean> userCardTypeBeanArrayList = new ArrayList<>();
     private TextView qrcodeStatus;
     private LinearLayout llWebview;
@@ -712,7 +713,10 @@ public class PayPageMetroHealth extends BasePayPage {
 			}
 		}
 
-		tbCardType.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {
+		if (cardTypeTabListener != null) {
+			tbCardType.removeOnTabSelectedListener(cardTypeTabListener);
+		}
+		tbCardType.addOnTabSelectedListener(cardTypeTabListener = new TabLayout.BaseOnTabSelectedListener() {
 			@Override
 			public void onTabSelected(TabLayout.Tab tab) {
 				changeAppBrightness(-1);
@@ -4132,7 +4136,7 @@ public class PayPageMetroHealth extends BasePayPage {
             // Tapping the QR tab owner restores brightness and stops the render loop.
             changeAppBrightness(-1);
             ticketUIControl();
-            QCRHandler.removeMessages(1001);
+            removeMessages(QCRHandler, 1001);
         }
     }
 
