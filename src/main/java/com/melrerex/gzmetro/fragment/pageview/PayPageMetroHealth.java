@@ -708,8 +708,8 @@ public class PayPageMetroHealth extends BasePayPage {
 				MLog.i("mlog_tablayout", "选中position:" + selectCardPosition);
 				this.selectCardPosition = selectCardPosition;
 			}
-			if (userCardTypeBeanArrayList != null && this.selectCardPosition > userCardTypeBeanArrayList.size()) {
-				multipleTicketUIControl(userCardTypeBeanArrayList.get(selectCardPosition));
+			if (userCardTypeBeanArrayList != null && this.selectCardPosition <= userCardTypeBeanArrayList.size()) {
+				multipleTicketUIControl(userCardTypeBeanArrayList.get(this.selectCardPosition - 1));
 			}
 		}
 
@@ -2912,7 +2912,7 @@ public class PayPageMetroHealth extends BasePayPage {
 
     private void clearPayway() {
         payway = null;
-        MetroSpUtils.put("key_default_payway", null);
+        CacheUtil.removeOwn("key_default_payway");
     }
 
 
@@ -3175,6 +3175,7 @@ public class PayPageMetroHealth extends BasePayPage {
                             return;
                         }
                         signTypeList.addAll(datas);
+                        signBean = null;
 
                         //先获取签约状态
                         for (NPSPayWayBean.DatasBean data : datas) {
