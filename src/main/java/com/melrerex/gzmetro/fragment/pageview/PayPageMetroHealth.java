@@ -2130,9 +2130,9 @@ public class PayPageMetroHealth extends BasePayPage {
 				listBea = gson.fromJson(json, new TypeToken<List<SelfUpdateCountBean>>(){}.getType());
 				if(listBea != null && listBea.size() > 0){
 					for (SelfUpdateCountBean selfBean : listBea){
-						// A record from an earlier month clears the whole stored list and ends the
+						// A record from another month clears the whole stored list and ends the
 						// scan, so a new month starts from zero.
-						if(month > selfBean.getMonth()){
+						if(month != selfBean.getMonth()){
 							MetroSpUtils.remove("key_self_help_count");
 							break;
 						}

@@ -809,7 +809,7 @@ public class PayPageNPS extends BasePayPage {
                                 () {
                         }.getType());
                         for (SelfUpdateCountBean data : datas) {
-                            if (month > data.getMonth()) {
+                            if (month != data.getMonth()) {
                                 //不是本月信息，直接消除本月信息
                                 MetroSpUtils.remove("key_self_help_count");
                                 msg = "";
