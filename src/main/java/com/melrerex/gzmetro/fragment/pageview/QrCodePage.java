@@ -888,6 +888,7 @@ public class QrCodePage extends BasePayPage {
 
     @Override
     public void onDestroy() {
+        syncAdData("remove");
         if (manager != null)
             manager.onDestroy();
     }
