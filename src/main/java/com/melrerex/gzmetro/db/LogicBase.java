@@ -287,18 +287,27 @@ public class LogicBase {
         if (TextUtils.isEmpty(path)) {
             return;
         }
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         FileUtil.copyFile(path, DatabaseOpenHelper.DATABASE_PATH + "gzmetro_20211216.sqlite");
         // Reloading after the copy makes later getDbHelper calls open the copied file.
         reloadDatabase();
     }
 
     public static void reloadDatabase() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         dbHelper = new DatabaseOpenHelper(MetroApp.getAppInstance());
     }
 
     public static void reCreateDatabase() {
         // Deleting the file forces the missing-file branch, so a fresh database is created and a
         // new helper is assigned.
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
         FileUtil.safelyDelete(new File(DatabaseOpenHelper.DATABASE_PATH + "gzmetro_20211216.sqlite"));
         loadOrCreateDatabase();
     }

@@ -320,6 +320,9 @@ public class LogicBase {
 		}
 		
 		String newDatabasePath = "/data/data/com.melrerex.gzmetro/databases/gzmetro_20180626.sqlite";
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 		// The file is copied to the same path the existence check uses. A new helper and the
 		// migrations then run, so the copied file gains any missing columns.
 		FileUtil.copyFile(tempFile, newDatabasePath);
@@ -328,10 +331,13 @@ public class LogicBase {
 	}
 	
 	/**
-	 * Replaces the shared helper without closing the old one, then reapplies the column
+	 * Closes the old shared helper and replaces it, then reapplies the column
 	 * migrations.
 	 */
 	public static void reloadDatabase() {
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 		dbHelper = new DatabaseOpenHelper(MetroApp.getAppInstance());
 		updateDatabase();
 	}
@@ -340,6 +346,9 @@ public class LogicBase {
 	 * Deleting the file makes loadOrCreateDatabase see it as missing and build a new one.
 	 */
 	public static void reCreateDatabase() {
+		if (dbHelper != null) {
+			dbHelper.close();
+		}
 		FileUtil.safelyDelete(new File("/data/data/com.melrerex.gzmetro/databases/gzmetro_20180626.sqlite"));
 		loadOrCreateDatabase();
 	}
