@@ -7080,7 +7080,7 @@ public class LogicControl extends LogicBase {
             QueryBuilder<PeripheralGuide, String> queryBuilder = dbHelper.getGuideDao().queryBuilder();
             Where<PeripheralGuide, String> where = queryBuilder.where();
             // The filter clause goes first, so every criterion below is joined with and().
-            Poi.queryFilter(where);
+            PeripheralGuide.queryFilter(where);
             if (stationId != -1) {
                 where.and();
                 where.eq("station_id", stationId);
@@ -8302,6 +8302,7 @@ public class LogicControl extends LogicBase {
 			subBb.selectColumns("entrance_id");
 			where.in("entrance_id", subBb);
 			
+			BusStop.queryFilter(where);
 			GenericRawResults<Object[]> rawRestults=dbHelper.getBusStopDao().queryRaw(qb.prepareStatementString(),colType);
 			int result=0;
 			if (rawRestults!=null) {
