@@ -134,13 +134,12 @@ public class LineRoute extends BaseModel {
 	}
 
 	/**
-	 * The fraction is gone before formatting, so 350 gives "3.00". 0 gives ".00" because the
-	 * pattern requires no integer digit.
+	 * Formats the price with two decimals, so 350 gives "3.50" and 0 gives "0.00".
 	 */
 	public String getPriceToStringWithZero() {
-		int priceInt = price / 100;
-		DecimalFormat df1 = new DecimalFormat(".00");
-		return df1.format(priceInt);
+		double priceValue = price / 100.0;
+		DecimalFormat df1 = new DecimalFormat("0.00");
+		return df1.format(priceValue);
 	}
 
 	public String getUseTimeToSring() {
