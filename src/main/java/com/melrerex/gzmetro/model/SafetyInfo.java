@@ -95,6 +95,10 @@ public class SafetyInfo extends BaseModel {
 	}
 
 	public void setImage(String image) {
+		if (null == image) {
+			image = "";
+		}
+
 		this.image = image;
 	}
 

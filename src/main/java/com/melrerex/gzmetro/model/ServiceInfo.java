@@ -187,6 +187,10 @@ public class ServiceInfo extends BaseModel implements Serializable{
 	}
 
 	public void setStationId(String stationId) {
+		if (null == stationId) {
+			stationId = "";
+		}
+
 		this.stationId = stationId;
 	}
 
