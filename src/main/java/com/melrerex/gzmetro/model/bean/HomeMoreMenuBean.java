@@ -107,9 +107,9 @@ public class HomeMoreMenuBean implements Parcelable {
             parcel.writeInt(this.classifyid);
             parcel.writeString(this.classifyname);
             parcel.writeInt(this.classifysort);
-            // Only FunAppcation goes into the parcel. After reading, funAppcation is null and
-            // FunAppcation is a non-null list, which is empty if null was written.
-            parcel.writeList(this.FunAppcation);
+            // Only the list from getFunAppcation goes into the parcel. After reading, funAppcation
+            // is null and FunAppcation is a non-null list, which is empty if null was written.
+            parcel.writeList(getFunAppcation());
         }
 
         /**
@@ -274,6 +274,18 @@ public class HomeMoreMenuBean implements Parcelable {
                 this.sort = in.readInt();
             }
 
+            public static final Parcelable.Creator<FunAppcationBean> CREATOR = new Parcelable.Creator<FunAppcationBean>() {
+                @Override
+                public FunAppcationBean createFromParcel(Parcel source) {
+                    return new FunAppcationBean(source);
+                }
+
+                @Override
+                public FunAppcationBean[] newArray(int size) {
+                    return new FunAppcationBean[size];
+                }
+            };
+
             /**
              * Equality uses only applicationid, so List.contains, indexOf and remove match entries
              * with the same id even when other fields differ.
@@ -289,7 +301,7 @@ public class HomeMoreMenuBean implements Parcelable {
 
             @Override
             public int hashCode() {
-                return super.hashCode();
+                return applicationid;
             }
         }
     }
