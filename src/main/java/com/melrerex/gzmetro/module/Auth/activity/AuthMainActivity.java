@@ -103,7 +103,7 @@ public class AuthMainActivity extends BarBaseActivity {
     Context context = this;
     FaceServerListAdapter adapter;
     ArrayList<FaceServerBean> serverList = new ArrayList<>();
-    String status;
+    volatile String status;
     CertificateBean mCertificateBean;
 
     @Override
@@ -297,7 +297,7 @@ public class AuthMainActivity extends BarBaseActivity {
                                 }
 
                                 tvTips.setText("您离最高认证级别只有一步之遥，完成最后的人脸认证即可畅享广州地铁所有优质的出行服务");
-                                switch (status) {
+                                switch (status == null ? "" : status) {
                                     case "audit": {
                                         // 审核中，自动轮询认证状态
                                         autoRefresh();
@@ -429,7 +429,7 @@ public class AuthMainActivity extends BarBaseActivity {
     Thread mThread;
     Runnable runnable;
     Handler handler = new Handler();
-    boolean isStopThread = false;
+    volatile boolean isStopThread = false;
 
     @Override
     protected void onDestroy() {
