@@ -100,6 +100,7 @@ public class GonganAuthActivity extends BarBaseActivity {
     private AlertDialog checkDialog;
 
     private boolean isAgree = false;
+    private boolean wiiBound = false;
     private AlertDialog dialog;
     private IdentifyData identifyData = new IdentifyData();
 
@@ -127,7 +128,9 @@ public class GonganAuthActivity extends BarBaseActivity {
         if (TextUtils.isEmpty(UserLoginInfoUtil.getUserId())) {
             startActivity(new Intent(this, LoginActivity.class));
             this.finish();
+            return;
         }
+        wiiBound = true;
         bindWii();
         setContentView(R.layout.activity_identify_infomation_wii);
         initUI();
@@ -268,7 +271,9 @@ public class GonganAuthActivity extends BarBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the bindService call in onCreate.
-        GonganAuthActivity.this.unbindService(servConnection);
+        if (wiiBound) {
+            GonganAuthActivity.this.unbindService(servConnection);
+        }
     }
 
     /** *****************************************广州市实名认证 end**********************************************************/

@@ -135,6 +135,7 @@ public class WiiIdentifyInfomationActivity extends BarBaseActivity {
         if(TextUtils.isEmpty(UserLoginInfoUtil.getUserId())){
             startActivity(new Intent(this, LoginActivity.class));
             finish();
+            return;
         }
         // Binding starts before the layout so that the connection has time to arrive before the
         // user reaches the next step.
@@ -266,7 +267,9 @@ public class WiiIdentifyInfomationActivity extends BarBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindService(servConnection);
+        if (servConnection != null) {
+            unbindService(servConnection);
+        }
     }
 
     @OnClick({R.id.tv_idtype, R.id.rb_left, R.id.rb_right, R.id.btn_next})
