@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.module.Browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,5 +79,13 @@ public class PageBridgeTest {
         metro.callScanFunction("onScanned");
         ShadowLooper.idleMainLooper();
         assertEquals(ScanMediumActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mailLinkOnAPhoneWithoutAMailAppKeepsThePage() throws Exception {
+        page();
+        shadowOf(app).checkActivities(true); // no app on this phone takes mailto:
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@metro.example"));
+        assertFalse(browser.isFinishing());
     }
 }

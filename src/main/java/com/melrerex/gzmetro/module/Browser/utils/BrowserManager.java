@@ -174,9 +174,7 @@ public class BrowserManager {
             @Override
             public void onDownloadFailed(Exception e) {//下载异常进行相关提示操作
                 MLog.i("splash", "onDownloadError = " + e.toString());
-                Looper.prepare();
-                Toast.show(activity, "请求失败，请稍后再试");
-                Looper.loop();
+                activity.runOnUiThread(() -> Toast.show(activity, "请求失败，请稍后再试"));
 
             }
         });
@@ -682,9 +680,13 @@ public class BrowserManager {
                         || url.startsWith("geo:")
                         || url.startsWith("tel:")
                         || url.startsWith("smsto:")) {
-                    Intent intent = CommonUtils.newIntent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url));
-                    activity.startActivity(intent);
+                    try {
+                        Intent intent = CommonUtils.newIntent(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        activity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        MLog.exception(e);
+                    }
                     return true;
                 }
                 // 拦截jsbridge协议
@@ -799,6 +801,7 @@ public class BrowserManager {
         });
 
         mLlWebLoadError.setVisibility(View.VISIBLE);
+        mLlWebLoadError.removeAllViews();
         mLlWebLoadError.addView(view);
     }
 
