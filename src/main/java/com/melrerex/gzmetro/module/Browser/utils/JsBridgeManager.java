@@ -621,7 +621,7 @@ public class JsBridgeManager {
         if (!TextUtils.isEmpty(path)) {
             req.path = path;                  //拉起小程序页面的可带参路径，不填默认拉起小程序首页
         }
-        req.miniprogramType = isTest ? WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE : WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW ;// 可选打开 开发版，体验版和正式版
+        req.miniprogramType = isTest ? WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW : WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE ;// 可选打开 开发版，体验版和正式版
         api.sendReq(req);
         callbackMap.put("wxProgramCallBack", callback);
     }
