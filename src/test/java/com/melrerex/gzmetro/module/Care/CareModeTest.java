@@ -40,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
@@ -90,6 +91,15 @@ public class CareModeTest {
         Activity toilets = Starter.next(services, CareServiceListActivity.class);
         ExpandableListView lines = toilets.findViewById(R.id.elv_line_station);
         assertEquals(3, lines.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void deviceScreensOpenBeforeTheDeviceCategoriesAreCached() throws Exception {
+        CacheUtil.put("APP.GH.DEVICES", "");
+        Activity services = Starter.open(new Intent(RuntimeEnvironment.getApplication(), CareServiceActivity.class));
+        assertEquals(0, ((RecyclerView) services.findViewById(R.id.rv_list)).getAdapter().getItemCount());
+        Activity toilets = Starter.open(new Intent(services, CareServiceListActivity.class).putExtra("categoryid", 6));
+        assertEquals(3, ((ExpandableListView) toilets.findViewById(R.id.elv_line_station)).getExpandableListAdapter().getGroupCount());
     }
 
     @Test

@@ -91,6 +91,9 @@ public class CareServiceActivity extends VoiceBaseActivity {
     // The cached value must be an array of at least two integer arrays, e.g. [[3,7,9],[12,15]].
     // Row 0 fills the grid and row 1 fills the list.
     Integer[][] array = JSON.parseObject(json, Integer[][].class);
+    if (array == null) {
+      array = new Integer[][]{new Integer[0], new Integer[0]};
+    }
 
     Integer[] array1 = array[0];
     for (Integer temp : array1) {

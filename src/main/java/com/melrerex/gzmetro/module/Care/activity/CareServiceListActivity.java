@@ -479,6 +479,9 @@ public class CareServiceListActivity extends VoiceBaseActivity {
         }
         String value = CacheUtil.get("APP.GH.DEVICES");
         Integer[][] parseObject = JSON.parseObject(value, Integer[][].class);
+        if (parseObject == null) {
+            parseObject = new Integer[0][];
+        }
         Integer[] GHArray = new Integer[0];
         // Only the first two rows of the cached array are used, concatenated; any further rows are
         // ignored. The current categoryId is then removed before the array goes to the adapter.
