@@ -136,6 +136,15 @@ public class CareModeTest {
     }
 
     @Test
+    public void stationDetailInEnglishKeepsAPeakTimeLabelThatHasNoTranslation() throws Exception {
+        CacheUtil.put("Language", "en");
+        Activity detail = Starter.open(new Intent(RuntimeEnvironment.getApplication(), CareStationDetailActivity.class)
+                .putExtra(CareStationDetailActivity.STATION_ID, 3));
+        Accounts.waitFor(() -> detail.findViewById(R.id.tv_week) != null);
+        assertEquals("工作日", ((TextView) detail.findViewById(R.id.tv_week)).getText().toString());
+    }
+
+    @Test
     public void settingsChooseColourPlanTextSizeAndVoice() throws Exception {
         Activity care = careMain();
         care.findViewById(R.id.ll_setting).performClick();

@@ -187,7 +187,7 @@ public class CareStationDetailActivity extends VoiceBaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    initServiceTime();
+                    stationServiceTimes.clear();
                 }
 
             }
@@ -302,10 +302,11 @@ public class CareStationDetailActivity extends VoiceBaseActivity {
                     switch (week) {
                         case "周一":
                         case "每周一":
-                        // The default label is grouped with the Monday cases, so any description
-                        // not listed here, such as "周六", is shown as "Monday" in English mode.
-                        default:
                             week = "Monday";
+                            break;
+                        // Any description not listed here, such as "周六", keeps its original
+                        // label in English mode.
+                        default:
                             break;
                         case "周五":
                         case "每周五":

@@ -373,7 +373,7 @@ public class StationInfoActivity extends BaseActivity {
 
                     String day = flowForcast.getDesc().trim();
                     // Outside the Chinese locale, each known description maps to English, with or
-                    // without the leading "每". Any unknown text falls back to "Monday".
+                    // without the leading "每". Any unknown text keeps its original label.
                     if (!MetroApp.getAppUtil().isChinese()) {
                         String desc;
                         switch (day) {
@@ -398,7 +398,7 @@ public class StationInfoActivity extends BaseActivity {
                                 desc = "Monday to Sunday";
                                 break;
                             default:
-                                desc = "Monday";
+                                desc = day;
 
                         }
                         textView.setText(desc);
