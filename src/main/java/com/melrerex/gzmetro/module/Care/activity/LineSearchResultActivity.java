@@ -561,12 +561,12 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
                         // The gf and apm lines use their own prefix strings. Other lines use
                         // prefix + line number + "to" + terminus. The text is empty when no
                         // direction station is found.
-                        String tran = toStation != null ? ("gf".equalsIgnoreCase(t.getLineNo()) ? (by2 + toStation.getName() + directionTrain) : "apm".equalsIgnoreCase(t.getLineNo()) ? (by3 + toStation.getName() + directionTrain) : (by + t.getLineNo() + linegraph_line_to + toStation.getName() + directionTrain)) : "";
+                        String tran = toStation != null ? ("gf".equalsIgnoreCase(t == null ? "" : t.getLineNo()) ? (by2 + toStation.getName() + directionTrain) : "apm".equalsIgnoreCase(t == null ? "" : t.getLineNo()) ? (by3 + toStation.getName() + directionTrain) : (by + (t == null ? "" : t.getLineNo()) + linegraph_line_to + toStation.getName() + directionTrain)) : "";
 
                         item.setTranVisible(true);
                         item.setTran(tran);
                         item.setName(station == null ? "" : station.getName());
-                        travlToSpeakText += "从" + t.getLineName() + station.getNameCNWithZhan() + "，乘坐" + toStation.getName() + "方向列车";
+                        travlToSpeakText += "从" + (t == null ? "" : t.getLineName()) + station.getNameCNWithZhan() + "，乘坐" + (toStation == null ? "" : toStation.getName()) + "方向列车";
                         item.setBgImageview(R.drawable.bkg_graph_top);
                         if (t != null) {
                             item.setLineColor(t.getColor());
@@ -620,7 +620,7 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
                                 item.setTranVisible(true);
                                 item.setTran(tran);
                                 item.setName(station.getName());
-                                item.setLineColor(t2.getColor());
+                                item.setLineColor(t2 == null ? "" : t2.getColor());
 
                                 //加一个出站换乘节点
 
@@ -637,7 +637,7 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
                                 item.setOutSideMode("bottom");
 
                                 item.setName(station.getName());
-                                item.setLineColor(t1.getColor());
+                                item.setLineColor(t1 == null ? "" : t1.getColor());
                             } else {
 
                                 // A normal transfer hides the single-colour bar and shows the
@@ -645,9 +645,9 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
                                 // and its lower part the outgoing line's colour (t2).
                                 item.viewHolder.ll_line_color.setVisibility(View.GONE);
                                 item.viewHolder.ll_line_transer_color.setVisibility(View.VISIBLE);
-                                item.viewHolder.ll_line_transer_up.setBackgroundColor(getColor(t1.getColor()));
-                                item.viewHolder.ll_line_transer_down.setBackgroundColor(getColor(t2.getColor()));
-                                item.viewHolder.ll_line_transer_center.setColor(getColor(t1.getColor()), getColor(t2.getColor()));
+                                item.viewHolder.ll_line_transer_up.setBackgroundColor(getColor(t1 == null ? "" : t1.getColor()));
+                                item.viewHolder.ll_line_transer_down.setBackgroundColor(getColor(t2 == null ? "" : t2.getColor()));
+                                item.viewHolder.ll_line_transer_center.setColor(getColor(t1 == null ? "" : t1.getColor()), getColor(t2 == null ? "" : t2.getColor()));
 
                                 item.setTranVisible(true);
                                 item.setTran(tran);
@@ -943,7 +943,7 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
 
 
         // With no result the time shows "——" and the container is hidden. setLineView is not
-        // called, so transferDesc keeps its previous value.
+        // called, and transferDesc is cleared.
         if (lastTransferTime != null) {
             tvLastTime.setText(lastTransferTime.getLastTime());
             lastTrainTime = lastTransferTime.getLastTime();
@@ -953,6 +953,7 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
         } else {
             tvLastTime.setText(NO_ROUTE);
             llLastTrainContainer.setVisibility(View.GONE);
+            transferDesc = null;
         }
 
 
@@ -1180,9 +1181,9 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
                             transferLine = toStation != null ? ("gf".equalsIgnoreCase(line == null ? "" : line.getLineNo()) ? (by2 + (ts) + directionTrain) : "apm".equalsIgnoreCase(line == null ? "" : line.getLineNo()) ? (by3 + ts + directionTrain) : "thz1".equalsIgnoreCase(line == null ? "" : line.getLineNo()) ? (by4 + ts + directionTrain) : by + (line == null ? "" : line.getLineNo()) + linegraph_line_to + ts + directionTrain) : "";
 
                             if (i == 0) {
-                                desText.append("从" + (line.getLineName() + this.startStation.getNameCNWithZhan()) + "，乘坐" + toStation.getName() + "方向列车");
+                                desText.append("从" + ((line == null ? "" : line.getLineName()) + this.startStation.getNameCNWithZhan()) + "，乘坐" + (toStation == null ? "" : toStation.getName()) + "方向列车");
                             } else {
-                                desText.append("，" + "到" + (routes.get(i).endsWith("站") ? routes.get(i) : (routes.get(i) + "站")) + "换乘" + line.getLineName() + "往" + toStation.getName() + "方向列车");
+                                desText.append("，" + "到" + (routes.get(i).endsWith("站") ? routes.get(i) : (routes.get(i) + "站")) + "换乘" + (line == null ? "" : line.getLineName()) + "往" + (toStation == null ? "" : toStation.getName()) + "方向列车");
 
                             }
 
