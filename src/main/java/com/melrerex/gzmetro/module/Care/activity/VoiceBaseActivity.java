@@ -35,6 +35,7 @@ import com.yanzhenjie.nohttp.rest.Response;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -57,7 +58,7 @@ public abstract class VoiceBaseActivity extends BaseActivity implements MediaPla
      * URL. It is written on the main thread in ttsBack and read on the worker thread in
      * startMedia.
      */
-    public static Map<String, String> ttsMap = new HashMap<>();
+    public static Map<String, String> ttsMap = Collections.synchronizedMap(new HashMap<>());
     private static Handler mainThreadHandler;
     private static ExecutorService executorService;
     VoiceControlView voiceView;
@@ -188,13 +189,14 @@ public abstract class VoiceBaseActivity extends BaseActivity implements MediaPla
                                 if (url != null && CommonUtils.equals(url, voiceList.get(0).getUrl())) {
                                     ttsBack(voiceList);
                                 } else {
-                                    tts(voiceList.get(0).getContent());
+                                    String content = voiceList.get(0).getContent();
+                                    mainThreadHandler.post(() -> tts(content));
                                 }
                             }
                         }else{
 
                             if(voiceView!=null){
-                                voiceView.rePlayStatus();
+                                mainThreadHandler.post(() -> voiceView.rePlayStatus());
                             }
                             mediaPlayer.start();
                         }
@@ -454,6 +456,16 @@ public abstract class VoiceBaseActivity extends BaseActivity implements MediaPla
         mediaPlayer.setOnCompletionListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        final MediaPlayer player = mediaPlayer;
+        mediaPlayer = null;
+        if (player != null && executorService != null) {
+            executorService.submit(() -> player.release());
+        }
+    }
+
     public void mediaPlaye(String path){
         if(executorService!=null) {
             executorService.submit(new Runnable() {
@@ -463,12 +475,17 @@ public abstract class VoiceBaseActivity extends BaseActivity implements MediaPla
                     try {
                         // Reset is needed before setDataSource on a player that was already used.
                         // The blocking prepare runs on the worker thread, and onPrepared then
-                        // starts playback. Any failure here is swallowed, and nothing plays.
+                        // starts playback. Any failure here stops the panel, and nothing plays.
                         mediaPlayer.reset();//重置为初始状态
                         mediaPlayer.setDataSource(path);//设置播放源
                         mediaPlayer.prepare();//缓冲
                     } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                         MLog.empty();
+                        mainThreadHandler.post(() -> {
+                            if(voiceView!=null){
+                                voiceView.stop();
+                            }
+                        });
                     }
                 }
             });
@@ -564,7 +581,9 @@ public abstract class VoiceBaseActivity extends BaseActivity implements MediaPla
                 @Override
                 public void run() {
                     isComplete=false;
-                    mediaPlayer.start();
+                    if(isActivity){
+                        mediaPlayer.start();
+                    }
                     MLog.i("ttstest","onPrepared");
                 }
             });
