@@ -110,7 +110,7 @@ public class CareLineStationAdapter extends BaseExpandableListAdapter {
             holder.tvTrip2.setVisibility(View.GONE);
         }
 
-        GradientDrawable drawable = (GradientDrawable)context.getResources().getDrawable(R.drawable.shape_line_number);
+        GradientDrawable drawable = (GradientDrawable)context.getResources().getDrawable(R.drawable.shape_line_number).mutate();
         drawable.setColor(MetroColorUtil.getColor(line.getColor()));
         holder.tvLineName.setBackground(drawable);
 
@@ -171,7 +171,7 @@ public class CareLineStationAdapter extends BaseExpandableListAdapter {
      * text.
      */
     private void setCross(TextView textView, String color, String iconName) {
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(MetroColorUtil.getColor(color));
         textView.setBackground(drawable);
         textView.setVisibility(View.VISIBLE);
