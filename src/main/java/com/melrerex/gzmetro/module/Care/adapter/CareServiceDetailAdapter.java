@@ -129,7 +129,7 @@ public class CareServiceDetailAdapter extends BaseExpandableListAdapter {
             holder.tvTrip2.setVisibility(View.GONE);
         }
 
-        GradientDrawable drawable = (GradientDrawable)context.getResources().getDrawable(R.drawable.shape_line_number);
+        GradientDrawable drawable = (GradientDrawable)context.getResources().getDrawable(R.drawable.shape_line_number).mutate();
         drawable.setColor(MetroColorUtil.getColor(line.getColor()));
         holder.tvLineName.setBackground(drawable);
 
@@ -246,7 +246,7 @@ public class CareServiceDetailAdapter extends BaseExpandableListAdapter {
     }
 
     private void setCross(TextView textView, String color, String iconName) {
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(MetroColorUtil.getColor(color));
         textView.setBackground(drawable);
         textView.setVisibility(View.VISIBLE);
