@@ -171,7 +171,7 @@ class DevicesView {
      * come from the first device's category.
      */
     public void setServiceDevice(ArrayList<ServiceDevice> devices, Context ct) {
-        if (devices != null) {
+        if (devices != null && devices.size() > 0) {
             viewHolder.ll_textContainer.removeAllViews();
             Category category = LogicControl.getCategoryWithId(devices.get(0).getCategoryId());
             if (category.isNull()) {
