@@ -28,10 +28,9 @@ import java.util.Iterator;
 public class CareStationCommerceDevicesFragment extends BaseFragment {
   private int stationId;
   /**
-   * Static, so it holds the activity of the most recently created instance, shared by all
-   * instances.
+   * Holds the hosting activity of this instance.
    */
-  private static CareStationDetailActivity activity;
+  private CareStationDetailActivity activity;
   private Station statinon;
   @BindView(R.id.lv_communal)
   ListView lvCommunal;
