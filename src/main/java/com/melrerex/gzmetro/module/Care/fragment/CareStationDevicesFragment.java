@@ -29,10 +29,9 @@ import java.util.Iterator;
 public class CareStationDevicesFragment extends BaseFragment {
 
     /**
-     * Static, so every instance shares the host captured by the latest onCreateView; the click
-     * handler speaks through it.
+     * The host captured by this instance's onCreateView; the click handler speaks through it.
      */
-    private static CareStationDetailActivity activity;
+    private CareStationDetailActivity activity;
     CareNearListAdater adater;
     ArrayList<ArrayList<Device>> groupDeviceList;
     @BindView(R.id.lv_communal)
