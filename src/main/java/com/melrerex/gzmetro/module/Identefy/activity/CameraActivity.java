@@ -39,6 +39,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
 
     private Camera camera;
     private Button btnTake;
+    private SurfaceHolder surfaceHolder;
 
     public static void startMe(Activity activity, int requestCode, MongolianLayerType type) {
         Intent intent = new Intent(activity, CameraActivity.class);
@@ -60,6 +61,7 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
         root.addView(btnTake, lp);
         setContentView(root);
         surfaceView.getHolder().addCallback(this);
+        surfaceHolder = surfaceView.getHolder();
         btnTake.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,6 +86,9 @@ public class CameraActivity extends BaseActivity implements SurfaceHolder.Callba
             return;
         }
         camera.setDisplayOrientation(90);
+        if (surfaceHolder.getSurface() != null && surfaceHolder.getSurface().isValid()) {
+            startPreview(surfaceHolder);
+        }
     }
 
     @Override
