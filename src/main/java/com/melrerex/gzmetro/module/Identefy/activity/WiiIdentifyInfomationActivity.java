@@ -105,11 +105,11 @@ public class WiiIdentifyInfomationActivity extends BarBaseActivity {
 
     private static final int NEXT_CHANGE_STATUS = 0x0A;
     /**
-     * Static, so the binder and the connection are shared by every instance of this screen.
+     * Per instance, so each screen keeps its own binder and connection.
      * onServiceDisconnected resets the binder to null, and identify() checks it before launching.
      */
-    private static IWiiAuthAidlInterface iWiiAuthAidlInterface;
-    private static ServiceConnection servConnection;
+    private IWiiAuthAidlInterface iWiiAuthAidlInterface;
+    private ServiceConnection servConnection;
     private static final int MSG_AUTH_ERROR     = 0x65;
 
 
@@ -174,10 +174,13 @@ public class WiiIdentifyInfomationActivity extends BarBaseActivity {
     }
 
     /**
-     * Each call replaces servConnection, and onDestroy unbinds whichever connection is stored
-     * last. Returns false when the bind request itself could not be made.
+     * Each call unbinds and replaces the previous servConnection, and onDestroy unbinds the one
+     * stored last. Returns false when the bind request itself could not be made.
      */
     private boolean bindWii() {
+        if (servConnection != null) {
+            unbindService(servConnection);
+        }
         servConnection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
@@ -245,6 +248,9 @@ public class WiiIdentifyInfomationActivity extends BarBaseActivity {
                 handler.sendMessage(message);
             }
         };
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(task, 2000);
     }
@@ -502,7 +508,7 @@ public class WiiIdentifyInfomationActivity extends BarBaseActivity {
                 return "请您输入证件号";
             }
         }
-        identifyData.setUserId(etIdcard.getText().toString());
+        identifyData.setUserId(etIdcard.getText().toString().trim());
         identifyData.setUserName(etName.getText().toString().trim());
         return "success";
     }
