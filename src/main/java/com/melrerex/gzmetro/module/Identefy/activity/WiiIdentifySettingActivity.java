@@ -219,7 +219,7 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
     }
 
 
-    String status;
+    volatile String status;
     private void getStatus(final boolean auto){
         String url = ApiService.URL_FACE_AUTH_INFO;
         Map<String ,String > params = new HashMap<>();
@@ -267,7 +267,7 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
                         // Each branch hides the mask and shows its own card. Any status not listed
                         // sends the user to the agreement page and closes this one without a
                         // transition animation.
-                        switch (status){
+                        switch (status == null ? "" : status){
                             case "audit":
                                 mask.setVisibility(View.GONE);
                                 ivStatus.setVisibility(View.VISIBLE);
@@ -405,7 +405,7 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
 
     Thread mThread;
     Handler handler = new Handler();
-    boolean isStopThread =false;
+    volatile boolean isStopThread =false;
     /**
      * Starts at most one polling thread per activity instance; a later "audit" response while it
      * runs does not start another. The loop ends once a response sets status to something other
