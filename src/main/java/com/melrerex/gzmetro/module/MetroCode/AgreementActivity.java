@@ -121,6 +121,7 @@ public class AgreementActivity extends BaseActivity {
             }
             startActivity(intentWeb);
             finish();
+            return;
         }
 
         setContentView(R.layout.activity_agreement);
