@@ -460,9 +460,15 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 this.mediaPlayer.setVolume(0.1f, 0.1f);
                 this.mediaPlayer.prepare();
             } catch (IOException e) {
-                // A player that failed to load is dropped, so playBeepSoundAndVibrate skips the
-                // beep.
+                // A player that failed to load is released and dropped, so playBeepSoundAndVibrate
+                // skips the beep.
+                this.mediaPlayer.release();
                 this.mediaPlayer = null;
+                try {
+                    file.close();
+                } catch (IOException e2) {
+                    MLog.exception(e2);
+                }
             }
         }
     }
