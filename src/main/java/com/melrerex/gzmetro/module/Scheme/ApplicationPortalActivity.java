@@ -89,12 +89,14 @@ public class ApplicationPortalActivity extends BaseActivity {
                     public void onError(int what, ResponseData responseData) {
                         super.onError(what, responseData);
                         Toast.show(mContext,R.string.home_support_version);
+                        finish();
                     }
 
                     @Override
                     public void onFailed(int what, Response<JSONObject> response) {
                         super.onFailed(what, response);
                         Toast.show(mContext,MetroApp.getAppInstance().getResources().getString(R.string.home_support_version));
+                        finish();
                     }
 
                     @Override
