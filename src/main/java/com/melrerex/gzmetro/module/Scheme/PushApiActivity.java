@@ -121,7 +121,7 @@ public class PushApiActivity extends BaseActivity {
             MLog.i("lswtest", "这里了");
             Intent intent1 = new Intent(PushApiActivity.this, UIMainActivity.class);
             startActivity(intent1);
-
+            finish();
         }
     }
 
