@@ -17,4 +17,8 @@ public class RegeocodeQuery {
         mRadius = radius;
         mLatLonType = latLonType;
     }
+
+    public LatLonPoint getPoint() {
+        return mPoint;
+    }
 }

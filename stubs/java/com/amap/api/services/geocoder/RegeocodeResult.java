@@ -14,6 +14,10 @@ public class RegeocodeResult {
         mAddress = address;
     }
 
+    public RegeocodeQuery getRegeocodeQuery() {
+        return mQuery;
+    }
+
     public RegeocodeAddress getRegeocodeAddress() {
         return mAddress;
     }

@@ -155,6 +155,15 @@ public class SmartTravelTest {
     }
 
     @Test
+    public void mapChoiceTappedBeforeAnyPointIsFoundChoosesNothing() throws Exception {
+        Activity map = Starter.open(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ChoosePointOnMapActivity.class));
+        View select = map.findViewById(R.id.btn_select);
+        assertEquals(true, select.isEnabled());
+        select.performClick();
+        assertEquals(false, map.isFinishing());
+    }
+
+    @Test
     public void routeDetailKnowsTheSavedRouteAndAddsItAsATrip() throws Exception {
         Accounts.loggedIn("13800007704");
         Screens.agreePrivacy();

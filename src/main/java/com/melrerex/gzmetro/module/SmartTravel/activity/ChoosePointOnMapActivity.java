@@ -159,6 +159,7 @@ public class ChoosePointOnMapActivity extends BaseActivity implements AMap.OnMap
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_select:
+                if (searchLatlonPoint == null || address == null) break;
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 double latitude = searchLatlonPoint.getLatitude();
@@ -237,7 +238,9 @@ public class ChoosePointOnMapActivity extends BaseActivity implements AMap.OnMap
         // Only code 1000 with a non-null formatted address enables selection. Anything else leaves
         // the button disabled with an empty location text.
         if (rCode == 1000) {
-            if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null) {
+            if (result != null && result.getRegeocodeAddress() != null && result.getRegeocodeAddress().getFormatAddress() != null
+                    && result.getRegeocodeQuery() != null && searchLatlonPoint != null
+                    && searchLatlonPoint.equals(result.getRegeocodeQuery().getPoint())) {
                 address = result.getRegeocodeAddress().getFormatAddress();
                 btnSelect.setEnabled(true);
                 btnSelect.setBackground(getResources().getDrawable(R.drawable.bkg_arc_red_3dp));
