@@ -612,9 +612,9 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
             mWalkRouteOverlay.zoomToSpan();
         }else if (mStartPoint != null && mEndPoint != null) {
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(
-                    new LatLngBounds(
-                            new LatLng(mStartPoint.getLatitude(), mStartPoint.getLongitude()),
-                            new LatLng(mEndPoint.getLatitude(), mEndPoint.getLongitude())), 50));
+                    LatLngBounds.builder()
+                            .include(new LatLng(mStartPoint.getLatitude(), mStartPoint.getLongitude()))
+                            .include(new LatLng(mEndPoint.getLatitude(), mEndPoint.getLongitude())).build(), 50));
         }else{
             // 初始化视野和位置
             aMap.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(
