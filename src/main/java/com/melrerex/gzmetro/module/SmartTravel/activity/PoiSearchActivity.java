@@ -406,6 +406,16 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(INPUT_KEY);
+        super.onDestroy();
+    }
+
     public void syncLocation() {
         MetroApp.getAppUtil().startAMapOnce(metroLocation -> {
             // A null fix keeps the previous location.
