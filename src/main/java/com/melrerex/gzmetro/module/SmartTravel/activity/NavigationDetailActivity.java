@@ -39,6 +39,8 @@ import com.melrerex.gzmetro.module.SmartTravel.map.WalkRouteOverlay;
 import com.melrerex.gzmetro.module.SmartTravel.model.CollectionLine;
 import com.melrerex.gzmetro.module.SmartTravel.model.LocationBean;
 import com.melrerex.gzmetro.module.SmartTravel.model.TravelBean;
+import com.melrerex.gzmetro.module.SmartTravel.service.TravelRemindService;
+import com.melrerex.gzmetro.module.SmartTravel.utils.TravelSpUtils;
 import com.melrerex.gzmetro.module.common.utils.AMapUtil;
 import com.melrerex.gzmetro.module.common.utils.ViewUtils;
 import com.melrerex.gzmetro.nps.CommonUtils;
@@ -580,6 +582,17 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
                     public void onSucceed(int what, String response) {
                         super.onSucceed(what, response);
                         setTravelStatus("");
+                        // Drops the trip from the stored trips and restarts the reminder service
+                        ArrayList<TravelBean> trips = TravelSpUtils.getTravel();
+                        if (trips != null) {
+                            for (int i = trips.size() - 1; i >= 0; i--) {
+                                if (CommonUtils.equals(trips.get(i).getTripId(), tripId)) {
+                                    trips.remove(i);
+                                }
+                            }
+                            TravelSpUtils.setTravel(JSONUtil.toString(trips));
+                            startService(new Intent(NavigationDetailActivity.this, TravelRemindService.class));
+                        }
                     }
 
                     @Override

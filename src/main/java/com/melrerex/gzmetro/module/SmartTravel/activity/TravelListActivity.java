@@ -153,6 +153,19 @@ public class TravelListActivity extends BarBaseActivity {
                 super.onSucceed(what, response);
                 tList.remove(pos);
                 adapter.notifyDataSetChanged();
+                TravelSpUtils.setTravel(JSONUtil.toString(tList));
+                // Restart the reminder service so it picks up the remaining trips
+                if (CommonUtils.isServiceExisted(TravelListActivity.this,
+                        "TravelRemindService")) {
+                    Intent stopIntent =
+                            new Intent(TravelListActivity.this,
+                                    TravelRemindService.class);
+                    stopService(stopIntent);
+                }
+                Intent startIntent =
+                        new Intent(TravelListActivity.this,
+                                TravelRemindService.class);
+                startService(startIntent);
             }
 
             @Override
@@ -176,6 +189,7 @@ public class TravelListActivity extends BarBaseActivity {
         }
         // Cleared before the request so a reload replaces the rows rather than appending to them.
         tList.clear();
+        adapter.notifyDataSetChanged();
         new NoUtils.Builder().setUserid(UserLoginInfoUtil.getUserId()).send(ApiService.URL_GET_TRIP_LIST, null, new MetroNoResponseListener<JSONObject>() {
             @Override
             public void onStart(int what) {
