@@ -180,6 +180,9 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Vi
             }
 
         }
+        if (stringBuilder.length() < 3) {
+            return "";
+        }
         return stringBuilder.substring(0 , stringBuilder.length() - 3);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.FrameLayout;
+import com.amap.api.services.route.BusPath;
 import com.amap.api.services.route.WalkPath;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.module.SmartTravel.model.MapPath;
@@ -30,5 +31,11 @@ public class LineSearchAdapterTest {
     public void navigationRowsHaveNoSelectMark() {
         assertEquals(View.GONE, selectMark("navigation"));
         assertEquals(View.VISIBLE, selectMark(null));
+    }
+
+    /** A bus route that came back without steps is listed with an empty step line. */
+    @Test
+    public void busRouteWithoutStepsHasAnEmptyStepLine() {
+        assertEquals("", LineSearchAdapter.getBusPathStep(new BusPath()));
     }
 }
