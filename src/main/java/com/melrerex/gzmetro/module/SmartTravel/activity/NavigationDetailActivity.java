@@ -660,8 +660,10 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
                 }
                 // This drops the trailing " / " (3 characters). For example, "3 / B2 / " becomes
                 // "3 / B2".
-                builder.append(stringBuilder.substring(0, stringBuilder.length() - 3));
-                builder.append(" > ");
+                if (stringBuilder.length() >= 3) {
+                    builder.append(stringBuilder.substring(0, stringBuilder.length() - 3));
+                    builder.append(" > ");
+                }
             }
             if (busStep.getRailway() != null){
                 RouteRailwayItem routeRailwayItem = busStep.getRailway();
@@ -672,7 +674,7 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
         }
         // This drops the trailing " > ", also 3 characters. For example, "3 / B2 > T(A - B) > "
         // becomes "3 / B2 > T(A - B)".
-        return builder.substring(0, builder.length() - 3);
+        return builder.length() < 3 ? "" : builder.substring(0, builder.length() - 3);
     }
 
     //步行规划标题

@@ -167,8 +167,10 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Vi
                     infoBuilder.append(" / ");
                 }
                 //把最后一个 / 去掉
-                stringBuilder.append(infoBuilder.substring(0, infoBuilder.length() - 3));
-                stringBuilder.append(" > ");
+                if (infoBuilder.length() >= 3) {
+                    stringBuilder.append(infoBuilder.substring(0, infoBuilder.length() - 3));
+                    stringBuilder.append(" > ");
+                }
             }
 
             if (busStep.getRailway() != null) {

@@ -173,8 +173,10 @@ import java.util.List;
                     infoBuilder.append(" / ");
                 }
                 //把最后一个 / 去掉
-                stringBuilder.append(infoBuilder.substring(0, infoBuilder.length() - 3));
-                stringBuilder.append(" > ");
+                if (infoBuilder.length() >= 3) {
+                    stringBuilder.append(infoBuilder.substring(0, infoBuilder.length() - 3));
+                    stringBuilder.append(" > ");
+                }
             }
 
             if (busStep.getRailway() != null) {
@@ -186,7 +188,7 @@ import java.util.List;
             }
 
         }
-        return stringBuilder.substring(0 , stringBuilder.length() - 3);
+        return stringBuilder.length() < 3 ? "" : stringBuilder.substring(0 , stringBuilder.length() - 3);
     }
 
     /**
