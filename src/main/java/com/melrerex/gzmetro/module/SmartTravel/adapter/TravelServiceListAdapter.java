@@ -56,6 +56,9 @@ public class TravelServiceListAdapter extends RecyclerView.Adapter<TravelService
         viewHolder.tvName.setText(service.getName());
         if (!TextUtils.isEmpty(service.getIcon())) {
             Glide.with(context).load(service.getIcon()).into(viewHolder.ivImage);
+        } else {
+            Glide.with(context).clear(viewHolder.ivImage);
+            viewHolder.ivImage.setImageDrawable(null);
         }
     }
 
