@@ -686,8 +686,9 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
         paramMap.put("userid", UserLoginInfoUtil.getUserId());
         paramMap.put("appstationid", station+"" );
         // The list is cleared before the request and refilled in place, because the adapter holds
-        // this same list. It must never be reassigned. The adapter is notified only on success.
+        // this same list. It must never be reassigned. The adapter is notified on clear and on success.
         serviceList.clear();
+        adapter.notifyDataSetChanged();
         new NoUtils.Builder().send(url, paramMap, new MetroNoResponseListener<JSONObject>() {
             @Override
             public void onStart(int what) {
@@ -697,6 +698,10 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
             @Override
             public void onSucceed(int what, String jsonObject) {
                 super.onSucceed(what, jsonObject);
+                if (station != nowStation.getStationId()) {
+                    return;
+                }
+                serviceList.clear();
                 List<TravelService> serviceJsons = new Gson().fromJson(jsonObject, new TypeToken<List<TravelService>>() {}.getType());
                 if(serviceJsons!=null&&serviceJsons.size()>0){
                     for (int i = 0; i < serviceJsons.size(); i++) {
