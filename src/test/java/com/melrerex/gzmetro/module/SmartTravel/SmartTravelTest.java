@@ -27,7 +27,10 @@ import com.melrerex.gzmetro.module.SmartTravel.model.LocationBean;
 import com.melrerex.gzmetro.module.SmartTravel.utils.TravelSpUtils;
 import com.amap.api.services.route.WalkPath;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Set;
 import org.robolectric.Robolectric;
 import com.melrerex.gzmetro.module.SmartTravel.activity.PoiSearchActivity;
 import com.melrerex.gzmetro.module.SmartTravel.activity.TravelListActivity;
@@ -196,5 +199,23 @@ public class SmartTravelTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, shadowOf(manager).size());
         assertEquals("您设置从家去公司的行程提醒", shadowOf(manager).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void remindNotificationsOpenTheirOwnTrips() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String soon = format.format(new Date(System.currentTimeMillis() + 1000));
+        String later = format.format(new Date(System.currentTimeMillis() + 2000));
+        TravelSpUtils.setTravel("[{\"tripId\":\"t\",\"time\":\"" + soon + "\",\"startLocation\":\"家\",\"endLocation\":\"公司\",\"isRemind\":1},"
+                + "{\"tripId\":\"u\",\"time\":\"" + later + "\",\"startLocation\":\"家\",\"endLocation\":\"公园\",\"isRemind\":1}]");
+        Robolectric.buildService(TravelRemindService.class).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Accounts.waitFor(() -> shadowOf(manager).size() == 2);
+        Set<String> ends = new HashSet<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            LocationBean end = shadowOf(notification.contentIntent).getSavedIntent().getParcelableExtra("end");
+            ends.add(end.getName());
+        }
+        assertEquals(new HashSet<>(Arrays.asList("公司", "公园")), ends);
     }
 }

@@ -34,6 +34,12 @@ public class TravelRemindService extends Service {
 
     private static final int SHOW_NOTIFICATION = 1021;
 
+    /** Shared by every reminder scheduled by the latest start. */
+    private Timer timer;
+
+    /** Gives each notification its own PendingIntent. Only touched on the handler thread. */
+    private static int requestCode = 0;
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -68,11 +74,10 @@ public class TravelRemindService extends Service {
                                     travelBean.getEndLocation(), ""));
                     bundle.putString("flag", "navigation");
                     intent.putExtras(bundle);
-                    // The request code is always 0 and Intent equality ignores extras. With flags
-                    // 0, an existing PendingIntent for this activity is returned with its earlier
-                    // extras.
+                    // Intent equality ignores extras, so each notification uses its own request
+                    // code to get a PendingIntent carrying this trip's extras.
                     PendingIntent pendingIntent = PendingIntent.getActivity(MetroApp.getAppInstance(),
-                                                 0, intent, 0);
+                                                 requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationUtils notificationUtils = new NotificationUtils(MetroApp.getAppInstance());
                     notificationUtils.sendNotification("行程提醒", "您设置" + showContent + "的行程提醒",
                                                         pendingIntent);
@@ -84,8 +89,7 @@ public class TravelRemindService extends Service {
     };
 
     /**
-     * Each call starts its own Timer thread and keeps no reference, so the reminder cannot be
-     * cancelled from here.
+     * Each call schedules on the shared Timer, which is replaced on every start.
      */
     private void setTimer(final TravelBean travelBean) {
         TimerTask tast = new TimerTask() {
@@ -100,7 +104,6 @@ public class TravelRemindService extends Service {
                 MLog.i("mlog_gzNetWork", "【提醒行程】"+JSONUtil.toString(travelBean));
             }
         };
-        Timer timer = new Timer();
         timer.schedule(tast, strToDateLong(travelBean.getTime()));
     }
 
@@ -117,6 +120,9 @@ public class TravelRemindService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -127,8 +133,12 @@ public class TravelRemindService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start re-reads the whole list and schedules again, including trips already
+        // Every start re-reads the whole list and schedules again, after cancelling the reminders
         // scheduled by an earlier start.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         ArrayList<TravelBean> travelBeanList = TravelSpUtils.getTravel();
         if (travelBeanList != null && travelBeanList.size() > 0) {
             for (TravelBean bean : travelBeanList) {
