@@ -224,7 +224,7 @@ public class TravelDialogUtils {
         }
         monthView.setItems(monthData);
         ArrayList<String> dayData = new ArrayList<>();
-        for (int i = 1; i < 31; i++) {
+        for (int i = 1; i < 32; i++) {
             dayData.add(String.valueOf(i));
         }
         dayView.setItems(dayData);
