@@ -255,7 +255,8 @@ public class LastTrainActivity extends BaseActivity {
                                 // with next, that linked station is inserted between them.
                                 if ((int) cur.get(0) == curStation.getStationId() &&
                                         (int) cur.get(1) != nextStation.getStationId()&&
-                                        isStaionInSameLine((int) cur.get(1) , nextStation.getStationId())) {
+                                        isStaionInSameLine((int) cur.get(1) , nextStation.getStationId()) &&
+                                        !stations.contains(LogicControl.getStationWithId((int) cur.get(1)).getNameCN())) {
                                     stations.add(i + 1, LogicControl.getStationWithId( (int) cur.get(1)).getNameCN());
                                 }
                             }
@@ -269,7 +270,8 @@ public class LastTrainActivity extends BaseActivity {
                                         +",curStation:"+curStation.getStationId()+",nextStation:"+nextStation.getStationId());
                                 if ((int) cur.get(0) == nextStation.getStationId() &&
                                         (int) cur.get(1) != curStation.getStationId() &&
-                                        isStaionInSameLine((int) cur.get(1), curStation.getStationId())) {
+                                        isStaionInSameLine((int) cur.get(1), curStation.getStationId()) &&
+                                        !stations.contains(LogicControl.getStationWithId((int) cur.get(1)).getNameCN())) {
                                     stations.add(i + 1, LogicControl.getStationWithId((int) cur.get(1)).getNameCN());
                                 }
                             }

@@ -200,7 +200,7 @@ public class LastTrainCheck {
 								if (((Integer) jsonArray.get(1)).intValue() != endStation1.getStationId()) {
 									// 换乘站需与下一站同线
 									boolean isOk = isStaionInSameLine(((Integer) jsonArray.get(1)).intValue(), endStation1.getStationId());
-									if (isOk) {
+									if (isOk && !stationList.contains(LogicControl.getStationWithId(((Integer) jsonArray.get(1)).intValue()).getNameCN())) {
 										stationList.add(i + 1, LogicControl.getStationWithId(((Integer) jsonArray.get(1)).intValue()).getNameCN());
 									}
 								}
@@ -215,7 +215,7 @@ public class LastTrainCheck {
 								if (((Integer) jsonArray.get(1)).intValue() != startStation1.getStationId()) {
 									// 换乘站需与当前站同线
 									boolean isOk = isStaionInSameLine(((Integer) jsonArray.get(1)).intValue(), startStation1.getStationId());
-									if (isOk) {
+									if (isOk && !stationList.contains(LogicControl.getStationWithId(((Integer) jsonArray.get(1)).intValue()).getNameCN())) {
 										stationList.add(i + 1, LogicControl.getStationWithId(((Integer) jsonArray.get(1)).intValue()).getNameCN());
 									}
 								}
