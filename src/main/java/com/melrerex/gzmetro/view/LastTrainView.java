@@ -308,6 +308,10 @@ public class LastTrainView extends LinearLayout {
 							}
 						}
 
+						if (startOrder == -2 || endOrder == -2) {
+							continue;
+						}
+
 						int endStationOrder = ls.getOrder();
 
 						if (startOrder < endOrder) {

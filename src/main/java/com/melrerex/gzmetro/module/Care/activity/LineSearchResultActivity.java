@@ -1300,6 +1300,9 @@ public class LineSearchResultActivity extends VoiceBaseActivity {
                                 ddidOrder = a.getOrder();
                             }
                         }
+                        if (dsidOrder == -2 || ddidOrder == -2) {
+                            continue;
+                        }
                         int currentStationOrder = stationToLine.getOrder();
                         // Keeps a record only when the end station's order on the destination line
                         // lies between the orders of its dest start and dest end stations,

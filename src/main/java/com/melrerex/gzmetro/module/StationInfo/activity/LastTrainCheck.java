@@ -360,6 +360,10 @@ public class LastTrainCheck {
                             }
                         }
 
+                        if (startOrder == -2 || endOrder == -2) {
+                            continue;
+                        }
+
                         int currentOrder = endLineStation.getOrder();
 
                         // Keeps the record when the end station's order lies between the two
