@@ -66,7 +66,8 @@ public class LineGraphActivity extends BaseActivity {
     private static final int CHECK_ISCOPY_DATA = 102;
 
     /**
-     * Sent once copying finishes. The handler then parses the intent and attaches the view.
+     * Sent once copying finishes. The handler then checks the map images when needed, parses the
+     * intent and attaches the view.
      */
     private static final int IS_READY = 103;
 
@@ -82,7 +83,11 @@ public class LineGraphActivity extends BaseActivity {
             switch (msg.what) {
 
                 case IS_READY:
-                    parserIntent();
+                    if (Define.IS_NEW_LINE_GRAPH) {
+                        checkMapPic();
+                    } else {
+                        parserIntent();
+                    }
                     attachView();
                     break;
 
@@ -166,18 +171,22 @@ public class LineGraphActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    parserIntent();
+                    LineGraphActivity.this.closeProgress();
                 }
             }
 
             @Override
             public void onError(int what, ResponseData data) {
                 super.onError(what, data);
+                parserIntent();
                 LineGraphActivity.this.closeProgress();
             }
 
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
                 super.onFailed(what, response);
+                parserIntent();
                 LineGraphActivity.this.closeProgress();
             }
         });
