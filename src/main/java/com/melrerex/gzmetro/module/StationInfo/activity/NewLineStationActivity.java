@@ -288,6 +288,7 @@ public class NewLineStationActivity extends BarBaseActivity {
             // so NEW_TASK is needed for that start to be allowed.
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MetroApp.getAppInstance().startActivity(mIntent);
+            finish();
         } else if (startStation != null) {
             llChooesStation.setVisibility(View.VISIBLE);
             chooesStationName = startStation.getName();
