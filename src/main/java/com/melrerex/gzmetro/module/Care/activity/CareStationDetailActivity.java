@@ -640,6 +640,9 @@ public class CareStationDetailActivity extends VoiceBaseActivity {
             int count = 0;
             String lineCode;
             for (LineStation lineStation : list) {
+                if (LogicControl.getLineWithNumber(lineStation.getLineNumber()) == null) {
+                    continue;
+                }
                 String stationCode = lineStation.getStationCode();
                 // The line prefix is cut off when the code starts with it. For example, lineNo
                 // "3" and code "315" give "15". If nothing is cut (no such prefix), the last two

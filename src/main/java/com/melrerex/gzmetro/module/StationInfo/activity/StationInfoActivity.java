@@ -495,8 +495,11 @@ public class StationInfoActivity extends BaseActivity {
                     }
 
                 }
-                setStationCodeView(lineCode, stationCode, MetroColorUtil.getColor(LogicControl.getLineWithNumber(lineStation.getLineNumber()).getColor()), index);
-                index++;
+                Line codeLine = LogicControl.getLineWithNumber(lineStation.getLineNumber());
+                if (codeLine != null) {
+                    setStationCodeView(lineCode, stationCode, MetroColorUtil.getColor(codeLine.getColor()), index);
+                    index++;
+                }
             }
         }
     }
