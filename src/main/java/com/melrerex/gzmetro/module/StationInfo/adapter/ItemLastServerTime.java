@@ -50,6 +50,7 @@ public class ItemLastServerTime {
 
 
     public ItemLastServerTime(View convertView) {
+        this.context = convertView.getContext();
         viewHolder = (ViewHolder_Time) convertView.getTag();
         convertView.setTag(viewHolder);
         this.listViewcell = convertView;
