@@ -84,7 +84,7 @@ public class LineAdapter extends BaseAdapter {
         viewHolder.tvTrip1.setText(lineList.get(position).getDescn().replaceAll(",", "\n"));
 
 
-        GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_line_number);
+        GradientDrawable gradientDrawable = (GradientDrawable) context.getResources().getDrawable(R.drawable.shape_line_number).mutate();
         // The badge fill comes from the line's colour string.
         gradientDrawable.setColor(MetroColorUtil.getColor(mLine.getColor()));
         viewHolder.tvLineName.setBackground(gradientDrawable);
