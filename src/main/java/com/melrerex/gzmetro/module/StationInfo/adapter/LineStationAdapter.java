@@ -139,6 +139,7 @@ public class LineStationAdapter extends BaseAdapter {
             params.width = CommonUtils.dip2px(12);
             params.height = CommonUtils.dip2px(12);
         }
+        gradientDrawable = (GradientDrawable) gradientDrawable.mutate();
         gradientDrawable.setStroke(CommonUtils.dip2px(1.5f), MetroColorUtil.getColor(line.getLine().getColor()));
         gradientDrawable.setColor(MetroColorUtil.getColor(isHack ? line.getLine().getColor() : "#ffffff"));
         viewHolder.tvCenter.setBackground(gradientDrawable);
@@ -150,7 +151,7 @@ public class LineStationAdapter extends BaseAdapter {
     private void setCross(TextView textView, String bgcolor, String iconname) {
         // Recolours the badge's own background, which must be a GradientDrawable or the cast
         // throws.
-        GradientDrawable gd = (GradientDrawable) textView.getBackground();
+        GradientDrawable gd = (GradientDrawable) textView.getBackground().mutate();
         gd.setColor(MetroColorUtil.getColor(bgcolor));
         textView.setBackground(gd);
         textView.setVisibility(View.VISIBLE);
