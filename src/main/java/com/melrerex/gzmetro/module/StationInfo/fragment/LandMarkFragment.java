@@ -333,8 +333,8 @@ public class LandMarkFragment extends BaseFragment {
 		guidesearchArrayList.clear();
 		if (key == null || key.length() == 0) {
 		} else {
-			for (int i = 0; i < peripheralGuides.size(); i++) {
-				PeripheralGuide currentPeripheralGuide = peripheralGuides.get(i);
+			for (int i = 0; i < allPeripheralGuides.size(); i++) {
+				PeripheralGuide currentPeripheralGuide = allPeripheralGuides.get(i);
 				String firstLetter = FirstLetterUtil.getFirstLetter(currentPeripheralGuide.getNameCN());
 				if (currentPeripheralGuide.getNameCN().contains(key)
 					|| currentPeripheralGuide.getNameEN().toUpperCase(Locale.ENGLISH)
