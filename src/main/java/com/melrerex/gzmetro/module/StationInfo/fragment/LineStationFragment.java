@@ -206,6 +206,9 @@ public class LineStationFragment extends BaseFragment {
 		}
 		lineList.clear();
 		lineList.addAll(lineBeans);
+		if (lineList.isEmpty()) {
+			return;
+		}
 		initList();
 	}
 
