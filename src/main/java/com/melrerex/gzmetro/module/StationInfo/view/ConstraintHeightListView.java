@@ -33,7 +33,7 @@ public class ConstraintHeightListView extends ListView {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ConstraintHeightListView,
-                0, defStyleAttr);
+                defStyleAttr, 0);
         int n = a.getIndexCount();
 
         for(int i=0;i<n;i++){
