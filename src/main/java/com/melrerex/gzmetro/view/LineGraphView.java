@@ -989,7 +989,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 }
             } else {
 
-                double times = log(needScale, 1.25);
+                double times = log(needScale, 0.8);
                 times = (int) times;
                 for (int i = 0; i < times; i++) {
                     if (!webView.zoomOut()) {
@@ -1092,7 +1092,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     }
                 } else {
 
-                    double times = log(needScale, 1.25);
+                    double times = log(needScale, 0.8);
                     times = (int) times;
                     for (int i = 0; i < times; i++) {
                         if (!webView.zoomOut()) {
@@ -3045,9 +3045,8 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             mProgressDialog.dismiss();
         }
         mProgressDialog = null;
-        removeView(webView);
         if (webView != null) {
-
+            ((LinearLayout) findViewById(R.id.ll_back_container)).removeView(webView);
             webView.removeAllViews();
             webView.destroy();
             webView = null;
@@ -3341,10 +3340,13 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     Define.heightPx - 50.0f * Define.DENSITY) * 1.0 / 2600.0 / scale);
         }
 
-        // zoomIn is repeated and the scale re-read until the floor is reached.
+        // zoomIn is repeated and the scale re-read until the floor is reached or the scale stops
+        // growing.
         while (scale < minScale) {
-            webView.zoomIn();
-            scale = webView.getScale();
+            if (!webView.zoomIn()) break;
+            float newScale = webView.getScale();
+            if (newScale <= scale) break;
+            scale = newScale;
         }
 
         // should_scale applies to one call only.

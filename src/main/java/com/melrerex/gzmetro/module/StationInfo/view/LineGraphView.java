@@ -405,7 +405,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     if (!webView.zoomIn()) break;
                 }
             } else {
-                int outScaleTimes = (int) log(cur_max_scale, 1.25);
+                int outScaleTimes = (int) log(cur_max_scale, 0.8);
                 for (int times = 0; times < outScaleTimes; times++) {
                     if (!webView.zoomOut()) break;
                 }
@@ -489,7 +489,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     if (!webView.zoomIn()) break;
                 }
             } else {
-                int outScaleTimes = (int) log(cur_max_scale, 1.25);
+                int outScaleTimes = (int) log(cur_max_scale, 0.8);
                 for (int times = 0; times < outScaleTimes; times++) {
                     if (!webView.zoomOut()) break;
                 }
@@ -1766,10 +1766,10 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             mProgressDialog.dismiss();
         }
         mProgressDialog = null;
-        removeView(webView);
         if (webView == null) {
             return;
         }
+        ((LinearLayout) findViewById(R.id.ll_back_container)).removeView(webView);
         webView.removeAllViews();
         webView.destroy();
         webView = null;
@@ -1873,13 +1873,13 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     if (stationPopup != null) {
                         stationPopup.dissMiss();
                     }
-                    // Names are compared with the Chinese name. Choosing the current start does
+                    // Names are compared with the localized name. Choosing the current start does
                     // nothing; choosing the current end shows the same-station dialog.
-                    if (CommonUtils.equals(getFromStationName(), station.getNameCN())) {
+                    if (CommonUtils.equals(getFromStationName(), station.getName())) {
                         // 已经是起始站
                         return;
                     }
-                    if (CommonUtils.equals(getToStationName(), station.getNameCN())) {
+                    if (CommonUtils.equals(getToStationName(), station.getName())) {
                         //终点站和起始站是同一个站
                         showSameStation();
                         return;
@@ -1940,11 +1940,11 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     if (stationPopup != null) {
                         stationPopup.dissMiss();
                     }
-                    if (CommonUtils.equals(getToStationName(), station.getNameCN())) {
+                    if (CommonUtils.equals(getToStationName(), station.getName())) {
                         // 已经是终点站
                         return;
                     }
-                    if (CommonUtils.equals(getFromStationName(), station.getNameCN())) {
+                    if (CommonUtils.equals(getFromStationName(), station.getName())) {
                         //终点站和起始站是同一个站
                         showSameStation();
                         return;
@@ -2745,9 +2745,9 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
     public void setStationsName() {
         Station start_station = MetroApp.getAppUtil().getFromStation();
-        tv_start_station.setText(start_station != null ? start_station.getNameCN() : "");
+        tv_start_station.setText(start_station != null ? start_station.getName() : "");
         Station to_station = MetroApp.getAppUtil().getToStation();
-        tv_end_station.setText(to_station != null ? to_station.getNameCN() : "");
+        tv_end_station.setText(to_station != null ? to_station.getName() : "");
     }
 
     /**
@@ -2990,10 +2990,12 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         // the scale.
         float zoom_level = is_location || should_scale ? 1.00f : (float) (Math.max(Display.WIDTH_PX, Display.HEIGHT_PX - 50 * Display.DENSITY) * 1.0 / 2600.0 / scale);
         // Each zoomIn raises the scale by one WebView step, and the scale is read back after every
-        // step, so the loop ends only once the scale reaches the target.
+        // step. The loop ends once the scale reaches the target or stops growing.
         while (scale < zoom_level) {
-            webView.zoomIn();
-            scale = webView.getScale();
+            if (!webView.zoomIn()) break;
+            float newScale = webView.getScale();
+            if (newScale <= scale) break;
+            scale = newScale;
         }
         // should_scale covers one position calculation only. refreshOnMapReady and refreshOnResume
         // set it just before queuing the scroll that calls this method.
@@ -3051,7 +3053,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             findViewById(R.id.ll_front).setBackgroundColor(Color.WHITE);
             isLandscape = false;
             top_bar.setVisibility(View.VISIBLE);
-            btn_near_station.setVisibility(View.VISIBLE);
+            btn_near_station.setVisibility(MetroApp.hasAgreePrivacy() ? View.VISIBLE : View.INVISIBLE);
             if (showGraph) {
                 drawer.setVisibility(View.GONE);
             } else {
