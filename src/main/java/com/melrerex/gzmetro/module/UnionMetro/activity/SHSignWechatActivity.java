@@ -87,7 +87,7 @@ public class SHSignWechatActivity extends BarBaseActivity {
                 extraHeaders.put("Referer", "https://test-ticket.example");
                 view.loadUrl(url,extraHeaders);
             }
-            return false;
+            return true;
         }
 
         @Override
