@@ -125,11 +125,11 @@ public class UnionAgreementActivity extends BrowserActivity {
                     super.onSucceed(what, result);
                     Map<String, Object> map = JSONUtil.toMap(result);
                     Object partnerUserid = map.get("partnerUserid");
-                    if (partnerUserid != null) {
+                    if (partnerUserid != null && !TextUtils.isEmpty(partnerUserid.toString())) {
                         city.setPartnerUserid(partnerUserid.toString());
                         PartnerCityLocalUtil.putPartnerUserid(city);
+                        UnionAgreementActivity.this.nextDo();
                     }
-                    UnionAgreementActivity.this.nextDo();
                 }
 
                 @Override
