@@ -192,6 +192,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
                 // kept while the reload runs.
                 UnionConsumeRecordActivity.this.page = 1;
                 tripList.clear();
+                listAdapter.notifyDataSetChanged();
                 handler.sendEmptyMessage(REFRESH_FINISH_2);
             }
         });
