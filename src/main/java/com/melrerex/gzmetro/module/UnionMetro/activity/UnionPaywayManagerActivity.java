@@ -550,7 +550,14 @@ public class UnionPaywayManagerActivity extends BaseActivity {
                 // with a null channel, which the beijing branch treats as "no default yet".
                 defaultBean = new UnionSignType();
                 ArrayList<UnionSignType> list = JSONUtil.toArrayList(msg, UnionSignType.class);
-                if (list == null) return;
+                if (list == null) {
+                    openAdapter.notifyDataSetChanged();
+                    unsignAdapter.notifyDataSetChanged();
+                    if (changeSignTypeAdapter != null) {
+                        changeSignTypeAdapter.notifyDataSetChanged();
+                    }
+                    return;
+                }
                 // Every bean goes to exactly one of unsignList and openList: "unsign" or an empty
                 // status counts as unsigned, and any other status (not only "signed") counts as
                 // open. signedList is a subset of openList holding only "signed" entries. If
