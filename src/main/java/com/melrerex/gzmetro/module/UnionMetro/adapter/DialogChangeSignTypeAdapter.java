@@ -71,6 +71,8 @@ public class DialogChangeSignTypeAdapter extends BaseAdapter {
             viewHolder.tvSubName.setText(signType.getSubName());
             if (!TextUtils.isEmpty(signType.getSubIconUrl())) {
                 Glide.with(context).load(signType.getSubIconUrl()).into(viewHolder.ivSubIcon);
+            } else {
+                Glide.with(context).clear(viewHolder.ivSubIcon);
             }
             viewHolder.tvSubName.setText(signType.getSubName());
         } else {
