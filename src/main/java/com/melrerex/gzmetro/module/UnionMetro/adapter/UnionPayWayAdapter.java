@@ -98,6 +98,8 @@ public class UnionPayWayAdapter extends BaseAdapter {
             viewHolder.tvSubName.setText(signType.getSubName());
             if (!TextUtils.isEmpty(signType.getSubIconUrl())) {
                 Glide.with(context).load(signType.getSubIconUrl()).into(viewHolder.ivSubIcon);
+            } else {
+                Glide.with(context).load((String) null).into(viewHolder.ivSubIcon);
             }
             viewHolder.tvSubName.setText(signType.getSubName());
             actionStr = "";
