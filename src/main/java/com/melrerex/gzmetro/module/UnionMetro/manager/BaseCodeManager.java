@@ -99,7 +99,7 @@ public abstract class BaseCodeManager {
         // is tied to the activity's lifecycle.
         RequestOptions options = new RequestOptions()
                 .override(CommonUtils.dip2px(80)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
-        Glide.with(activity).asBitmap().load(city.getIconUrl())
+        Glide.with(activity).asBitmap().load(city.getIconUrl()).apply(options)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
