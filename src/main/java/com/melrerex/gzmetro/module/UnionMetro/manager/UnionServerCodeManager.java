@@ -97,9 +97,11 @@ public class UnionServerCodeManager extends BaseCodeManager {
                 if (jo != null) {
                     JSONObject data = jo.optJSONObject("data");
                     String qrCode = data == null ? "" : data.optString("qrCode", "");
-                    callBack.onSuccessShow();
                     if (qrCode.length() > 0) {
+                        callBack.onSuccessShow();
                         new GeneratorQRCodeAsyncTask(qrCode).execute();
+                    } else {
+                        callBack.onErrorShow(3, "", "", "");
                     }
                 }
             }

@@ -190,11 +190,11 @@ public class SZQrCodeManager extends BaseCodeManager {
                 JSONObject jo = JSONUtil.toJson(json);
                 if (jo != null) {
                     SZQrcode data = JSONUtil.toBean(jo.optString("data", ""), SZQrcode.class);
-                    // Success is shown even when "data" is missing or cannot be parsed; in that
-                    // case no image is drawn.
-                    callBack.onSuccessShow();
                     if (data != null) {
+                        callBack.onSuccessShow();
                         new GeneratorQRCodeAsyncTask(data).execute();
+                    } else {
+                        callBack.onErrorShow(3, "", "", "");
                     }
                 }
             }
