@@ -114,6 +114,7 @@ public class CQQrCodeManager extends BaseCodeManager {
                     signature = RSA2Utils.sign(contentStr, CacheUtil.get(svrCityFlag + ".SVRPRIKEY"), "utf-8");
                 } catch (Exception e) {
                     // signing failed: an empty signature is passed on
+                    MLog.exception(e);
                 }
                 // Called even when signing failed, so the SDK always gets an answer.
                 onUnicomAuthApplyCallBack.needAuthCallBack(message, signature, "RSA2");
