@@ -173,6 +173,7 @@ public class GZQRCode {
         isGettingCode = true;
         String userId = UserLoginInfoUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
+            isGettingCode = false;
             return;
         }
         if (!TrueTime.isInitialized()) {
@@ -388,6 +389,8 @@ public class GZQRCode {
     private void showCode() {
         // Swaps in a new handler, then queues an immediate SHOW_CODE and a GET_QRCODE_STATUS after
         // the jittered ticket refresh delay.
+        qrcHandler.removeMessages(SHOW_CODE);
+        qrcHandler.removeMessages(GET_QRCODE_STATUS);
         qrcHandler = new QrCodeHandler();
         qrcHandler.sendEmptyMessage(SHOW_CODE);
         qrcHandler.sendEmptyMessageDelayed(GET_QRCODE_STATUS, getTicketRefreshInterval());
@@ -446,6 +449,11 @@ public class GZQRCode {
         qrcHandler.removeMessages(SHOW_CODE);
         qrcHandler.removeMessages(GET_QRCODE_STATUS);
         isGettingCode = false;
+        synchronized (GZQRCode.class) {
+            if (instance == this) {
+                instance = null;
+            }
+        }
     }
 
     public interface OnQrCodeListener {
