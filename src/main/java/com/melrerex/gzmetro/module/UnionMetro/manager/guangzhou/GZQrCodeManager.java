@@ -19,16 +19,17 @@ public class GZQrCodeManager extends BaseCodeManager implements GZQRCode.OnQrCod
     private boolean PERMISSION_DENIED;
     private GZQRCode gzQRCode;
     private boolean refreshByNet = false;
+    private PartnerCity boundCity;
 
     /**
-     * The activity and city from the first call stay for the life of the process; later arguments
-     * are ignored.
+     * A new manager is created when the activity or city differs from the one held.
      */
     public static GZQrCodeManager getInstance(Activity context, PartnerCity cityData) {
-        if (instance == null) {
+        if (instance == null || instance.activity != context || instance.boundCity != cityData) {
             synchronized (GZQrCodeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != context || instance.boundCity != cityData) {
                     instance = new GZQrCodeManager(context, cityData);
+                    instance.boundCity = cityData;
                 }
             }
         }
