@@ -93,7 +93,7 @@ public class QrCode {
 		CommonUtils.unixTime2Str(qrCodeString.substring(82 + keyLength * 2, 82 + keyLength * 2 + 8), "");
 		uselessTime = qrCodeString.substring(82 + keyLength * 2, 82 + keyLength * 2 + 8);
 		Integer.valueOf(qrCodeString.substring(82 + keyLength * 2 + 8, 82 + keyLength * 2 + 8 + 4), 16).toString();
-		qrCodeString.substring(82 + keyLength * 2 + 8, 82 + keyLength * 2 + 8 + 4);
+		activeTime = qrCodeString.substring(82 + keyLength * 2 + 8, 82 + keyLength * 2 + 8 + 4);
 
 		defineLength = qrCodeString.substring(82 + keyLength * 2 + 8 + 4, 82 + keyLength * 2 + 8 + 4 + 2);// 行业自定义数据长度
 
@@ -213,7 +213,6 @@ public class QrCode {
 		userPermission = qrCodeString.substring(68, 70);// 用户权限
 		userPublicKey = qrCodeString.substring(70, 70 + keyLength * 2);// 公钥
 		uselessTime = qrCodeString.substring(70 + keyLength * 2, 70 + keyLength * 2 + 8);
-		// Only this method sets activeTime; after the full constructor it stays null.
 		activeTime = qrCodeString.substring(70 + keyLength * 2 + 8, 70 + keyLength * 2 + 8 + 4);// 有效时间
 		defineLength = qrCodeString.substring(70 + keyLength * 2 + 8 + 4, 70 + keyLength * 2 + 8 + 4 + 2);// 行业自定义数据长度
 		defineData = qrCodeString.substring(70 + keyLength * 2 + 8 + 4 + 2, 70 + keyLength * 2 + 8 + 4 + 2 + defineDataLength * 2);// 行业自定义数据

@@ -327,7 +327,7 @@ public class QrCode {
 
         int activeTimeIndexOfEnd = uselessIndexOfEnd + 4;
         Integer.valueOf(qrCode.substring(uselessIndexOfEnd, activeTimeIndexOfEnd), 16).toString();
-        qrCode.substring(uselessIndexOfEnd, activeTimeIndexOfEnd);
+        activeTime = qrCode.substring(uselessIndexOfEnd, activeTimeIndexOfEnd);
 
         int defineLenIndexOfEnd = activeTimeIndexOfEnd + 2;
         defineLength = qrCode.substring(activeTimeIndexOfEnd, defineLenIndexOfEnd);
