@@ -198,6 +198,9 @@ public class SM2PublicKeyASN1
         // y^2 = x^3 + a*x + b (mod p)
         BigInteger f = x.pow(3).add(a.multiply(x)).add(b_).mod(p);
         SM2P256V1FieldElement fe = (SM2P256V1FieldElement) new SM2P256V1FieldElement(f).sqrt();
+        if (fe == null) {
+            return null;
+        }
         BigInteger y = (fe).toBigInteger();
         if (y == null) {
             return null;
@@ -252,8 +255,8 @@ public class SM2PublicKeyASN1
             data[0] = 4;
             // Takes the last len bytes of each coordinate, which drops any leading sign byte from
             // toByteArray.
-            System.arraycopy(xa, xa.length - len, data, 1, len);
-            System.arraycopy(ya, ya.length - len, data, 1 + len, len);
+            System.arraycopy(xa, Math.max(0, xa.length - len), data, 1 + Math.max(0, len - xa.length), Math.min(len, xa.length));
+            System.arraycopy(ya, Math.max(0, ya.length - len), data, 1 + len + Math.max(0, len - ya.length), Math.min(len, ya.length));
 
             DERBitString bit = new DERBitString(data);
             ASN1EncodableVector dsq = new ASN1EncodableVector();
