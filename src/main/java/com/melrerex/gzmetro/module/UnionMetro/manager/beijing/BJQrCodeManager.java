@@ -32,12 +32,13 @@ public class BJQrCodeManager extends UnionServerCodeManager {
     private volatile static BJQrCodeManager instance;
 
     /**
-     * One shared manager; after the first call the activity and city passed in are ignored.
+     * One shared manager; a call with a different activity builds a new one, otherwise the city
+     * passed in is ignored.
      */
     public static BJQrCodeManager getInstance(Activity activity, PartnerCity city) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (BJQrCodeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new BJQrCodeManager(activity, city);
                 }
             }

@@ -13,12 +13,13 @@ public class NCQrCodeManager extends UnionServerCodeManager {
     private volatile static NCQrCodeManager instance;
 
     /**
-     * One shared manager; after the first call the activity and city passed in are ignored.
+     * One shared manager; a call with a different activity builds a new one, otherwise the city
+     * passed in is ignored.
      */
     public static NCQrCodeManager getInstance(Activity activity, PartnerCity city) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (NCQrCodeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new NCQrCodeManager(activity, city);
                 }
             }

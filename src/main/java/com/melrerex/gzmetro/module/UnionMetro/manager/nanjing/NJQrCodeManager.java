@@ -13,12 +13,13 @@ public class NJQrCodeManager extends UnionServerCodeManager {
     private volatile static NJQrCodeManager instance;
 
     /**
-     * One shared manager; after the first call the activity and city passed in are ignored.
+     * One shared manager; a call with a different activity builds a new one, otherwise the city
+     * passed in is ignored.
      */
     public static NJQrCodeManager getInstance(Activity activity, PartnerCity city) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (NJQrCodeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new NJQrCodeManager(activity, city);
                 }
             }

@@ -39,13 +39,13 @@ public class NNQrCodeManager extends BaseCodeManager {
     private static volatile NNQrCodeManager instance;
 
     /**
-     * Only the first call creates the instance; later calls return it with the activity and city
-     * it was first built with, whatever they pass.
+     * A call with a different activity creates a new instance for that activity and city; calls
+     * with the same activity return that instance and ignore the city argument.
      */
     public static NNQrCodeManager getInstance(Activity activity, PartnerCity city) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (NNQrCodeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new NNQrCodeManager(activity, city);
                 }
             }

@@ -55,13 +55,13 @@ public class SHQrCodeManager extends BaseCodeManager implements OnBlueToothListe
     Dialog mProgressDialog;
 
     /**
-     * The first call fixes the activity and city for the life of the process; later calls return
-     * that instance and ignore their arguments.
+     * A call with a different activity creates a new instance for that activity and city; calls
+     * with the same activity return that instance and ignore the city argument.
      */
     public static SHQrCodeManager getInstance(Activity activity, PartnerCity city) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (SHQrCodeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new SHQrCodeManager(activity, city);
                 }
             }

@@ -161,13 +161,13 @@ public class TJQrCodeManager extends BaseCodeManager {
 
 
   /**
-   * Double-checked locking on a volatile field. Only the first caller's activity and partnerCity
-   * are used; later arguments are ignored until clean() runs.
+   * Double-checked locking on a volatile field. A new manager is built when a different activity
+   * is passed or after clean() runs; otherwise the partnerCity passed in is ignored.
    */
   public static TJQrCodeManager getInstance(Activity activity, PartnerCity partnerCity) {
-    if (instance == null) {
+    if (instance == null || instance.activity != activity) {
       synchronized (TJQrCodeManager.class) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
           instance = new TJQrCodeManager(activity, partnerCity);
         }
       }
