@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class SZQrCodeManager extends BaseCodeManager {
 
     /**
-     * Set only in the arrears branch of onError; errorRetry reads it to choose the retry action
-     * and then clears it.
+     * Set in the arrears branch of onError and cleared on other results; errorRetry reads it to
+     * choose the retry action and then clears it.
      */
     private String errorCode = "";
 
@@ -44,13 +44,13 @@ public class SZQrCodeManager extends BaseCodeManager {
 
     /**
      * Lazily creates one shared manager with double-checked locking; the volatile field stops
-     * other threads from seeing a half-built instance. After the first call, the activity and city
-     * passed in are ignored.
+     * other threads from seeing a half-built instance. A new manager is built when a different
+     * activity is passed; otherwise the city passed in is ignored.
      */
     public static SZQrCodeManager getInstance(Activity activity, PartnerCity city) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             synchronized (SZQrCodeManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new SZQrCodeManager(activity, city);
                 }
             }
@@ -187,6 +187,7 @@ public class SZQrCodeManager extends BaseCodeManager {
             @Override
             public void onSucceed(int what, String json) {
                 super.onSucceed(what, json);
+                errorCode = "";
                 JSONObject jo = JSONUtil.toJson(json);
                 if (jo != null) {
                     SZQrcode data = JSONUtil.toBean(jo.optString("data", ""), SZQrcode.class);
@@ -202,6 +203,7 @@ public class SZQrCodeManager extends BaseCodeManager {
             @Override
             public void onError(int what, ResponseData data) {
                 super.onError(what, data);
+                errorCode = "";
                 // Without error data, the generic type 3 error is shown.
                 if (data == null) {
                     callBack.onErrorShow(3, "", "", "");
