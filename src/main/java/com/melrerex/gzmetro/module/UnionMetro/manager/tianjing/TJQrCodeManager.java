@@ -597,8 +597,11 @@ public class TJQrCodeManager extends BaseCodeManager {
           thenDoFlag = THEN_DO_GET_SIGN_TYPE;
           getToken();
         } else if (CommonUtils.equals(errorCode, "0011")) {
-          // "0011" starts the ride code business through the SDK instead of reporting an error.
+          // "0011" starts the ride code business through the SDK and then reports the error.
           openBusiness();
+          listener.onError(0, new ResponseData(errorCode + "", "获取支付方式列表失败" + formatResMess(msg)));
+          listener.onFinish(0);
+          getSignTypeListener = null;
         } else {
           Toast.show(activity, "获取支付方式列表失败" + formatResMess(msg));
           MLog.i("TJMETRO", "获取支付方式列表失败：" + errorCode);
