@@ -36,7 +36,7 @@ public class ARRender implements GLSurfaceView.Renderer {
 
     private float angleX;
 
-    private boolean stopDrawing;
+    private volatile boolean stopDrawing;
 
     @Override
     public void onSurfaceCreated(GL10 unused, EGLConfig config) {
@@ -56,10 +56,16 @@ public class ARRender implements GLSurfaceView.Renderer {
 
         // Each rotation is multiplied onto the left of the view-projection product, so it acts
         // after projection. The tilt is applied first and the turn about -Z last.
-        Matrix.setRotateM(mRotationMatrix, 0, angleX, -1, 0, 0);
+        float tilt;
+        float turn;
+        synchronized (this) {
+            tilt = angleX;
+            turn = rotateAngle;
+        }
+        Matrix.setRotateM(mRotationMatrix, 0, tilt, -1, 0, 0);
         Matrix.multiplyMM(mMVPMatrix, 0, mRotationMatrix, 0, mMVPMatrix, 0);
 
-        Matrix.setRotateM(mRotationMatrix, 0, rotateAngle, 0, 0, -1);
+        Matrix.setRotateM(mRotationMatrix, 0, turn, 0, 0, -1);
         Matrix.multiplyMM(mMVPMatrix, 0, mRotationMatrix, 0, mMVPMatrix, 0);
 
         // When drawing is stopped, the frame is still cleared to transparent, so the arrow
@@ -131,7 +137,7 @@ public class ARRender implements GLSurfaceView.Renderer {
      * @param angleY
      * @param angleZ
      */
-    public void setDirection(float rotateAngle, float angleX, float angleY, float angleZ) {
+    public synchronized void setDirection(float rotateAngle, float angleX, float angleY, float angleZ) {
         this.rotateAngle = rotateAngle;
         this.angleX = angleX;
     }
