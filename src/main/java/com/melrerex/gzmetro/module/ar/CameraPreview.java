@@ -42,7 +42,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // Only reached when the constructor registered the callback, which needs a non-null
-        // camera.
+        // camera. The camera is opened again if it was released when the surface was destroyed.
+        if (mCamera == null) {
+            mCamera = getCameraInstance();
+            if (mCamera == null) {
+                return;
+            }
+            mCamera.setDisplayOrientation(90);
+        }
         try {
             mCamera.setPreviewDisplay(surfaceHolder);
             mCamera.startPreview();
@@ -97,6 +104,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         MLog.empty();
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
     }
 
     /** A safe way to get an instance of the Camera object. */
