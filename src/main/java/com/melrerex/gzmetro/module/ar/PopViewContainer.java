@@ -25,9 +25,9 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
 
     private volatile Rect rect;
 
-    private boolean drawing;
+    private volatile boolean drawing;
 
-    private Thread thread;
+    private volatile Thread thread;
 
     private volatile float rotate;
 
@@ -82,7 +82,7 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
         thread = new Thread() {
             @Override
             public void run() {
-                while (drawing) {
+                while (drawing && PopViewContainer.this.thread == this) {
                     if (popView != null) {
 
                         drawPopView(popView);
@@ -93,27 +93,23 @@ public class PopViewContainer extends FrameLayout implements RotateChangedListen
                             // left of the left edge. Anything else counts as up.
                             if (rect.top > Display.HEIGHT_PX) {
                                 if (direction != 4) {
+                                    direction = 4;
                                     directionListener.directionChange(4);
-                                } else {
-                                    return;
                                 }
                             } else if (rect.left >= Display.WIDTH_PX) {
                                 if (direction != 3) {
+                                    direction = 3;
                                     directionListener.directionChange(3);
-                                } else {
-                                    return;
                                 }
                             } else if (rect.right < 0) {
                                 if (direction != 2) {
+                                    direction = 2;
                                     directionListener.directionChange(2);
-                                } else {
-                                    return;
                                 }
                             } else {
                                 if (direction != 1) {
+                                    direction = 1;
                                     directionListener.directionChange(1);
-                                } else {
-                                    return;
                                 }
                             }
                         }
