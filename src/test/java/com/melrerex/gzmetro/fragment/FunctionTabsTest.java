@@ -35,6 +35,14 @@ import org.robolectric.shadows.ShadowLooper;
 public class FunctionTabsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    /** Opens the light-life tab from the main screen and returns its page. */
+    private static View lifeTab() throws Exception {
+        Activity main = Starter.toMain();
+        main.findViewById(R.id.main_ui_radio_button3).performClick();
+        ShadowLooper.idleMainLooper();
+        return ((com.melrerex.gzmetro.tabGroup.UIMainActivity) main).lifeFragment.getView();
+    }
+
     /** Taps the row or grid cell of a list that holds the view (after the pending layout, as a finger would). */
     private static void tapItem(View view) {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -125,10 +133,7 @@ public class FunctionTabsTest {
 
     @Test
     public void lightLifeTabShowsTheNewsPage() throws Exception {
-        Activity main = Starter.toMain();
-        main.findViewById(R.id.main_ui_radio_button3).performClick();
-        ShadowLooper.idleMainLooper();
-        View life = ((com.melrerex.gzmetro.tabGroup.UIMainActivity) main).lifeFragment.getView();
+        View life = lifeTab();
         View page = life.findViewById(R.id.metro_news_page_web_content);
         assertEquals("吃喝玩乐", ((android.widget.TextView) life.findViewById(R.id.metro_news_page_title)).getText().toString());
         assertEquals(ApiService.H5_LIGHT_LIVE, shadowOf(Starter.web(page)).getLastLoadedUrl());
@@ -140,11 +145,7 @@ public class FunctionTabsTest {
 
     @Test
     public void aPhoneLinkOnTheNewsPageIsIgnoredWhenNoAppDials() throws Exception {
-        Activity main = Starter.toMain();
-        main.findViewById(R.id.main_ui_radio_button3).performClick();
-        ShadowLooper.idleMainLooper();
-        View life = ((com.melrerex.gzmetro.tabGroup.UIMainActivity) main).lifeFragment.getView();
-        android.webkit.WebView web = Starter.web(life.findViewById(R.id.metro_news_page_web_content));
+        android.webkit.WebView web = Starter.web(lifeTab().findViewById(R.id.metro_news_page_web_content));
         shadowOf(app).checkActivities(true); // this device has no app for tel: links
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:020-96891"));
     }

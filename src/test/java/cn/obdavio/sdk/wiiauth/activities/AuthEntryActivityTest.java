@@ -43,45 +43,24 @@ public class AuthEntryActivityTest {
     /** A carryPortrait request without its portrait is an invalid parameter on both channels. */
     @Test
     public void aCarryPortraitRequestWithoutPortraitIsRefusedAsInvalidOnBothChannels() {
-        Context context = RuntimeEnvironment.getApplication();
-        AuthHelper.appContext = context;
-        AuthHelper.broadcastManager = LocalBroadcastManager.getInstance(context);
-        final List<Integer> codes = new ArrayList<>();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                AuthResultContent result = intent.getParcelableExtra("authResultContent");
-                codes.add(result.getRetCode());
-            }
-        };
-        AuthHelper.broadcastManager.registerReceiver(receiver, new IntentFilter("cn.obdavio.sdk.android.NIAWIIAUTH"));
-        AuthHelper.broadcastManager.registerReceiver(receiver, new IntentFilter("cn.obdavio.sdk.android.WIIAUTH"));
-        AppConfig.flowType = "carryPortrait";
-        AuthRequestContent request = new AuthRequestContent();
-        request.setCertToken("token-1");
-        request.setMode(144);
-        Intent intent = new Intent(context, AuthEntryActivity.class).putExtra("authRequestContent", request);
-        AuthEntryActivity activity = Robolectric.buildActivity(AuthEntryActivity.class, intent).create().get();
-
-        activity.processAuthRequest();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(2, codes.size());
-        assertEquals(10006, (int) codes.get(0));
-        assertEquals(10006, (int) codes.get(1));
+        assertCarryPortraitRefusedOnBothChannels(null);
     }
 
     /** A carried portrait that is not Base64 is an invalid parameter on both channels too. */
     @Test
     public void aCarriedPortraitThatIsNotBase64IsRefusedAsInvalidOnBothChannels() {
+        assertCarryPortraitRefusedOnBothChannels("photo.jpeg");
+    }
+
+    /** Runs a carryPortrait request with this portrait and expects 10006 on the ID and the NIA channel. */
+    private static void assertCarryPortraitRefusedOnBothChannels(String portrait) {
         final List<Integer> codes = resultCodes();
         AppConfig.flowType = "carryPortrait";
         AuthRequestContent request = new AuthRequestContent();
         request.setCertToken("token-1");
         request.setMode(144);
-        request.setCarryBase64Portrait("photo.jpeg");
-        Context context = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(context, AuthEntryActivity.class).putExtra("authRequestContent", request);
+        request.setCarryBase64Portrait(portrait);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AuthEntryActivity.class).putExtra("authRequestContent", request);
         AuthEntryActivity activity = Robolectric.buildActivity(AuthEntryActivity.class, intent).create().get();
 
         activity.processAuthRequest();

@@ -155,17 +155,7 @@ public class TravelListActivity extends BarBaseActivity {
                 adapter.notifyDataSetChanged();
                 TravelSpUtils.setTravel(JSONUtil.toString(tList));
                 // Restart the reminder service so it picks up the remaining trips
-                if (CommonUtils.isServiceExisted(TravelListActivity.this,
-                        "TravelRemindService")) {
-                    Intent stopIntent =
-                            new Intent(TravelListActivity.this,
-                                    TravelRemindService.class);
-                    stopService(stopIntent);
-                }
-                Intent startIntent =
-                        new Intent(TravelListActivity.this,
-                                TravelRemindService.class);
-                startService(startIntent);
+                restartRemindService();
             }
 
             @Override
@@ -208,17 +198,7 @@ public class TravelListActivity extends BarBaseActivity {
                     // The raw response text is stored as it came from the server.
                     TravelSpUtils.setTravel(response);
                     // Restart the reminder service so it picks up the stored trips
-                    if (CommonUtils.isServiceExisted(TravelListActivity.this,
-                            "TravelRemindService")) {
-                        Intent stopIntent =
-                                new Intent(TravelListActivity.this,
-                                        TravelRemindService.class);
-                        stopService(stopIntent);
-                    }
-                    Intent startIntent =
-                            new Intent(TravelListActivity.this,
-                                    TravelRemindService.class);
-                    startService(startIntent);
+                    restartRemindService();
                     tList.addAll(list);
                     adapter.notifyDataSetChanged();
                 }
@@ -271,17 +251,7 @@ public class TravelListActivity extends BarBaseActivity {
                 // trips from the in-memory list.
                 TravelSpUtils.setTravel(JSONUtil.toString(tList));
                 // Restart the reminder service so it picks up the changed trips
-                if (CommonUtils.isServiceExisted(TravelListActivity.this,
-                        "TravelRemindService")) {
-                    Intent stopIntent =
-                            new Intent(TravelListActivity.this,
-                                    TravelRemindService.class);
-                    stopService(stopIntent);
-                }
-                Intent startIntent =
-                        new Intent(TravelListActivity.this,
-                                TravelRemindService.class);
-                startService(startIntent);
+                restartRemindService();
             }
 
             @Override
@@ -290,6 +260,16 @@ public class TravelListActivity extends BarBaseActivity {
                 closeProgress();
             }
         });
+    }
+
+    /**
+     * Stops the reminder service if it runs and starts it again, so it reads the stored trips anew.
+     */
+    private void restartRemindService() {
+        if (CommonUtils.isServiceExisted(this, "TravelRemindService")) {
+            stopService(new Intent(this, TravelRemindService.class));
+        }
+        startService(new Intent(this, TravelRemindService.class));
     }
 
 
