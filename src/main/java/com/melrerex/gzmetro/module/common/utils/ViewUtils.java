@@ -29,7 +29,7 @@ public class ViewUtils {
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows, hence count - 1. For example, 3 rows of 40px, a 2px
         // divider and bottomView 10 give 120 + 4 + 10 = 134.
-        params.height = totalHeight + (listView.getDividerHeight() * (mAdapter.getCount() - 1)) + bottomView;
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, mAdapter.getCount() - 1)) + bottomView;
         listView.setLayoutParams(params);
         listView.invalidate();
 
