@@ -29,9 +29,14 @@ public class LoggerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String s = mEditText.getText().toString();
-                // Empty or non-numeric input throws NumberFormatException here, and nothing
-                // catches it.
-                Float aFloat = Float.valueOf(s);
+                // Empty or non-numeric input throws NumberFormatException here, and the click is
+                // then ignored.
+                Float aFloat;
+                try {
+                    aFloat = Float.valueOf(s);
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 MetroLogger.event("qr_gen", MetroLogger.getMap("timeCost", "" + aFloat));
                 // Each button uploads the MetroBussiness log right after recording, so the event
                 // is sent at once.
@@ -66,7 +71,7 @@ public class LoggerActivity extends BaseActivity {
         findViewById(R.id.btn_monitortest).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only InterruptedException is caught. Non-numeric input still throws from
+                // InterruptedException is caught, and so is non-numeric input thrown from
                 // Long.valueOf.
                 try {
                     String s = mSleepTimeText.getText().toString();
@@ -75,6 +80,8 @@ public class LoggerActivity extends BaseActivity {
                     // screen is unresponsive for that whole time.
                     Thread.sleep(aLong);
                 } catch (InterruptedException e) {
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
