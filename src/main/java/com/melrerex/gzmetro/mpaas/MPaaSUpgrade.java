@@ -72,6 +72,7 @@ public class MPaaSUpgrade {
             public void alreadyDownloaded(Activity currentActivity, ClientUpgradeRes clientUpgradeRes, boolean persist) {
                 String savePath = checkVersionService.apkFilePath(clientUpgradeRes);
                 MetroSpUtils.put("apkFilePath", savePath);
+                MetroSpUtils.put("persist",persist);
                 checkIsAndroidO(currentActivity,savePath);
                 LoggerFactory.getTraceLogger().info(TAG, "alreadyDownloaded:" + JSON.toJSONString(clientUpgradeRes) + ", persist is " + persist);
             }
@@ -133,8 +134,9 @@ public class MPaaSUpgrade {
     }
 
     /**
-     * Only onProgress and onFinish act. When the download finishes, it stores the path and starts
-     * the install flow on the given activity.
+     * Only onProgress, onFinish and onFailed act. When the download finishes, it stores the path and
+     * starts the install flow on the given activity; when it fails, a still-open dialog's button is
+     * enabled again.
      */
     private void startInstall(final Activity context, ClientUpgradeRes clientUpgradeRes, boolean persist, final MPaaSCheckVersionService checkVersionService) {
         checkVersionService.update(clientUpgradeRes, new UpgradeDownloadCallback() {
@@ -167,7 +169,11 @@ public class MPaaSUpgrade {
 
             @Override
             public void onFailed(UpgradeDownloadRequest upgradeDownloadRequest, int errorCode, String errorMessage) {
-
+                LoggerFactory.getTraceLogger().info(TAG, "onFailed:" + errorCode + ", " + errorMessage);
+                // A forced upgrade keeps the dialog open, so the button is enabled again to retry.
+                if (dhonisDialog != null && dhonisDialog.isShowing()) {
+                    dhonisDialog.setRightButtonEnable(true);
+                }
             }
 
             @Override
