@@ -321,9 +321,10 @@ public class CommonUtils {
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(
                     MetroApp.getAppInstance().getAssets().open(fileName), "UTF-8"));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                sb.append(line);
+            char[] buf = new char[1024];
+            int len;
+            while ((len = reader.read(buf)) != -1) {
+                sb.append(buf, 0, len);
             }
             reader.close();
         } catch (Exception e) {
