@@ -649,10 +649,6 @@ public class ChoosePayWayActivity extends ActivityController {
     }
 
     private void getPayData() {
-        if (data != null) {
-            data.clear();
-        }
-
         String userId = UserLoginInfoUtil.getUserId();
         if (!TextUtils.isEmpty(userId)) {
 
@@ -728,6 +724,7 @@ public class ChoosePayWayActivity extends ActivityController {
                                         it.remove();
                                     }
                                 }
+                                data.clear();
                                 data.addAll(datas);
                                 adapter.notifyDataSetChanged();
                                 LoggerFactory.getTraceLogger().debug("zgMetro :", "取货签约信息接口的数据 = " + dataJson);

@@ -388,6 +388,9 @@ public class NPSChoosePayWayActivity extends ActivityController {
         if (aDialog != null) {
             aDialog.dismiss();
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -402,11 +405,7 @@ public class NPSChoosePayWayActivity extends ActivityController {
     }
 
     private void getPayData(String forceString,boolean isForceapi) {
-        // The list is emptied even when no user is logged in and nothing is requested. The adapter
-        // is notified only after a successful response.
-        if (data != null) {
-            data.clear();
-        }
+        // The list is emptied and the adapter notified only after a successful response.
         final String userId = UserLoginInfoUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
@@ -449,15 +448,13 @@ public class NPSChoosePayWayActivity extends ActivityController {
                         List<NPSPayWayBean.DatasBean> list = payWayBean.getDatas();
                         if (list != null) {
                             String msg = "";
+                            noOpenSum = 0;
+                            openSum = 0;
                             for (NPSPayWayBean.DatasBean datasBean : list) {
                                 // Each non-empty item message is followed by a newline, so the
                                 // dialog shows one message per line.
                                 msg += TextUtils.isEmpty(datasBean.getMsg()) ? "" : datasBean.getMsg() + "\n";
-                                // Counters are reset only by the handler before its delayed
-                                // refresh, so loads from initData and the refresh button add to
-                                // earlier counts. For example, two unsigned items give noOpenSum
-                                // 2, and a manual refresh then makes it 4, which no longer equals
-                                // list.size().
+                                // Counters are reset before each load's items are counted.
                                 if ("".equals(datasBean.getSignstatus()) || "unsign".equals(datasBean.getSignstatus())) {
                                    noOpenSum++;
                                 }else {
@@ -498,6 +495,7 @@ public class NPSChoosePayWayActivity extends ActivityController {
                                     }
                                 }, null, false);
                             }
+                            NPSChoosePayWayActivity.this.data.clear();
                             for (NPSPayWayBean.DatasBean bean : list) {
                                 NPSChoosePayWayActivity.this.data.add(bean);
                             }

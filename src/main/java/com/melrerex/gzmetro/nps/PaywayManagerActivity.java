@@ -365,6 +365,9 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
         if (aDialog != null) {
             aDialog.dismiss();
         }
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
@@ -475,11 +478,7 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
         if (TextUtils.isEmpty(userId)) {
             return;
         }
-        // The list is emptied before the request, so it stays empty until a response with datas
-        // arrives.
-        if (data != null) {
-            data.clear();
-        }
+        // The list is emptied and the adapter notified only after a response with datas.
         final Map<String, String> signParams = new HashMap();
         signParams.put("userid", userId);
         signParams.put("force", force);
@@ -507,7 +506,7 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
                 MLog.i("gzMetro", "datas数据: " + response);
                 NPSPayWayBean temp = JSONUtil.toBean(response, NPSPayWayBean.class);
                 List<NPSPayWayBean.DatasBean> dataTemp = temp.getDatas();
-                // With no datas, processing stops here and the list stays cleared.
+                // With no datas, processing stops here and the list keeps its rows.
                 if (temp != null && temp.getDatas() == null) {
                     return;
                 }
@@ -559,6 +558,7 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
                                 }
                             }, null, false);
                 }
+                data.clear();
                 data.addAll(dataTemp);
                 // Sorting uses DatasBean's own ordering. addHead then rebuilds the header from the
                 // sorted list.

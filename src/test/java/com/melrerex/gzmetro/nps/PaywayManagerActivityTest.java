@@ -42,4 +42,17 @@ public class PaywayManagerActivityTest {
         Accounts.waitFor(() -> "支付渠道暂不可签约，未开通免密支付".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(payway).getNextStartedActivity());
     }
+
+    @Test
+    public void refreshKeepsTheListAndItsAdapterInStepUntilTheAnswerComes() throws Exception {
+        Activity main = PayTab.open("13800138012", false);
+        main.findViewById(R.id.fragment_pay_login).performClick();
+        Starter.next(main, PaywayManagerActivity.class);
+        Accounts.waitFor(() -> PayTab.resumed() instanceof PaywayManagerActivity && PayTab.resumed().findViewById(R.id.lv_payway) != null);
+        Activity payway = PayTab.resumed();
+        ListView list = payway.findViewById(R.id.lv_payway);
+        Accounts.waitFor(() -> list.getAdapter().getCount() == 4);
+        payway.findViewById(R.id.ll_pay_refresh).performClick();
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+    }
 }
