@@ -326,6 +326,7 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
                     valueAnimator.start();
                     // tripList is not cleared here; the page-1 branch in onSucceed replaces its
                     // contents when the response arrives.
+                    resetFilters();
                     page = 1;
                     getRecordData(timetype, apptype, statusType, page, "N");
                 }
@@ -362,6 +363,7 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
 
                     ivSlide.startAnimation(animation);
                     valueAnimator.start();
+                    resetFilters();
                     page = 1;
                     getRecordData(timetype, apptype, statusType, page, "N");
                 }
@@ -375,6 +377,20 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
      */
     public static String numToHex8(int b) {
         return String.format("%02x", b);
+    }
+
+    /**
+     * Sets the filter values and labels back to those the screen starts with.
+     */
+    private void resetFilters() {
+        timetype = 0;
+        apptype = 0;
+        statusType = "";
+        if (groupByDate.isEnabled()) {
+            dateTv.setText("日期");
+        }
+        platformTv.setText(R.string.pay_channel);
+        statusTv.setText(R.string.status);
     }
 
     /**
@@ -858,10 +874,10 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result code of 9 from any request reloads with default filters and the current page
-        // value.
+        // A result code of 9 from any request reloads from page 1 with the current filters.
         if (resultCode == 9) {
-            getRecordData(0, 0, "", page, "N");
+            page = 1;
+            getRecordData(timetype, apptype, statusType, page, "N");
         }
         // 1001 is the login request from isLogin. Result 8001 closes this screen; any other result
         // recreates it, so onCreate runs again with the new login state.

@@ -43,6 +43,21 @@ public class NPSConsumeRecordActivity2Test {
     }
 
     @Test
+    public void switchingToTheBusTabDropsTheMetroStatusFilter() throws Exception {
+        Activity main = PayTab.open("13800138032", true);
+        main.findViewById(R.id.pay_function_1).performClick();
+        Activity records = Starter.open(shadowOf(main).getNextStartedActivity());
+        TextView status = records.findViewById(R.id.record_page_status_tv);
+        records.findViewById(R.id.record_page_status).performClick();
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popwin_supplier_list_lv);
+        menu.performItemClick(null, 2, 2);
+        assertEquals("超时车费", status.getText().toString());
+        records.findViewById(R.id.tv_bus).performClick();
+        assertEquals("状态", status.getText().toString());
+    }
+
+    @Test
     public void theOlderRecordsScreenOpensByName() throws Exception {
         Activity records = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ConsumeRecordActivity.class));
         assertFalse(records.isFinishing());
