@@ -66,8 +66,8 @@ public class NPSPayListAdapter extends BaseAdapter {
         }
         String signtype = datas.get(position).getChannel();
         String status = datas.get(position).getSignstatus();
-        // Channel "1" and "2" pick their own background and icon; any other value leaves these and
-        // the name unchanged, so a recycled row keeps the previous row's.
+        // Channel "1" and "2" pick their own background and icon; any other value clears these and
+        // shows only the name, so a recycled row does not keep the previous row's.
         if ("1".equals(signtype)) {
             viewHolder.payBg.setBackgroundResource(R.drawable.icon_alipay_bg_adapter);
             viewHolder.tvAlipay.setText(datas.get(position).getName());
@@ -82,6 +82,10 @@ public class NPSPayListAdapter extends BaseAdapter {
             Drawable img = mContext.getResources().getDrawable(R.drawable.icon_wechat);
             img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
             viewHolder.tvAlipay.setCompoundDrawables(img, null, null, null);
+        } else {
+            viewHolder.payBg.setBackgroundResource(0);
+            viewHolder.tvAlipay.setText(datas.get(position).getName());
+            viewHolder.tvAlipay.setCompoundDrawables(null, null, null, null);
         }
         viewHolder.tvMsg.setText(datas.get(position).getContent());
         // The default branch covers every status constant not listed.
