@@ -155,14 +155,14 @@ public class NewPaywayManagerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         CacheUtil.put("CACHE_NEED_GET_SIGN_TYPE", 1);
         getIntent();
-        // The request is asynchronous, so its views are bound by initView before the response
-        // touches them.
-        getSignType("Y", false);
         // Must be set before initView, which reads it to decide whether the default row shows the
         // more arrow and reacts to taps.
         allowChangeSigntype = CommonUtils.equals("1", CacheUtil.get("APP.QRCODE_ALLOW_CHANGE_PAYMENT")) ? 1 : 0;
         initView();
         initData();
+        // Sent after initData so the request carries the resolved ticket type and the views and
+        // adapters are ready before the response touches them.
+        getSignType("Y", false);
     }
 
     @Override
@@ -513,6 +513,11 @@ public class NewPaywayManagerActivity extends BaseActivity {
                 defaultBean = new UnionSignType();
                 ArrayList<UnionSignType> list = JSONUtil.toArrayList(result, UnionSignType.class);
                 if (list == null) {
+                    openAdapter.notifyDataSetChanged();
+                    unsignAdapter.notifyDataSetChanged();
+                    if (changeSignTypeAdapter != null) {
+                        changeSignTypeAdapter.notifyDataSetChanged();
+                    }
                     return;
                 }
                 // Channel "10" rows take the sub-wallet name and icon here only if
