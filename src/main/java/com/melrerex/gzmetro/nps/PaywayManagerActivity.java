@@ -154,7 +154,7 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
             //支付方式管理入口页URL优先使用缓存
             if (Define.IS_H5_PAY_UI) {
                 // The H5 entry URL comes from the cache. When it is empty, getsvrprops fetches it
-                // and recreates the activity when that request finishes. Meanwhile this run falls
+                // and recreates the activity once that request has filled the cache. Meanwhile this run falls
                 // through to the native list. The value "OLD_PAYWAYMGMT" keeps the native page.
                 String payway_url = CacheUtil.get("APP.PAYWAY_ENTRANCE");
                 if(TextUtils.isEmpty(payway_url)){
@@ -209,9 +209,11 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
             @Override
             public void onFinish(int what) {
                 super.onFinish(what);
-                // recreate runs on finish whether or not the request succeeded, so onCreate
-                // re-reads the cache.
-                recreate();
+                // recreate runs on finish only when the cache now holds the entrance URL, so
+                // onCreate re-reads the cache.
+                if (!TextUtils.isEmpty(CacheUtil.get("APP.PAYWAY_ENTRANCE"))) {
+                    recreate();
+                }
             }
         });
     }
@@ -244,6 +246,8 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
             @Override
             public void onClick(View view) {
                 SpUtil.put("isNeedSyncStatus", true);
+                noOpenSum = 0;
+                openSum = 0;
                 getPayDataNew("Y", true);
             }
         });
@@ -516,7 +520,7 @@ public class PaywayManagerActivity extends BaseActivity implements PaywayAdapter
                     // A channel counts as not opened when its signstatus is empty or "unsign".
                     // noOpenSum adds up, but openSum is only ever set to 1, so it means "at least
                     // one channel opened" rather than a count. This method does not reset them;
-                    // the REFRESH_FINISH handler zeroes both before calling it.
+                    // the REFRESH_FINISH handler and the refresh button zero both before calling it.
                     if (TextUtils.isEmpty(datasBean.getSignstatus()) || "unsign".equals(datasBean.getSignstatus())) {//没签约
                         noOpenSum += 1;
                     } else {
