@@ -161,6 +161,7 @@ public class QrCode {
 			return false;
 		}
 
+		String industryDefineLength;
 		int keyLength;
 		if ("01".equals(qrCodeString.substring(2, 4))) {
 			if (qrCodeString.length() < 150) {
@@ -168,21 +169,21 @@ public class QrCode {
 			}
 
 			// For "01" the custom-data length sits at 148 = 70 + 33*2 key + 8 time + 4 active
-			// time. It is written before the signature-length check below, so it changes even when
-			// the method then returns false.
-			userDefineLength = qrCodeString.substring(148, 150);// 行业自定义数据长度
+			// time. It is read into a local, so no field changes when the method then returns
+			// false.
+			industryDefineLength = qrCodeString.substring(148, 150);// 行业自定义数据长度
 			keyLength = 33;
 		} else {
 			if (qrCodeString.length() < 408) {
 				return false;
 			}
 			// Same sum with a 162-byte key: 70 + 324 + 8 + 4 = 406.
-			userDefineLength = qrCodeString.substring(406, 408);// 行业自定义数据长度
+			industryDefineLength = qrCodeString.substring(406, 408);// 行业自定义数据长度
 			keyLength = 162;
 		}
 		// Two hex digits, so 0 to 255 bytes; non-hex text throws NumberFormatException. For
 		// example, "10" gives 16 bytes, or 32 characters.
-		int defineDataLength = Integer.parseInt(userDefineLength, 16);// 行业自定义数据长度
+		int defineDataLength = Integer.parseInt(industryDefineLength, 16);// 行业自定义数据长度
 		int signLength;// 用户签名长度
 		if ("01".equals(qrCodeString.substring(2, 4))) {
 			// Minimum length is 150 + 2 * custom bytes + 128 signature characters; with "10" that

@@ -68,8 +68,7 @@ public class QrCode {
 
     /**
      * Expects the code without its 12-character head, so offsets here are 12 less than in the
-     * constructor. Returns false for null or too-short input. userDefineLength may already be set
-     * when the second length check fails.
+     * constructor. Returns false for null or too-short input, and then no field has changed.
      */
     public boolean setIndustryData(String qrCode) {
         if (qrCode == null) {
@@ -82,6 +81,7 @@ public class QrCode {
         // indexOfDeviceNum holds the public key size in bytes, and indexOfKeyIndexStart holds the
         // signature size in bytes.
         int indexOfDeviceNum;
+        String defineLen;
         // Algorithm "01" uses a 33-byte key and a 64-byte signature. Any other value uses a
         // 162-byte key and a 128-byte signature.
         if ("01".equals(qrCode.substring(2, 4))) {
@@ -90,18 +90,18 @@ public class QrCode {
             }
             // The length field follows the permission, the key, the 8-character expiry and the
             // 4-character active time: 70 + 66 + 8 + 4 = 148, or 70 + 324 + 8 + 4 = 406.
-            userDefineLength = qrCode.substring(148, 150);
+            defineLen = qrCode.substring(148, 150);
             indexOfDeviceNum = 33;
         } else {
             if (qrCode.length() < 408) {
                 return false;
             }
-            userDefineLength = qrCode.substring(406, 408);
+            defineLen = qrCode.substring(406, 408);
             indexOfDeviceNum = 162;
         }
         // Read as a hex byte count, e.g. "10" = 16 bytes = 32 characters. Non-hex text throws
         // NumberFormatException, which is not caught.
-        int userDefineLen = Integer.parseInt(userDefineLength, 16);
+        int userDefineLen = Integer.parseInt(defineLen, 16);
         int indexOfKeyIndexStart;
         if ("01".equals(qrCode.substring(2, 4))) {
             // The minimum length is the end of the length field plus the signature: 150 + 128 =
@@ -137,7 +137,7 @@ public class QrCode {
         int indexOfDefineLen = indexOfActiveTime + 4;
         activeTime = qrCode.substring(indexOfActiveTime, indexOfDefineLen);
         int indexOfDefineData = indexOfDefineLen + 2;
-        // defineLength comes from the same two characters as userDefineLength.
+        // defineLength comes from the same two characters as defineLen.
         defineLength = qrCode.substring(indexOfDefineLen, indexOfDefineData);
         int indexOfPrivateKeySign = indexOfDefineData + 2 * userDefineLen;
         defineData = qrCode.substring(indexOfDefineData, indexOfPrivateKeySign);
