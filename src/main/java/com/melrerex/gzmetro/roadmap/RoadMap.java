@@ -168,13 +168,15 @@ public class RoadMap {
                 result.setRoute(null);
             }
 
-            if (listener != null) {
-                listener.get().finishSearchRoute(result);
+            RoadMapListener l = listener != null ? listener.get() : null;
+            if (l != null) {
+                l.finishSearchRoute(result);
             }
         } catch (Exception e) {
             MLog.exception(e);
-            if (listener != null) {
-                listener.get().finishSearchRoute(null);
+            RoadMapListener l = listener != null ? listener.get() : null;
+            if (l != null) {
+                l.finishSearchRoute(null);
             }
         }
     }
@@ -1086,6 +1088,8 @@ public class RoadMap {
         int addWeight = 1;
         List<LineStation> oLines = getRelationWithStationId(start);
         List<LineStation> dLines = getRelationWithStationId(end);
+        if (null == oLines || null == dLines)
+            return addWeight;
 
         for (LineStation o : oLines) {
             for (LineStation d : dLines) {
