@@ -142,8 +142,11 @@ public class BSDataUpdateService extends Service {
                 + dataList.get(position).getVersion());
         PackageModel packageModel = dataList.get(position);
         int version = packageModel.getVersion();
-        // Without a network this returns silently: no event is posted and no retry is scheduled.
+        // Without a network the run ends with FINISH_FAIL and no retry is scheduled.
         if (!MetroApp.getAppUtil().isNetworkConnected()) {
+            finish();
+            EventBus.getDefault().post(new DataUpdateEvent(DataUpdateEvent.FINISH_FAIL,
+                    MetroApp.getAppUtil().isChinese() ? "网络连接异常" : "Network connection error"));
             return;
         }
         final long startReqTime = System.currentTimeMillis();
@@ -204,10 +207,11 @@ public class BSDataUpdateService extends Service {
             @Override
             public void onFinish(int what, String filePath) {
                 errorCount = 0;
-                // If no file was saved, position does not advance and no message is sent, so later
-                // packages are not fetched in this run.
+                // If no file was saved, the database is skipped and position advances to the next
+                // package.
                 if (filePath == null || !new File(filePath).exists()) {
                     MLog.i("SyncServiceData", "数据库不需要更新");
+                    updateLocalData(null, version);
                     return;
                 }
                 MLog.i("SyncServiceData", "插入部分--请求插入数据");

@@ -411,6 +411,7 @@ public class DataUpdateService extends Service {
 
                 } else {
                     MLog.i("SyncServiceData", "数据库不需要更新");
+                    updateLocalData(null, null);
                 }
 
 

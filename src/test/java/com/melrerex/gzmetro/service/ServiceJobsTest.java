@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import com.melrerex.gzmetro.Accounts;
@@ -25,6 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,6 +47,11 @@ public class ServiceJobsTest {
 
         @Subscribe
         public void on(DataUpdateService.DataUpdateEvent event) {
+            values.add(event.getCode());
+        }
+
+        @Subscribe
+        public void on(BSDataUpdateService.DataUpdateEvent event) {
             values.add(event.getCode());
         }
     }
@@ -70,6 +77,18 @@ public class ServiceJobsTest {
         // DataUpdateService, bound 10 s after the main screen opens: the server has no newer data package
         Starter.follow(main, 4000);
         Accounts.waitFor(() -> posts.values.contains(DataUpdateService.DataUpdateEvent.FINISH_NONE));
+    }
+
+    @Test
+    public void baseStationUpdateWithoutNetworkEndsAsFailed() throws Exception {
+        Posts posts = new Posts();
+        EventBus.getDefault().register(posts);
+        // the package list still comes (the stand-in is on this host), then there is no network to fetch it
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        BSDataUpdateService service = Robolectric.buildService(BSDataUpdateService.class).create().startCommand(0, 1).get();
+        Accounts.waitFor(() -> posts.values.contains(BSDataUpdateService.DataUpdateEvent.FINISH_FAIL));
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
