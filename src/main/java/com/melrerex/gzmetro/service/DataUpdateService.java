@@ -258,7 +258,7 @@ public class DataUpdateService extends Service {
                     EventBus.getDefault().post(new DataUpdateEvent(DataUpdateEvent.FINISH_FAIL, msg));
                     errorCount = 0;
                 } else {
-                    handler.sendEmptyMessage(GOON_UPDATING);
+                    downDataZip(url);
                 }
             }
 
@@ -337,6 +337,9 @@ public class DataUpdateService extends Service {
         DataUpdateBean dataUpdateBean = dataList.get(position);
 
         if (!MetroApp.getAppUtil().isNetworkConnected()) {
+            finish();
+            errorCount = 0;
+            EventBus.getDefault().post(new DataUpdateEvent(DataUpdateEvent.FINISH_FAIL, MetroApp.getAppUtil().isChinese() ? "网络连接异常" : "Network connection error"));
             return;
         }
         final long startReqTime = System.currentTimeMillis();
@@ -372,8 +375,9 @@ public class DataUpdateService extends Service {
                         msg = MetroApp.getAppUtil().isChinese() ? "网络连接超时" : "Network connection timeout";
                     }
                     EventBus.getDefault().post(new DataUpdateEvent(DataUpdateEvent.FINISH_FAIL, msg));
+                    errorCount = 0;
                 } else {
-                    handler.sendEmptyMessage(GOON_UPDATING);
+                    downFile(dataList, DataUpdateService.this.position);
                 }
             }
 
