@@ -732,10 +732,10 @@ public class InterflowService extends Service {
 
     public static double getDistance(int txPower, /*平均数据*/
                                      int rssi/*实时数据*/) {
-        // Distance estimate with the exponent divisor fixed at 10 * 2.5 = 25. Only txPower goes
-        // through Math.abs, so its sign is ignored and rssi is used as passed. Example: txPower =
-        // -60 and rssi = 10 give 10^((60 - 10) / 25) = 10^2 = 100.0.
-        return Math.pow(10d, ((double) Math.abs(txPower) - rssi) / (10 * 2.5));
+        // Distance estimate with the exponent divisor fixed at 10 * 2.5 = 25. Both txPower and
+        // rssi go through Math.abs, so their signs are ignored. Example: txPower = -60 and
+        // rssi = -70 give 10^((70 - 60) / 25) = 10^0.4, about 2.51.
+        return Math.pow(10d, ((double) Math.abs(rssi) - Math.abs(txPower)) / (10 * 2.5));
     }
 
     public static class SplashData {
