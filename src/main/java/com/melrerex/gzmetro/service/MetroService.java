@@ -77,7 +77,7 @@ public class MetroService extends Service {
 	private NetworkReceiver networkReceiver;
 	private Queue<MOperation> queue;
 	private Thread thread;
-	private boolean running;
+	private volatile boolean running;
 	private NotificationManager nm;
 	private Notification notification;
 	private long lastExecuteTime;
@@ -108,7 +108,10 @@ public class MetroService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			service.get().incomingHandle(msg);
+			MetroService s = service.get();
+			if (s != null) {
+				s.incomingHandle(msg);
+			}
 		}
 	}
 	
@@ -123,7 +126,10 @@ public class MetroService extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			service.get().notifyHandle(msg);
+			MetroService s = service.get();
+			if (s != null) {
+				s.notifyHandle(msg);
+			}
 		}
 	}
 	
@@ -219,17 +225,21 @@ public class MetroService extends Service {
 			HashMap<String, Object> data;
 			try {
 				FileInputStream in = new FileInputStream(path);
-				SAXParserFactory factory = SAXParserFactory.newInstance();
-				// 禁止解析外部实体
-				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				SAXParser parser = factory.newSAXParser();
 				MsgResponseParser responseParser = new MsgResponseParser();
-				InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-				// Because the InputSource wraps a Reader, the bytes are always decoded as UTF-8
-				// and any encoding in the XML declaration is not used.
-				parser.parse(new InputSource(reader), responseParser);
-				reader.close();
+				try {
+					SAXParserFactory factory = SAXParserFactory.newInstance();
+					// 禁止解析外部实体
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					SAXParser parser = factory.newSAXParser();
+					InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+					// Because the InputSource wraps a Reader, the bytes are always decoded as UTF-8
+					// and any encoding in the XML declaration is not used.
+					parser.parse(new InputSource(reader), responseParser);
+					reader.close();
+				} finally {
+					in.close();
+				}
 				// The download is deleted only after a successful parse. On any exception the
 				// method returns before the version is touched, so the next sync asks again from
 				// the same version.
@@ -331,15 +341,19 @@ public class MetroService extends Service {
 			HashMap<String, Object> data;
 			try {
 				FileInputStream in = new FileInputStream(path);
-				SAXParserFactory factory = SAXParserFactory.newInstance();
-				// 禁止解析外部实体
-				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				SAXParser parser = factory.newSAXParser();
 				PoiResponseParser poiResponseParser = new PoiResponseParser();
-				InputStreamReader reader = new InputStreamReader(in, "UTF-8");
-				parser.parse(new InputSource(reader), poiResponseParser);
-				reader.close();
+				try {
+					SAXParserFactory factory = SAXParserFactory.newInstance();
+					// 禁止解析外部实体
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					SAXParser parser = factory.newSAXParser();
+					InputStreamReader reader = new InputStreamReader(in, "UTF-8");
+					parser.parse(new InputSource(reader), poiResponseParser);
+					reader.close();
+				} finally {
+					in.close();
+				}
 				FileUtil.delFile(path);
 				data = poiResponseParser.getData();
 			} catch (Exception e) {
@@ -543,9 +557,10 @@ public class MetroService extends Service {
 				}
 				String url = ad.getPath();
 				// The local name is the part of the URL between the last "/" and the last ".", so
-				// "ads/banner1.png" maps to picPath + "banner1". The URL must contain both
-				// characters, with the "." after the "/".
-				File file = new File(MetroApp.getAppUtil().getPicPath() + url.substring(url.lastIndexOf("/")+1, url.lastIndexOf(".")));
+				// "ads/banner1.png" maps to picPath + "banner1". Without a "." after the last "/",
+				// the name runs to the end of the URL.
+				int end = url.lastIndexOf(".") > url.lastIndexOf("/") ? url.lastIndexOf(".") : url.length();
+				File file = new File(MetroApp.getAppUtil().getPicPath() + url.substring(url.lastIndexOf("/")+1, end));
 				if(!file.exists()) {
 					MOperation mOperation = new MOperation() {
 						
