@@ -432,6 +432,9 @@ public class RoadMapUtils {
                     nearbyStations.add(station);
                 }
             }
+            if (nearbyStations.isEmpty()) {
+                return null;
+            }
             /**过滤距离最近的站点**/
             Station station = nearbyStations.get(0);
             Location stationLcation = new Location(LocationManager.GPS_PROVIDER);
@@ -728,8 +731,8 @@ public class RoadMapUtils {
         if (stationAIndex == stations.size() - 1) {
             for (int i = stations.size() - 1; i >= 0; i--) {
                 ArrayList<LineStation> subLines = (ArrayList<LineStation>) LogicControl.getRelationWithStationId(stations.get(i).getStationId());
-                if (subLines.size() == 1) {
-                    return LogicControl.getLineWithNumber(linesA.get(0).getLineNumber());
+                if (subLines.size() == 1 && inlineStationArray(linesA, subLines.get(0))) {
+                    return LogicControl.getLineWithNumber(subLines.get(0).getLineNumber());
                 }
             }
         } else {

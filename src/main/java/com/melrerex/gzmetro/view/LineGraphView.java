@@ -2938,8 +2938,8 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
      * Returns the line for the station at index i of the list. A single-line station returns its
      * own line. Otherwise the list is searched for a single-line station. When i is not the last
      * index, the search goes forward from i for one whose line the station at i also serves. When
-     * i is the last index, any single-line station qualifies, and the result is then the first
-     * line related to the station at i. Null when nothing fits.
+     * i is the last index, the search goes backward from it in the same way. Null when nothing
+     * fits.
      */
     private Line LineWithStation2(List<Station> translateStationArray2, int i) {
 
@@ -2958,9 +2958,9 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     ArrayList<LineStation> lsa = (ArrayList<LineStation>) LogicControl
                             .getRelationWithStationId(station.getStationId());
 
-                    if (lsa.size() == 1) {
+                    if (lsa.size() == 1 && inlineStationArray(lineStationArray, lsa.get(0))) {
 
-                        LineStation ls = lineStationArray.get(0);
+                        LineStation ls = lsa.get(0);
                         lineWithNumber = LogicControl.getLineWithNumber(ls
                                 .getLineNumber());
                         return lineWithNumber;

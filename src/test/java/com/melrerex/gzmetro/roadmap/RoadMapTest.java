@@ -1,9 +1,14 @@
 package com.melrerex.gzmetro.roadmap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.location.Location;
 import com.melrerex.gzmetro.db.LogicControl;
+import com.melrerex.gzmetro.model.Station;
+import com.melrerex.gzmetro.service.RoadMapUtils;
 import java.util.Arrays;
+import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,5 +36,27 @@ public class RoadMapTest {
         RoadMapQuerier.QueryResult direct = route(map, 11, 5);
         assertEquals(Arrays.asList(11, 9, 10, 5), direct.getRoute());
         assertEquals(0, direct.getMinLength());
+    }
+
+    @Test
+    public void lineIntoTheLastStationAndNoNearbyStationWhenTheNearestIsNotOpen() {
+        // 北站 -> 云台山 -> 中心广场: the leg into 中心广场 rides line 2, though 中心广场 is first on line 1
+        List<Station> route = Arrays.asList(LogicControl.getStationWithId(6), LogicControl.getStationWithId(7),
+                LogicControl.getStationWithId(3));
+        assertEquals(2, RoadMapUtils.getLineWithStation2(route.get(2), route.get(1), route).getNumber());
+
+        // the rider stands at 莲花山, which is not open yet (the database is shared by this class's tests)
+        Station lotus = LogicControl.getStationWithId(12);
+        lotus.setOpen(false);
+        LogicControl.updateStation(lotus);
+        try {
+            Location here = new Location("gps");
+            here.setLatitude(lotus.getLatitude());
+            here.setLongitude(lotus.getLongitude());
+            assertNull(RoadMapUtils.filterNearbyStations(here));
+        } finally {
+            lotus.setOpen(true);
+            LogicControl.updateStation(lotus);
+        }
     }
 }
