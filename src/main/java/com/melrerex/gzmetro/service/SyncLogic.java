@@ -985,7 +985,7 @@ public class SyncLogic {
 			ad.setPath((String) value.get("image"));
 			ad.setUrl((String) value.get("url"));
 			ad.setOrder(toInt(value.get("order")));
-			ad.setStatus(toInt(value.get("model_status")));
+			ad.setStatus(value.containsKey("model_status") ? toInt(value.get("model_status")) : ModelStatus.STATUS_NORMAL);
 			if (ad.getStatus() == ModelStatus.STATUS_DELETE) {
 				com.melrerex.gzmetro.logic.LogicControl.deleteAd(ad);
 			} else if (com.melrerex.gzmetro.logic.LogicControl.getAdWithId(ad.getAdId()) != null) {
