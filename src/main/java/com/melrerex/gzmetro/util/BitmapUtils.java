@@ -4,9 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.util.Base64;
+
+import androidx.exifinterface.media.ExifInterface;
 
 import com.melrerex.gzmetro.MetroApp;
 
@@ -72,6 +73,13 @@ public class BitmapUtils {
         if (bitmap == null) {
             return null;
         }
+        // Read before writing, since outPath may be the very file behind uri.
+        String orientation = null;
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            orientation = new ExifInterface(in).getAttribute(ExifInterface.TAG_ORIENTATION);
+        } catch (IOException e) {
+            MLog.exception(e);
+        }
         File out = new File(outPath);
         if (out.getParentFile() != null) {
             out.getParentFile().mkdirs();
@@ -81,6 +89,15 @@ public class BitmapUtils {
         } catch (IOException e) {
             MLog.exception(e);
             return null;
+        }
+        if (orientation != null) {
+            try {
+                ExifInterface exif = new ExifInterface(outPath);
+                exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+                exif.saveAttributes();
+            } catch (IOException e) {
+                MLog.exception(e);
+            }
         }
         return outPath;
     }

@@ -12,9 +12,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 import cn.obdavio.sdk.wiiauth.WiiAuthService;
 import cn.obdavio.sdk.wiiauth.activities.AuthEntryActivity;
@@ -28,12 +31,17 @@ import com.melrerex.gzmetro.module.Auth.activity.AuthMainActivity;
 import com.melrerex.gzmetro.module.Auth.activity.AuthTakePicActivity;
 import com.melrerex.gzmetro.module.Auth.activity.AuthUnbindActivity;
 import com.melrerex.gzmetro.module.Auth.activity.GonganAuthActivity;
+import com.melrerex.gzmetro.util.BitmapUtils;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -157,6 +165,20 @@ public class RealNameTest {
         shadowOf(photo).receiveResult(asked.intent, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
         assertEquals("获取图片失败，请查看应用权限是否受限。", ShadowToast.getTextOfLatestToast());
         assertNull(photo.findViewById(R.id.iv_photo).getTag());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void portraitPhotoSavedOverItselfKeepsItsTurn() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "idcard_face.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        String saved = BitmapUtils.getRealFilePath(RuntimeEnvironment.getApplication(), Uri.fromFile(photo), photo.getPath(), 13);
+        assertEquals(90, BitmapUtils.getPictureDegree(saved));
     }
 
     /** A signed-in user who let the app use the camera and storage (the screens the sign-in opened are left). */
