@@ -218,13 +218,14 @@ public class BrowserUtil {
                 if (!UserLoginInfoUtil.isLogined()) {
                     Intent loginIntent = new Intent(context, LoginActivity.class);
                     // The login screen gets the title and URL only when both are non-empty, and
-                    // appType only when it is non-zero. It is started without intentFlag.
+                    // appType only when it is non-zero. It is started with intentFlag.
                     if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url)) {
                         loginIntent.putExtra(TITLE, title);
                         loginIntent.putExtra(URL, url);
                     }
                     if (appType != 0)
                         loginIntent.putExtra(APPTYPE, appType);
+                    loginIntent.setFlags(intentFlag);
                     context.startActivity(loginIntent);
                     return;
                 }

@@ -54,6 +54,12 @@ public class BrowserScreensTest {
     }
 
     @Test
+    public void pageNeedingSignInOpenedFromOutsideAScreenAsksToSignIn() {
+        new BrowserUtil.Builder(app, server + "/h5/news/1.html").setNeedLogin(true).go();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void pagePhotosOpenInTheImageViewer() throws Exception {
         Activity browser = browse("/h5/news/1.html");
         pageBridge(browser).showPhotos("{\"index\":2,\"list\":[{\"url\":\"" + server + "/a.png\"},{\"url\":\"" + server + "/b.png\"},{\"url\":\"" + server + "/c.png\"}]}");
