@@ -45,6 +45,10 @@ public class CountDownButtonHelper {
         countDownTimer.start();
     }
 
+    public void cancel() {
+        countDownTimer.cancel();
+    }
+
     public void setOnFinishListener(OnFinishListener listener) {
         this.listener = listener;
     }
