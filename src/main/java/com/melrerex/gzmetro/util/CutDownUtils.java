@@ -82,10 +82,12 @@ public class CutDownUtils {
     }
 
     public static void stopTimer() {
-        // This cancels only. The timer, view and listener stay referenced until the next
-        // startTimer.
+        // This cancels the timer and drops the view and listener. The timer itself stays
+        // referenced until the next startTimer.
         if (timer != null)
             timer.cancel();
+        tvTime = null;
+        mListener = null;
     }
 
     public interface onFinishListener {
