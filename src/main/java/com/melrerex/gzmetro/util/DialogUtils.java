@@ -499,7 +499,11 @@ public class DialogUtils {
             }
             Intent gotoStore = CommonUtils.newIntent(Intent.ACTION_VIEW);
             gotoStore.setData(Uri.parse("market://details?id=" + MetroApp.getAppInstance().getString(R.string.applicationId)));
-            context.startActivity(gotoStore);
+            try {
+                context.startActivity(gotoStore);
+            } catch (ActivityNotFoundException ex) {
+                Toast.show(context, "未找到可用的应用市场");
+            }
         });
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();

@@ -1,5 +1,6 @@
 package com.melrerex.gzmetro.view;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -65,7 +67,11 @@ public class AboutView extends LinearLayout {
             public void onClick(View v) {
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
                 installIntent.setData(Uri.parse("market://search?q=pname:com.melrerex.gzmetro"));
-                context.startActivity(installIntent);
+                try {
+                    context.startActivity(installIntent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(context, "未找到可用的应用市场", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

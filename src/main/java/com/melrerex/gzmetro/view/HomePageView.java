@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -260,7 +261,11 @@ public class HomePageView extends LinearLayout implements View.OnClickListener {
                             if (updateUrl == null) {
                                 Intent installIntent = new Intent("android.intent.action.VIEW");
                                 installIntent.setData(Uri.parse("market://search?q=pname:com.melrerex.gzmetro"));
-                                activity.get().startActivity(installIntent);
+                                try {
+                                    activity.get().startActivity(installIntent);
+                                } catch (ActivityNotFoundException e) {
+                                    Toast.makeText(activity.get(), "未找到可用的应用市场", Toast.LENGTH_SHORT).show();
+                                }
                                 if (force) {
                                     activity.get().finish();
                                 }

@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.view;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -349,7 +350,11 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                                     installIntent.setData(Uri
                                             .parse("market://search?q=pname:com.melrerex.gzmetro"));
-                                    activity.get().startActivity(installIntent);
+                                    try {
+                                        activity.get().startActivity(installIntent);
+                                    } catch (ActivityNotFoundException e) {
+                                        Toast.makeText(activity.get(), "未找到可用的应用市场", Toast.LENGTH_SHORT).show();
+                                    }
                                     // 如果是强制更新,则当前页面直接关闭
                                     if (force) {
                                         activity.get().finish();

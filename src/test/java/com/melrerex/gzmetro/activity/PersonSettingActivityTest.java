@@ -12,6 +12,7 @@ import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.tabGroup.UIMainActivity;
+import com.melrerex.gzmetro.util.DialogUtils;
 import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import org.junit.Test;
@@ -53,6 +54,14 @@ public class PersonSettingActivityTest {
         settings.findViewById(R.id.rl_upgrade).performClick(); // the server has this version
         answered(settings);
         assertEquals(settings.getString(R.string.dialog_update_none), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void updateOnAPhoneWithoutAnAppStoreSaysSo() throws Exception {
+        Activity settings = Starter.open(new Intent(RuntimeEnvironment.getApplication(), PersonSettingActivity.class));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app store on this phone
+        DialogUtils.showUpgrade(settings, false, "新版本", "9.9.9", false, "").findViewById(R.id.btn_confirm).performClick();
+        assertEquals("未找到可用的应用市场", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
