@@ -15,13 +15,18 @@ public class DownloadFileUtil {
 	 */
 	public static boolean newDownLoadFile(String downLoadUrlStr,String fileSavePath) {
 			boolean flag = false;
+			NetUtil.Response resp = null;
+			InputStream is = null;
+			File sf = null;
+			FileOutputStream os = null;
 			try {
-				response = NetUtil.get(downLoadUrlStr);
-				InputStream is = response.getInputStream();
+				resp = NetUtil.get(downLoadUrlStr);
+				response = resp;
+				is = resp.getInputStream();
 				byte[] bs = new byte[1024*4];
 				int len;
-				File sf=new File(fileSavePath);
-				FileOutputStream os=new FileOutputStream(sf);
+				sf=new File(fileSavePath);
+				os=new FileOutputStream(sf);
 
 				while ((len = is.read(bs, 0, bs.length)) != -1) {
 					os.write(bs,0, len);
@@ -31,6 +36,15 @@ public class DownloadFileUtil {
 				return flag;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try { if (os != null) os.close(); } catch (Exception e) { e.printStackTrace(); }
+				try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+				if (resp != null) {
+					resp.getClientConnectionManager().shutdown();
+				}
+				if (!flag && os != null) {
+					sf.delete();
+				}
 			}
 
 	    return flag;
