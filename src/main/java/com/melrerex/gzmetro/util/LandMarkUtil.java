@@ -6,6 +6,7 @@ import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.logic.LogicControl;
 import com.melrerex.gzmetro.model.PeripheralGuide;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -84,20 +85,23 @@ public class LandMarkUtil {
             	e1.printStackTrace();
             }
             
+            FileOutputStream OutlandMark = null;
+            FileOutputStream outPositionMap = null;
+            FileOutputStream outIndex = null;
             try{
-                FileOutputStream OutlandMark = new FileOutputStream(writef);
+                OutlandMark = new FileOutputStream(writef);
                 ObjectOutputStream cache = new ObjectOutputStream(OutlandMark);
                 cache.writeObject(allPeripheralGuides);
                 cache.flush();  //清空缓冲区
 				cache.close();
 				
-				FileOutputStream outPositionMap = new FileOutputStream(writef2);
+				outPositionMap = new FileOutputStream(writef2);
                 ObjectOutputStream cache2 = new ObjectOutputStream(outPositionMap);
                 cache2.writeObject(positionMap);
                 cache2.flush();  //清空缓冲区
 				cache2.close();
 				
-				FileOutputStream outIndex = new FileOutputStream(writef3);
+				outIndex = new FileOutputStream(writef3);
                 ObjectOutputStream cache3 = new ObjectOutputStream(outIndex);
                 cache3.writeObject(index);
                 cache3.flush();  //清空缓冲区
@@ -106,9 +110,23 @@ public class LandMarkUtil {
     			e.printStackTrace();
     		} catch (IOException e) {
     			e.printStackTrace();
+    		} finally {
+    			closeQuietly(OutlandMark);
+    			closeQuietly(outPositionMap);
+    			closeQuietly(outIndex);
     		}
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void initSortRes() {
@@ -132,12 +150,11 @@ public class LandMarkUtil {
             try {
                 String compare1 = FirstLetterUtil.getFirstLetter(lhs.getNameCN().trim()).substring(0, 1);
                 String compare2 = FirstLetterUtil.getFirstLetter(rhs.getNameCN().trim()).substring(0, 1);
-                // A first character missing from map makes map.get return null, and unboxing it
-                // throws. The catch then leaves result at 0, so that entry compares equal to
-                // anything.
-                int lhsweight = map.get(compare1.toLowerCase());
-                int rhsweight = map.get(compare2.toLowerCase());
-                result = lhsweight - rhsweight;
+                // A first character missing from map gets a weight after all letters, so such
+                // entries sort last.
+                Integer lhsweight = map.get(compare1.toLowerCase());
+                Integer rhsweight = map.get(compare2.toLowerCase());
+                result = (lhsweight == null ? marks.length : lhsweight) - (rhsweight == null ? marks.length : rhsweight);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -2484,8 +2484,7 @@ public class SearchLineView extends LinearLayout {
 	 * This orders guides by the weight in map of each name's first pinyin letter, lowercased.
 	 * Digits 0-9 weigh 0-9 and a-z weigh 10-35. Example: "b" (11) sorts after "a" (10). Only the
 	 * first letter counts, and names that share it keep their order because Collections.sort is
-	 * stable. Every first letter must be a key of map, since the looked-up weight is unboxed to
-	 * int.
+	 * stable. A first letter that is not a key of map sorts after all letters.
 	 */
 	public class peripherCollator implements Comparator<PeripheralGuide> {
 
@@ -2496,9 +2495,9 @@ public class SearchLineView extends LinearLayout {
 			String compare1 = lhsFirstLetter.substring(0, 1);
 			String rhsFirstLetter = FirstLetterUtil.getFirstLetter(rhs.getNameCN());
 			String compare2 = rhsFirstLetter.substring(0, 1);
-			int lhsweight = map.get(compare1.toLowerCase());
-			int rhsweight = map.get(compare2.toLowerCase());
-			return lhsweight - rhsweight;
+			Integer lhsweight = map.get(compare1.toLowerCase());
+			Integer rhsweight = map.get(compare2.toLowerCase());
+			return (lhsweight == null ? marks.length : lhsweight) - (rhsweight == null ? marks.length : rhsweight);
 		}
 
 	}

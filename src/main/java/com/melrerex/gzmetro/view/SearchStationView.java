@@ -737,8 +737,8 @@ public class SearchStationView extends LinearLayout {
 
 	/**
 	 * Orders landmarks only by the index of their first letter in map. Names with the same letter
-	 * compare equal, and Collections.sort is stable, so they keep their relative order. The
-	 * difference of two values in 0..35 cannot overflow.
+	 * compare equal, and Collections.sort is stable, so they keep their relative order. A letter
+	 * not in map sorts after all letters.
 	 */
 	public class peripherCollator implements Comparator<PeripheralGuide> {
 
@@ -748,9 +748,9 @@ public class SearchStationView extends LinearLayout {
 			String compare1 = first1.substring(0, 1);
 			String first2 = FirstLetterUtil.getFirstLetter(rhs.getNameCN());
 			String compare2 = first2.substring(0, 1);
-			int int1 = map.get(compare1.toLowerCase());
-			int int2 = map.get(compare2.toLowerCase());
-			return int1 - int2;
+			Integer int1 = map.get(compare1.toLowerCase());
+			Integer int2 = map.get(compare2.toLowerCase());
+			return (int1 == null ? marks.length : int1) - (int2 == null ? marks.length : int2);
 		}
 	}
 
