@@ -25,8 +25,8 @@ public class LineStationUtils {
     private static final String KEY_VERSION = "key_LineStationUtils_version";
 
     /**
-     * These caches live for the whole process. putData does not clear them, so names already
-     * looked up are kept.
+     * These caches live for the whole process. putData clears them, so names are looked up
+     * again from the newly stored data.
      */
     private static Map<String, String> historyStation = new HashMap<>();
     private static Map<String, String> historyCodeName = new HashMap<>();
@@ -35,6 +35,8 @@ public class LineStationUtils {
         CacheUtil.put(KEY_DATA, data);
         // The derived lookup maps are rebuilt every time the raw line data is stored.
         putCodeName(data);
+        historyStation.clear();
+        historyCodeName.clear();
     }
 
     public static String getData() {
