@@ -219,7 +219,7 @@ public class MyCollectUtils {
      */
     private static boolean addCollectStation(MyCollect collectStation) {
         // Appends the entry as the last child of the root. Returns false if the file cannot be
-        // parsed or anything below throws.
+        // parsed or saved, or anything below throws.
         boolean flag = false;
         try {
             Document document = loadInit();
@@ -276,8 +276,7 @@ public class MyCollectUtils {
             // 将新节点挂到根节点下
             eltRoot.appendChild(eltCollectStation);
 
-            saveXML(document, filePath);
-            flag = true;
+            flag = saveXML(document, filePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -296,8 +295,9 @@ public class MyCollectUtils {
             // Clears by rewriting the file with an empty root; filePath must already be set by
             // init.
             initXmlFile(file);
-
-            reslut = true;
+            Document document = loadInit();
+            reslut = document != null
+                    && document.getElementsByTagName("collectStation").getLength() == 0;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -92,9 +92,15 @@ public class MyHistoryUtils {
 			 * 异常处理 判断文件是否损坏，如果损坏则删除
 			 */
 			FileInputStream fileInputStream = new FileInputStream(filePath);
+			int available;
+			try {
+				available = fileInputStream.available();
+			} finally {
+				fileInputStream.close();
+			}
 			// An empty file has no root element and would fail to parse, so it is deleted and
 			// recreated with an empty historyStations root.
-			if (fileInputStream.available() == 0) {
+			if (available == 0) {
 				File file = new File(filePath);
 				if (file.exists()) {
 					boolean flag = file.delete();
@@ -214,7 +220,7 @@ public class MyHistoryUtils {
 			Element eltRoot = document.getDocumentElement();
 			eltRoot.appendChild(eltHistoryStation);
 
-			saveXML(document, filePath);
+			flag = saveXML(document, filePath);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -231,6 +237,9 @@ public class MyHistoryUtils {
 		try {
 			File file = new File(filePath);
 			initXmlFile(file);
+			Document document = loadInit();
+			flag = document != null
+					&& document.getElementsByTagName("collectStation").getLength() == 0;
 
 		} catch (Exception e) {
 			e.printStackTrace();
