@@ -60,10 +60,15 @@ public class NewZipUtils {
      */
     public static void toZip(String zipPath, String srcPath, boolean keepDirStructure) {
         File src = new File(srcPath);
+        boolean opened = false;
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipPath))) {
+            opened = true;
             compress(zip, src, src.getName(), keepDirStructure);
         } catch (IOException e) {
             MLog.exception(e);
+            if (opened) {
+                new File(zipPath).delete();
+            }
         }
     }
 
