@@ -159,7 +159,8 @@ public class TimeUtils {
         int diff = 0;
         // The days of each full year from year1 up to year2 - 1 are added, using the Gregorian
         // leap rule. The day-of-year difference is then added. For example, 31 Dec 2019 (day 365)
-        // to 1 Jan 2020 (day 1) gives 365 + (1 - 365) = 1.
+        // to 1 Jan 2020 (day 1) gives 365 + (1 - 365) = 1. When year2 is earlier, the years from
+        // year2 up to year1 - 1 are subtracted instead, so the result is negative.
         if (year1 != year2) {
             while (year1 < year2) {
                 if (year1 % 4 == 0 && year1 % 100 != 0 || year1 % 400 == 0) {
@@ -168,6 +169,14 @@ public class TimeUtils {
                     diff += 365;
                 }
                 year1++;
+            }
+            while (year2 < year1) {
+                if (year2 % 4 == 0 && year2 % 100 != 0 || year2 % 400 == 0) {
+                    diff -= 366;
+                } else {
+                    diff -= 365;
+                }
+                year2++;
             }
             diff += (day2 - day1);
             return diff;
