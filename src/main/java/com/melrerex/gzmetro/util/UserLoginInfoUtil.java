@@ -315,8 +315,6 @@ public class UserLoginInfoUtil {
             byte[] byteArray = messageDigest.digest();
             hashCode = CommonUtils.byte2hexString(byteArray);
 
-            cons[0] = ';';
-
         } catch (NoSuchAlgorithmException e) {
             MLog.exception(e);
         }
