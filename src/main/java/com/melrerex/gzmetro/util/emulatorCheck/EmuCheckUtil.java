@@ -206,16 +206,23 @@ public class EmuCheckUtil {
             ProcessBuilder cmd = new ProcessBuilder(args);
 
             Process process = cmd.start();
-            StringBuffer sb = new StringBuffer();
-            String readLine = "";
-            BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
-            // Lines are joined without separators, so a match can span a line break.
-            while ((readLine = responseReader.readLine()) != null) {
-                sb.append(readLine);
+            try {
+                StringBuffer sb = new StringBuffer();
+                String readLine = "";
+                BufferedReader responseReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "utf-8"));
+                try {
+                    // Lines are joined without separators, so a match can span a line break.
+                    while ((readLine = responseReader.readLine()) != null) {
+                        sb.append(readLine);
+                    }
+                } finally {
+                    responseReader.close();
+                }
+                // Lower-cased here so callers compare against lower-case words only.
+                result = sb.toString().toLowerCase();
+            } finally {
+                process.destroy();
             }
-            responseReader.close();
-            // Lower-cased here so callers compare against lower-case words only.
-            result = sb.toString().toLowerCase();
         } catch (IOException ex) {
         }
         // An IOException discards any partial read and "" is returned.
