@@ -49,7 +49,7 @@ public class PermissionHelper {
         if (requestCode != permissionInterface.getPermissionsRequestCode()) {
             return false;
         }
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 allGranted = false;

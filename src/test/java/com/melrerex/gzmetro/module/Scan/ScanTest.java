@@ -1,8 +1,11 @@
 package com.melrerex.gzmetro.module.Scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.PopupWindow;
@@ -64,5 +67,15 @@ public class ScanTest {
         shadowOf(screens[0]).receiveResult(request, 8001, shadowOf(screens[1]).getResultIntent());
         assertEquals(8001, shadowOf(screens[0]).getResultCode());
         assertEquals(true, screens[0].isFinishing());
+    }
+
+    @Test
+    public void interruptedCameraRequestEndsTheScanStep() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        Activity medium = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ScanMediumActivity.class));
+        // the permission dialog was closed before the user answered: no results come back
+        medium.onRequestPermissionsResult(10033, new String[] {Manifest.permission.CAMERA}, new int[0]);
+        assertTrue(medium.isFinishing());
+        assertNull(shadowOf(medium).getNextStartedActivity());
     }
 }
