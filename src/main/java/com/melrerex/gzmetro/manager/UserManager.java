@@ -43,12 +43,12 @@ public class UserManager {
     }
 
     /**
-     * Runs while holding the manager's lock. Observers must not register or unregister from inside
-     * onUserInfoChange, because changing the list during this loop throws
-     * ConcurrentModificationException.
+     * Runs while holding the manager's lock. Registering or unregistering from inside
+     * onUserInfoChange takes effect from the next notification, since the loop runs over a
+     * snapshot of the list.
      */
     public synchronized void notifyUserInfoChanged(BaseResp resp) {
-        for (UserInfoObserver observer : mObservers) {
+        for (UserInfoObserver observer : new ArrayList<UserInfoObserver>(mObservers)) {
             observer.onUserInfoChange(resp);
         }
     }

@@ -31,11 +31,11 @@ public class UserManager {
 
     /**
      * Observers are called while the lock is held on the same thread. Registering or unregistering
-     * from inside onUserInfoChange therefore changes the list mid-loop and throws
-     * ConcurrentModificationException.
+     * from inside onUserInfoChange takes effect from the next notification, since the loop runs
+     * over a snapshot of the list.
      */
     public synchronized void notifyUserInfoChanged(BaseResp resp) {
-        for (UserInfoObserver observer : mObservers) {
+        for (UserInfoObserver observer : new ArrayList<>(mObservers)) {
             observer.onUserInfoChange(resp);
         }
     }
