@@ -26,13 +26,12 @@ public class DataResponseParser extends DefaultHandler {
 	 */
 	private HashMap<String, Object> data;
 	/**
-	 * Name of the element most recently opened. It stays set after that element closes, since
-	 * endElement does not touch it.
+	 * Name of the element most recently opened. It is cleared when an element closes.
 	 */
 	private String curTag;
 	/**
-	 * Holds the text seen since the last start tag. It is cleared only in startElement, so any
-	 * text after a closing tag is appended and read under the previous tag name.
+	 * Holds the text seen since the last start or end tag. It is cleared in startElement and
+	 * endElement, so text after a closing tag is not read under the closed tag name.
 	 */
 	private StringBuilder strBuilder;
 	/**
@@ -292,13 +291,15 @@ public class DataResponseParser extends DefaultHandler {
 	}
 
 	/**
-	 * Closing tags change no state. curTag and the text buffer keep the closed element's values
-	 * until the next start tag.
+	 * Closing tags clear curTag and the text buffer, so text between elements is not read under
+	 * the closed element.
 	 */
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		MLog.empty();
+		curTag = null;
+		strBuilder.setLength(0);
 	}
 
 	/**

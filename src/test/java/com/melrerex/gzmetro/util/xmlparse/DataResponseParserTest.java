@@ -40,4 +40,24 @@ public class DataResponseParserTest {
         assertEquals("票务政策", policys.get(1).get("title"));
         assertEquals("020-96891", ((HashMap<String, Object>) data.get("contact")).get("hotline1"));
     }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void indentedPackageReadsTheSame() throws Exception {
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response>\n  <status>200</status>\n  <count>1</count>\n"
+                + "  <policys>\n    <policy>\n      <policy_id>3</policy_id>\n      <title>乘车守则</title>\n    </policy>\n"
+                + "  </policys>\n</response>\n";
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        DataResponseParser parser = new DataResponseParser();
+        reader.setEntityResolver(new CustomResolver());
+        reader.setContentHandler(parser);
+        reader.parse(new InputSource(new StringReader(xml)));
+
+        HashMap<String, Object> data = parser.getData();
+        assertEquals(200, data.get("status"));
+        assertEquals(1, data.get("count"));
+        List<HashMap<String, Object>> policys = (List<HashMap<String, Object>>) data.get("policys");
+        assertEquals(3, policys.get(0).get("policy_id"));
+        assertEquals("乘车守则", policys.get(0).get("title"));
+    }
 }
