@@ -38,6 +38,7 @@ public class UpdateResponseParser extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        curTag = null;
         MLog.empty();
     }
 
@@ -50,14 +51,19 @@ public class UpdateResponseParser extends DefaultHandler {
             // the parse.
             data.put("status", Integer.parseInt(temp));
         } else if ("app_ver".equals(curTag)) {
-            data.put("app_ver", temp);
+            appendText("app_ver", temp);
         } else if ("update_url".equals(curTag)) {
-            data.put("update_url", temp);
+            appendText("update_url", temp);
         } else if ("force".equals(curTag)) {
             data.put("force", Integer.parseInt(temp));
         } else if ("prompt".equals(curTag)) {
-            data.put("prompt", temp);
+            appendText("prompt", temp);
         }
+    }
+
+    private void appendText(String key, String temp) {
+        Object prev = data.get(key);
+        data.put(key, prev == null ? temp : prev + temp);
     }
 
     /**
