@@ -90,7 +90,10 @@ public class AboutView extends LinearLayout {
 
         @Override
         public void handleMessage(Message msg) {
-            view.get().loadHandle(msg);
+            AboutView aboutView = view.get();
+            if (aboutView != null) {
+                aboutView.loadHandle(msg);
+            }
         }
     }
 
