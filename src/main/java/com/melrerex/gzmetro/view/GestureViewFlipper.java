@@ -282,6 +282,7 @@ public class GestureViewFlipper extends ViewFlipper{
 	BitmapDrawable drawable = (BitmapDrawable) imageView.getDrawable();
 
 	imageView.setImageDrawable(null);
+	setPicture(imageView, index);
 
 	if (drawable != null) {
 	    Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
