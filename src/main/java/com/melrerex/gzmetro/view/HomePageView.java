@@ -100,6 +100,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.NameValuePair;
@@ -444,7 +445,8 @@ public class HomePageView extends LinearLayout implements View.OnClickListener {
     }
 
     private void getUserAgreementData() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 NetparamsHelper paramsHelper = MetroApp.getAppUtil().getNetParamsHelper();
@@ -483,6 +485,7 @@ public class HomePageView extends LinearLayout implements View.OnClickListener {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private boolean error = false;
@@ -631,7 +634,8 @@ public class HomePageView extends LinearLayout implements View.OnClickListener {
 
 
     public void loadData() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -643,6 +647,7 @@ public class HomePageView extends LinearLayout implements View.OnClickListener {
                 MetroApp.getAppUtil().persistSave();
             }
         });
+        executor.shutdown();
 
     }
 
@@ -807,7 +812,24 @@ public class HomePageView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void onFailed(int what, Response<String> response) {
-                loadHomemenuCache();
+                try {
+                    SimpleDiskCache cacheClient = MetroApp.getAppUtil().getCacheClient();
+                    if (cacheClient != null) {
+                        SimpleDiskCache.StringEntry stringEntry = cacheClient.getString("https://appv3.metro.example/api/fun/gettop");
+                        if (stringEntry != null) {
+                            String json = stringEntry.getString();
+                            Message message = Message.obtain();
+                            message.what = LOAD_MENU;
+                            Bundle data = new Bundle();
+                            data.putString(HOME_SHOW_MENU, json);
+                            data.putString(HOME_SHOW_MENU_JSON, json);
+                            message.setData(data);
+                            handler.sendMessage(message);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

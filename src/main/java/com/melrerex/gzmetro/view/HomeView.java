@@ -104,6 +104,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -628,7 +629,8 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
      * 查询用户协议
      */
     private void getUserAgreementData() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 NetparamsHelper paramsHelper = MetroApp.getInstance().mParamsHelper;
@@ -654,13 +656,15 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
      * 获取轮播图
      */
     private void getBanner() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 NetparamsHelper paramsHelper = MetroApp.getInstance().mParamsHelper;
@@ -683,6 +687,7 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                 }
             }
         });
+        executor.shutdown();
     }
 
     private void getBannerLocal() {
@@ -1294,7 +1299,8 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
 
 
     public void loadData() {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 int width = Define.widthPx;
@@ -1305,6 +1311,7 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                 MetroApp.getInstance().persistSave();
             }
         });
+        executor.shutdown();
 
     }
 
