@@ -399,7 +399,7 @@ public class FunctionActivity extends ActivityController {
 			}else if (arView.equals(moduleurl)){
 				Intent arViewintent = new Intent(MetroApp.getInstance(), ARActivity.class);
 				Bundle bundle = new Bundle();
-				int station_id = Integer.parseInt(SpUtil.getString(FunctionActivity.this, "NEAR_STATION_ID"));
+				int station_id = Integer.parseInt(SpUtil.getString(FunctionActivity.this, "NEAR_STATION_ID", "0"));
 				bundle.putInt("station_id", station_id);
 				arViewintent.putExtras(bundle);
 				arViewintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

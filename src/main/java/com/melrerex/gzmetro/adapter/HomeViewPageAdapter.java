@@ -140,7 +140,7 @@ public class HomeViewPageAdapter extends PagerAdapter {
             url = moduleurl + "userid=" + uid + "&token=" + token + "&tag="
                     + AppSettings.loadStringPreferenceByKey("tag_flow_control", "");
         } else {
-            url = moduleurl + "?userid=" + uid + "&token=" + token+ "&tag="
+            url = moduleurl + (moduleurl.contains("?") ? "&" : "?") + "userid=" + uid + "&token=" + token+ "&tag="
                     + AppSettings.loadStringPreferenceByKey("tag_flow_control", "");
         }
         return url;

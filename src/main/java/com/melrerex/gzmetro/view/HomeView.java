@@ -532,8 +532,8 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
      * @param
      */
     public void getHomeList(boolean isLoadMore) {
-        page = isLoadMore ? ++page : 1;
-        if (page != pageCount) {
+        if (!isLoadMore || pageCount == -1 || page < pageCount) {
+            page = isLoadMore ? ++page : 1;
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -573,7 +573,7 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                                 }
                             });
                         }
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                         loadMoreEnable = true;
                         ((HomeActivity) activity.get()).runOnUiThread(new Runnable() {
@@ -606,11 +606,12 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                 homeListBean = GsonUtil.get().fromJson(jsonString, HomeListBean.class);
             }
             if(homeListBean!=null){
-                mDataBeen.clear();
-                mDataBeen.addAll(homeListBean.getData());
+                final List<HomeListBean.DataBean> cachedData = homeListBean.getData();
                 activity.get().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mDataBeen.clear();
+                        mDataBeen.addAll(cachedData);
                         mHomelistAdapter.notifyDataSetChanged();
                     }
                 });
@@ -763,9 +764,10 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
     public class MyTask implements Runnable {
         @Override
         public void run() {
+            FileInputStream fis = null;
             try {
                 //取出已读
-                FileInputStream fis = new FileInputStream(MetroApp.getInstance().msgCenterPath + MSG_CENTER_SYSTEM);
+                fis = new FileInputStream(MetroApp.getInstance().msgCenterPath + MSG_CENTER_SYSTEM);
                 ObjectInputStream objectInputStream = new ObjectInputStream(fis);
                 List<String> data = (List<String>) objectInputStream.readObject();
                 if (data != null) {
@@ -774,6 +776,14 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             if (flag == 0) {
@@ -995,7 +1005,7 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
 
                         Intent intent = new Intent(MetroApp.getInstance(), ARActivity.class);
                         Bundle data = new Bundle();
-                        int station_id = Integer.parseInt(SpUtil.getString(context, "NEAR_STATION_ID"));
+                        int station_id = Integer.parseInt(SpUtil.getString(context, "NEAR_STATION_ID", "0"));
                         data.putInt("station_id", station_id);
                         intent.putExtras(data);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1100,7 +1110,7 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
         UserInfo.USER_ID = userid;
         UserInfo.TOKEN = token;
         return moduleurl.endsWith("?") ? moduleurl + "userid=" + userid + "&token=" + token + "&tag=" + AppSettings.loadStringPreferenceByKey("tag_flow_control", "")
-                : moduleurl + "?userid=" + userid + "&token=" + token + "&tag=" + AppSettings.loadStringPreferenceByKey("tag_flow_control", "");
+                : moduleurl + (moduleurl.contains("?") ? "&" : "?") + "userid=" + userid + "&token=" + token + "&tag=" + AppSettings.loadStringPreferenceByKey("tag_flow_control", "");
     }
 
     /**
@@ -1383,11 +1393,14 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                     StringBuilder strBuilder = new StringBuilder();
                     InputStream in = response.getInputStream();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(in, "utf-8"));
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        strBuilder.append(line);
+                    try {
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            strBuilder.append(line);
+                        }
+                    } finally {
+                        reader.close();
                     }
-                    reader.close();
                     String json = strBuilder.toString();
                     if (!TextUtils.isEmpty(json)) {
                         HomeShowMenuBean homeShowMenuBean = GsonUtil.get().fromJson(json, HomeShowMenuBean.class);
@@ -1407,6 +1420,12 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                     FITLog.error(ExceptionUtil.getCrashInfo(e));
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSwiperRefreshLayout.refreshComplete();
+                        }
+                    });
                 }
             }
         });
