@@ -56,15 +56,13 @@ public class LineView extends LinearLayout {
 	private ArrayList<Integer> stationIds;
 	private String title;
 	/**
-	 * Static, so shared by every LineView. Only the constructor taking Cid sets it; other
-	 * instances read whatever value was set last.
+	 * Held per LineView. Only the constructor taking Cid sets it.
 	 */
-	private static int categoryId;
+	private int categoryId;
 	/**
-	 * Static and shared. Each constructor that takes isSearch overwrites it for every existing
-	 * LineView.
+	 * Held per LineView. Set by each constructor that takes isSearch.
 	 */
-	private static boolean isSearch=false;
+	private boolean isSearch=false;
 
 	public LineView(Context context) {
 		super(context);
@@ -121,8 +119,8 @@ public class LineView extends LinearLayout {
 		this.isservicestation = isservicestation;
 		this.title = title;
 		this.stationIds = stationIds;
-		LineView.categoryId = Cid;
-		LineView.isSearch=isSearch;
+		this.categoryId = Cid;
+		this.isSearch=isSearch;
 
 		addView(LayoutInflater.from(context).inflate(R.layout.line, null),
 				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -138,7 +136,7 @@ public class LineView extends LinearLayout {
 		this.isservicestation = isservicestation;
 		this.title = title;
 		this.stationIds = stationIds;
-		LineView.isSearch=isSearch;
+		this.isSearch=isSearch;
 
 		addView(LayoutInflater.from(context).inflate(R.layout.line, null),
 				new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -214,7 +212,7 @@ public class LineView extends LinearLayout {
 						if (isSearch) {
 							it.putExtra("isSearch", isSearch);
 							it.putExtra("categoryId", categoryId);
-							// In search mode the category comes from the static categoryId. A
+							// In search mode the category comes from this view's categoryId. A
 							// "device" category sends type 0, anything else sends type 1.
 							Category c = LogicControl.getCategoryWithId(categoryId);
 							if (c.getCategoryType().equals("device")) {

@@ -5,6 +5,7 @@ import static com.melrerex.gzmetro.Starter.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,5 +44,24 @@ public class FacilitySearchTest {
         assertEquals(4, stations.getChildCount());
         assertNotNull(withText(stations, "榕树头"));
         assertNull(withText(stations, "花城西"));
+    }
+
+    @Test
+    public void aSearchedLineKeepsItsCategoryWhenAnotherLineOpens() throws Exception {
+        Starter.launch();
+        Activity searched = Starter.open(lineOfStations("无障碍电梯").putExtra("categoryId", 1).putExtra("isSearch", true));
+        Starter.open(lineOfStations("洗手间").putExtra("isSearch", false));
+
+        row(searched.findViewById(R.id.ll_stations), "花城西").performClick();
+        Intent facilities = shadowOf(searched).getNextStartedActivity();
+        assertTrue(facilities.getBooleanExtra("isSearch", false));
+        assertEquals(1, facilities.getIntExtra("categoryId", 0));
+    }
+
+    /** Line 1 as a facility's line list opens it, with all its stations. */
+    private static Intent lineOfStations(String facility) {
+        return new Intent(RuntimeEnvironment.getApplication(), LineActivity.class).putExtra("type", 0).putExtra("lineId", 1)
+                .putExtra("isservicestation", true).putExtra("title", facility)
+                .putIntegerArrayListExtra("stationIds", new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5)));
     }
 }
