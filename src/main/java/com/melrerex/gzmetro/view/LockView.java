@@ -115,6 +115,8 @@ public class LockView extends LinearLayout {
                     if(pass.equals(pin)){
                         pinLockView.resetPinLockView();
                         pinLockView.setType(-3);
+                        tipsTextView.setText("设置乘车密码");
+                        tipsTextView.setTextColor(context.getResources().getColor(R.color.black));
                     }else {
                         pinLockView.resetPinLockView();
                         pinLockView.setType(-1);
