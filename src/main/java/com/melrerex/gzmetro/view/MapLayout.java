@@ -18,12 +18,12 @@ public class MapLayout extends LinearLayout {
     private AMap aMap;
     MapView mapView;
     /**
-     * These three fields are static, so every MapLayout shares them. The context and listener from
-     * the most recent onCreate call are the ones onResume reuses.
+     * isInit is static, so every MapLayout shares it. The context and listener from the most recent
+     * onCreate call are the ones onResume reuses.
      */
     private static boolean isInit = false;
-    private static Context context;
-    private static AMap.OnMapLoadedListener listener;
+    private Context context;
+    private AMap.OnMapLoadedListener listener;
 
     public MapLayout(Context context) {
         super(context);
@@ -43,6 +43,9 @@ public class MapLayout extends LinearLayout {
             mapView.onResume();
         } else if (MetroApp.hasAgreePrivacyChange()) {
             onCreate(context, null, listener);
+            if (mapView != null) {
+                mapView.onResume();
+            }
         }
     }
 
