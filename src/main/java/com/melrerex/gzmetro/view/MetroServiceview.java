@@ -541,8 +541,9 @@ public class MetroServiceview extends LinearLayout
                 loadPictureIfCategoryBitmapNull(holder.iv, category);
             }
 
+            holder.tv.setTag(category);
             Configuration config = getResources().getConfiguration(); // 获取系统资源信息
-            if (config.locale == Locale.ENGLISH)
+            if (config.locale.getLanguage().equals(Locale.ENGLISH.getLanguage()))
             {
                 holder.tv.setText(category.getNameEN());
             }
@@ -670,8 +671,9 @@ public class MetroServiceview extends LinearLayout
                 loadPictureIfCategoryBitmapNull(holder.iv, category);
             }
 
+            holder.tv.setTag(category);
             Configuration config = getResources().getConfiguration(); // 获取系统资源信息
-            if (config.locale == Locale.ENGLISH)
+            if (config.locale.getLanguage().equals(Locale.ENGLISH.getLanguage()))
             {
                 holder.tv.setText(category.getNameEN());
             }
@@ -807,8 +809,9 @@ public class MetroServiceview extends LinearLayout
                     loadPictureIfCategoryBitmapNull(holder.iv, category);
                 }
 
+                holder.tv.setTag(category);
                 Configuration config = getResources().getConfiguration(); // 获取系统资源信息
-                if (config.locale == Locale.ENGLISH)
+                if (config.locale.getLanguage().equals(Locale.ENGLISH.getLanguage()))
                 {
                     holder.tv.setText(((Device)List.get(position)).getNameEN());
                 }
@@ -868,8 +871,9 @@ public class MetroServiceview extends LinearLayout
                     loadPictureIfCategoryBitmapNull(holder.iv, category);
                 }
 
+                holder.tv.setTag(category);
                 Configuration config = getResources().getConfiguration(); // 获取系统资源信息
-                if (config.locale == Locale.ENGLISH)
+                if (config.locale.getLanguage().equals(Locale.ENGLISH.getLanguage()))
                 {
                     holder.tv.setText(((ServiceDevice)List.get(position)).getNameEN());
                 }
