@@ -19,8 +19,8 @@ public class MetroWayView extends LinearLayout
 {
     private Context context;
 
-    String urlRegister = "http://member.example/member/m_member_register.html";
-    String urlLogin = "http://member.example/member/m_member_login.html";
+    String urlRegister = "https://member.example/member/m_member_register.html";
+    String urlLogin = "https://member.example/member/m_member_login.html";
 
     /**
      * The context must be an ActivityController, because the back button casts it and calls
