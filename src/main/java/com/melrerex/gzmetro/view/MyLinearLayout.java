@@ -53,7 +53,8 @@ public class MyLinearLayout extends LinearLayout{
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 	Log.d("touch", "GestureLinearLayout " + event.getAction());
-	return super.onTouchEvent(event);
+	boolean handled = gestureDetector.onTouchEvent(event);
+	return super.onTouchEvent(event) || handled || listener != null;
     }
 
     public void setLinearLayoutCallback(LinearLayoutCallback listener) {
