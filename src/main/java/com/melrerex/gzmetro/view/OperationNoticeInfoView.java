@@ -250,12 +250,14 @@ public class OperationNoticeInfoView extends LinearLayout {
 		String path = ApiCaller.getMsg(msgVersion);
 
 		if (path == null || !new File(path).exists()) {
+			updateHandler.sendEmptyMessage(0);
 			return;
 		}
 
 		HashMap<String, Object> data = null;
+		FileInputStream in = null;
 		try {
-			FileInputStream in = new FileInputStream(path);
+			in = new FileInputStream(path);
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser = factory.newSAXParser();
 			MsgResponseParser resParser = new MsgResponseParser();
@@ -266,10 +268,19 @@ public class OperationNoticeInfoView extends LinearLayout {
 			data = resParser.getData();
 		} catch (Exception e) {
 			FITLog.error(ExceptionUtil.getCrashInfo(e));
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception ignored) {
+				}
+			}
+			FileUtil.delFile(path);
+			updateHandler.sendEmptyMessage(0);
 			return;
 		}
 
 		if (data == null || !data.containsKey("status") || 200 != (Integer) data.get("status")) {
+			updateHandler.sendEmptyMessage(0);
 			return;
 		}
 
