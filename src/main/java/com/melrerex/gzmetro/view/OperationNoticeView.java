@@ -304,8 +304,9 @@ public class OperationNoticeView extends LinearLayout{
 		String path = ApiCaller.getMsg(msgVersion);
 		HashMap<String, Object> data=null;
 		if (path != null && new File(path).exists()) {
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(path);
+				fis = new FileInputStream(path);
 				SAXParserFactory factory  = SAXParserFactory.newInstance();
 				SAXParser parser = factory.newSAXParser();
 				MsgResponseParser resParser =new MsgResponseParser();
@@ -316,6 +317,13 @@ public class OperationNoticeView extends LinearLayout{
 				data=resParser.getData();
 			} catch (Exception e) {
 				FITLog.error(ExceptionUtil.getCrashInfo(e));
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (Exception ignored) {
+					}
+				}
+				FileUtil.delFile(path);
 				handler.sendEmptyMessage(0);
 				return;
 			}
@@ -605,6 +613,7 @@ public class OperationNoticeView extends LinearLayout{
 							infoList.addAll(LogicControl.getAllServiceInfo());
 							infoList.addAll(LogicControl.getAllEmergencyInfo());
 							infoList.addAll(LogicControl.getAllFlowControl());
+							Collections.sort(infoList, new SortNotice());
 							adapter.notifyDataSetChanged();
 							//标题改变
 							OperationNoticeView.this.tv_title.setText("所有公告");
