@@ -119,9 +119,10 @@ public class SafetyInstructionView extends LinearLayout {
 			// The safety id as text is put on the icon's tag. The callback finds the icon through
 			// findViewWithTag rather than holding the view, since the row may be recycled by then.
 			final String Tag = String.valueOf(safetyInfo.getSafetyId());
-			// A null or empty image gets the default icon, and no tag is set.
+			// A null or empty image gets the default icon, and the icon's tag is cleared.
 			if (fileString == null || fileString.equals("")) {
 				view.setIcon();
+				view.setTag(null);
 			} else {								
 				view.setTag(Tag);
 				File file = new File(fileString);
