@@ -1535,13 +1535,9 @@ public class SearchLineView extends LinearLayout {
 	}
 
 	protected void searchLandMarks(String keyword) {
-		if (guidesearchArrayList != null && guidesearchArrayList.size() > 0) {
-			guidesearchArrayList.clear();
-			guidesearchArrayList = null;
-		}
 		// The match fills a fresh list on the worker thread. The ListView only sees it when
 		// initLandMarkResultList wraps it in a new adapter on the main thread.
-		guidesearchArrayList = new ArrayList<PeripheralGuide>();
+		final List<PeripheralGuide> results = new ArrayList<PeripheralGuide>();
 		for (int i = 0; i < allPeripheralGuides.size(); i++) {
 			PeripheralGuide guide = allPeripheralGuides.get(i);
 			/* 获得地标中文名的拼音首字母 */
@@ -1549,10 +1545,16 @@ public class SearchLineView extends LinearLayout {
 			String nameLetter = FirstLetterUtil.getFirstLetter(nameCN);
 			/* 存放已经匹配完成关键词的地标 */
 			if (guide.getNameCN().contains(keyword) || guide.getNameEN().toUpperCase().contains(keyword.toUpperCase()) || nameLetter.toUpperCase().contains(keyword.toUpperCase())) {
-				guidesearchArrayList.add(guide);
+				results.add(guide);
 			}
 		}
 		LoggerFactory.getTraceLogger().info("ste", "set");
+		searchHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				guidesearchArrayList = results;
+			}
+		});
 		if (guidesearchArrayList == null) {
 			guidesearchArrayList = new ArrayList<PeripheralGuide>();
 		}
@@ -1871,32 +1873,51 @@ public class SearchLineView extends LinearLayout {
 				File readf2 = new File(LandMarkUtil.POSITION_MAP_PATH);
 				File readf3 = new File(LandMarkUtil.INDEX_FOR_LAND_MARK_PATH);
 
-				if (readf.exists() && readf2.exists() && readf3.exists()) {
+				boolean rebuild = !(readf.exists() && readf2.exists() && readf3.exists());
+				if (!rebuild) {
 					try {
 						// 从文件中读出地标数据
 						FileInputStream objFile = new FileInputStream(readf);
-						ObjectInputStream objinput = new ObjectInputStream(objFile);
-						allPeripheralGuides = (List<PeripheralGuide>) objinput.readObject();
+						try {
+							ObjectInputStream objinput = new ObjectInputStream(objFile);
+							allPeripheralGuides = (List<PeripheralGuide>) objinput.readObject();
+						} finally {
+							objFile.close();
+						}
 
 						// 文件中读出地标首字母数据
 						FileInputStream objFile2 = new FileInputStream(readf2);
-						ObjectInputStream objinput2 = new ObjectInputStream(objFile2);
+						try {
+							ObjectInputStream objinput2 = new ObjectInputStream(objFile2);
 
-						positionMap = (HashMap<String, Integer>) objinput2.readObject();
+							positionMap = (HashMap<String, Integer>) objinput2.readObject();
+						} finally {
+							objFile2.close();
+						}
 
 						// 文件中读出索引数据
 						FileInputStream objFile3 = new FileInputStream(readf3);
-						ObjectInputStream objinput3 = new ObjectInputStream(objFile3);
-						index = (ArrayList<String>) objinput3.readObject();
+						try {
+							ObjectInputStream objinput3 = new ObjectInputStream(objFile3);
+							index = (ArrayList<String>) objinput3.readObject();
+						} finally {
+							objFile3.close();
+						}
 
 					} catch (StreamCorruptedException e) {
 						e.printStackTrace();
+						rebuild = true;
 					} catch (IOException e) {
 						e.printStackTrace();
+						rebuild = true;
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						rebuild = true;
 					}
-				} else {
+				}
+				if (rebuild) {
+					positionMap.clear();
+					index.clear();
 					// On the rebuild path, guides whose Chinese name contains any of the listed
 					// phrases are dropped. The rest are sorted by first pinyin letter, and the
 					// start of each letter group is recorded. This writes into the positionMap and
@@ -1939,24 +1960,36 @@ public class SearchLineView extends LinearLayout {
 					// 地标数据写入本地
 					try {
 						FileOutputStream OutlandMark = new FileOutputStream(writef);
-						ObjectOutputStream cache = new ObjectOutputStream(OutlandMark);
-						cache.writeObject(allPeripheralGuides);
-						cache.flush();
-						cache.close();
+						try {
+							ObjectOutputStream cache = new ObjectOutputStream(OutlandMark);
+							cache.writeObject(allPeripheralGuides);
+							cache.flush();
+							cache.close();
+						} finally {
+							OutlandMark.close();
+						}
 
 						// 地标首字母数据写入本地
 						FileOutputStream outPositionMap = new FileOutputStream(writef2);
-						ObjectOutputStream cache2 = new ObjectOutputStream(outPositionMap);
-						cache2.writeObject(positionMap);
-						cache2.flush();
-						cache2.close();
+						try {
+							ObjectOutputStream cache2 = new ObjectOutputStream(outPositionMap);
+							cache2.writeObject(positionMap);
+							cache2.flush();
+							cache2.close();
+						} finally {
+							outPositionMap.close();
+						}
 
 						// 索引数据写入本地
 						FileOutputStream outIndex = new FileOutputStream(writef3);
-						ObjectOutputStream cache3 = new ObjectOutputStream(outIndex);
-						cache3.writeObject(index);
-						cache3.flush();
-						cache3.close();
+						try {
+							ObjectOutputStream cache3 = new ObjectOutputStream(outIndex);
+							cache3.writeObject(index);
+							cache3.flush();
+							cache3.close();
+						} finally {
+							outIndex.close();
+						}
 
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
@@ -2031,11 +2064,7 @@ public class SearchLineView extends LinearLayout {
 	 */
 	private void searchStations(String keyword) {
 
-		if (searchArrayList != null) {
-			searchArrayList.clear();
-			searchArrayList = null;
-		}
-		searchArrayList = (ArrayList<Station>) LogicControl.findStationByKey(keyword);
+		final ArrayList<Station> results = (ArrayList<Station>) LogicControl.findStationByKey(keyword);
 		for (int i = 0; i < allStations.size(); i++) {
 			Station station = allStations.get(i);
 			/* 获得地铁站名中文的拼音首字母 */
@@ -2044,8 +2073,8 @@ public class SearchLineView extends LinearLayout {
 			if (station.getNameCN().contains(keyword) || station.getNameEN().toUpperCase().contains(keyword.toUpperCase()) || nameLetter.toUpperCase().contains(keyword.toUpperCase())) {
 				boolean isExist = false;
 				try {
-					for (int j = 0; j < searchArrayList.size(); j++) {
-						if (searchArrayList.get(j).getStationId() == station.getStationId()) {
+					for (int j = 0; j < results.size(); j++) {
+						if (results.get(j).getStationId() == station.getStationId()) {
 							isExist = true;
 							break;
 						}
@@ -2053,11 +2082,17 @@ public class SearchLineView extends LinearLayout {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (!isExist && searchArrayList != null) {
-					searchArrayList.add(station);
+				if (!isExist && results != null) {
+					results.add(station);
 				}
 			}
 		}
+		searchHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				searchArrayList = results;
+			}
+		});
 	}
 
 	/**
