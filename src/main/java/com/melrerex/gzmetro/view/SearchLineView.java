@@ -122,6 +122,7 @@ public class SearchLineView extends LinearLayout {
 	// 用来保存所有的地标
 	List<PeripheralGuide> allPeripheralGuides;
 	private boolean isLandMarkLoadSuccess;
+	private volatile boolean isLandMarkLoading = false;
 
 	private List<Station> allStations;
 	private List<Line> lineArrayList;
@@ -1864,6 +1865,10 @@ public class SearchLineView extends LinearLayout {
 	 * 加载地标的
 	 */
 	public void loadLandMark() {
+		if (isLandMarkLoading) {
+			return;
+		}
+		isLandMarkLoading = true;
 		new Thread() {
 			@Override
 			public void run() {
@@ -2000,6 +2005,7 @@ public class SearchLineView extends LinearLayout {
 				// This is reached after either branch, including when reading or writing threw and
 				// was caught. Display is posted to the main-thread handler because this code runs
 				// on a worker thread.
+				isLandMarkLoading = false;
 				isLandMarkLoadSuccess = true;
 				handler.sendEmptyMessage(LOAD_LANDMARK_SUCCESS);
 			}

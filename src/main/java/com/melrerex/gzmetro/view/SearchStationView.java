@@ -82,6 +82,7 @@ import com.melrerex.gzmetro.util.LandMarkUtil;
 import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.view.widget.MyLetterListView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -115,7 +116,7 @@ public class SearchStationView extends LinearLayout {
 	/**
 	 * Counts finished searches for the current input. afterTextChanged resets it to SEARCH_FAIL
 	 * (0). The station search adds 1, and the landmark search (or the letters-only shortcut) adds
-	 * 1. The result list refreshes only when it reaches LANDMARK_SEARCH_SUCCESS (2).
+	 * 1. searchHandle refreshes the result list once it reaches LANDMARK_SEARCH_SUCCESS (2).
 	 */
 	private int searchSuccess = 0;
 	/**
@@ -160,6 +161,7 @@ public class SearchStationView extends LinearLayout {
 	 */
 	static private boolean isLandMarkSeach = false;
 	private boolean isLandMarkLoadSuccess = false;
+	private volatile boolean isLandMarkLoading = false;
 	private ArrayList<String> index;
 	private HashMap<String, Integer> positionMap;
 	private MyLetterListView myLetterListView;
@@ -756,37 +758,53 @@ public class SearchStationView extends LinearLayout {
 
 	/**
 	 * Runs on a worker thread, and the fields it assigns are read on the main thread. The cache is
-	 * used only when all three files exist. Otherwise the guides are rebuilt, filtered, sorted,
-	 * indexed and written back.
+	 * used only when all three files exist and can be read. Otherwise the guides are rebuilt,
+	 * filtered, sorted, indexed and written back.
 	 */
 	public void loadLandMark() {
+		if (isLandMarkLoading) {
+			return;
+		}
+		isLandMarkLoading = true;
 		new Thread() {
 			public void run() {
 				File readf = new File(LandMarkUtil.LAND_MARK_PATH);
 				File readf2 = new File(LandMarkUtil.POSITION_MAP_PATH);
 				File readf3 = new File(LandMarkUtil.INDEX_FOR_LAND_MARK_PATH);
-				if (readf.exists() && readf2.exists() && readf3.exists()) {
+				boolean rebuild = !(readf.exists() && readf2.exists() && readf3.exists());
+				if (!rebuild) {
+					FileInputStream objFile = null, objFile2 = null, objFile3 = null;
 					try {
-						FileInputStream objFile = new FileInputStream(readf);
+						objFile = new FileInputStream(readf);
 						ObjectInputStream objinput;
 						objinput = new ObjectInputStream(objFile);
 						allPeripheralGuides = (List<PeripheralGuide>) objinput.readObject();
 
-						FileInputStream objFile2 = new FileInputStream(readf2);
+						objFile2 = new FileInputStream(readf2);
 						ObjectInputStream objinput2 = new ObjectInputStream(objFile2);
 						positionMap = (HashMap<String, Integer>) objinput2.readObject();
-						FileInputStream objFile3 = new FileInputStream(readf3);
+						objFile3 = new FileInputStream(readf3);
 						ObjectInputStream objinput3 = new ObjectInputStream(objFile3);
 						index = (ArrayList<String>) objinput3.readObject();
 
 					} catch (StreamCorruptedException e) {
 						e.printStackTrace();
+						rebuild = true;
 					} catch (IOException e) {
 						e.printStackTrace();
+						rebuild = true;
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						rebuild = true;
+					} finally {
+						closeQuietly(objFile);
+						closeQuietly(objFile2);
+						closeQuietly(objFile3);
 					}
-				} else {
+				}
+				if (rebuild) {
+					positionMap.clear();
+					index.clear();
 					// positionMap maps each upper-case first letter to the row where that section
 					// starts. index lists the letters in order. For example, sorted rows with
 					// letters A, A, B, D give {A:0, B:2, D:3} and [A, B, D].
@@ -831,18 +849,19 @@ public class SearchStationView extends LinearLayout {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					FileOutputStream OutlandMark = null, outPositionMap = null, outIndex = null;
 					try {
-						FileOutputStream OutlandMark = new FileOutputStream(writef);
+						OutlandMark = new FileOutputStream(writef);
 						ObjectOutputStream cache = new ObjectOutputStream(OutlandMark);
 						cache.writeObject(allPeripheralGuides);
 						cache.flush();
 						cache.close();
-						FileOutputStream outPositionMap = new FileOutputStream(writef2);
+						outPositionMap = new FileOutputStream(writef2);
 						ObjectOutputStream cache2 = new ObjectOutputStream(outPositionMap);
 						cache2.writeObject(positionMap);
 						cache2.flush();
 						cache2.close();
-						FileOutputStream outIndex = new FileOutputStream(writef3);
+						outIndex = new FileOutputStream(writef3);
 						ObjectOutputStream cache3 = new ObjectOutputStream(outIndex);
 						cache3.writeObject(index);
 						cache3.flush();
@@ -852,14 +871,29 @@ public class SearchStationView extends LinearLayout {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(OutlandMark);
+						closeQuietly(outPositionMap);
+						closeQuietly(outIndex);
 					}
 				}
-				// Set even when reading or writing failed, so the letter bar becomes active with
+				// Set even when writing failed, so the letter bar becomes active with
 				// whatever data the fields hold.
+				isLandMarkLoading = false;
 				isLandMarkLoadSuccess = true;
 				handler.sendEmptyMessage(LOAD_LANDMARK_SUCCESS);
 			};
 		}.start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -1235,8 +1269,9 @@ public class SearchStationView extends LinearLayout {
 	};
 
 	/**
-	 * Dismisses the dialog first for every message code. Both success codes refresh only when
-	 * searchSuccess has reached 2, so the refresh comes from whichever search finishes second.
+	 * Dismisses the dialog first for every message code. Both success codes count a finished
+	 * search and refresh once searchSuccess has reached 2. Each search has already added its rows
+	 * and refreshed the list on this thread before its code arrives.
 	 */
 	private void searchHandle(int what) {
 		dialog.dismiss();
@@ -1246,12 +1281,14 @@ public class SearchStationView extends LinearLayout {
 					.show();
 			break;
 		case SEARCH_SUCCESS:
-			if (searchSuccess == LANDMARK_SEARCH_SUCCESS) {
+			searchSuccess++;
+			if (searchSuccess >= LANDMARK_SEARCH_SUCCESS) {
 				refreshList();
 			}
 			break;
 		case LANDMARK_SEARCH_SUCCESS:
-			if (searchSuccess == LANDMARK_SEARCH_SUCCESS) {
+			searchSuccess++;
+			if (searchSuccess >= LANDMARK_SEARCH_SUCCESS) {
 				refreshList();
 			}
 			break;
@@ -1371,8 +1408,8 @@ public class SearchStationView extends LinearLayout {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Each edit resets the counter and results before new searches start. Older worker
-				// threads may still append to searchResultList and increment the counter.
+				// Each edit resets the counter and results before new searches start. Older
+				// searches may still add to searchResultList and increment the counter.
 				searchSuccess = SEARCH_FAIL;
 				searchResultList.clear();
 				if (input_search.getText().toString().length() > 0) {
@@ -1387,7 +1424,7 @@ public class SearchStationView extends LinearLayout {
 					}
 				} else {
 					// Empty input only redraws the cleared list.
-					searchAdapter.notifyDataSetChanged();
+					refreshList();
 				}
 			}
 		});
@@ -1416,7 +1453,6 @@ public class SearchStationView extends LinearLayout {
 		new Thread() {
 			public void run() {
 				searchLandMarks(keyword);
-				searchSuccess++;
 				searchHandler.sendEmptyMessage(LANDMARK_SEARCH_SUCCESS);
 			}
 
@@ -1426,18 +1462,26 @@ public class SearchStationView extends LinearLayout {
 	/**
 	 * A landmark matches if its Chinese name contains the keyword, or if its English name or its
 	 * FirstLetterUtil string contains the keyword, ignoring case. getNameEN() must be non-null.
-	 * Runs on a worker thread and appends to the shared searchResultList.
+	 * Runs on a worker thread; the matches are appended to searchResultList on the main thread.
 	 */
 	protected void searchLandMarks(String keyword) {
+		final ArrayList<StationAndLandmark> found = new ArrayList<StationAndLandmark>();
 		for (int j = 0; j < allPeripheralGuides.size(); j++) {
 			PeripheralGuide p = allPeripheralGuides.get(j);
 			String name = p.getNameCN();
 			String firstWord = FirstLetterUtil.getFirstLetter(name);
 			if (p.getNameCN().contains(keyword) || p.getNameEN().toUpperCase().contains(keyword.toUpperCase())
 					|| firstWord.toUpperCase().contains(keyword.toUpperCase())) {
-				searchResultList.add(new StationAndLandmark(p));
+				found.add(new StationAndLandmark(p));
 			}
 		}
+		searchHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				searchResultList.addAll(found);
+				refreshList();
+			}
+		});
 	}
 
 	/**
@@ -1578,7 +1622,6 @@ public class SearchStationView extends LinearLayout {
 					// started this search.
 					String keyword = input_search.getText().toString();
 					searchStations(keyword);
-					searchSuccess++;
 					searchHandler.sendEmptyMessage(SEARCH_SUCCESS);
 				}
 			}.start();
@@ -1594,9 +1637,10 @@ public class SearchStationView extends LinearLayout {
 	 * ignored in that check.
 	 */
 	private void searchStations(String keyword) {
+		final ArrayList<StationAndLandmark> found = new ArrayList<StationAndLandmark>();
 		ArrayList<Station> keywordList = (ArrayList<Station>) LogicControl.findStationByKey(keyword);
 		for (Station s : keywordList) {
-			searchResultList.add(new StationAndLandmark(s));
+			found.add(new StationAndLandmark(s));
 		}
 
 		for (int j = 0; j < allStations.size(); j++) {
@@ -1607,8 +1651,8 @@ public class SearchStationView extends LinearLayout {
 					|| firstWord.toUpperCase().contains(keyword.toUpperCase())) {
 				boolean isExist = false;
 				try {
-					for (int i = 0; i < searchResultList.size(); i++) {
-						StationAndLandmark stationorLandmark = searchResultList.get(i);
+					for (int i = 0; i < found.size(); i++) {
+						StationAndLandmark stationorLandmark = found.get(i);
 						if (stationorLandmark.getType() == 0) {
 							if (stationorLandmark.getStation().getStationId() == station.getStationId()) {
 								isExist = true;
@@ -1619,11 +1663,18 @@ public class SearchStationView extends LinearLayout {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				if (!isExist && searchResultList != null) {
-					searchResultList.add(new StationAndLandmark(station));
+				if (!isExist && found != null) {
+					found.add(new StationAndLandmark(station));
 				}
 			}
 		}
+		searchHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				searchResultList.addAll(found);
+				refreshList();
+			}
+		});
 	}
 
 	public void cancleSearch() {

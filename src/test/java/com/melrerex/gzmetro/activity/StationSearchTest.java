@@ -40,6 +40,17 @@ public class StationSearchTest {
     }
 
     @Test
+    public void pickerClearedBeforeAnyResultShowsAnEmptyList() throws Exception {
+        Starter.launch();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStationActivity.class).putExtra("type", 3);
+        Activity picker = Starter.open(intent);
+        EditText input = picker.findViewById(R.id.tv_near);
+        input.setText("南洲");
+        input.setText("");
+        assertEquals(0, ((ListView) picker.findViewById(R.id.lv_search_forlandMark)).getAdapter().getCount());
+    }
+
+    @Test
     public void lineListOpensTheLine() throws Exception {
         Starter.launch();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchLineActivity.class);
