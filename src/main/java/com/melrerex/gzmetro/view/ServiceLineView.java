@@ -298,7 +298,7 @@ public class ServiceLineView extends LinearLayout
 				showLocation(location);
 				TextView tv_setting = (TextView) findViewById(R.id.tv_setting_inservice_line);
 				Configuration config = getResources().getConfiguration();
-				if (config.locale == Locale.ENGLISH) {
+				if ("en".equalsIgnoreCase(config.locale.getLanguage())) {
 					tv_setting.setText(titleEN);
 				} else {
 					tv_setting.setText(title);
@@ -1177,7 +1177,7 @@ public class ServiceLineView extends LinearLayout
 	
 	/**
 	 * Looks up the child views and writes the title and tip. It must run after the layout is
-	 * added. The English title is used only when the configured locale is Locale.ENGLISH.
+	 * added. The English title is used only when the configured locale's language is English.
 	 */
 	private void initButtons()
 	{
@@ -1190,7 +1190,7 @@ public class ServiceLineView extends LinearLayout
 		TextView stationTip =(TextView) this.findViewById(R.id.stationTip);
 		
 		Configuration config = getResources().getConfiguration();
-		if (config.locale == Locale.ENGLISH) {
+		if ("en".equalsIgnoreCase(config.locale.getLanguage())) {
 			tv_setting.setText(titleEN);
 			String format=String.format(MetroApp.getAppInstance().getResources().getString(R.string.service_page_tip),
 					titleEN);

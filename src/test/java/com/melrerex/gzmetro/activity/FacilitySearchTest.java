@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import java.util.ArrayList;
@@ -63,5 +64,13 @@ public class FacilitySearchTest {
         return new Intent(RuntimeEnvironment.getApplication(), LineActivity.class).putExtra("type", 0).putExtra("lineId", 1)
                 .putExtra("isservicestation", true).putExtra("title", facility)
                 .putIntegerArrayListExtra("stationIds", new ArrayList<>(Arrays.asList(1, 2, 3, 4, 5)));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS")
+    public void aRegionalEnglishLocaleShowsTheEnglishTitle() throws Exception {
+        Activity serviceLines = Starter.open(new Intent(RuntimeEnvironment.getApplication(), ServiceLineActivity.class)
+                .putExtra("type", 0).putExtra("title", "洗手间").putExtra("title_en", "Toilet"));
+        assertEquals("Toilet", ((TextView) serviceLines.findViewById(R.id.tv_setting_inservice_line)).getText().toString());
     }
 }
