@@ -167,6 +167,11 @@ public class SettingView extends LinearLayout {
 	 */
 	public void initData(){
 		MetroApp.getAppUtil().persistLoad();
+		if (MetroApp.getAppUtil().appSettings.autoUpdate) {
+			tv_autoUpdate.setText("开");
+		}else{
+			tv_autoUpdate.setText("关");
+		}
 		// The master switch only hides the six category rows (GONE, so they take no space). Their
 		// own flags keep their values, and the master row swaps background drawable with the
 		// state.
