@@ -343,11 +343,11 @@ public class StationExitInfoView extends LinearLayout {
 
                         float dd = 0;
                         for (int j = 0; j < width11.length; j++) {
-                            dd += width11[j] * Define.DENSITY;
+                            dd += width11[j];
                         }
 
-                        // Badge width is the scaled text width plus 20dp. For example, at density
-                        // 2 widths summing 30 give 60 + 40 = 100px, above the 90px minimum.
+                        // Badge width is the pixel text width plus 20dp. For example, at density
+                        // 2 widths summing 60 give 60 + 40 = 100px, above the 90px minimum.
                         int size = (int) (((int) dd) + 20 * Define.DENSITY);
                         // Short labels get a 45dp badge, and the text view is fixed at 35dp by
                         // 20dp and centred. Longer labels keep the layout's own size.
@@ -375,7 +375,7 @@ public class StationExitInfoView extends LinearLayout {
                             // The full row is attached, and this badge starts a new row with its
                             // width already counted.
                             viewHolder.ll_exit_bottom_right_buscontainer.addView(lp);
-                            number = 0;
+                            number = 1;
                             itemwidth = 0;
 
                             lp = new LinearLayout(context);
