@@ -34,7 +34,7 @@ public class StationExitListView extends LinearLayout {
 
     private ListView lv_exits; // 出口列表
 
-    private ArrayList<Entrance> entrances; // 车站出入口
+    private ArrayList<Entrance> entrances = new ArrayList<Entrance>(); // 车站出入口
 
     /**
      * Only the station-id constructor loads entrances, and the adapter reads that list in

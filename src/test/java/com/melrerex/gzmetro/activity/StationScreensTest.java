@@ -70,4 +70,10 @@ public class StationScreensTest {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("中心广场购物中心\n10:00 - 22:00\n020-81230001", list.getAdapter().getItem(0));
     }
+
+    @Test
+    public void exitListOpenedWithoutAStationIsEmpty() throws Exception {
+        Activity exits = Starter.open(new Intent(RuntimeEnvironment.getApplication(), StationNearGuideActivity.class));
+        assertEquals(0, ((ListView) exits.findViewById(R.id.lv_exits)).getAdapter().getCount());
+    }
 }
