@@ -44,11 +44,10 @@ public class TicketPolicyInfoView extends LinearLayout{
 	private IndexShowView indexView;
 	
 	/**
-	 * Static, so each new instance replaces the flipper and adapter that load() and leave() act
-	 * on, including for earlier instances.
+	 * Each instance keeps its own flipper, which load() and leave() act on.
 	 */
-	static GestureViewFlipper gestureViewFlipper;
-	public static GestureViewFlipperAdapter adapter;
+	GestureViewFlipper gestureViewFlipper;
+	public GestureViewFlipperAdapter adapter;
 	ArrayList<TicketImage> ticketImagesSyn =  new ArrayList<TicketImage>();
 	
 	
@@ -240,7 +239,7 @@ public class TicketPolicyInfoView extends LinearLayout{
 	}
 	
 	public void load() {
-		// Sets a fresh adapter rather than the static one. It reads the same image list either
+		// Sets a fresh adapter rather than the adapter field. It reads the same image list either
 		// way.
 		gestureViewFlipper.setGestureViewFlipperCallback(new GestureViewFlipperAdapter());
 		gestureViewFlipper.setAnimType();
