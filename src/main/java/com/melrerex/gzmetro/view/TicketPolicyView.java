@@ -42,8 +42,8 @@ public class TicketPolicyView extends LinearLayout {
      * position. Building a new view replaces the list for downloads still pending too.
      */
     private static ArrayList<Ticket> tickets;
-    public static ListView ticketPolicysListView;
-    public static ticketPolicyListAdater adater;
+    public ListView ticketPolicysListView;
+    public ticketPolicyListAdater adater;
 
 
     public TicketPolicyView(Context context) {
@@ -156,6 +156,7 @@ public class TicketPolicyView extends LinearLayout {
                 // the view still shows the previous ticket.
                 ListViewCell_ticket currentCell = new ListViewCell_ticket(itemView);
                 itemView = currentCell.listViewcell;
+                if(ticket.getNameCN()!=null){
                 int index=ticket.getNameCN().indexOf("（");
                 String title=ticket.getNameCN();
                 String subTitle="";
@@ -184,6 +185,7 @@ public class TicketPolicyView extends LinearLayout {
                         };
                     }.start();
                     currentCell.setIcon(fileString.substring(fileString.lastIndexOf("/")+1));
+                }
                 }
             }
             return itemView;
