@@ -191,6 +191,7 @@ public class WebBrowserView extends LinearLayout implements UserInfoObserver,
         this.context = context;
         this.URL = validUrl;
         this.title = title;
+        listener = this;
 
         View fragmentView = LayoutInflater.from(context).inflate(R.layout.web_browser, null);
         this.addView(fragmentView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -466,6 +467,7 @@ public class WebBrowserView extends LinearLayout implements UserInfoObserver,
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                isError = false;
             }
 
             @Override
@@ -586,8 +588,14 @@ public class WebBrowserView extends LinearLayout implements UserInfoObserver,
 
         @JavascriptInterface
         public void appShowCloseButton() {
-            WebBrowserActivity browserActivity = new WebBrowserActivity();
-            browserActivity.onCloseButton();
+            if (context instanceof WebBrowserActivity) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((WebBrowserActivity) context).onCloseButton();
+                    }
+                });
+            }
 
         }
 
@@ -705,7 +713,7 @@ public class WebBrowserView extends LinearLayout implements UserInfoObserver,
 
         @JavascriptInterface
         public void pageBack(){
-            activity.finish();
+            ((Activity) context).finish();
         }
 
         @JavascriptInterface

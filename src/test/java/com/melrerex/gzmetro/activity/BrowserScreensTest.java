@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.melrerex.gzmetro.Accounts;
@@ -18,12 +19,14 @@ import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.module.Browser.utils.JsBridgeManager;
 import com.melrerex.gzmetro.util.BrowserUtil;
 import com.melrerex.gzmetro.util.SpUtil;
+import com.melrerex.gzmetro.view.WebBrowserView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The app's web screens: the browser and what its pages open, the pay-way page, the older web view, the agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +94,34 @@ public class BrowserScreensTest {
         Uri loaded = Uri.parse(shadowOf((WebView) page.findViewById(R.id.wv_web)).getLastLoadedUrl());
         assertEquals(com.melrerex.gzmetro.util.UserLoginInfoUtil.getUserId(), loaded.getQueryParameter("userid"));
         assertEquals(com.melrerex.gzmetro.util.UserLoginInfoUtil.getUserToken(), loaded.getQueryParameter("usertoken"));
+    }
+
+    @Test
+    public void olderWebViewPageShowsTheCloseButtonAndGoesBack() throws Exception {
+        Activity page = Starter.open(new Intent(app, WebBrowserActivity.class).putExtra("URL", server + "/h5/news/4.html").putExtra("title", "官方微博"));
+        WebBrowserView.JSBridge bridge = (WebBrowserView.JSBridge) shadowOf((WebView) page.findViewById(R.id.wv_web)).getJavascriptInterface("metro");
+        bridge.appShowCloseButton();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_close).getVisibility());
+        bridge.pageBack();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void olderWebViewShowsThePageOnceAReloadSucceeds() throws Exception {
+        String url = server + "/h5/news/4.html";
+        Activity page = Starter.open(new Intent(app, WebBrowserActivity.class).putExtra("URL", url).putExtra("title", "官方微博"));
+        WebView web = page.findViewById(R.id.wv_web);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, url, null);
+        client.onReceivedError(web, WebViewClient.ERROR_CONNECT, "offline", url);
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_web_load_error).getVisibility());
+        page.findViewById(R.id.ll_web_load_error).performClick(); // tap to reload
+        client.onPageStarted(web, url, null);
+        client.onPageFinished(web, url);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.ll_web_load_error).getVisibility());
     }
 
     @Test
