@@ -48,6 +48,7 @@ public class HomeFunctionGroupAdapter extends RecyclerView.Adapter<HomeFunctionG
         // follows rebinding and moves.
         view.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             if (itemClickListener != null) {
                 itemClickListener.OnItemClickListener(results.get(position));
             }
