@@ -82,6 +82,7 @@ public  class MyAdapter extends DragGridAdapter<HomeMoreMenuBean.DataBean.FunApp
 				final Drawable drawable = context.getResources ().getDrawable (R.drawable.item_bg);
 				holder.ll_comtent.setBackgroundDrawable(drawable);
 			}else {
+				holder.deleteImg.setVisibility(View.GONE);
 				final Drawable drawable = context.getResources ().getDrawable (R.drawable.item_bg);
 				holder.ll_comtent.setBackgroundDrawable(drawable);
 			}
