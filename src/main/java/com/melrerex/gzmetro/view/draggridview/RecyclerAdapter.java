@@ -232,6 +232,8 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (funAppcationBeans != null) {
                     count += funAppcationBeans.size();
                     cacheTypes.addLast(funAppcationBeans.size());
+                } else {
+                    cacheTypes.addLast(0);
                 }
             }
         }
