@@ -57,14 +57,16 @@ import java.util.List;
     public int getItemViewType(int position) {
 
         int viewType = getViewTypeCount();
-        // Position 0 and any position equal to a group's size are headers. With sizes 3 and 4,
-        // positions 0, 3 and 4 are headers.
+        // Position 0 and the position right after each group's items are headers. With sizes 3
+        // and 4, positions 0 and 4 are headers.
         if (position == 0) {
             return 0;
         }else{
+            int offset = 0;
             for (int i = 0; i < viewType; i++) {
                 int size = homeMoreMenuBean.getData().get(i).getFunAppcation().size();
-                if (position == size) {
+                offset += size + 1;
+                if (position == offset) {
                     return 0;
                 }
             }
@@ -86,8 +88,14 @@ import java.util.List;
             vi.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT ,AbsListView.LayoutParams.MATCH_PARENT));
 
         }else{
-			// The index into datas is the position minus flag. flag counts every header bound
-			// since construction and is never decreased.
+			// The index into datas is the position minus flag. flag counts the header cells
+			// placed before this position.
+			flag = 0;
+			for (int p = 0; p < sposition; p++) {
+				if (getItemViewType(p) == 0) {
+					flag++;
+				}
+			}
 			int position = sposition - flag;
 			Holder holder = null;
 			if (convertView == null)
