@@ -11,7 +11,6 @@ import com.melrerex.gzmetro.R;
 public class CustomProgressDialog extends Dialog {
 
 	private static CustomProgressDialog customProgressDialog = null;
-	private static TextView tvMsg;
 
 	public CustomProgressDialog(Context context) {
 		super(context);
@@ -28,14 +27,14 @@ public class CustomProgressDialog extends Dialog {
 	 */
 	public static CustomProgressDialog createDialog(Context context,
 			int resStr_id, boolean cancelable) {
-		// Every call replaces the static dialog and text view, so setMessage and the text setters
-		// act on the most recently created dialog. createDialog must run before any of them.
-		customProgressDialog = new CustomProgressDialog(context,
+		// Every call builds a new dialog, and setMessage and the text setters act on the dialog
+		// they are called on. createDialog must run before any of them.
+		CustomProgressDialog customProgressDialog = new CustomProgressDialog(context,
 				R.style.customProgressDialog);
 		customProgressDialog.setContentView(R.layout.custom_progressdialog);
 		customProgressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		customProgressDialog.setCancelable(cancelable);
-		tvMsg = (TextView) customProgressDialog
+		TextView tvMsg = (TextView) customProgressDialog
 				.findViewById(R.id.id_tv_loadingmsg);
 		// -1 hides the message row; any other value must be a valid string resource id.
 		if(resStr_id==-1){
@@ -59,16 +58,16 @@ public class CustomProgressDialog extends Dialog {
 	 * 设置提示信息
 	 */
 	public CustomProgressDialog setMessage(String strMessage) {
-		// Returns the static dialog so calls can be chained after createDialog.
-		tvMsg.setText(strMessage);
-		return customProgressDialog;
+		// Returns this dialog so calls can be chained after createDialog.
+		((TextView) findViewById(R.id.id_tv_loadingmsg)).setText(strMessage);
+		return this;
 	}
 	
 	public void setMessageTextSize(float pixel){
-		tvMsg.setTextSize(pixel);
+		((TextView) findViewById(R.id.id_tv_loadingmsg)).setTextSize(pixel);
 	}
 	
 	public void setMessageTextColor(int color){
-		tvMsg.setTextColor(color);
+		((TextView) findViewById(R.id.id_tv_loadingmsg)).setTextColor(color);
 	}
 }
