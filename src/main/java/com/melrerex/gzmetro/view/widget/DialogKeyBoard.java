@@ -35,6 +35,7 @@ public class DialogKeyBoard extends AlertDialog {
 	TextView tvComplete;
 	private EditText contentView;
 	private boolean isUpper = false;
+	private TextWatcher textWatcher;
 
 	/**
 	 * Ten keys share the screen width minus 66dp. If WIDTH_PX is 1080 and dip2px(66) is 198, width
@@ -90,7 +91,7 @@ public class DialogKeyBoard extends AlertDialog {
 			}
 		});
 
-		contentView.addTextChangedListener(new TextWatcher() {
+		textWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -107,7 +108,7 @@ public class DialogKeyBoard extends AlertDialog {
 				// setSelection does not change the text, so it does not re-enter this watcher.
 				contentView.setSelection(contentView.getText().toString().length());
 			}
-		});
+		};
 
 		findViewById(R.id.tv_complete).setOnClickListener(v -> DialogKeyBoard.this.dismiss());
 
@@ -150,6 +151,18 @@ public class DialogKeyBoard extends AlertDialog {
 
 		setViewLocation();
 		this.setCanceledOnTouchOutside(true);
+	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		contentView.addTextChangedListener(textWatcher);
+	}
+
+	@Override
+	protected void onStop() {
+		contentView.removeTextChangedListener(textWatcher);
+		super.onStop();
 	}
 
 	private TextView setTextStyle(String text) {
@@ -218,11 +231,11 @@ public class DialogKeyBoard extends AlertDialog {
 
 		// the tag holds the time of the last deletion, limiting it to one per 100 ms
 		imageView.setOnTouchListener((v, e) -> {
-			// This runs for every touch event, not just the down event. Holding or moving a finger
-			// on the key keeps deleting one character every 100 ms.
+			// This runs for every touch event, but deletion happens only on the down event, so
+			// each touch deletes at most one character.
 			long tag = (long) imageView.getTag();
 			long tagNow = System.currentTimeMillis();
-			if (tagNow - tag > 100) {
+			if (e.getAction() == MotionEvent.ACTION_DOWN && tagNow - tag > 100) {
 				String contentNum = contentView.getText().toString();
 				// Empty text stays empty.
 				if (contentNum.length() > 0) {
