@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.MetroApp;
@@ -16,6 +19,8 @@ import com.melrerex.gzmetro.module.MetroCode.AgreementActivity;
 import com.melrerex.gzmetro.tabGroup.UIMainActivity;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
+import com.melrerex.gzmetro.view.widget.DialogKeyBoardWithTextView;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -101,6 +106,24 @@ public class LoginAccountTest {
         screen.pause().stop().destroy(); // the user leaves before the answer comes
         Accounts.waitFor(() -> UserLoginInfoUtil.isLogined());
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aTapOnThePasswordKeyboardsBackspaceDeletesOneCharacter() throws Exception {
+        Activity login = openLogin();
+        login.findViewById(R.id.login_view_change).performClick();
+        Accounts.typePassword(login, R.id.et_psw, "ab12");
+        login.findViewById(R.id.et_psw).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup row = ShadowDialog.getLatestDialog().findViewById(R.id.ll_05);
+        View backspace = row.getChildAt(row.getChildCount() - 1);
+        // a press, a slight move and the release, each more than 100 ms after the one before
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            Thread.sleep(150);
+            ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
+            backspace.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
+        }
+        assertEquals("ab1", DialogKeyBoardWithTextView.getPswString(login.findViewById(R.id.et_psw)));
     }
 
     @Test

@@ -233,12 +233,11 @@ public class DialogKeyBoardWithTextView extends AlertDialog {
         imageView.setPadding(width_2 * 3 / 10, 0, width_2 * 3 / 10, 0);
         setViewMargin(imageView, CommonUtils.dip2px(margin - 1), 0, 0, 0);
         imageView.setOnTouchListener((v, event) -> {
-            // Deletion runs on every touch event, not only ACTION_DOWN, but at most once per 100
-            // ms. Holding and moving a finger keeps deleting. A release more than 100 ms after the
-            // press also deletes.
+            // Deletion runs only on ACTION_DOWN, at most once per 100 ms, so a tap deletes one
+            // character; moving the finger or releasing it does not delete.
             long lastOperate = (long) imageView.getTag();
             long time = System.currentTimeMillis();
-            if (time - lastOperate > 100) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && time - lastOperate > 100) {
                 if (textView.getTag() != null) {
                     pswList = (ArrayList<byte[]>) textView.getTag();
                 }
