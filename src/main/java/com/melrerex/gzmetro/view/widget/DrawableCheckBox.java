@@ -48,6 +48,8 @@ public class DrawableCheckBox extends AppCompatCheckBox {
 
 		}
 
+		typedArray.recycle();
+
 		if (drawableLeft != null) {
 			// setButtonDrawable keeps these bounds. With a 0 width or height the drawable has no
 			// visible size.
