@@ -59,6 +59,7 @@ public class DrawableTextView extends AppCompatTextView {
 					break;
 			}
 		}
+		typedArray.recycle();
 
 		if (drawableLeft != null) {
 			drawableLeft.setBounds(0, 0, drawableWidth, drawableHeight);
