@@ -99,7 +99,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                mDownY = ev.getY();
+                boolean downAtTop = getFirstVisiblePosition() == 0
+                        && (getChildCount() == 0 || getChildAt(0).getTop() >= getPaddingTop());
+                mDownY = downAtTop ? ev.getY() : -1;
                 break;
             case MotionEvent.ACTION_UP:
                 float pulled = ev.getY() - mDownY;
