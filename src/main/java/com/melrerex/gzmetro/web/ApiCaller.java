@@ -94,9 +94,12 @@ public class ApiCaller {
             SAXParser parser = factory.newSAXParser();
             SplashResponseParser resParser = new SplashResponseParser();
             InputStreamReader reader = new InputStreamReader(result.getInputStream(), "UTF-8");
-            parser.parse(new InputSource(reader), resParser);
-            reader.close();
-            result.getClientConnectionManager().shutdown();
+            try {
+                parser.parse(new InputSource(reader), resParser);
+            } finally {
+                reader.close();
+                result.getClientConnectionManager().shutdown();
+            }
             data = resParser.getData();
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -128,9 +131,12 @@ public class ApiCaller {
             SAXParser parser = factory.newSAXParser();
             SceneryResponseParser resParser = new SceneryResponseParser();
             InputStreamReader reader = new InputStreamReader(result.getInputStream(), "UTF-8");
-            parser.parse(new InputSource(reader), resParser);
-            reader.close();
-            result.getClientConnectionManager().shutdown();
+            try {
+                parser.parse(new InputSource(reader), resParser);
+            } finally {
+                reader.close();
+                result.getClientConnectionManager().shutdown();
+            }
             data = resParser.getData();
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -157,13 +163,16 @@ public class ApiCaller {
             byte[] buffer = new byte[1024];
             String path = MetroApp.getAppUtil().getCachePath() + RandomTools.getRandomStr(16);
             FileOutputStream fileOS = new FileOutputStream(path);
-            int count;
-            while ((count = res.getInputStream().read(buffer, 0, 1024)) != -1) {
-                fileOS.write(buffer, 0, count);
+            try {
+                int count;
+                while ((count = res.getInputStream().read(buffer, 0, 1024)) != -1) {
+                    fileOS.write(buffer, 0, count);
+                }
+            } finally {
+                fileOS.close();
+                res.getInputStream().close();
+                res.getClientConnectionManager().shutdown();
             }
-            fileOS.close();
-            res.getInputStream().close();
-            res.getClientConnectionManager().shutdown();
             result = path;
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -189,13 +198,16 @@ public class ApiCaller {
             byte[] buffer = new byte[1024];
             String path = MetroApp.getAppUtil().getCachePath() + RandomTools.getRandomStr(16);
             FileOutputStream fileOS = new FileOutputStream(path);
-            int count;
-            while ((count = res.getInputStream().read(buffer, 0, 1024)) != -1) {
-                fileOS.write(buffer, 0, count);
+            try {
+                int count;
+                while ((count = res.getInputStream().read(buffer, 0, 1024)) != -1) {
+                    fileOS.write(buffer, 0, count);
+                }
+            } finally {
+                fileOS.close();
+                res.getInputStream().close();
+                res.getClientConnectionManager().shutdown();
             }
-            fileOS.close();
-            res.getInputStream().close();
-            res.getClientConnectionManager().shutdown();
             result = path;
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -224,13 +236,19 @@ public class ApiCaller {
             byte[] buffer = new byte[1024];
             String path = MetroApp.getAppUtil().getCachePath() + "application_data_cache";
             FileOutputStream fileOS = new FileOutputStream(path);
-            int count;
-            while ((count = res.getInputStream().read(buffer, 0, 1024)) != -1) {
-                fileOS.write(buffer, 0, count);
+            try {
+                int count;
+                while ((count = res.getInputStream().read(buffer, 0, 1024)) != -1) {
+                    fileOS.write(buffer, 0, count);
+                }
+            } catch (Exception ioe) {
+                new File(path).delete();
+                throw ioe;
+            } finally {
+                fileOS.close();
+                res.getInputStream().close();
+                res.getClientConnectionManager().shutdown();
             }
-            fileOS.close();
-            res.getInputStream().close();
-            res.getClientConnectionManager().shutdown();
             result = path;
             MetroLogger.event("MetroData", "update", MetroLogger.getMap("successOrFail", "success"));
         } catch (Exception e) {
@@ -398,12 +416,18 @@ public class ApiCaller {
                     byte[] buffer = new byte[1024];
                     int count;
                     FileOutputStream fileOS = new FileOutputStream(picFile);
-                    while ((count = is.read(buffer, 0, 1024)) != -1) {
-                        fileOS.write(buffer, 0, count);
+                    try {
+                        while ((count = is.read(buffer, 0, 1024)) != -1) {
+                            fileOS.write(buffer, 0, count);
+                        }
+                    } catch (Exception ioe) {
+                        picFile.delete();
+                        throw ioe;
+                    } finally {
+                        is.close();
+                        fileOS.close();
+                        res.getClientConnectionManager().shutdown();
                     }
-                    is.close();
-                    fileOS.close();
-                    res.getClientConnectionManager().shutdown();
                     if (callback != null) {
                         HashMap<String, String> map2 = new HashMap<String, String>();
                         map2.put("picURL", picUrl + " _ " + Define.currentTimeString + " _ " + uuid);
@@ -442,9 +466,12 @@ public class ApiCaller {
             SAXParser parser = factory.newSAXParser();
             OptionResponseParser resParser = new OptionResponseParser();
             InputStreamReader reader = new InputStreamReader(result.getInputStream(), "UTF-8");
-            parser.parse(new InputSource(reader), resParser);
-            reader.close();
-            result.getClientConnectionManager().shutdown();
+            try {
+                parser.parse(new InputSource(reader), resParser);
+            } finally {
+                reader.close();
+                result.getClientConnectionManager().shutdown();
+            }
             data = resParser.getData();
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -474,9 +501,12 @@ public class ApiCaller {
             SAXParser parser = factory.newSAXParser();
             LocationResponseParser resParser = new LocationResponseParser();
             InputStreamReader reader = new InputStreamReader(result.getInputStream(), "UTF-8");
-            parser.parse(new InputSource(reader), resParser);
-            reader.close();
-            result.getClientConnectionManager().shutdown();
+            try {
+                parser.parse(new InputSource(reader), resParser);
+            } finally {
+                reader.close();
+                result.getClientConnectionManager().shutdown();
+            }
             data = resParser.getData();
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -559,9 +589,12 @@ public class ApiCaller {
             SAXParser parser = factory.newSAXParser();
             UpdateResponseParser resParser = new UpdateResponseParser();
             InputStreamReader reader = new InputStreamReader(result.getInputStream(), "UTF-8");
-            parser.parse(new InputSource(reader), resParser);
-            reader.close();
-            result.getClientConnectionManager().shutdown();
+            try {
+                parser.parse(new InputSource(reader), resParser);
+            } finally {
+                reader.close();
+                result.getClientConnectionManager().shutdown();
+            }
             data = resParser.getData();
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
@@ -590,9 +623,12 @@ public class ApiCaller {
         SAXParser parser = factory.newSAXParser();
         SearchRouteResponseParser searchRouteResponseParser = new SearchRouteResponseParser();
         InputStreamReader reader = new InputStreamReader(result.getInputStream(), "UTF-8");
-        parser.parse(new InputSource(reader), searchRouteResponseParser);
-        reader.close();
-        result.getClientConnectionManager().shutdown();
+        try {
+            parser.parse(new InputSource(reader), searchRouteResponseParser);
+        } finally {
+            reader.close();
+            result.getClientConnectionManager().shutdown();
+        }
         if (listener != null) {
             RoadMapListener roadMapListener = listener.get();
             if (roadMapListener != null) {
@@ -620,9 +656,12 @@ public class ApiCaller {
             SAXParser parser = factory.newSAXParser();
             LineGraphUpdateResponseParser lineGraphUpdateResponseParser = new LineGraphUpdateResponseParser();
             InputStreamReader reader = new InputStreamReader(response.getInputStream(), "UTF-8");
-            parser.parse(new InputSource(reader), lineGraphUpdateResponseParser);
-            reader.close();
-            response.getClientConnectionManager().shutdown();
+            try {
+                parser.parse(new InputSource(reader), lineGraphUpdateResponseParser);
+            } finally {
+                reader.close();
+                response.getClientConnectionManager().shutdown();
+            }
             result = lineGraphUpdateResponseParser.getResponse();
         } catch (Exception e) {
             e.printStackTrace();
