@@ -94,11 +94,16 @@ public class NetparamsHelper
         for (Pair<String, String> pItem : simpleList)
         {
             stringBuilder.append("\"" + pItem.first + "\":\"");
-            stringBuilder.append(pItem.second + "\",");
+            stringBuilder.append(escapeJson(pItem.second) + "\",");
         }
         stringBuilder.replace(stringBuilder.lastIndexOf(","), stringBuilder.length(), "");
         stringBuilder.append("}");
         return stringBuilder.toString();
+    }
+
+    private String escapeJson(String value)
+    {
+        return String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /**
@@ -116,6 +121,7 @@ public class NetparamsHelper
                 stringBuilder.append("\"" + pItem.first + "\":");
                 stringBuilder.append("[");
                 List<Pair<String, String>> complexItem = new ArrayList<Pair<String, String>>();
+                subBatchState = 0;
                 for (Pair<String, String> pJ : complexList)
                 {
                     if (subBatchState == 0) // 奇数个未循环体
@@ -135,7 +141,13 @@ public class NetparamsHelper
                         subBatchState = 0;
                     }
                 }
-                stringBuilder.replace(stringBuilder.lastIndexOf(","), stringBuilder.length(), "");
+                if (subBatchState == 1)
+                {
+                    stringBuilder.append(GenerateSimpleJson(complexItem));
+                    stringBuilder.append(",");
+                }
+                if (stringBuilder.charAt(stringBuilder.length() - 1) == ',')
+                    stringBuilder.replace(stringBuilder.lastIndexOf(","), stringBuilder.length(), "");
                 stringBuilder.append("]");
                 dataEmitted = true;
             }
@@ -143,13 +155,13 @@ public class NetparamsHelper
             {
                 if (dataEmitted)
                 {
-                    stringBuilder.append(pItem.first + "\":\"");
-                    stringBuilder.append(pItem.second + ",");
+                    stringBuilder.append(",\"" + pItem.first + "\":\"");
+                    stringBuilder.append(escapeJson(pItem.second) + "\"");
                 }
                 else
                 {
                     stringBuilder.append("\"" + pItem.first + "\":\"");
-                    stringBuilder.append(pItem.second + "\",");
+                    stringBuilder.append(escapeJson(pItem.second) + "\",");
                 }
             }
         }
