@@ -298,6 +298,7 @@ public class GestureViewFlipper extends ViewFlipper {
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) imageView
 				.getDrawable();
 		imageView.setImageDrawable(null);
+		setPicture(imageView, index);
 		if (bitmapDrawable != null) {
 			Bitmap bitmap = bitmapDrawable.getBitmap();
 			if (bitmap != null && !bitmap.isRecycled()) {
