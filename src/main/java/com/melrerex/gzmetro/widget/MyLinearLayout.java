@@ -60,9 +60,11 @@ public class MyLinearLayout extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// Logs the raw action code, then leaves all handling to LinearLayout.
+		// Logs the raw action code, then passes the event to the gesture detector and to LinearLayout.
+		// With a listener set the gesture is claimed so that the rest of it arrives here.
 		LoggerFactory.getTraceLogger().debug("touch", "GestureLinearLayout " + event.getAction());
-		boolean result = super.onTouchEvent(event);
+		boolean handled = gestureDetector.onTouchEvent(event);
+		boolean result = super.onTouchEvent(event) || handled || listener != null;
 		return result;
 	}
 
