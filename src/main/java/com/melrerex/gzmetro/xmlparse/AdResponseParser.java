@@ -32,6 +32,12 @@ public class AdResponseParser extends DefaultHandler {
     }
 
     @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        curTag = null;
+        stringBuilder.setLength(0);
+    }
+
+    @Override
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
         // localName is empty when the parser is not namespace-aware, so fall back to qName.
