@@ -61,10 +61,10 @@ public class DaZhongParser {
 		                             buz.setBusiness_url(parser.nextText());
 		                     } else if ("categories".equals(name)) {
 		                    	 	 // Steps to the first child of categories and keeps only its
-		                    	 	 // text, as a single-item list.
+		                    	 	 // text, as a single-item list; an empty element gives an empty list.
 		                    	 	 parser.nextTag();
 		                    	 	 List<String> topc=new ArrayList<>();
-		                    	 	 topc.add(parser.nextText());
+		                    	 	 if (parser.getEventType() == XmlPullParser.START_TAG) topc.add(parser.nextText());
 		                             buz.setCategories(topc);
 		                     } else if ("telephone".equals(name)) {
 		                             buz.setTelephone(parser.nextText());
