@@ -17,8 +17,8 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class DataResponseParser extends DefaultHandler {
     /**
-     * Name of the element most recently opened. It is not cleared in endElement, so it keeps
-     * naming that element until the next start tag.
+     * Name of the element most recently opened. It is cleared in endElement, so text after an
+     * end tag is not taken as that element's value.
      */
     private String curTag;
 
@@ -30,8 +30,8 @@ public class DataResponseParser extends DefaultHandler {
     private String parentTag;
 
     /**
-     * Text collected since the last start tag. Chunks are joined here rather than parsed one by
-     * one, because a single value can arrive in pieces.
+     * Text collected since the last start or end tag. Chunks are joined here rather than parsed
+     * one by one, because a single value can arrive in pieces.
      */
     private  StringBuilder   strBuilder;
 
@@ -71,7 +71,7 @@ public class DataResponseParser extends DefaultHandler {
         }
 
         // Clearing here keeps the text of the previously opened element out of the new element's
-        // value. Only start tags clear the buffer.
+        // value. End tags clear the buffer as well.
         strBuilder.setLength(0);
 
         // Each group tag puts a new empty container under its own name. A repeated group tag
@@ -354,6 +354,8 @@ public class DataResponseParser extends DefaultHandler {
 
         if (localName == null || localName.equals("")) {
         }
+        curTag = null;
+        strBuilder.setLength(0);
     }
 
     /**
@@ -369,9 +371,9 @@ public class DataResponseParser extends DefaultHandler {
         // new String copies just this chunk. The parser may reuse the ch array after the call
         // returns, so the characters are kept in the buffer rather than by reference.
         strBuilder.append(new String(ch, start , length));
-        // Everything seen since the last start tag. Numeric fields are parsed from this whole text
-        // on every call. Integer.parseInt and Long.parseLong throw NumberFormatException on
-        // anything but digits with an optional sign, even surrounding whitespace.
+        // Everything seen since the last start or end tag. Numeric fields are parsed from this
+        // whole text on every call. Integer.parseInt and Long.parseLong throw NumberFormatException
+        // on anything but digits with an optional sign, even surrounding whitespace.
         // Double.parseDouble trims whitespace first. The exception leaves the SAX callback and
         // ends the parse.
         String value = strBuilder.toString();
