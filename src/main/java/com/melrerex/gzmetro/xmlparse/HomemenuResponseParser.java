@@ -15,6 +15,7 @@ public class HomemenuResponseParser extends DefaultHandler {
 	private String curTag;
 	private HomeMenuModel menu;
 	private ArrayList<HomeMenuModel> menus;
+	private StringBuilder text = new StringBuilder();
 
 	public HomemenuResponseParser() {
 		super();
@@ -34,6 +35,7 @@ public class HomemenuResponseParser extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		// localName is empty when the parser is not namespace-aware, so fall back to qName.
 		curTag = localName;
+		text.setLength(0);
 		if (null == localName || localName.equals("")) {
 			curTag = qName;
 		}
@@ -51,29 +53,31 @@ public class HomemenuResponseParser extends DefaultHandler {
 			{
 				menus.add(menu);
 			}
+			curTag = null;
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Each chunk is applied on its own. If text arrives in several calls, a setter keeps only
-		// the last chunk.
+		// Chunks are accumulated per element. If text arrives in several calls, a setter receives
+		// all the text read so far.
+		text.append(ch, start, length);
 		if ("home_menu_id".equals(curTag)) {
-			menu.setHome_menu_id(Integer.parseInt(new String(ch, start, length)));
+			menu.setHome_menu_id(Integer.parseInt(text.toString()));
 		} else if ("name".equals(curTag)) {
-			menu.setName(new String(ch, start, length));
+			menu.setName(text.toString());
 		} else if ("image_path".equals(curTag)) {
-			menu.setImage_path(new String(ch, start, length));
+			menu.setImage_path(text.toString());
 		} else if ("image_size".equals(curTag)) {
-			menu.setImage_size(new String(ch, start, length));
+			menu.setImage_size(text.toString());
 		} else if ("menu_url".equals(curTag)) {
-			menu.setMenu_url(new String(ch, start, length));
+			menu.setMenu_url(text.toString());
 		} else if ("desc".equals(curTag)) {
-			menu.setDesc(new String(ch, start, length));
+			menu.setDesc(text.toString());
 		} else if ("model_status".equals(curTag)) {
 		} else if ("last_modify_time".equals(curTag)) {
 		} else if ("version".equals(curTag)) {
-			menu.setVersion(Integer.parseInt(new String(ch, start, length)));
+			menu.setVersion(Integer.parseInt(text.toString()));
 		} 
 	}
 
