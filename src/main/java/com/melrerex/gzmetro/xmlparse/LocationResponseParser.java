@@ -27,6 +27,12 @@ public class LocationResponseParser extends DefaultHandler{
 	}
 
 	@Override
+	public void endElement(String uri, String localName, String qName)
+			throws SAXException {
+		curTag = null;
+	}
+
+	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		 // localName is empty when the parser is not namespace-aware, so fall back to qName.
