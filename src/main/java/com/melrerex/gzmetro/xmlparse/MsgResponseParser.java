@@ -16,8 +16,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class MsgResponseParser extends DefaultHandler
 {
     /**
-     * Name of the most recently started element. endElement does not clear it, so it still names
-     * that element after its closing tag.
+     * Name of the most recently started element. endElement clears it, so text after a closing tag
+     * is not taken as part of that element.
      */
     private String curTag;
     /**
@@ -112,6 +112,8 @@ public class MsgResponseParser extends DefaultHandler
     public void endElement(String uri, String localName, String name)
             throws SAXException
     {
+        curTag = null;
+        stringBuilder.setLength(0);
     }
     
     @Override
@@ -129,8 +131,8 @@ public class MsgResponseParser extends DefaultHandler
         if ("status".equals(curTag))
         {
             // Integer.parseInt throws NumberFormatException on empty or non-numeric text, and it
-            // is not caught, so the parse stops. Because curTag is not reset, text after a closing
-            // tag is appended to that element's value before parsing.
+            // is not caught, so the parse stops. Because curTag is reset at element end, text after
+            // a closing tag is not added to that element's value.
             data.put("status", Integer.parseInt(value));
         } else if ("max_version".equals(curTag))
         {
