@@ -72,6 +72,7 @@ public class OptionResponseParser extends DefaultHandler
     public void endElement(String uri, String localName, String name)
             throws SAXException
     {
+        curTag = null;
     }
     
     @Override
@@ -79,8 +80,8 @@ public class OptionResponseParser extends DefaultHandler
             throws SAXException
     {
         // The accumulated text is parsed again on each call and overwrites the entry, so chunks
-        // "1" and "5" store 1, then 15. curTag is not reset at end tags, so text after a closing
-        // tag is appended as well.
+        // "1" and "5" store 1, then 15. curTag is cleared at end tags, so text after a closing
+        // tag is not stored.
         stringBuilder.append(new String(ch, start, length));
         String value = stringBuilder.toString();
         
