@@ -92,6 +92,7 @@ public class PoiResponseParser extends DefaultHandler
     public void endElement(String uri, String localName, String name)
             throws SAXException
     {
+        curTag = null;
     }
     
     @Override
@@ -290,7 +291,7 @@ public class PoiResponseParser extends DefaultHandler
         else if ("poi_image".equals(curTag))
         {
             HashMap<String, Object> node = getNode();
-            if (null != node) node.put("poi_image", Integer.parseInt(value));
+            if (null != node && value.trim().length() > 0) node.put("poi_image", Integer.parseInt(value));
         }
 
         else if ("model_status".equals(curTag))
