@@ -72,6 +72,7 @@ public class SceneryResponseParser extends DefaultHandler
     public void endElement(String uri, String localName, String name)
             throws SAXException
     {
+        curTag = null;
     }
     
     @Override
@@ -79,8 +80,8 @@ public class SceneryResponseParser extends DefaultHandler
             throws SAXException
     {
         // The accumulated text is parsed again on every call and overwrites the entry. For
-        // example, "4" then "2" store 4, then 42. curTag is not reset at end tags, so text after a
-        // closing tag is appended too.
+        // example, "4" then "2" store 4, then 42. curTag is cleared at end tags, so text after a
+        // closing tag is not stored.
         stringBuilder.append(new String(ch, start, length));
         String value = stringBuilder.toString();
         
