@@ -272,9 +272,8 @@ public class MyLocationOverlay extends Overlay implements SensorEventListener, L
 		Rect rect = new Rect();
 		Point myLocationPixel = new Point(x, y);
 		Point point = mapView.getProjection().toPixels(myLocationPoint, null);
-		// Left equals right and top equals bottom, so the rectangle starts empty at the marker
-		// pixel plus half the bitmap size.
-		rect.set(point.x + (locationBitmap.getWidth() / 2), point.y + (locationBitmap.getHeight() / 2), point.x + (locationBitmap.getWidth() / 2), point.y + (locationBitmap.getHeight() / 2));
+		// The rectangle covers the marker bitmap, centred on the marker pixel.
+		rect.set(point.x - (locationBitmap.getWidth() / 2), point.y - (locationBitmap.getHeight() / 2), point.x + (locationBitmap.getWidth() / 2), point.y + (locationBitmap.getHeight() / 2));
 		int width = rect.right - rect.left;
 		int height = rect.bottom - rect.top;
 		// 热点区域至少为50像素
