@@ -304,7 +304,6 @@ public class PCIEntrances {
 
             @Override
             public void error(String resp_code, String error) {
-                infoCallback.errorCallback(error);
                 Utils.print("----PCIEntrances--------未实名------------------");
                 if ("没查到用户实名信息".equals(error)) {   // 未实名
                     initCloudCard(fragmentActivity, customerID, infoCallback, false);
@@ -360,7 +359,6 @@ public class PCIEntrances {
                 @Override
                 public void onError(CloudError cloudError, String s) {
                     Utils.print("cloudCard.Initialization error -> " + s);
-                    infoCallback.errorCallback(s);
                     if ("用户信息不一致".equals(s) || s.contains("不一致")) {
                         // 清理数据
                         cloudCard.clean(new CardCallback() {
