@@ -146,7 +146,8 @@ public class ArrearageActivity extends BaseView {
                         mTvSub.setVisibility(View.GONE);
 
                         //获取日期
-                        TransactionResponse.IUserTransferIcollBean bean = response.getIUserTransferIcoll().get(0);
+                        TransactionResponse.IUserTransferIcollBean bean = null != response.getIUserTransferIcoll() && !response.getIUserTransferIcoll().isEmpty()
+                                ? response.getIUserTransferIcoll().get(0) : null;
                         if (null != bean && !TextUtils.isEmpty(bean.getTransferDate())) {
                             String destFormat = bean.getTransferDate();
                             try {
