@@ -70,7 +70,7 @@ public class NetRequestUtils {
 		if (showLoading)
 			activity.showLoading(true);
 		final long startTime = System.currentTimeMillis();
-		MyJsonRequest request = new MyJsonRequest(Method.POST, "http://172.20.16.145:8888/api/service", param,
+		MyJsonRequest request = new MyJsonRequest(Method.POST, Config.requestUrl, param,
 				new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
@@ -85,6 +85,7 @@ public class NetRequestUtils {
 								listener.error(resp_code, response.getString("resp_msg"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.error("onErrorResponse", "数据解析异常");
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -108,7 +109,7 @@ public class NetRequestUtils {
 
 			}
 		});
-		request.setRetryPolicy(new DefaultRetryPolicy(100000000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.getCache().clear();
 		requestQueue.add(request);
 	}
@@ -134,6 +135,7 @@ public class NetRequestUtils {
 								listener.error(resp_code, response.getString("resp_msg"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.error("onErrorResponse", "数据解析异常");
 						}
 
 					}
@@ -156,7 +158,7 @@ public class NetRequestUtils {
 				}
 			}
 		});
-		request.setRetryPolicy(new DefaultRetryPolicy(100000000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(10000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.getCache().clear();
 		requestQueue.add(request);
 	}
@@ -198,11 +200,14 @@ public class NetRequestUtils {
 				if (error instanceof NoConnectionError) {
 					Utils.print("error--" + error);
 					listener.error("onErrorResponse", "网络异常");
-					Intent intent = new Intent("com.synenor.update");
-					intent.putExtra("status", 6);
-					intent.putExtra("balance", "");
-					activity.sendBroadcast(intent);
+				} else {
+					Utils.print("other error--" + error);
+					listener.error("onErrorResponse", "请求网络发生异常 : " + error);
 				}
+				Intent intent = new Intent("com.synenor.update");
+				intent.putExtra("status", 6);
+				intent.putExtra("balance", "");
+				activity.sendBroadcast(intent);
 			}
 		});
 		request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
@@ -226,6 +231,7 @@ public class NetRequestUtils {
 								listener.error(resp_code, response.getString("resp_msg"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							listener.error("onErrorResponse", "数据解析异常");
 						}
 
 					}
@@ -272,6 +278,7 @@ public class NetRequestUtils {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.error("onErrorResponse", "数据解析异常");
 				}
 
 			}
