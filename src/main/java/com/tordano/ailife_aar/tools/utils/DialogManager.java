@@ -123,9 +123,7 @@ public class DialogManager {
                                        final View.OnClickListener cancelbtnListener,
                                        final View.OnClickListener confirmbtnListener) {
         try {
-            if (dialog == null) {
-                doubleDialog = getDoubleDialog(activity);
-            }
+            doubleDialog = getDoubleDialog(activity);
             doubleDialog.setCancelable(false);
             // An outside touch closes the dialog without calling either listener.
             doubleDialog.setCanceledOnTouchOutside(true);
@@ -150,9 +148,7 @@ public class DialogManager {
                                        final View.OnClickListener cancelbtnListener,
                                        final View.OnClickListener confirmbtnListener) {
         try {
-            if (dialog == null) {
-                doubleDialog = getDoubleDialog(activity);
-            }
+            doubleDialog = getDoubleDialog(activity);
             ((Button) doubleDialog.findViewById(R.id.btn_left)).setText(cancelText);
             ((Button) doubleDialog.findViewById(R.id.btn_right)).setText(confirmText);
             doubleDialog.setCancelable(false);
@@ -181,9 +177,7 @@ public class DialogManager {
                                         final View.OnClickListener cancelbtnListener,
                                         final View.OnClickListener confirmbtnListener) {
         try {
-            if (dialog == null) {
-                doubleDialog = getDoubleDialog(activity);
-            }
+            doubleDialog = getDoubleDialog(activity);
             doubleDialog.setCancelable(false);
             doubleDialog.setCanceledOnTouchOutside(true);
             Button left_btn = (Button) doubleDialog.findViewById(R.id.btn_left);
