@@ -42,7 +42,7 @@ public class FtpConfig {
             java.net.URI uri = java.net.URI.create(Config.sftpUrl);
             String[] user = uri.getUserInfo() == null ? new String[]{"", ""} : uri.getUserInfo().split(":", 2);
             ftpUrl = uri.getHost();
-            ftpPort = uri.getPort();
+            ftpPort = uri.getPort() == -1 ? 22 : uri.getPort();
             ftpUserName = user[0];
             ftpUserPwd = user.length > 1 ? user[1] : "";
         }
