@@ -115,14 +115,23 @@ public class SftpDownloadTask extends AsyncTask<String, Integer, String> {
             }
             //本地已经存在列表中的文件
             if (nonExists.size() == 0) {
+                util.disconnect();
                 return "文件都已经存在,无需重复下载";
             }
             //本地开始下载文件
+            boolean allOk = true;
             for (String item : nonExists) {
-                // Failures are only logged per file; after the loop the task still reports
-                // success.
+                // Failures are logged per file; after the loop any failure makes the task report
+                // failure.
                 boolean flag = util.downloadFile(FtpConfig.FTP_REMOTE_FEEDBACK_DIR + customerId + File.separator, item, localDir, item);
                 Log.e("TAG", item + " - 是否下载成功 : " + flag);
+                if (!flag) {
+                    allOk = false;
+                }
+            }
+            if (!allOk) {
+                util.disconnect();
+                return "下载失败";
             }
         }
 
