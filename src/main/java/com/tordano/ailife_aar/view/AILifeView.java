@@ -168,6 +168,9 @@ public class AILifeView extends BaseView {
                     break;
                 case SET_FACE_STATUS:
                     boolean[] status_two = (boolean[]) msg.obj;
+                    if (null == status_two) {
+                        break;
+                    }
                     switch (PCIEntrances.getInstance().getOpenedType()) {
                         case 0:
                             if (status_two[0]) {
