@@ -152,8 +152,10 @@ public class BaseView extends FragmentActivity {
      **/
     public void showLoading() {
         try {
-            // Always builds a new dialog and replaces the field, so stopLoading dismisses only the
-            // most recent one.
+            // Always builds a new dialog and replaces the field, dismissing any previous one first
+            // so that stopLoading can close what is shown.
+            if (loadingDialog != null && loadingDialog.isShowing())
+                loadingDialog.dismiss();
             loadingDialog = new Dialog(this, R.style.loadingdialog);
             loadingDialog.setContentView(R.layout.loading_layout_transverse);
             Window mWindow = loadingDialog.getWindow();
