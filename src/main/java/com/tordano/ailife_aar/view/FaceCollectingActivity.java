@@ -189,6 +189,7 @@ public class FaceCollectingActivity extends BaseView {
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                handler.sendEmptyMessage(FACE_COLLECTING_FAIL);
                             }
                         } else {
                             handler.sendEmptyMessage(SHOW_CAMERA);
@@ -524,6 +525,7 @@ public class FaceCollectingActivity extends BaseView {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FACE_COLLECTING_FAIL);
                 }
 
 
@@ -629,6 +631,7 @@ public class FaceCollectingActivity extends BaseView {
 
             @Override
             public void error(String resp_code, String error) {
+                handler.sendEmptyMessage(SHOW_CAMERA);
                 msg = new Message();
                 msg.what = STOP_LOADING;
                 handler.sendMessage(msg);
