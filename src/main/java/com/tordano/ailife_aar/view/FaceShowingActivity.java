@@ -171,12 +171,13 @@ public class FaceShowingActivity extends BaseView implements CompoundButton.OnCh
             }else if("APM".equals(items)){
                 faceDoorToggle.useType = "1";
             }
+            final ToggleButton button = "智慧安检".equals(items) ? mSecurityButton : mApmButton;
             NetRequestUtils.callNetRequestPost(faceDoorToggle.getJsonParams(), this, true, new NetRequestLisener() {
                 @Override
                 public void success(String result) {
                     Utils.print(" - 人脸闸门更改-请求成功："+result);
                     // The toast reflects the requested state. The switch stays where the user put
-                    // it in both callbacks.
+                    // it on success and is restored on error.
                     if (status) {
                         FaceShowingActivity.this.showToast("已开启");
                     } else {
@@ -188,6 +189,9 @@ public class FaceShowingActivity extends BaseView implements CompoundButton.OnCh
                 public void error(String resp_code, String error) {
                     Utils.print("人脸闸门更改-请求失败："+error);
                     //更改失败
+                    button.setOnCheckedChangeListener(null);
+                    button.setChecked(!status);
+                    button.setOnCheckedChangeListener(FaceShowingActivity.this);
                     FaceShowingActivity.this.showToast(error);
                 }
             });
