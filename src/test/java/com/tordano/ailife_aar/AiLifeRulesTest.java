@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 import com.evmetix.library.model.net.JsonResponseModel;
 import com.melrerex.gzmetro.Accounts;
@@ -17,6 +18,7 @@ import com.tordano.ailife_aar.tools.config.Config;
 import com.tordano.ailife_aar.tools.net.SHATest;
 import com.tordano.ailife_aar.tools.net.model.feedback.FeedbackReq;
 import com.tordano.ailife_aar.view.AILifeView;
+import com.tordano.ailife_aar.view.FeedBackRecordActivity;
 import com.tordano.ailife_aar.view.OrderDetailActivity;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +57,21 @@ public class AiLifeRulesTest {
         }
         JsonResponseModel reply = JsonResponseModel.getObject(Base64.getEncoder().encodeToString(bytes.toByteArray()));
         assertEquals("交易成功 (0000)", reply.getResp_msg());
+    }
+
+    @Test
+    public void aRiderWithoutFeedbackIsShownThereIsNone() throws Exception {
+        String phone = "13800001521";
+        Accounts.loggedIn(phone);
+        AiLifeRiders.opened(phone, "0");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the app's own screens are not the library's
+        }
+        Activity host = Starter.open(new Intent(RuntimeEnvironment.getApplication(), AiLifeHost.class).putExtra("entrances", 0));
+        Accounts.waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Starter.next(host, AILifeView.class);
+        Activity records = Starter.open(new Intent(RuntimeEnvironment.getApplication(), FeedBackRecordActivity.class));
+        Accounts.waitFor(() -> records.findViewById(R.id.no_record_ll).getVisibility() == View.VISIBLE);
     }
 
     @Test

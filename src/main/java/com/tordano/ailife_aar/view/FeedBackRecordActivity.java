@@ -196,15 +196,16 @@ public class FeedBackRecordActivity extends BaseView {
                     // rows.
                     if (page == 1){
                         mBillList.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     final JSONObject jsonObject = new JSONObject(result);
                     String response_detail = jsonObject.getString("response_detail");
                     JSONObject jo = new JSONObject(response_detail);
                     String result_list = jo.getString("result_list");
-                    // An empty result_list only shows the "no more data" toast and nothing is
-                    // appended.
+                    // An empty result_list after page 1 only shows the "no more data" toast and
+                    // nothing is appended.
                     final JSONArray ja = new JSONArray(result_list);
-                    if(ja.length() == 0){
+                    if(ja.length() == 0 && page != 1){
                         msg = new Message();
                         msg.obj = "没有更多的数据了";
                         msg.what = SHOW_TOAST;
@@ -215,7 +216,7 @@ public class FeedBackRecordActivity extends BaseView {
                         FeedbackRecordResp resp = gson.fromJson(result, FeedbackRecordResp.class);
                         FeedbackRecordResp.ResponseDetailBean bean = resp.getResponse_detail();
                         List<FeedbackRecordResp.ResponseDetailBean.ResultListBean> bills = bean.getResult_list();
-                        if(bills.size() == 0 && page == 0){
+                        if(bills.size() == 0 && page == 1){
                             no_record_view.setVisibility(View.VISIBLE);
                         }else {
                             stickyList.setBackgroundColor(Color.parseColor("#eeeeee"));
@@ -250,6 +251,9 @@ public class FeedBackRecordActivity extends BaseView {
                     msg.obj ="没有更多数据了";
                     handler.sendMessage(msg);
                 }else {
+                    if (page > 1) {
+                        FeedBackRecordActivity.this.page = page - 1;
+                    }
                     if(isFirst) {
                         msg = new Message();
                         msg.what = STOP_LOADING;
