@@ -192,6 +192,7 @@ public class IdVerificationActivity extends BaseView {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sendMsg("识别失败");
                 }
 
             }
