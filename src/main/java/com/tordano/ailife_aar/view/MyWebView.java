@@ -131,7 +131,6 @@ public class MyWebView extends BaseView {
             }
         });
         final int isOpened = getIntent().getIntExtra("isOpened", 2);
-        final int entrance=PCIEntrances.getInstance().getEntrancesType();//业务渠道，0：安检  1：APM
         //供网页js调用的接口
         myHtmlView.addJavascriptInterface(new Object() {
 
@@ -184,13 +183,13 @@ public class MyWebView extends BaseView {
             @JavascriptInterface
             public void goToStatement() {//查看协议
                 Bundle bundle = new Bundle();
-                bundle.putInt("BusinessType", entrance);
+                bundle.putInt("BusinessType", PCIEntrances.getInstance().getEntrancesType());
                 startTargetActivity(SecondLevelWeb.class, bundle, false);
             }
 
             @JavascriptInterface
             public String getStatementName() {//获取协议名称
-                return  entrance==0?"《智慧快速安检业务开通协议》":"《APM线刷脸乘车业务开通协议》";
+                return  PCIEntrances.getInstance().getEntrancesType()==0?"《智慧快速安检业务开通协议》":"《APM线刷脸乘车业务开通协议》";
             }
 
         }, "android");
