@@ -97,6 +97,12 @@ public class AiLifeRulesTest {
         assertTrue(AiLifeRiders.unpaid(phone, waterNo));
     }
 
+    @Test
+    public void aTripsFeeShowsInYuanAsCharged() throws Exception {
+        Activity detail = Starter.open(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("fee", "30"));
+        assertEquals("-0.3", ((TextView) detail.findViewById(R.id.detail_tv_fee)).getText().toString());
+    }
+
     private static Dialog offer() {
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             TextView info = d.isShowing() ? d.findViewById(R.id.dialog_info) : null;

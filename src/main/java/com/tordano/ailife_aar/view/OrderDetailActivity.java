@@ -20,6 +20,7 @@ import com.tordano.ailife_aar.tools.utils.DialogManager;
 import com.tordano.ailife_aar.tools.utils.Utils;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLDecoder;
 
 /**
@@ -87,8 +88,8 @@ public class OrderDetailActivity extends BaseView implements
         detail_tv_name.setText(mName);
         detail_tv_passtime.setText(mPassTime);
         // mFee must be an integer string in hundredths, e.g. "1250" shows as "-12.5".
-        float fee = Integer.parseInt(mFee) * 0.01f;
-        detail_tv_fee.setText("-" + fee);
+        BigDecimal fee = BigDecimal.valueOf(Integer.parseInt(mFee), 2).stripTrailingZeros();
+        detail_tv_fee.setText("-" + fee.setScale(Math.max(fee.scale(), 1)).toPlainString());
         detail_iv_face.setImageBitmap(strToImage(mFaceImg));
         detail_iv_pass.setImageBitmap(strToImage(mLiveImg));
         // "0", "1" and "4" hide both buttons, "2" shows both, and "3" shows only pay. Any other
