@@ -223,6 +223,7 @@ public class FeedBackRecordActivity extends BaseView {
                             mBillList.addAll(bills);
                             if (mBillList.size() != 0) {
                                 adapter.notifyDataSetChanged();
+                                no_record_view.setVisibility(View.GONE);
                                 isPullRefresh = false;
                             } else {
                                 isPullRefresh = true;

@@ -31,8 +31,11 @@ import com.tordano.ailife_aar.tools.net.NetRequestUtils;
 import com.tordano.ailife_aar.tools.net.model.RecordReq;
 import com.tordano.ailife_aar.tools.utils.Utils;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 通行记录界面，
@@ -182,6 +185,7 @@ public class RecordActivity extends BaseView {
                 // An empty first page shows the empty view. An empty later page falls through and
                 // leaves the list unchanged.
                 if (bills.size() == 0 && page == 1) {
+                    adapter.notifyDataSetChanged();
                     no_record_view.setVisibility(View.VISIBLE);
                 } else {
                     stickyList.setBackgroundColor(Color.parseColor("#eeeeee"));
@@ -190,6 +194,7 @@ public class RecordActivity extends BaseView {
                     // it is set, both load-more and pull-to-refresh are ignored.
                     if(mBillList.size() != 0){
                         adapter.notifyDataSetChanged();
+                        no_record_view.setVisibility(View.GONE);
                         isPullRefresh = false;
                     }else{
                         isPullRefresh = true;
@@ -221,6 +226,9 @@ public class RecordActivity extends BaseView {
                         msg.what = STOP_LOADING;
                         handler.sendMessage(msg);
                         msg = new Message();
+                    }
+                    if (page > 1) {
+                        RecordActivity.this.page = page - 1;
                     }
                     msg = new Message();
                     msg.what = FAIL_GET_RECORD;
@@ -432,9 +440,10 @@ public class RecordActivity extends BaseView {
             }
             PassRecordResponse.ResponseDetailBean.DataListBean detail = mBillList.get(position);
             String title = detail.getEntryTime().substring(0,7);
-            // The first row's header always reads 本月. Every later header shows the raw "yyyy-MM"
-            // prefix, so this text and getHeaderId must be cut from the same seven characters.
-            if(position == 0){
+            // The first row's header reads 本月 when it falls in the current month. Every other
+            // header shows the raw "yyyy-MM" prefix, so this text and getHeaderId must be cut from
+            // the same seven characters.
+            if(position == 0 && title.equals(new SimpleDateFormat("yyyy-MM", Locale.US).format(new Date()))){
                 holder.tv_headerTitle.setText("本月");
             }else{
                 holder.tv_headerTitle.setText(title);
