@@ -161,8 +161,8 @@ public class SupportStationActivity extends BaseView implements OnRefreshListene
 
             StationResponse.ResponseDetailBean.RespListBean respListBean = mStationEntities.get(position);
 
-            // Only line numbers "1" to "4" set the station, exit and line texts, and each one maps
-            // to fixed text.
+            // Line numbers "1" to "4" each map the station, exit and line texts to fixed text. Any
+            // other value clears them.
             String lineno = respListBean.getEI_LINENO();
             if ("1".equals(lineno)) {
                 holder.mStationName.setText("广州APM站");
@@ -180,6 +180,10 @@ public class SupportStationActivity extends BaseView implements OnRefreshListene
                 holder.mStationName.setText("万胜围地铁站");
                 holder.mExitName.setText("万胜围A入口");
                 holder.mLineName.setText("4号线/8号线");
+            } else {
+                holder.mStationName.setText("");
+                holder.mExitName.setText("");
+                holder.mLineName.setText("");
             }
 
             // A status of exactly 1 shows "正在使用" in #4290fb. Every other value shows "设备维护中" in
