@@ -21,6 +21,7 @@ import android.nfc.NfcAdapter;
 import android.nfc.NfcManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
@@ -893,6 +894,9 @@ public class BleQrCodeManager {
             LogUtil.i("payType:" + payType);
             this.refreshFromServer = refreshFromServer;
             SdkStateUtil.setRunning(activity,true);
+            if (handler == null) {
+                handler = new Handler(activity.getMainLooper());
+            }
 
             // 注册蓝牙开关状态广播
             IntentFilter intentFilter = new IntentFilter();
@@ -1013,6 +1017,16 @@ public class BleQrCodeManager {
      * magnetic entry.
      */
     private void requestQrCode(int type) {
+        if (Looper.myLooper() != activity.getMainLooper()) {
+            final int requestType = type;
+            new Handler(activity.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    requestQrCode(requestType);
+                }
+            });
+            return;
+        }
         // Only time clears requestBusy. After a request, further calls are dropped until more than
         // 2000 ms have passed since lastRequestTime, whether or not a response came.
         if (new Date().getTime() - lastRequestTime > 2000) {
