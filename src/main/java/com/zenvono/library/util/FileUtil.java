@@ -49,9 +49,9 @@ public class FileUtil {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 return false;
             }
-            FileOutputStream out = new FileOutputStream(new File(dir, fileName));
-            out.write(content.getBytes(StandardCharsets.UTF_8));
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(new File(dir, fileName))) {
+                out.write(content.getBytes(StandardCharsets.UTF_8));
+            }
             return true;
         } catch (Exception e) {
             return false;
