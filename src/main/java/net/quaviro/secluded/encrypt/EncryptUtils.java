@@ -44,7 +44,7 @@ public class EncryptUtils {
         sb.append("sample");
         int len = randomStr.length();
         for(int i=0;i<10;i++){
-            sb.append(randomStr.charAt(getRandom(len - 1)));
+            sb.append(randomStr.charAt(getRandom(len)));
         }
         return sb.toString();
     }
@@ -57,7 +57,7 @@ public class EncryptUtils {
         sb.append("sample");
         int len = randomStr.length();
         for(int i=0;i<10;i++){
-            sb.append(randomStr.charAt(getRandom(len - 1)));
+            sb.append(randomStr.charAt(getRandom(len)));
         }
         return sb.toString();
     }
