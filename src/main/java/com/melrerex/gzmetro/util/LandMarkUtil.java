@@ -119,7 +119,7 @@ public class LandMarkUtil {
 
     }
 
-    private static void closeQuietly(Closeable c) {
+    public static void closeQuietly(Closeable c) {
         if (c != null) {
             try {
                 c.close();

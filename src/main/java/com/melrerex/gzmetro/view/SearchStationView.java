@@ -82,7 +82,6 @@ import com.melrerex.gzmetro.util.LandMarkUtil;
 import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.view.widget.MyLetterListView;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -797,9 +796,9 @@ public class SearchStationView extends LinearLayout {
 						e.printStackTrace();
 						rebuild = true;
 					} finally {
-						closeQuietly(objFile);
-						closeQuietly(objFile2);
-						closeQuietly(objFile3);
+						LandMarkUtil.closeQuietly(objFile);
+						LandMarkUtil.closeQuietly(objFile2);
+						LandMarkUtil.closeQuietly(objFile3);
 					}
 				}
 				if (rebuild) {
@@ -872,9 +871,9 @@ public class SearchStationView extends LinearLayout {
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally {
-						closeQuietly(OutlandMark);
-						closeQuietly(outPositionMap);
-						closeQuietly(outIndex);
+						LandMarkUtil.closeQuietly(OutlandMark);
+						LandMarkUtil.closeQuietly(outPositionMap);
+						LandMarkUtil.closeQuietly(outIndex);
 					}
 				}
 				// Set even when writing failed, so the letter bar becomes active with
@@ -884,16 +883,6 @@ public class SearchStationView extends LinearLayout {
 				handler.sendEmptyMessage(LOAD_LANDMARK_SUCCESS);
 			};
 		}.start();
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/**
