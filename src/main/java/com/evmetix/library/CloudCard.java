@@ -312,7 +312,7 @@ public class CloudCard implements Serializable {
 								
 								@Override
 								public void run() {
-									new CloudCard$4(CloudCard.this, core).run();
+									new CloudCardDownloadTask(CloudCard.this, core).run();
 								}
 							}));
 						}
@@ -329,7 +329,7 @@ public class CloudCard implements Serializable {
 								
 								@Override
 								public void run() {
-									new CloudCard$5(CloudCard.this, core).run();
+									new CloudCardPendingUpdateTask(CloudCard.this, core).run();
 								}
 							}));
 
@@ -373,7 +373,7 @@ public class CloudCard implements Serializable {
 							@Override
 							public void run() {
 								try {
-									new CloudCard$6(CloudCard.this, core, localHistory).run();
+									new CloudCardConsumeUploadTask(CloudCard.this, core, localHistory).run();
 								} finally {
 									// 更新线程结束
 									synchronized (CloudCard.this) {
@@ -421,7 +421,7 @@ public class CloudCard implements Serializable {
 					
 					@Override
 					public void run() {
-						new CloudCard$2(CloudCard.this, cores, history).run();
+						new CloudCardCleanTask(CloudCard.this, cores, history).run();
 					}
 				}));
 			} else {
@@ -613,7 +613,7 @@ public class CloudCard implements Serializable {
 						try {
 							// 开卡后获取公钥
 							if (getCardRsaKey(card.getCardCode(), ObjectStorage.getUserId(context))) {
-								new CloudCard$3(CloudCard.this, card, orderId, core).run();
+								new CloudCardApplyTask(CloudCard.this, card, orderId, core).run();
 							} else {
 								core.onError(CloudError.ERR_KEY_INVALID, "公钥下载失败");
 							}
@@ -671,7 +671,7 @@ public class CloudCard implements Serializable {
 						if (!getCardRsaKey(cardCode, customerId)) {
 							core.onError(CloudError.ERR_KEY_INVALID, "公钥下载失败");
 						} else {
-							new CloudCard$8(CloudCard.this, cardCode, cardType, customerId, core).run();
+							new CloudCardQrCodeOpenTask(CloudCard.this, cardCode, cardType, customerId, core).run();
 						}
 					}
 				}));
@@ -819,7 +819,7 @@ public class CloudCard implements Serializable {
 					@Override
 					public void run() {
 						try {
-							new CloudCard$7(CloudCard.this, card, amount, core).run();
+							new CloudCardRechargeTask(CloudCard.this, card, amount, core).run();
 						} finally {
 							synchronized (lock) {
 								getRuntime().locked = false;  //解除锁
@@ -1080,7 +1080,7 @@ public class CloudCard implements Serializable {
 					
 					@Override
 					public void run() {					
-						new CloudCard$1(CloudCard.this).run();
+						new CloudCardInitTask(CloudCard.this).run();
 					}
 				}));	
 			}

@@ -15,12 +15,12 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-class CloudCard$6 implements Runnable {
+class CloudCardConsumeUploadTask implements Runnable {
     final CloudCard cloudCard;
     final CardCallback callback;
     final byte[] transData;
 
-    CloudCard$6(CloudCard cloudCard, CardCallback cardCallback, byte[] transData) {
+    CloudCardConsumeUploadTask(CloudCard cloudCard, CardCallback cardCallback, byte[] transData) {
         this.cloudCard = cloudCard;
         this.callback = cardCallback;
         this.transData = transData;

@@ -11,12 +11,12 @@ import com.evmetix.library.utils.HexUtils;
  * Re-downloads card data for the first managed card, or for one rebuilt from storage, and applies
  * it locally. Results go to the callback.
  */
-class CloudCard$4 implements java.lang.Runnable {
+class CloudCardDownloadTask implements java.lang.Runnable {
 
     final CloudCard cloudCard;
     final CardCallback callback;
 
-    CloudCard$4(CloudCard cloudCard, CardCallback callback) {
+    CloudCardDownloadTask(CloudCard cloudCard, CardCallback callback) {
         super();
         this.cloudCard = cloudCard;
         this.callback = callback;

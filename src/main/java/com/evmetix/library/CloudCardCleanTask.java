@@ -18,13 +18,13 @@ import java.util.ArrayList;
  * Clears the card. It uploads the consumption data, downloads fresh card data, cleans the card
  * with that data, then wipes stored state. Every failure ends in callback.onError.
  */
-class CloudCard$2 implements java.lang.Runnable {
+class CloudCardCleanTask implements java.lang.Runnable {
 
     final CloudCard cloudCard;
     final CardCallback callback;
     final byte[] data;
 
-    CloudCard$2(CloudCard cloudCard, CardCallback callback, byte[] data) {
+    CloudCardCleanTask(CloudCard cloudCard, CardCallback callback, byte[] data) {
         super();
         this.cloudCard = cloudCard;
         this.callback = callback;

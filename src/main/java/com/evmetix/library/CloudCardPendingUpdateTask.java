@@ -12,11 +12,11 @@ import java.util.ArrayList;
 /**
  * 更新默认的卡
  */
-class CloudCard$5 implements Runnable {
+class CloudCardPendingUpdateTask implements Runnable {
     final CloudCard cloudCard;
     final CardCallback callback;
 
-    CloudCard$5(CloudCard cloudCard, CardCallback cardCallback) {
+    CloudCardPendingUpdateTask(CloudCard cloudCard, CardCallback cardCallback) {
         this.cloudCard = cloudCard;
         this.callback = cardCallback;
     }

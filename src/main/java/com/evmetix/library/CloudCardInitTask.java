@@ -8,11 +8,11 @@ import com.evmetix.library.model.net.ResponseCloudInit;
  * Runs the cloud init call on a worker thread. Every failure goes to initialization.onError with
  * ERR_NULL.
  */
-class CloudCard$1 implements java.lang.Runnable {
+class CloudCardInitTask implements java.lang.Runnable {
 
     final CloudCard cloudCard;
 
-    CloudCard$1(CloudCard cloudCard) {
+    CloudCardInitTask(CloudCard cloudCard) {
         super();
         this.cloudCard = cloudCard;
     }

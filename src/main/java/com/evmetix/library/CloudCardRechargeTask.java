@@ -9,13 +9,13 @@ import com.evmetix.library.model.net.RequestCloudCardDownload;
 import com.evmetix.library.model.net.RequestCloudRecharge;
 import com.evmetix.library.utils.HexUtils;
 
-class CloudCard$7 implements Runnable {
+class CloudCardRechargeTask implements Runnable {
     final CloudCard cloudCard;
     final Card card;
     final CardCallback callback;
     final String transInfo;
 
-    CloudCard$7(CloudCard cloudCard, Card card, String transInfo, CardCallback cardCallback) {
+    CloudCardRechargeTask(CloudCard cloudCard, Card card, String transInfo, CardCallback cardCallback) {
         this.cloudCard = cloudCard;
         this.card = card;
         this.transInfo = transInfo;

@@ -8,14 +8,14 @@ import com.evmetix.library.model.net.RespQrCodeOpenAccount;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CloudCard$8 implements Runnable {
+class CloudCardQrCodeOpenTask implements Runnable {
     final CloudCard cloudCard;
     final String cardCode;
     final String cardType;
     final String customerId;
     final QrcodeOpenCallback callback;
 
-    CloudCard$8(CloudCard cloudCard, String cardCode, String cardType, String customerId, QrcodeOpenCallback qrcodeOpenCallback) {
+    CloudCardQrCodeOpenTask(CloudCard cloudCard, String cardCode, String cardType, String customerId, QrcodeOpenCallback qrcodeOpenCallback) {
         this.cloudCard = cloudCard;
         this.cardCode = cardCode;
         this.cardType = cardType;

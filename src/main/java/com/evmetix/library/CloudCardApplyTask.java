@@ -14,9 +14,9 @@ import com.evmetix.library.utils.HexUtils;
  * Opens an account for the given card and order, downloads its card data and creates the card
  * locally. When done, it clears the runtime stop flag.
  */
-class CloudCard$3 implements java.lang.Runnable {
+class CloudCardApplyTask implements java.lang.Runnable {
 
-    CloudCard$3(CloudCard cloudCard, Card card, String orderNo, CardCallback callback) {
+    CloudCardApplyTask(CloudCard cloudCard, Card card, String orderNo, CardCallback callback) {
         super();
         this.cloudCard = cloudCard;
         this.card = card;
