@@ -600,7 +600,7 @@ public class PayFragment extends Fragment {
                     String url = jsonObject.optString("url");
                     if (url != null && url.contains("?")) {
                         String space = url.substring(MetroPower.indexOf(url, "?") + 1);
-                        String id = (String) PushApiActivity.toMap(space).get("appid");
+                        String id = PushApiActivity.toMap(space).get("appid");
                         if (id != null) {
                             if (PartnerCityLocalUtil.isTheCity("shenzhen", id)) {
                                 return;
