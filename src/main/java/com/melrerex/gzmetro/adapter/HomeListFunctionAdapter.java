@@ -69,7 +69,7 @@ public class HomeListFunctionAdapter extends SectionedBaseAdapter {
 		ItemViewHolder itemViewHolder = null;
 		Context context = parent.getContext();
 		if (convertView == null) {
-			LayoutInflater inflater = (LayoutInflater) ((Context) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.home_function_list_item, null);
 			itemViewHolder = new ItemViewHolder(convertView);
 			convertView.setTag(itemViewHolder);
@@ -134,7 +134,7 @@ public class HomeListFunctionAdapter extends SectionedBaseAdapter {
 	@Override
 	public View getSectionHeaderView(int section, View convertView, ViewGroup parent) {
 		Context context = parent.getContext();
-		LayoutInflater inflater = (LayoutInflater) ((Context) context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A new header view is inflated on every call, and the passed convertView is not reused.
 		convertView = inflater.inflate(R.layout.home_function_list_header, null);
 		TextView function_name=(TextView) convertView.findViewById(R.id.home_function_header_name);
