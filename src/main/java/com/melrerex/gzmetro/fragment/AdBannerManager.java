@@ -136,14 +136,14 @@ public class AdBannerManager {
     /**
      * Only "post" and "remove" are acted on; any other value does nothing.
      */
-    private void syncAdData(String anInt) {
-        if (CommonUtils.equals(anInt, "post")) {
+    private void syncAdData(String action) {
+        if (CommonUtils.equals(action, "post")) {
             MLog.i("/getadvertise", "开启线程");
             resumed = true;
             // Runs the check at once; resuming within five minutes of the last request only queues
             // the remaining delay.
             adHandler.post(getAdRunnable);
-        } else if (CommonUtils.equals(anInt, "remove")) {
+        } else if (CommonUtils.equals(action, "remove")) {
             MLog.i("/getadvertise", "移除线程");
             resumed = false;
             adHandler.removeCallbacks(getAdRunnable);
