@@ -15,8 +15,8 @@ class PayPageCrHealthConsumeClickListener implements View.OnClickListener {
     final PayPageCrHealth payPageCrHealth;
     final PayFunctionBean.DatasBean ticketDatasBean;
 
-    PayPageCrHealthConsumeClickListener(PayPageCrHealth payPageNPS2, PayFunctionBean.DatasBean ticketDatasBean) {
-        this.payPageCrHealth = payPageNPS2;
+    PayPageCrHealthConsumeClickListener(PayPageCrHealth payPageCrHealth, PayFunctionBean.DatasBean ticketDatasBean) {
+        this.payPageCrHealth = payPageCrHealth;
         this.ticketDatasBean = ticketDatasBean;
     }
 

@@ -15,8 +15,8 @@ class PayPageCrHealthTicketClickListener implements View.OnClickListener {
 
     final PayPageCrHealth payPageCrHealth;
 
-    PayPageCrHealthTicketClickListener(PayPageCrHealth payPageNPS2) {
-        this.payPageCrHealth = payPageNPS2;
+    PayPageCrHealthTicketClickListener(PayPageCrHealth payPageCrHealth) {
+        this.payPageCrHealth = payPageCrHealth;
     }
 
     @Override

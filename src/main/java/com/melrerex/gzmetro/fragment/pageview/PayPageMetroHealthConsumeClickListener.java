@@ -15,8 +15,8 @@ class PayPageMetroHealthConsumeClickListener implements View.OnClickListener {
     final PayPageMetroHealth payPageMetroHealth;
     final PayFunctionBean.DatasBean ticketDatasBean;
 
-    PayPageMetroHealthConsumeClickListener(PayPageMetroHealth payPageNPS2, PayFunctionBean.DatasBean ticketDatasBean) {
-        this.payPageMetroHealth = payPageNPS2;
+    PayPageMetroHealthConsumeClickListener(PayPageMetroHealth payPageMetroHealth, PayFunctionBean.DatasBean ticketDatasBean) {
+        this.payPageMetroHealth = payPageMetroHealth;
         this.ticketDatasBean = ticketDatasBean;
     }
 
