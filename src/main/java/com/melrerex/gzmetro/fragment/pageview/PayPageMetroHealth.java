@@ -2468,8 +2468,8 @@ public class PayPageMetroHealth extends BasePayPage {
                     JSONObject json = new JSONObject(response);
                     // A missing "supcount" throws and is caught. Then the flag below is not stored
                     // and no code is fetched.
-                    int transads = json.getInt("supcount");
-                    if (transads > 0) {
+                    int supcount = json.getInt("supcount");
+                    if (supcount > 0) {
                         setHasSuprecord(true);
                     } else {
                         setHasSuprecord(false);
