@@ -3931,9 +3931,9 @@ public class PayPageMetroHealth extends BasePayPage {
     }
 
 
-    private void sendEmptyMessage(Handler qcihandler, int i) {
-        if (qcihandler != null) {
-            qcihandler.sendEmptyMessage(i);
+    private void sendEmptyMessage(Handler handler, int what) {
+        if (handler != null) {
+            handler.sendEmptyMessage(what);
         }
     }
 
