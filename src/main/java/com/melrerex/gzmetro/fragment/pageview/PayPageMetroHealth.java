@@ -1005,7 +1005,7 @@ public class PayPageMetroHealth extends BasePayPage {
      */
     public void viewController() {
         if (QCRHandler != null) {
-            QCRHandler.removeMessages(1001);
+            QCRHandler.removeMessages(AUTO_REFRESH_QRCODE);
         }
         TicketTypeManager.cleanCurrentTicketType();
         changeAppBrightness(-1);
@@ -1728,7 +1728,7 @@ public class PayPageMetroHealth extends BasePayPage {
         llQrcodeShowArea.setVisibility(View.VISIBLE);
         llQrcodeErrorShowArea.setVisibility(View.GONE);
         changeAppBrightness(255);//点击二维码提高亮度
-        sendEmptyMessage(getQCRHandler(), 1001);
+        sendEmptyMessage(getQCRHandler(), AUTO_REFRESH_QRCODE);
     }
 
 
@@ -1750,7 +1750,7 @@ public class PayPageMetroHealth extends BasePayPage {
         btn_error_cancel.setOnClickListener(cancelBtnListener);
         // Message 1001 is posted when the QR code is shown. Removing it here stops that work while
         // the error layer is visible.
-        removeMessages(QCRHandler, 1001);
+        removeMessages(QCRHandler, AUTO_REFRESH_QRCODE);
     }
 
 
@@ -2352,7 +2352,7 @@ public class PayPageMetroHealth extends BasePayPage {
                 Map<String, String> params = new HashMap<>();
                 // Message 1005 is sent on both success and failure, before the response is
                 // handled.
-                sendEmptyMessage(QCRHandler, 1005);
+                sendEmptyMessage(QCRHandler, CANCEL_PROCRESS);
 
                 // The response is decrypted with the secret from the same request, so requestData
                 // must stay the one built for this call.
@@ -2381,7 +2381,7 @@ public class PayPageMetroHealth extends BasePayPage {
                                     dialog.dismiss();
                                 },
                                 v -> {
-                                    sendEmptyMessage(QCRHandler, 1005);
+                                    sendEmptyMessage(QCRHandler, CANCEL_PROCRESS);
                                     dialog.dismiss();
                                 },
                                 true,
@@ -2399,7 +2399,7 @@ public class PayPageMetroHealth extends BasePayPage {
             @Override
             public void onFailed(int what, Response<JSONObject> response) {
                 super.onFailed(what, response);
-                sendEmptyMessage(QCRHandler, 1005);
+                sendEmptyMessage(QCRHandler, CANCEL_PROCRESS);
 
                 dialog = DialogUtils.showTipsDialog(mActivity,
                         TipsUtils.getOfflineUploadFailTitle(),
@@ -2409,7 +2409,7 @@ public class PayPageMetroHealth extends BasePayPage {
                             dialog.dismiss();
                         },
                         v -> {
-                            sendEmptyMessage(QCRHandler, 1005);
+                            sendEmptyMessage(QCRHandler, CANCEL_PROCRESS);
                             dialog.dismiss();
                         },
                         true,
@@ -2726,7 +2726,7 @@ public class PayPageMetroHealth extends BasePayPage {
 
                                                 @Override
                                                 public void onClick(View v) {
-                                                    sendEmptyMessage(QCRHandler, 1005);
+                                                    sendEmptyMessage(QCRHandler, CANCEL_PROCRESS);
                                                     dialog.dismiss();
                                                 }
                                             }, true, "重试", "取消");
@@ -2771,7 +2771,7 @@ public class PayPageMetroHealth extends BasePayPage {
                                     SpUtil.put("isNeedSyncStatus", true);
                                     ticketUIControl();
                                     dialog.dismiss();
-                                    removeMessages(QCRHandler, 1002);
+                                    removeMessages(QCRHandler, GET_QRCODE_DATA);
                                 }
                             }, null, false);
                             break;
@@ -2821,7 +2821,7 @@ public class PayPageMetroHealth extends BasePayPage {
                             }, view -> {
                             }, "", false);
                             // Message 1001 is sent only for server codes not handled above.
-                            sendEmptyMessage(QCRHandler, 1001);
+                            sendEmptyMessage(QCRHandler, AUTO_REFRESH_QRCODE);
                             if (!TextUtils.isEmpty(data.getMsg())) {
                                 Toast.show(MetroApp.getAppInstance(), data.getMsg());
                             }
@@ -2846,7 +2846,7 @@ public class PayPageMetroHealth extends BasePayPage {
                 }
                 // Schedules 1004 after 6000 ms for every reply that reached onSucceed, including
                 // ones that threw. It is not scheduled from onFailed.
-                getQCRHandler().sendEmptyMessageDelayed(1004, 6000);
+                getQCRHandler().sendEmptyMessageDelayed(QRCODE_REFRESH_ENBLE, 6000);
             }
 
             @Override
@@ -3048,7 +3048,7 @@ public class PayPageMetroHealth extends BasePayPage {
                 super.onFinish(what);
                 UiHelper.safeShowOrDismissDialog(mProgressDialog, false);
                 // 1005 is sent when the request finishes, whether it succeeded or failed.
-                sendEmptyMessage(QCRHandler, 1005);
+                sendEmptyMessage(QCRHandler, CANCEL_PROCRESS);
             }
         });
     }
@@ -3254,7 +3254,7 @@ public class PayPageMetroHealth extends BasePayPage {
                         // message 1005 after every request, not only after a successful one.
                         getUserCardList();
                         UiHelper.safeShowOrDismissDialog(mProgressDialog, false);
-                        sendEmptyMessage(QCRHandler, 1005);
+                        sendEmptyMessage(QCRHandler, CANCEL_PROCRESS);
                     }
                 });
     }
@@ -3606,8 +3606,8 @@ public class PayPageMetroHealth extends BasePayPage {
 
         // Timer messages 1001 and 1002 are dropped so they do not fire while the page is paused.
         if (QCRHandler != null) {//在onPause方法里面移除定时器
-            QCRHandler.removeMessages(1001);
-            QCRHandler.removeMessages(1002);
+            QCRHandler.removeMessages(AUTO_REFRESH_QRCODE);
+            QCRHandler.removeMessages(GET_QRCODE_DATA);
         }
         refreshable = true;
         stopTimer();
@@ -3639,8 +3639,8 @@ public class PayPageMetroHealth extends BasePayPage {
         // The handler is nulled after its timer messages are removed, so later null checks skip
         // it.
         if (QCRHandler != null) {//在onDestroyView方法里面移除定时器
-            QCRHandler.removeMessages(1001);
-            QCRHandler.removeMessages(1002);
+            QCRHandler.removeMessages(AUTO_REFRESH_QRCODE);
+            QCRHandler.removeMessages(GET_QRCODE_DATA);
             QCRHandler = null;
         }
 
@@ -3704,7 +3704,7 @@ public class PayPageMetroHealth extends BasePayPage {
                 // A content failure is sent to the handler as 1006, which rebuilds the ticket UI
                 // on the handler's thread. After onDestroy the handler is null and this message is
                 // dropped.
-                sendEmptyMessage(QCRHandler, 1006);
+                sendEmptyMessage(QCRHandler, SHOW_VIEW_CONTROLLER);
                 return null;
             }
             try {
@@ -3741,7 +3741,7 @@ public class PayPageMetroHealth extends BasePayPage {
             switch (msg.what) {
                 // 1001 is the self-repeating render loop. Every early break or return below skips
                 // the reschedule at the end, so the loop stops until something posts 1001 again.
-                case 1001: {
+                case AUTO_REFRESH_QRCODE: {
                     if (!isQrShow){
                         return;
                     }
@@ -3856,14 +3856,14 @@ public class PayPageMetroHealth extends BasePayPage {
 
                     // The interval is in seconds. For example, an interval of 30 reposts 1001
                     // after 30000 ms. It is queued while the bitmap task may still be running.
-                    QCRHandler.sendEmptyMessageDelayed(1001,data.getInterval() * 1000);
+                    QCRHandler.sendEmptyMessageDelayed(AUTO_REFRESH_QRCODE,data.getInterval() * 1000);
                     break;
                 }
                 // 1002 is a data refresh. Pending renders are cancelled first so the reload does
                 // not overlap with a running loop. Offline records that have not been uploaded are
                 // sent first, and the cached data is used; otherwise fresh data is requested.
-                case 1002: {
-                    QCRHandler.removeMessages(1001);
+                case GET_QRCODE_DATA: {
+                    QCRHandler.removeMessages(AUTO_REFRESH_QRCODE);
                     if (!QcOfflineUtils.isUpload()) {
                         // 离线数据
                         uploadOfflineData();
@@ -3875,17 +3875,17 @@ public class PayPageMetroHealth extends BasePayPage {
                     break;
                 }
                 // This lifts the throttle that refreshCode checks before posting 1002.
-                case 1004: {
+                case QRCODE_REFRESH_ENBLE: {
                     refreshable = true;
                     break;
                 }
                 // 1005 closes the progress dialog opened by openProgress, if it is still showing.
-                case 1005:
+                case CANCEL_PROCRESS:
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
                         mProgressDialog.dismiss();
                     }
                     break;
-                case 1006:
+                case SHOW_VIEW_CONTROLLER:
                     // 二维码生成异常
                     ticketUIControl();
                     break;
@@ -3904,9 +3904,9 @@ public class PayPageMetroHealth extends BasePayPage {
     @Override
     public void onDestroy() {
         if (QCRHandler !=null) {
-            QCRHandler.removeMessages(1001);
-            QCRHandler.removeMessages(1002);
-            QCRHandler.removeMessages(1004);
+            QCRHandler.removeMessages(AUTO_REFRESH_QRCODE);
+            QCRHandler.removeMessages(GET_QRCODE_DATA);
+            QCRHandler.removeMessages(QRCODE_REFRESH_ENBLE);
             QCRHandler = null;
         }
     }
@@ -3949,7 +3949,7 @@ public class PayPageMetroHealth extends BasePayPage {
             }
 
             if (refreshable) {
-                sendEmptyMessage(QCRHandler, 1002);
+                sendEmptyMessage(QCRHandler, GET_QRCODE_DATA);
                 UMengUtils.onEvent("nqrcode_fresh");
             } else {
                 Toast.show(MetroApp.getAppInstance(),
@@ -3957,7 +3957,7 @@ public class PayPageMetroHealth extends BasePayPage {
             }
         } else {
             if (refreshable) {
-                sendEmptyMessage(QCRHandler, 1002);
+                sendEmptyMessage(QCRHandler, GET_QRCODE_DATA);
             }
         }
     }
@@ -3970,8 +3970,8 @@ public class PayPageMetroHealth extends BasePayPage {
 
         // Pending 1001 and 1002 are cleared on every visibility change, so showing the page twice
         // never runs two render loops.
-        removeMessages(QCRHandler, 1001);
-        removeMessages(QCRHandler, 1002);
+        removeMessages(QCRHandler, AUTO_REFRESH_QRCODE);
+        removeMessages(QCRHandler, GET_QRCODE_DATA);
 
         if (isVisble) {
             SpUtil.put("sp_on_metropage", true);
@@ -3979,7 +3979,7 @@ public class PayPageMetroHealth extends BasePayPage {
 
             getTrueTimestamp();
             // Showing the page starts the render loop at once instead of waiting one interval.
-            sendEmptyMessage(QCRHandler, 1001);
+            sendEmptyMessage(QCRHandler, AUTO_REFRESH_QRCODE);
             screenShotListenManager.startListen();
             loadFunctionList();
             syncAdData("post");
@@ -4137,7 +4137,7 @@ public class PayPageMetroHealth extends BasePayPage {
             // Tapping the QR tab owner restores brightness and stops the render loop.
             changeAppBrightness(-1);
             ticketUIControl();
-            removeMessages(QCRHandler, 1001);
+            removeMessages(QCRHandler, AUTO_REFRESH_QRCODE);
         }
     }
 
