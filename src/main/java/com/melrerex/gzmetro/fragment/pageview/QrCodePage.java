@@ -851,7 +851,7 @@ public class QrCodePage extends BasePayPage {
     public void onResume() {
         // Runs only while the main activity is on page 51; mActivity must be a UIMainActivity for
         // this cast.
-        if (((UIMainActivity) mActivity).pageNum == 51) {
+        if (((UIMainActivity) mActivity).pageNum == UIMainActivity.PAY_PAGE) {
             if (CacheUtil.getInt("CACHE_NEED_GET_SIGN_TYPE") == 1) {
                 // Cleared before the sign type is fetched again, so the manager is not resumed
                 // until that fetch confirms a signed choice.
