@@ -90,8 +90,8 @@ public class ActivityAgent extends BaseActivity implements CutDownUtils.onFinish
     };
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mActivity = this;
 
         MLog.i("lsw_test", "xieyi:" + MetroApp.hasAgreePrivacy());
