@@ -519,8 +519,8 @@ public class NewHomeFragment extends BaseFragment {
                 });
     }
 
-    private void setLifeBannerVisibility(boolean visibilit2y) {
-        rrBannerLife.setVisibility(visibilit2y ? View.VISIBLE : View.GONE);
+    private void setLifeBannerVisibility(boolean visible) {
+        rrBannerLife.setVisibility(visible ? View.VISIBLE : View.GONE);
         // The divider is shown while either the emergency bar or the life banner is visible.
         // setEmergencyVisibility applies the same rule, so the two must stay in step.
         if (llEmergency.getVisibility() == View.GONE && rrBannerLife.getVisibility() == View.GONE) {
@@ -530,8 +530,8 @@ public class NewHomeFragment extends BaseFragment {
         }
     }
 
-    private void setEmergencyVisibility(boolean visibilit2y) {
-        llEmergency.setVisibility(visibilit2y ? View.VISIBLE : View.GONE);
+    private void setEmergencyVisibility(boolean visible) {
+        llEmergency.setVisibility(visible ? View.VISIBLE : View.GONE);
         if (llEmergency.getVisibility() == View.GONE && rrBannerLife.getVisibility() == View.GONE) {
             viewDivider1.setVisibility(View.GONE);
         } else {
