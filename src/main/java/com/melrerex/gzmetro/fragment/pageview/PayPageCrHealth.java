@@ -2175,11 +2175,11 @@ public class PayPageCrHealth extends BasePayPage {
     /**
      * 画圆角的纯色图案
      */
-    public static GradientDrawable getGradient(int integer) {
+    public static GradientDrawable getGradient(int color) {
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
         gd.setCornerRadius(CommonUtils.dip2px(180));
-        gd.setColor(integer);
+        gd.setColor(color);
         gd.setDither(true);  // 设置抖动
         return gd;
     }
