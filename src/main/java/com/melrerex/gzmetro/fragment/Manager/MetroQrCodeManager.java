@@ -286,10 +286,10 @@ public class MetroQrCodeManager {
 
         // 用户id长度，非零时再追加用户id
         userData += userIdLength;
-        int integer = Integer.valueOf(userIdLength, 16);
+        int idLength = Integer.valueOf(userIdLength, 16);
         // A zero length means an empty user id, so the id bytes are omitted and only the "00"
         // length is written.
-        if (integer != 0) {
+        if (idLength != 0) {
             userData += userUid;
         }
         return userData;
