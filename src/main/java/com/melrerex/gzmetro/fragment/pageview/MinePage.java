@@ -231,8 +231,8 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
         mIvSetting = (ImageView) detailView.findViewById(R.id.iv_setting);
         mIvSettingDot = (ImageView) detailView.findViewById(R.id.iv_setting_red_dot);
         // The settings red dot reflects the "hasNewData" preference as read at construction only.
-        boolean aBoolean = MetroSpUtils.getBoolean("hasNewData", false);
-        if (aBoolean) {
+        boolean hasNewData = MetroSpUtils.getBoolean("hasNewData", false);
+        if (hasNewData) {
             mIvSettingDot.setVisibility(View.VISIBLE);
         } else {
             mIvSettingDot.setVisibility(View.INVISIBLE);
