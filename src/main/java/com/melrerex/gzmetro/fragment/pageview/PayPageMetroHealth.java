@@ -3419,12 +3419,12 @@ public class PayPageMetroHealth extends BasePayPage {
     /**
      * 更改app亮度
      *
-     * @param f 亮度值，小于0时恢复系统默认
+     * @param brightness 亮度值，小于0时恢复系统默认
      */
-    public void changeAppBrightness(int f) {
+    public void changeAppBrightness(int brightness) {
         // Only -1 means the QR code is hidden. Any other value, including other negatives, sets
         // isQrShow, although every negative value restores system brightness.
-        isQrShow = f != -1;
+        isQrShow = brightness != -1;
 
         if (mActivity == null) {
             return;
@@ -3445,13 +3445,13 @@ public class PayPageMetroHealth extends BasePayPage {
 
         Window window = mActivity.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
-        if (f < 0) {
+        if (brightness < 0) {
             // BRIGHTNESS_OVERRIDE_NONE hands brightness back to the system setting.
             lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
-            // This branch is reached only with f >= 0, so the expression only turns 0 into 1.
-            f = f <= 0 ? 1 : f;
-            lp.screenBrightness = FloatMath.divide(f, 255.0f);
+            // This branch is reached only with brightness >= 0, so the expression only turns 0 into 1.
+            brightness = brightness <= 0 ? 1 : brightness;
+            lp.screenBrightness = FloatMath.divide(brightness, 255.0f);
         }
         window.setAttributes(lp);
     }
