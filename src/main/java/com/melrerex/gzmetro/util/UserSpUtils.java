@@ -23,13 +23,13 @@ public class UserSpUtils {
         return getString("key_token", "");
     }
 
-    public static void putUserid(String file) {
-        put("key_userid", file);
+    public static void putUserid(String userid) {
+        put("key_userid", userid);
     }
 
 
-    public static void putToken(String file) {
-        put("key_token", file);
+    public static void putToken(String token) {
+        put("key_token", token);
     }
 
     /**
