@@ -129,7 +129,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     private Dao<Ad, String> adDao = null;
     private Dao<TicketImage, String> ticketImageDao = null;
     private Dao<RoadMapModel, String> roadMapDao = null;
-    private Dao<HomeMenuModel, String> homeMenuModel = null;
+    private Dao<HomeMenuModel, String> homeMenuModelDao = null;
     private Dao<LastTransferTime, String> lastTransferDao = null;
     private Dao<LineRoute, String> lineRouteDao = null;
 
@@ -389,7 +389,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
         adDao = null;
         ticketImageDao = null;
         roadMapDao = null;
-        homeMenuModel = null;
+        homeMenuModelDao = null;
         lastTransferDao = null;
         lineRouteDao = null;
     }
@@ -652,9 +652,9 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao<HomeMenuModel, String> getHomeMenuModelDao() throws SQLException {
-        if (homeMenuModel == null) {
-            homeMenuModel = getDao(HomeMenuModel.class);
+        if (homeMenuModelDao == null) {
+            homeMenuModelDao = getDao(HomeMenuModel.class);
         }
-        return homeMenuModel;
+        return homeMenuModelDao;
     }
 }
