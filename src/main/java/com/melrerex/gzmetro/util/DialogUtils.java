@@ -158,9 +158,9 @@ public class DialogUtils {
 
         final AlertDialog dialog = new AlertDialog.Builder(context, R.style.common_dialog).create();
         View view = null;
-        if(style ==1){
+        if(style == STYLE_BLUE){
              view = View.inflate(context, R.layout.common_dialog_sys, null);
-        }else if(style ==2){
+        }else if(style == STYLE_CARE){
             view = View.inflate(context, R.layout.common_dialog_care_mode, null);
         }else{
             view = View.inflate(context, R.layout.common_dialog, null);
@@ -188,7 +188,7 @@ public class DialogUtils {
         okBtn.setText(okText);
         // The care-mode colours are applied after all texts are set, so they reach the finished
         // view.
-        if(style ==2){
+        if(style == STYLE_CARE){
             VoiceBaseActivity.setColorTheme(view);
         }
 
