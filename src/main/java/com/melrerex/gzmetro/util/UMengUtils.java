@@ -107,14 +107,14 @@ public class UMengUtils {
      * own name; any other exception, or none, becomes "unknow_error".
      */
     public static String error(Response response) {
-        String nfcEvent = "unknow_error";
+        String failReason = "unknow_error";
 
         if (response.getException() instanceof SocketTimeoutException) {
-            nfcEvent = "timeoutError";
+            failReason = "timeoutError";
         } else if (response.getException() instanceof ConnectException) {
-            nfcEvent = "connectError";
+            failReason = "connectError";
         }
-        return nfcEvent;
+        return failReason;
     }
 
 }
