@@ -182,34 +182,34 @@ public class DataResponseParser extends DefaultHandler {
             }
         }
         else if("line".equals(curTag)){
-            Object catsObj = data.get("lines");
-            if(catsObj !=null&&catsObj instanceof  List){
+            Object linesObj = data.get("lines");
+            if(linesObj !=null&&linesObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> linesLst = (List<HashMap<String, Object>>)catsObj;
+                List<HashMap<String, Object>> linesLst = (List<HashMap<String, Object>>)linesObj;
                 linesLst.add(new HashMap<String, Object>());
             }
         }
         else if("station".equals(curTag)){
-            Object stairsObj = data.get("stations");
-            if(stairsObj !=null&&stairsObj instanceof  List){
+            Object stationsObj = data.get("stations");
+            if(stationsObj !=null&&stationsObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> stationsLst = (List<HashMap<String, Object>>)stairsObj;
+                List<HashMap<String, Object>> stationsLst = (List<HashMap<String, Object>>)stationsObj;
                 stationsLst.add(new HashMap<String, Object>());
             }
         }
         else if("line_station".equals(curTag)){
-            Object stairsObj = data.get("line_stations");
-            if(stairsObj !=null&&stairsObj instanceof  List){
+            Object lineStationsObj = data.get("line_stations");
+            if(lineStationsObj !=null&&lineStationsObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)stairsObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)lineStationsObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         else if("device".equals(curTag)){
-            Object stairsObj = data.get("devices");
-            if(stairsObj !=null&&stairsObj instanceof  List){
+            Object devicesObj = data.get("devices");
+            if(devicesObj !=null&&devicesObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)stairsObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)devicesObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
@@ -270,77 +270,77 @@ public class DataResponseParser extends DefaultHandler {
             }
         }
         else if("policy".equals(curTag)){
-            Object csObj = data.get("policys");
-            if(csObj !=null&&csObj instanceof  List){
+            Object policysObj = data.get("policys");
+            if(policysObj !=null&&policysObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)csObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)policysObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         else if("safety".equals(curTag)){
-            Object fnObj = data.get("safetys");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object safetysObj = data.get("safetys");
+            if(safetysObj !=null&&safetysObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)safetysObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         /***公交站...**/
         else if("bus_stop".equals(curTag)){
-            Object fnObj = data.get("bus_stops");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object busStopsObj = data.get("bus_stops");
+            if(busStopsObj !=null&&busStopsObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)busStopsObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         /***公交线路...**/
         else if("bus_line".equals(curTag)){
-            Object fnObj = data.get("bus_lines");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object busLinesObj = data.get("bus_lines");
+            if(busLinesObj !=null&&busLinesObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)busLinesObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         /***公交线路、站点关联...**/
         else if("bus_relation".equals(curTag)){
-            Object fnObj = data.get("bus_relations");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object busRelationsObj = data.get("bus_relations");
+            if(busRelationsObj !=null&&busRelationsObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)busRelationsObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         else if("transfer_time".equals(curTag)){
-            Object fnObj = data.get("transfer_times");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object transferTimesObj = data.get("transfer_times");
+            if(transferTimesObj !=null&&transferTimesObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)transferTimesObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         else if("service_device".equals(curTag)){
-            Object fnObj = data.get("service_devices");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object serviceDevicesObj = data.get("service_devices");
+            if(serviceDevicesObj !=null&&serviceDevicesObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)serviceDevicesObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         else if("guide".equals(curTag)){
-            Object fnObj = data.get("guides");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object guidesObj = data.get("guides");
+            if(guidesObj !=null&&guidesObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)guidesObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
         else if("last_transfer".equals(curTag)){
-            Object fnObj = data.get("last_transfers");
-            if(fnObj !=null&&fnObj instanceof  List){
+            Object lastTransfersObj = data.get("last_transfers");
+            if(lastTransfersObj !=null&&lastTransfersObj instanceof  List){
                 @SuppressWarnings("unchecked")
-                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)fnObj;
+                List<HashMap<String, Object>> unionLst = (List<HashMap<String, Object>>)lastTransfersObj;
                 unionLst.add(new HashMap<String, Object>());
             }
         }
