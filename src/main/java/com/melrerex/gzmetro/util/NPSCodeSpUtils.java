@@ -112,8 +112,8 @@ public class NPSCodeSpUtils {
 		return getString(getCustomerId()+userUpdateFlag, "00");
 	}
 
-	public static void setBtFlag(String btFlag1) {
-		put(getCustomerId()+btFlag, btFlag1);
+	public static void setBtFlag(String flag) {
+		put(getCustomerId()+btFlag, flag);
 	}
 
 	public static String getBtFlag() {
