@@ -109,8 +109,8 @@ public class QrCodeManage {
 				 int length = sign.length();
 				 if (length==128) {
 					String sign1=sm2OfflineQrcode+nowData+"15"+sign;
-					byte[] m8=CardUtils.hexStringToBytes(sign1);
-					code=Base64.encode(m8);
+					byte[] signBytes=CardUtils.hexStringToBytes(sign1);
+					code=Base64.encode(signBytes);
 				 }
 			}
 		}
@@ -135,8 +135,8 @@ public class QrCodeManage {
 						ObjectStorage.getValue(context, ObjectStorage.SM2_PRIVATE_KEY_KEY));
 				if (!TextUtils.isEmpty(sign) && sign.length()==128) {
 					 String sign1=sm2OfflineQrcode+nowData+"15"+sign;
-					 byte[] m8=CardUtils.hexStringToBytes(sign1);
-					 String code=Base64.encode(m8);
+					 byte[] signBytes=CardUtils.hexStringToBytes(sign1);
+					 String code=Base64.encode(signBytes);
 					 callback.onSuccess(code); 
 				}else {
 					callback.onError(CloudError.ERR_Length, "二维码私钥算法错误");
@@ -198,8 +198,8 @@ public class QrCodeManage {
 											//3 存储二维码
 											ObjectStorage.setValue(context, ObjectStorage.SM2_OFFLINE_QR_CODE_KEY, qrCode);
 						        			String sign1=qrCode+nowData+"15"+sign;
-						        			byte[] m8=CardUtils.hexStringToBytes(sign1);
-						        			String code=Base64.encode(m8);
+						        			byte[] signBytes=CardUtils.hexStringToBytes(sign1);
+						        			String code=Base64.encode(signBytes);
 											callback.onSuccess(code);
 										}else {
 											callback.onError(CloudError.ERR_Length, "二维码私钥算法错误");
