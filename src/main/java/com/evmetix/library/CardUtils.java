@@ -155,7 +155,7 @@ public class CardUtils
 			  // Values above 7FFFFFFF throw NumberFormatException.
 			  int a=Integer.parseInt(hex, 16);
 			  
-			  Long timestamp = (long) Long.parseLong(String.valueOf(a+8*3600)) * 1000;   
+			  Long timestamp = Long.parseLong(String.valueOf(a+8*3600)) * 1000;   
 			  			  
 			  /*
 			   * 判断卡时间和本地时间
@@ -179,7 +179,7 @@ public class CardUtils
 		 if (!TextUtils.isEmpty(hex)){
 			  int a=Integer.parseInt(hex, 16);
 			  
-			  Long timestamp = (long) Long.parseLong(String.valueOf(a)) * 1000;
+			  Long timestamp = Long.parseLong(String.valueOf(a)) * 1000;
 			  
 			  /*
 			   * 判断 时间
