@@ -130,8 +130,7 @@ public class CardUtils
 	 */
 	public static String getGenerateCodeTime(){
 		// Uppercase hex of the current Unix seconds.
-		String tem=Integer.toHexString(toUnixSeconds(new Date())).toUpperCase();
-		  return tem;
+		return Integer.toHexString(toUnixSeconds(new Date())).toUpperCase();
 	}
 	
 	
@@ -140,8 +139,7 @@ public class CardUtils
 	 */
 	public static String getUTCtime(){
 		 // 秒数 - 8*3600
-		 String tem=Integer.toHexString(toUnixSeconds(new Date())-8*3600).toUpperCase();
-		    return tem;
+		 return Integer.toHexString(toUnixSeconds(new Date())-8*3600).toUpperCase();
 	}
 	
 	/**
