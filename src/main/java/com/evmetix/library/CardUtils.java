@@ -87,11 +87,11 @@ public class CardUtils
 	 	  TelephonyManager tm=(TelephonyManager)con.getSystemService("phone");
 	 	  
 	 	  try {
- 	 	  byte temptem[]=tm.getDeviceId().getBytes();
- 	      if(temptem.length<16){
- 	    	  System.arraycopy(temptem, 0,device, 0, temptem.length); 
+ 	 	  byte idBytes[]=tm.getDeviceId().getBytes();
+ 	      if(idBytes.length<16){
+ 	    	  System.arraycopy(idBytes, 0,device, 0, idBytes.length); 
  	      }else{
- 	    	 System.arraycopy(temptem, 0,device, 0, 8);
+ 	    	 System.arraycopy(idBytes, 0,device, 0, 8);
  	      }
 	 	  
 		  } catch (Exception e) {
