@@ -109,7 +109,6 @@ public class LogWriter {
     }
 
     public static void delFile() {
-        SimpleDateFormat dateFormat = LogWriter.dateFormat;
         Date td = new Date();
         Calendar tc = Calendar.getInstance();
         tc.setTime(td);
