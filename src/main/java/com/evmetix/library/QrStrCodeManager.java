@@ -482,12 +482,12 @@ class QrStrCodeManager {
                     quickKey = ObjectStorage.getValue(context, ObjectStorage.QR_CODE_RANDOM_KEY);
                     break;
             }
-            String perseoRole = serc.substring(0, 2);
+            String certVersion = serc.substring(0, 2);
             CardUtils.print("serc" + serc);
-            CardUtils.print("证书版本：" + perseoRole);
+            CardUtils.print("证书版本：" + certVersion);
             if ("false".equals(ObjectStorage.getValue(context, "isOldTyoe"))) {
                 try {
-                    CardUtils.print("此处应为02 证书版本：" + perseoRole);
+                    CardUtils.print("此处应为02 证书版本：" + certVersion);
                     byte[] keySrc = HexUtils.hexString2byte(terKey);
                     byte[] keyDest = HexUtils.hexString2byte(quickKey);
                     byte[] key_terKey = DesUtils.decryptBy3DesEcb(keySrc, keyDest);
