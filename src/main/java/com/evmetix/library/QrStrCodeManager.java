@@ -462,28 +462,28 @@ class QrStrCodeManager {
         } else if (payType.length() != 6) {
             callback.onError(CloudError.ERR_Length, "支付类型有误");
         } else {
-            String serc;
+            String cert;
             String terKey;
             String quickKey;
             switch (switchType) {
                 case 0:
-                    serc = ObjectStorage.getCert(context);
+                    cert = ObjectStorage.getCert(context);
                     terKey = ObjectStorage.getTerKey(context);
                     quickKey = ObjectStorage.getValue(context, ObjectStorage.QR_CODE_RANDOM_KEY);
                     break;
                 case 1:
-                    serc = ObjectStorage.getSecCert(context);
+                    cert = ObjectStorage.getSecCert(context);
                     terKey = ObjectStorage.getSecTerKey(context);
                     quickKey = ObjectStorage.getValue(context, ObjectStorage.SEC_QR_CODE_RANDOM_KEY);
                     break;
                 default:
-                    serc = ObjectStorage.getCert(context);
+                    cert = ObjectStorage.getCert(context);
                     terKey = ObjectStorage.getTerKey(context);
                     quickKey = ObjectStorage.getValue(context, ObjectStorage.QR_CODE_RANDOM_KEY);
                     break;
             }
-            String certVersion = serc.substring(0, 2);
-            CardUtils.print("serc" + serc);
+            String certVersion = cert.substring(0, 2);
+            CardUtils.print("serc" + cert);
             CardUtils.print("证书版本：" + certVersion);
             if ("false".equals(ObjectStorage.getValue(context, "isOldTyoe"))) {
                 try {
@@ -501,9 +501,9 @@ class QrStrCodeManager {
             CardUtils.print("switchType=" + switchType);
 
             //证书中的TAC段
-            String TAC = serc.substring(30, 38);
+            String TAC = cert.substring(30, 38);
             //证书中的DES密钥段
-            String tempDesKey = serc.substring(68, 88);
+            String tempDesKey = cert.substring(68, 88);
             //DES密钥 DES Key
             String desKey = tempDesKey.substring(4);
 
@@ -524,7 +524,7 @@ class QrStrCodeManager {
                 station = "040000";
             }
             //二维码数据拼接
-            String strData = serc + payType + UTCDateTime + calculatedMac + duringType;
+            String strData = cert + payType + UTCDateTime + calculatedMac + duringType;
             if (!TextUtils.isEmpty(ObjectStorage.getValue(context, ObjectStorage.MANUAL_STATION_LINE_KEY)) && !TextUtils.isEmpty(ObjectStorage.getValue(context, ObjectStorage.MANUAL_STATION_KEY))) {
                 String manualQrKey = TextUtils.isEmpty(ObjectStorage.getValue(context, ObjectStorage.MANUAL_QR_KEY)) ? "00" : ObjectStorage.getValue(context, ObjectStorage.MANUAL_QR_KEY);
                 strData = strData + manualQrKey + ObjectStorage.getValue(context, ObjectStorage.MANUAL_STATION_LINE_KEY) + ObjectStorage.getValue(context, ObjectStorage.MANUAL_STATION_KEY);
