@@ -81,13 +81,13 @@ public class PCIEntrances {
             NetRequestUtils.initRequestQueue(fragmentActivity);
             cloudCard = CloudCardUtils.getCloudCard(fragmentActivity.getApplicationContext());
 
-            Object o1 = maps.get("token");
-            Object o2 = maps.get("userId");
-            if (o1 == null) {
+            Object tokenObj = maps.get("token");
+            Object userIdObj = maps.get("userId");
+            if (tokenObj == null) {
                 infoCallback.errorCallback("参数缺失：Token");
                 return;
             }
-            if (o2 == null) {
+            if (userIdObj == null) {
                 infoCallback.errorCallback("参数缺失：UserId");
                 return;
             }
