@@ -114,7 +114,7 @@ public class FaceCollectingActivity extends BaseView {
                     if (data != null) {
                         if (data.length != 0) {
                             try {
-                                long aa = System.currentTimeMillis();
+                                long startMillis = System.currentTimeMillis();
                                 BitmapFactory.Options options = new BitmapFactory.Options();
                                 options.inPreferredConfig = Bitmap.Config.RGB_565;
                                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length, options);
@@ -145,8 +145,8 @@ public class FaceCollectingActivity extends BaseView {
                                         boolean isCompress = ImageFactory.compressAndGetImage(ImageUtils.face_img_filePath, ImageUtils.face_img_filePath, 100, false);
                                         Utils.print("压缩人脸图片结果：" + isCompress);
                                         if (isCompress) {
-                                            long bb = System.currentTimeMillis();
-                                            Utils.print("处理图片时间->" + (bb - aa));
+                                            long endMillis = System.currentTimeMillis();
+                                            Utils.print("处理图片时间->" + (endMillis - startMillis));
 
                                             mFactFaces = FaceHelper.getFaces(bitmap1);
                                             Utils.print("------是否检测出人脸--------" + mFactFaces);
