@@ -138,8 +138,8 @@ public class FaceCollectingActivity extends BaseView {
                                     } else {
                                         last_face = save_map;
                                     }
-                                    Bitmap bitmap1 = FaceHelper.genFaceBitmap(last_face);
-                                    boolean isSave = saveImage(ImageUtils.face_img_filePath, bitmap1);
+                                    Bitmap faceBitmap = FaceHelper.genFaceBitmap(last_face);
+                                    boolean isSave = saveImage(ImageUtils.face_img_filePath, faceBitmap);
                                     Utils.print("保存人脸图片结果：" + isSave);
                                     if (isSave) {
                                         boolean isCompress = ImageFactory.compressAndGetImage(ImageUtils.face_img_filePath, ImageUtils.face_img_filePath, 100, false);
@@ -148,7 +148,7 @@ public class FaceCollectingActivity extends BaseView {
                                             long endMillis = System.currentTimeMillis();
                                             Utils.print("处理图片时间->" + (endMillis - startMillis));
 
-                                            mFactFaces = FaceHelper.getFaces(bitmap1);
+                                            mFactFaces = FaceHelper.getFaces(faceBitmap);
                                             Utils.print("------是否检测出人脸--------" + mFactFaces);
 
                                             if (mFactFaces) {
