@@ -768,8 +768,8 @@ public class FaceCollectingActivity extends BaseView {
                         try {
                             resultData = new JSONObject(result);
                             JSONObject resp_detail = resultData.getJSONObject("response_detail");
-                            String responseCode = "alipays://platformapi/startapp?appId=60000157&appClearTop=false&startMultApp=YES&sign_params=" + resp_detail.get("orderStr").toString();
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(responseCode));
+                            String url = "alipays://platformapi/startapp?appId=60000157&appClearTop=false&startMultApp=YES&sign_params=" + resp_detail.get("orderStr").toString();
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                             startActivity(intent);
                         } catch (JSONException e) {
                             e.printStackTrace();
