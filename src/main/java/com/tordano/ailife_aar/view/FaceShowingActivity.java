@@ -111,9 +111,9 @@ public class FaceShowingActivity extends BaseView implements CompoundButton.OnCh
         // The face image arrives as a Base64 string. It is decoded, then rounded with corner
         // radius 30.
         byte[] input = Base64.decode(bmMsg, Base64.DEFAULT);
-        Bitmap bitmap1 = BitmapFactory.decodeByteArray(input, 0, input.length);
+        Bitmap bitmap = BitmapFactory.decodeByteArray(input, 0, input.length);
         //圆角弧度的矩形[圆角弧度30]
-        return BitmapFillet.fillet(347120, bitmap1, 30);
+        return BitmapFillet.fillet(347120, bitmap, 30);
     }
 
     /**
