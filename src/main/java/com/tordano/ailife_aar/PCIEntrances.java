@@ -152,9 +152,7 @@ public class PCIEntrances {
     private String getTimestamp() {
         long timeStamp = new Date().getTime();
         String mTimestamp = String.valueOf(timeStamp);
-        String ts = mTimestamp.substring(0, mTimestamp.length() - 3);
-
-        return ts;
+        return mTimestamp.substring(0, mTimestamp.length() - 3);
     }
 
 
