@@ -1530,7 +1530,7 @@ public class QrCodeManager {
 
                 // The background fetch has no callback, and this call keeps using the data read
                 // above. Any reply it gets still replaces the cache for the next call.
-                fetchQrCodeData((CheckQrCodeDataCallBack) null);
+                fetchQrCodeData(null);
             }
             String cardNo = qrCodeDatas.getResData().getCardNum();
             // A cached reply without a card number cannot build a code, so it is treated like
