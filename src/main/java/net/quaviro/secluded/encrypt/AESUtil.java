@@ -54,9 +54,7 @@ public class AESUtil {
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());// 使用CBC模式，需要一个向量iv
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
             byte[] encrypted = cipher.doFinal(sSrc.getBytes(encodingFormat));
-            byte[] data = encrypted;
-
-            return Base64Utils.encode(data);
+            return Base64Utils.encode(encrypted);
         }catch (Exception e){
             return null;
         }
@@ -85,8 +83,7 @@ public class AESUtil {
 
             byte[] original = cipher.doFinal(encrypted1);
 
-            String originalString = new String(original, encodingFormat);
-            return originalString;
+            return new String(original, encodingFormat);
         }
         catch (Exception ex) {
             throw ex;
