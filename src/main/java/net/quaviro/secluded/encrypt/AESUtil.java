@@ -79,9 +79,9 @@ public class AESUtil {
 
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] encrypted1 = Base64Utils.decode(sSrc);
+            byte[] encrypted = Base64Utils.decode(sSrc);
 
-            byte[] original = cipher.doFinal(encrypted1);
+            byte[] original = cipher.doFinal(encrypted);
 
             return new String(original, encodingFormat);
         }
