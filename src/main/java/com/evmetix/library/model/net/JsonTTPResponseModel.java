@@ -31,8 +31,7 @@ public class JsonTTPResponseModel {
 				return null;
 			CardUtils.print("json_end:" + json);
 			CardUtils.print("json_end_length:" + json.length());
-			T model = JSONHelper.parseObject(json, cls);
-			return model;
+			return JSONHelper.parseObject(json, cls);
 		} catch (Exception ex) {
 			CardUtils.printException(ex);
 			return null;
