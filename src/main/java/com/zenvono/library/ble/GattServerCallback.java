@@ -74,8 +74,8 @@ class GattServerCallback extends BluetoothGattServerCallback {
             // More than one copy of the service closes the server and rebuilds it via
             // checkBluetoothDevice. Exactly one copy starts advertising.
             int count = 0;
-            for(BluetoothGattService gattService1:manager.gattServer.getServices()){
-                if(gattService1.getUuid().equals(UUID.fromString(BLE_UUID_SERVER))){
+            for(BluetoothGattService gattService:manager.gattServer.getServices()){
+                if(gattService.getUuid().equals(UUID.fromString(BLE_UUID_SERVER))){
                     count ++;
                 }
             }
