@@ -145,7 +145,7 @@ public class NPSConsumeRecordActivity extends BaseActivity {
                 // The date query value is expected as year-month, for example "YYYY-MM"; only the
                 // first two dash-separated parts are read, and a value without a dash yields no
                 // year or month.
-                String date = (String) CommonUtils.getUrlRequest(query).get("date");
+                String date = CommonUtils.getUrlRequest(query).get("date");
                 if (!TextUtils.isEmpty(date)) {
                     String[] s = date.split("-");
 
