@@ -306,12 +306,12 @@ public class NPSConsumeRecordActivity extends BaseActivity {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
 
-                            int curPlayTime = (int) animation.getAnimatedValue();
+                            int animatedValue = (int) animation.getAnimatedValue();
                             // 255 / 2 is evaluated first as 127, so x runs from 1 to 127 as the
                             // animated value goes from 1 to 100. At 50, x = 63, a = "c0" (192) and
                             // z = "bf" (191). The label being left fades from near white to mid
                             // grey, and the chosen one brightens from 129 to 255.
-                            int x = 255 / 2 * curPlayTime / 100;
+                            int x = 255 / 2 * animatedValue / 100;
 
                             String a = numToHex8(255 - x);
                             String z = numToHex8(128 + x);
@@ -351,8 +351,8 @@ public class NPSConsumeRecordActivity extends BaseActivity {
                     colorValueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
-                            int curPlayTime = (int) animation.getAnimatedValue();
-                            int x = 255 / 2 * curPlayTime / 100;
+                            int animatedValue = (int) animation.getAnimatedValue();
+                            int x = 255 / 2 * animatedValue / 100;
 
                             String a = numToHex8(255 - x);
                             String z = numToHex8(128 + x);
