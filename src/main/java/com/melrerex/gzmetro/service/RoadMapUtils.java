@@ -687,9 +687,9 @@ public class RoadMapUtils {
             if (subLines.size() == 1) {
                 //前一站只有一条线路
                 for (int i = 0; i < subLines.size(); i++) {
-                    Line lineA = (Line) LogicControl.getLineWithNumber(subLines.get(i).getLineNumber());
+                    Line lineA = LogicControl.getLineWithNumber(subLines.get(i).getLineNumber());
                     for (int j = 0; j < linesB.size(); j++) {
-                        Line lineB = (Line) LogicControl.getLineWithNumber(linesB.get(j).getLineNumber());
+                        Line lineB = LogicControl.getLineWithNumber(linesB.get(j).getLineNumber());
                         if (lineA.getNumber() == lineB.getNumber()) {
                             return lineA;
                         }
@@ -699,9 +699,9 @@ public class RoadMapUtils {
         }
 
         for (int i = 0; i < linesA.size(); i++) {
-            Line lineA = (Line) LogicControl.getLineWithNumber(linesA.get(i).getLineNumber());
+            Line lineA = LogicControl.getLineWithNumber(linesA.get(i).getLineNumber());
             for (int j = 0; j < linesB.size(); j++) {
-                Line lineB = (Line) LogicControl.getLineWithNumber(linesB.get(j).getLineNumber());
+                Line lineB = LogicControl.getLineWithNumber(linesB.get(j).getLineNumber());
                 if (lineA.getNumber() == lineB.getNumber()) {
                     return lineA;
                 }
