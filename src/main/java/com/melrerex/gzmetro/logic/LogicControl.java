@@ -3486,7 +3486,7 @@ public class LogicControl extends LogicBase {
         try {
             Dao<PoiImage, String> poiImageDao = dbHelper.getPoiImageDao();
             // The DAO is keyed by String, so the int id is converted: 42 is looked up as "42".
-            PoiImage poiImage = (PoiImage) poiImageDao.queryForId(String.valueOf(imageId));
+            PoiImage poiImage = poiImageDao.queryForId(String.valueOf(imageId));
             return poiImage;
         } catch (Exception e) {
             FITLog.error(ExceptionUtil.getCrashInfo(e));
