@@ -65,7 +65,7 @@ public class BSDataUpdateService extends Service {
     private int errorCount = 0;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
