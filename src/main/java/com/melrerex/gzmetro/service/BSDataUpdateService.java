@@ -302,8 +302,7 @@ public class BSDataUpdateService extends Service {
         File file = new File(unZipPath);
         File[] files = file.listFiles();
         if (files.length > 0) {
-            String path = files[0].getName();
-            return path;
+            return files[0].getName();
         }
         return "";
     }
