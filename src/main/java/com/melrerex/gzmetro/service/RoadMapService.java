@@ -330,15 +330,15 @@ public class RoadMapService {
 				
 				float distanceClose =locationClose.distanceTo(location);
 				
-				Station filthyStation = nearArrayList.get(nearArrayList.size() - 1);
+				Station farthestStation = nearArrayList.get(nearArrayList.size() - 1);
 				
-				Location locationFilthy = new Location("gps");
-				locationFilthy.setLatitude(filthyStation.getLatitude());
-				locationFilthy.setLongitude(filthyStation.getLongitude());
+				Location locationFarthest = new Location("gps");
+				locationFarthest.setLatitude(farthestStation.getLatitude());
+				locationFarthest.setLongitude(farthestStation.getLongitude());
 				
-				float distanceFilthy = locationFilthy.distanceTo(location);
+				float distanceFarthest = locationFarthest.distanceTo(location);
 				
-				if (distanceFilthy - distanceClose > distance) {
+				if (distanceFarthest - distanceClose > distance) {
 					nearArrayList.remove(nearArrayList.size() - 1);
 				}
 			} else {
