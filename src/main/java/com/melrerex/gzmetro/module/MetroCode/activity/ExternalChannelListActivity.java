@@ -500,7 +500,7 @@ public class ExternalChannelListActivity extends BaseActivity
             }else if("bind_card".equals(bean.getOperation())){
                 Intent intent = new Intent(this, ScanMediumActivity.class);
                 intent.putExtra("from","ExternalChannelListActivity");
-                startActivityForResult(intent, 102);
+                startActivityForResult(intent, INTENT_THIS);
             }else if("bind_wx_mini_program".equals(bean.getOperation())){
                 getWechatLoginData();
             }else if("bind_alipay_mini_program".equals(bean.getOperation())){
@@ -526,7 +526,7 @@ public class ExternalChannelListActivity extends BaseActivity
         }else{
             Intent intent = new Intent(this, ScanMediumActivity.class);
             intent.putExtra("from","ExternalChannelListActivity");
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, INTENT_THIS);
         }
     }
 
