@@ -3555,13 +3555,13 @@ public class LogicControl extends LogicBase {
         }
         try {
             QueryBuilder<Station, String> qb = dbHelper.getStationDao().queryBuilder();
-            Where<Station, String> and1 = qb.where();
+            Where<Station, String> where = qb.where();
             // SelectArg binds the keyword as a query parameter instead of placing it in the SQL
             // text.
-            and1.like("name_cn", new SelectArg(keyword));
+            where.like("name_cn", new SelectArg(keyword));
             // or() with no arguments joins the clause before it with the one after it.
-            and1.or();
-            and1.like("name_en", new SelectArg(keyword));
+            where.or();
+            where.like("name_en", new SelectArg(keyword));
             List<Station> stationList = dbHelper.getStationDao().query(qb.prepare());
             return stationList;
         } catch (SQLException e) {
