@@ -239,12 +239,12 @@ public class NPSPayWayDetailActivity extends ActivityController {
         params.put("timestamp", timestamp+"");
         String json = EncryptUtils.map2Json(params);
 
-        String s = EncryptUtils.generatorSecret();
+        String secret = EncryptUtils.generatorSecret();
         String appkey = "";
-        String p = DESUtils.encryptMode(json, s);
+        String p = DESUtils.encryptMode(json, secret);
         String sign ="";
         try {
-            appkey = RSAUtils.encryptByPublicKey(s, Security.getB2());
+            appkey = RSAUtils.encryptByPublicKey(secret, Security.getB2());
             sign = RSAUtils.sign(p.getBytes(), Security.getA1());
         } catch (Exception e) {
             e.printStackTrace();
