@@ -267,9 +267,9 @@ public class NPSPayWayDetailActivity extends ActivityController {
             public void onSucceed(int what, Response<String> response) {
                 MetroLogger.event("MetroBussiness","bindAlipay",MetroLogger.getMap("successOrFail","success"));
                 mProgressDialog.cancel();
-                String a = response.get();
+                String responseStr = response.get();
                 Gson gson = new Gson();
-                EncryptData ncpsM = gson.fromJson(a, EncryptData.class);
+                EncryptData ncpsM = gson.fromJson(responseStr, EncryptData.class);
                 if (ncpsM.getCode() == 10000 && ncpsM.getData() != null) {
                     String data = EncryptUtils.parseResponse(ncpsM);
                     agreementAlipay(data);
