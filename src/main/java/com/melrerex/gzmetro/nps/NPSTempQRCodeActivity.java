@@ -221,9 +221,9 @@ public class NPSTempQRCodeActivity extends BaseActivity {
             // Calendar.MONTH starts at 0, so January becomes 1.
             int month = instance.get(Calendar.MONTH) + 1;
             int day = instance.get(Calendar.DAY_OF_MONTH);
-            String w = MetroSpUtils.getString("key_self_help_count", "");
+            String savedJson = MetroSpUtils.getString("key_self_help_count", "");
             Gson gson = new Gson();
-            List<SelfUpdateCountBean> selfUpdateCountBeans = gson.fromJson(w, new TypeToken<List<SelfUpdateCountBean>>() {
+            List<SelfUpdateCountBean> selfUpdateCountBeans = gson.fromJson(savedJson, new TypeToken<List<SelfUpdateCountBean>>() {
             }.getType());
             if (selfUpdateCountBeans == null) {
                 selfUpdateCountBeans = new ArrayList<>();
