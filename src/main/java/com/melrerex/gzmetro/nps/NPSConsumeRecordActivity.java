@@ -30,6 +30,7 @@ import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.adapter.NPSConsumeRecordListAdapter;
 import com.melrerex.gzmetro.adapter.PopListAdapter;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
 import com.melrerex.gzmetro.model.bean.CheckBean;
@@ -200,7 +201,7 @@ public class NPSConsumeRecordActivity extends BaseActivity {
         String userId = UserLoginInfoUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
             Intent goIntent = new Intent(this, LoginActivity.class);
-            startActivityForResult(goIntent, 1001);
+            startActivityForResult(goIntent, Code.Request.LOGIN);
         }
     }
 
@@ -768,8 +769,8 @@ public class NPSConsumeRecordActivity extends BaseActivity {
         if (resultCode == 9) {
             getRecordData(0, 0, "", page, "N");
         }
-        if (requestCode == 1001) {
-            if (resultCode == 8001) {
+        if (requestCode == Code.Request.LOGIN) {
+            if (resultCode == Code.Result.CANCEL) {
                 finish();
             } else {
                 this.recreate();
