@@ -31,6 +31,7 @@ import com.melrerex.gzmetro.activity.NewStationChooseActivity;
 import com.melrerex.gzmetro.adapter.NPSConsumeRecordListAdapter2;
 import com.melrerex.gzmetro.adapter.PopListAdapter;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
 import com.melrerex.gzmetro.model.bean.CheckBean;
@@ -211,7 +212,7 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
     private void isLogin() {
         String userId = UserLoginInfoUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
-            startActivityForResult(new Intent(this,LoginActivity.class), 1001);
+            startActivityForResult(new Intent(this,LoginActivity.class), Code.Request.LOGIN);
         }
     }
 
@@ -881,8 +882,8 @@ public class NPSConsumeRecordActivity2 extends BaseActivity{
         }
         // 1001 is the login request from isLogin. Result 8001 closes this screen; any other result
         // recreates it, so onCreate runs again with the new login state.
-        if (requestCode == 1001) {
-            if (resultCode == 8001) {
+        if (requestCode == Code.Request.LOGIN) {
+            if (resultCode == Code.Result.CANCEL) {
                 finish();
             } else {
                 recreate();
