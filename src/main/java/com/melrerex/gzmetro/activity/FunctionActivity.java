@@ -413,14 +413,14 @@ public class FunctionActivity extends ActivityController {
 					}
 					try {
 						if (isAvilible(this, "com.synenor.metrolpay")) {
-						Intent iiii = new Intent();
-						iiii.setComponent(new ComponentName("com.synenor.metrolpay","com.tordano.metrol.activity.SplashActivity"));
+						Intent payAppIntent = new Intent();
+						payAppIntent.setComponent(new ComponentName("com.synenor.metrolpay","com.tordano.metrol.activity.SplashActivity"));
 						String userid =SpUtil.getString(this, getString(R.string.user_id));
 						String token = SpUtil.getString(this, getString(R.string.user_token));
-						iiii.putExtra("userid", userid);
-						iiii.putExtra("token", token);
-						iiii.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						this.startActivityForResult(iiii, -1);
+						payAppIntent.putExtra("userid", userid);
+						payAppIntent.putExtra("token", token);
+						payAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						this.startActivityForResult(payAppIntent, -1);
 
 								} else {
 							boolean b = FileUtil.copyApkFromAssets(FunctionActivity.this, "GZMetrolSimple.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + "/GZMetrolSimple.apk");
