@@ -114,8 +114,8 @@ public class CareHelpActivity extends VoiceBaseActivity implements AMap.OnMapLoa
             case R.id.tv_chat_bot:
                 // The dialled string carries the area code and a space; the logged event records
                 // only the short number.
-                DialCommand command8 = new DialCommand(baseActivity, "020 96891");
-                command8.execute();
+                DialCommand hotlineCommand = new DialCommand(baseActivity, "020 96891");
+                hotlineCommand.execute();
                 Map<String, String> map1 = new HashMap<>();
                 map1.put("number", "96891");
                 UMengUtils.onEvent("care_help_click", map1);
