@@ -202,20 +202,20 @@ public class LoginActivity extends BaseActivity {
                         // 判断resultStatus 为“9000”并且提交返回为200则代表授权成功
                         if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(authResult.getResultCode(), "200")) {
                             //解析user_id与auth_code
-                            String[] aa = authResult.getResult().split("&");
-                            int len = aa.length;
+                            String[] resultPairs = authResult.getResult().split("&");
+                            int len = resultPairs.length;
                             String user_id = "";
                             String auth_code = "";
                             for (int i = 0; i < len; i++){
-                                if (aa[i].contains("user_id")){
+                                if (resultPairs[i].contains("user_id")){
                                     // The 8 skipped characters are the length of "user_id=", so
                                     // "user_id=2088" gives "2088".
-                                    user_id = aa[i].substring(8);
+                                    user_id = resultPairs[i].substring(8);
                                 }
-                                if (aa[i].contains("auth_code")){
+                                if (resultPairs[i].contains("auth_code")){
                                     // The 10 skipped characters are the length of "auth_code=", so
                                     // "auth_code=abc" gives "abc".
-                                    auth_code = aa[i].substring(10);
+                                    auth_code = resultPairs[i].substring(10);
                                 }
                             }
                             // If either value is missing, this returns without a toast, so the
