@@ -313,7 +313,7 @@ public class PayWayActivity extends ActivityController {
     }
 
     public boolean isExistAlipay_2() {
-        boolean z = false;
+        boolean isExistAlipay_2 = false;
 
         PackageManager packageManager = MetroApp.getAppInstance().getPackageManager();// 获取packagemanager
 
@@ -321,11 +321,11 @@ public class PayWayActivity extends ActivityController {
         for (int i = 0; i < pkgList.size(); i++) { // 判断
             PackageInfo pInfo = pkgList.get(i);
             if (pInfo.packageName.equalsIgnoreCase("com.eg.android.AlipayGphone")) {
-                z = true;
+                isExistAlipay_2 = true;
                 break;
             }
         }
-        return z;
+        return isExistAlipay_2;
     }
 
     public boolean isExistAlipay() {
