@@ -172,7 +172,7 @@ public class PayWayDetailActivity extends ActivityController
         PackageManager mPackageManager = MetroApp.getAppInstance().getPackageManager();
         PackageInfo mPackageInfo = null;
         try {
-            mPackageInfo = mPackageManager.getPackageInfo(pageName, 8192);
+            mPackageInfo = mPackageManager.getPackageInfo(pageName, PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -351,7 +351,7 @@ public class PayWayDetailActivity extends ActivityController
         PackageManager mPackageManager = MetroApp.getAppInstance().getPackageManager();
         PackageInfo mPackageInfo = null;
         try {
-            mPackageInfo = mPackageManager.getPackageInfo("com.eg.android.AlipayGphone", 8192);
+            mPackageInfo = mPackageManager.getPackageInfo("com.eg.android.AlipayGphone", PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
