@@ -177,8 +177,7 @@ public class PayWayDetailActivity extends ActivityController
             e.printStackTrace();
         }
         if (mPackageInfo == null) {
-            boolean isExistAlipay_2 = isExistAlipay_2(pageName);
-            return isExistAlipay_2;
+            return isExistAlipay_2(pageName);
         }
         return true;
     }
@@ -357,8 +356,7 @@ public class PayWayDetailActivity extends ActivityController
         }
 
         if (mPackageInfo == null) {
-            boolean isExistAlipay_2 = isExistAlipay_2();
-            return isExistAlipay_2;
+            return isExistAlipay_2();
         }
         return true;
     }
