@@ -265,8 +265,8 @@ public class TempQRCodeActivity extends BaseActivity{
     /**
      * 定制Dialog提示框点击跳转不同页面
      */
-    private void TostDialog(String str1, String str2) {
-        aDialog = DialogFactory.exitDialog(this, str1, str2, "确定", new DialogFactory.OnBtnOKListener() {
+    private void TostDialog(String title, String message) {
+        aDialog = DialogFactory.exitDialog(this, title, message, "确定", new DialogFactory.OnBtnOKListener() {
             @Override
             public void onClick(View view) {
                 aDialog.dismiss();
