@@ -59,12 +59,12 @@ public class CareNearListAdater extends BaseAdapter {
      * Rows carry no item objects or ids: getItem always returns null and getItemId always 0.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
