@@ -126,7 +126,7 @@ public class AuthTakePicActivity extends BarBaseActivity {
         btn_next.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The tag is set only after a photo has been decoded in onActivityResult, so a
                 // null tag means no picture yet.
                 if (iv_photo.getTag() == null) {
