@@ -71,7 +71,7 @@ public class AuthChooseActivity extends BarBaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void receiveEvent(AuthManager.Event event) {
         switch (event.getCode()) {
-            case 1001: {
+            case AuthManager.Event.WEAK_AUTH: {
                 // Code 1001 acts only when the data is exactly "sucess". Any other data leaves
                 // this screen open.
                 if ("sucess".equals(event.getData())) {
