@@ -233,7 +233,7 @@ public class DeleteOtherAccountActivity extends BarBaseActivity {
         // These codes carry JSON with a status. 10021 reports as source 0 (face recognition) and
         // 10011 as source 1 (Alipay). Any other status is ignored, and malformed JSON is only
         // logged.
-        if (event.getCode() == 10021 || event.getCode() == 10011) {
+        if (event.getCode() == AuthManager.Event.STRONG_AUTH_SUCCESS || event.getCode() == AuthManager.Event.WEAK_AUTH_SUCCESS) {
             try {
                 JSONObject object = new JSONObject(event.getData());
                 if (object.optInt("status") == 1) {
@@ -241,7 +241,7 @@ public class DeleteOtherAccountActivity extends BarBaseActivity {
                 } else if (object.optInt("status") == 0) {
                     String name = object.optString("name");
                     String idNum = object.optString("idNum");
-                    step3Error(event.getCode() == 10021 ? 0 : 1, name, idNum);
+                    step3Error(event.getCode() == AuthManager.Event.STRONG_AUTH_SUCCESS ? 0 : 1, name, idNum);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -249,7 +249,7 @@ public class DeleteOtherAccountActivity extends BarBaseActivity {
         }
         // These codes carry plain strings, compared literally, spelling included. An expired task
         // id restarts from phone entry.
-        if (event.getCode() == 1002 || event.getCode() == 1001) {
+        if (event.getCode() == AuthManager.Event.STRONG_AUTH || event.getCode() == AuthManager.Event.WEAK_AUTH) {
             if ("sucess".equals(event.getData())) {
                 gotoStep3();
             } else if ("CANCEL_TASK_ID_OVERDUE".equals(event.getData())) {
