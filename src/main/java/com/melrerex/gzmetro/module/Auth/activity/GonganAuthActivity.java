@@ -619,7 +619,7 @@ public class GonganAuthActivity extends BarBaseActivity {
             public void onSucceed(int what, String response) {
                 super.onSucceed(what, response);
                 GonganAuthActivity.this.finish();
-                EventBus.getDefault().post(new AuthManager.Event(10021,response));
+                EventBus.getDefault().post(new AuthManager.Event(AuthManager.Event.STRONG_AUTH_SUCCESS,response));
             }
 
             @Override
@@ -630,10 +630,10 @@ public class GonganAuthActivity extends BarBaseActivity {
                 if("CANCEL_TASK_ID_OVERDUE".equals(responseData.getCode())){
                     Toast.show(MetroApp.getAppInstance(), responseData.getMsg());
                     GonganAuthActivity.this.finish();
-                    EventBus.getDefault().post(new AuthManager.Event(10020,"CANCEL_TASK_ID_OVERDUE"));
+                    EventBus.getDefault().post(new AuthManager.Event(AuthManager.Event.STRONG_AUTH_FAIL,"CANCEL_TASK_ID_OVERDUE"));
                 }else {
                     Toast.show(baseContext, responseData.getMsg());
-                    EventBus.getDefault().post(new AuthManager.Event(10020,"fail"));
+                    EventBus.getDefault().post(new AuthManager.Event(AuthManager.Event.STRONG_AUTH_FAIL,"fail"));
                 }
             }
         });
