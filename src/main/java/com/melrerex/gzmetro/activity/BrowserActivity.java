@@ -29,6 +29,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.db.LogicControl;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.model.Line;
 import com.melrerex.gzmetro.model.LineStation;
@@ -451,8 +452,8 @@ public class BrowserActivity extends BaseActivity implements UserInfoObserver, V
                 }
                 break;
 
-            case 1001:
-                if (resultCode == 8002) {
+            case Code.Request.LOGIN:
+                if (resultCode == Code.Result.SUCCESS) {
                     mAgentWeb.getLoader().reload();
                 }
                 break;
@@ -463,8 +464,8 @@ public class BrowserActivity extends BaseActivity implements UserInfoObserver, V
                 }
                 break;
 
-            case 6002:
-                if (resultCode == 8002) {
+            case Code.Request.AUTH_TO_GONGAN:
+                if (resultCode == Code.Result.SUCCESS) {
                     MLog.i("lsw_health", "公安页面返回了!Code.Result.SUCCESS");
                     Map<String, Object> authOb = new HashMap();
                     authOb.put("code", 0);
@@ -481,8 +482,8 @@ public class BrowserActivity extends BaseActivity implements UserInfoObserver, V
                 break;
 
 
-            case 6001:
-                if (resultCode == 8002) {
+            case Code.Request.AUTH_TAKE_PICTURE:
+                if (resultCode == Code.Result.SUCCESS) {
                     Map<String, Object> authOb = new HashMap();
                     authOb.put("code", 0);
                     authOb.put("msg", "");
@@ -498,8 +499,8 @@ public class BrowserActivity extends BaseActivity implements UserInfoObserver, V
                 break;
 
 
-            case 5001:
-                if (resultCode == 8002) {
+            case Code.Request.BROWSER_JS_SELECT_STATION:
+                if (resultCode == Code.Result.SUCCESS) {
                     Map<String, Object> authOb = new HashMap();
                     if (data != null) {
                         Station station = LogicControl.getStationWithId(data.getIntExtra("selectStation", 0));
