@@ -424,7 +424,7 @@ public class BrowserActivity extends BaseActivity implements UserInfoObserver, V
                 if (MetroApp.hasAgreePrivacy()) {
                     showShare();
                 } else {
-                    startActivityForResult(new Intent(this, AgreementActivity.class), 1239);
+                    startActivityForResult(new Intent(this, AgreementActivity.class), AgreementActivity.REQUEST_SHARE);
                 }
                 break;
         }
@@ -458,7 +458,7 @@ public class BrowserActivity extends BaseActivity implements UserInfoObserver, V
                 }
                 break;
 
-            case 1239:
+            case AgreementActivity.REQUEST_SHARE:
                 if (MetroApp.hasAgreePrivacy()) {
                     showShare();
                 }
