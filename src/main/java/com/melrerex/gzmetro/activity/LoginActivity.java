@@ -35,6 +35,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.model.LoginInfo;
 import com.melrerex.gzmetro.model.bean.AuthResult;
@@ -170,7 +171,7 @@ public class LoginActivity extends BaseActivity {
                             if (CommonUtils.equals(messageType, "scan")){
                                 Intent intent = new Intent();
                                 intent.putExtra("login", "success");
-                                setResult(8002, intent);
+                                setResult(Code.Result.SUCCESS, intent);
                                 finish();
                                 break;
                             }else if (CommonUtils.equals(messageType, "payway")){
@@ -189,7 +190,7 @@ public class LoginActivity extends BaseActivity {
                             // The other branches reach this line, so the caller gets 8002 and
                             // the activity finishes on success; "scan" keeps its own result.
                             Intent intent = new Intent();
-                            setResult(8002, intent);
+                            setResult(Code.Result.SUCCESS, intent);
                             finish();
                         }
                         break;
@@ -429,7 +430,7 @@ public class LoginActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back always returns 8001, which is distinct from the 8002 set after a successful
             // login.
-            setResult(8001);
+            setResult(Code.Result.CANCEL);
             LoginActivity.this.finish();
             return true;
         } else {
