@@ -399,7 +399,7 @@ public class LoginActivity extends BaseActivity {
 
         // 1238 is the request code used in showAgreementTips. If the user returns from the
         // agreement still without app-level consent, the login screen closes.
-        if (requestCode == 1238) {
+        if (requestCode == AgreementActivity.REQUEST_LOGIN) {
             if (!MetroApp.hasAgreePrivacy()) { //没有同意 关闭页面
                 finish();
             }
@@ -640,7 +640,7 @@ public class LoginActivity extends BaseActivity {
                 .setShowNoBtn(true)
                 .setOkStr(getResources().getString(R.string.agreement_dialog_button1))
                 .setNoStr(getResources().getString(R.string.agreement_dialog_cancel1))
-                .setOkClickListener(view -> startActivityForResult(new Intent(this, AgreementActivity.class), 1238))
+                .setOkClickListener(view -> startActivityForResult(new Intent(this, AgreementActivity.class), AgreementActivity.REQUEST_LOGIN))
                 .setOutsideCancel(false)
                 .setNoClickListener(view -> {
                     finish();
