@@ -454,8 +454,8 @@ public class PersonSettingActivity extends BarBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 1588 marks a language change. It is passed up to the caller and this screen closes.
-        if (resultCode == 1588) {//修改了语言
-            setResult(1588);
+        if (resultCode == LanguageActivity.LANGUAGE_RESULT) {//修改了语言
+            setResult(LanguageActivity.LANGUAGE_RESULT);
             finish();
         }
     }
