@@ -23,6 +23,7 @@ import com.melrerex.gzmetro.BarBaseActivity;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.IdentifyData;
 import com.melrerex.gzmetro.module.Identefy.activity.CameraActivity;
 import com.melrerex.gzmetro.util.BitmapUtils;
@@ -98,7 +99,7 @@ public class AuthTakePicActivity extends BarBaseActivity {
         findViewById(R.id.tv_back).setOnClickListener(view -> {
             Intent intent = new Intent();
             intent.putExtra("msg", "取消了拍照");
-            AuthTakePicActivity.this.setResult(8001, intent);
+            AuthTakePicActivity.this.setResult(Code.Result.CANCEL, intent);
             AuthTakePicActivity.this.finish();
         });
     }
@@ -113,7 +114,7 @@ public class AuthTakePicActivity extends BarBaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent();
             intent.putExtra("msg", "取消了拍照");
-            AuthTakePicActivity.this.setResult(8001, intent);
+            AuthTakePicActivity.this.setResult(Code.Result.CANCEL, intent);
             AuthTakePicActivity.this.finish();
             return false;
         }
@@ -181,7 +182,7 @@ public class AuthTakePicActivity extends BarBaseActivity {
                 super.onSucceed(what, response);
                 Toast.show(baseContext, "上传成功");
                 // Only this callback sets 8002 and closes the screen.
-                AuthTakePicActivity.this.setResult(8002);
+                AuthTakePicActivity.this.setResult(Code.Result.SUCCESS);
                 AuthTakePicActivity.this.finish();
             }
 
