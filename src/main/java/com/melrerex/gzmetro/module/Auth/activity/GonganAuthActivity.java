@@ -41,6 +41,7 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.BrowserActivity;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.model.IdentifyData;
 import com.melrerex.gzmetro.module.Auth.AuthManager;
@@ -676,7 +677,7 @@ public class GonganAuthActivity extends BarBaseActivity {
                     intent.putExtra("applicationid", applicationid);
                     startActivityForResult(intent, 100);
                 } else {
-                    setResult(8002);
+                    setResult(Code.Result.SUCCESS);
                     OnWorkSpUtils.put("sp_identify_success", "1");
                     GonganAuthActivity.this.finish();
                 }
@@ -725,7 +726,7 @@ public class GonganAuthActivity extends BarBaseActivity {
                     intent.putExtra("applicationid", applicationid);
                     startActivityForResult(intent, 100);
                 } else {
-                    setResult(8002);
+                    setResult(Code.Result.SUCCESS);
                     OnWorkSpUtils.put("sp_identify_success", "1");
                     GonganAuthActivity.this.finish();
                 }
@@ -744,13 +745,13 @@ public class GonganAuthActivity extends BarBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // The request code is not checked, so any child that returns 8002 or 8001 ends this screen
         // with the same code.
-        if (resultCode == 8002) { //手持证件照
-            setResult(8002);
+        if (resultCode == Code.Result.SUCCESS) { //手持证件照
+            setResult(Code.Result.SUCCESS);
             OnWorkSpUtils.put("sp_identify_success", "1");
             this.finish();
         }
-        if (resultCode == 8001) { //重新上传参加认证 返回
-            setResult(8001);
+        if (resultCode == Code.Result.CANCEL) { //重新上传参加认证 返回
+            setResult(Code.Result.CANCEL);
             this.finish();
         }
     }
