@@ -23,6 +23,7 @@ import com.melrerex.gzmetro.BarBaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.module.Identefy.adapter.FaceServerListAdapter;
 import com.melrerex.gzmetro.module.Identefy.model.CertificateBean;
 import com.melrerex.gzmetro.module.Identefy.model.FaceServerBean;
@@ -115,7 +116,7 @@ public class AuthMainActivity extends BarBaseActivity {
         // When not logged in, login opens with request 1001. onActivityResult runs init() on
         // result 8002 and finishes on 8001.
         if (!UserLoginInfoUtil.isLogined()) {
-            startActivityForResult(new Intent(this, LoginActivity.class), 1001);
+            startActivityForResult(new Intent(this, LoginActivity.class), Code.Request.LOGIN);
             return;
         }
 
@@ -400,18 +401,18 @@ public class AuthMainActivity extends BarBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001: {
+            case Code.Request.LOGIN: {
                 // For login request 1001, 8002 reloads the whole screen and 8001 closes it. For
                 // 3001, only 8002 acts, and it reloads the status alone.
-                if (resultCode == 8002) {
+                if (resultCode == Code.Result.SUCCESS) {
                     init();
-                } else if (resultCode == 8001) {
+                } else if (resultCode == Code.Result.CANCEL) {
                     finish();
                 }
                 break;
             }
-            case 3001: {
-                if (resultCode == 8002) {
+            case Code.Request.FACERN_PICTURE: {
+                if (resultCode == Code.Result.SUCCESS) {
                     getStatus(false);
                 }
                 break;
