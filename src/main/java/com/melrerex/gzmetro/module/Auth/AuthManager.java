@@ -27,6 +27,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.model.bean.AuthResult;
 import com.melrerex.gzmetro.module.Auth.activity.GonganAuthActivity;
@@ -542,14 +543,14 @@ public class AuthManager {
         Intent intent = new Intent(mActivity, GonganAuthActivity.class);
         intent.putExtra("applicationid", applicationid);
         intent.putExtra("action", action);
-        mActivity.startActivityForResult(intent, 6002);
+        mActivity.startActivityForResult(intent, Code.Request.AUTH_TO_GONGAN);
     }
 
     public void authGonganForMulCard(String cardNum) {
         toGongan = true;
         Intent intent = new Intent(mActivity, GonganAuthActivity.class);
         intent.putExtra("cardNum", cardNum);
-        mActivity.startActivityForResult(intent, 6002);
+        mActivity.startActivityForResult(intent, Code.Request.AUTH_TO_GONGAN);
     }
 
     /**
