@@ -40,6 +40,7 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.BrowserActivity;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.IdentifyData;
 import com.melrerex.gzmetro.module.Identefy.model.WiiTokenBean;
 import com.melrerex.gzmetro.nps.CommonUtils;
@@ -650,7 +651,7 @@ public class WiiIdentifyInfomationActivity extends BarBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 8002 leads to the settings screen and closes this one, whatever the
         // requestCode.
-        if (resultCode == 8002) {
+        if (resultCode == Code.Result.SUCCESS) {
             startActivity(new Intent(WiiIdentifyInfomationActivity.this, WiiIdentifySettingActivity.class));
             finish();
         }
