@@ -22,6 +22,7 @@ import com.melrerex.gzmetro.BarBaseActivity;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.IdentifyData;
 import com.melrerex.gzmetro.util.BitmapUtils;
 import com.melrerex.gzmetro.util.DialogUtils;
@@ -128,7 +129,7 @@ public class WiiIdentifySelfActivity extends BarBaseActivity {
                 super.onSucceed(what, result);
                 Toast.show(baseContext, "上传成功");
                 // Result code 8002 tells the calling activity the upload succeeded.
-                setResult(8002);
+                setResult(Code.Result.SUCCESS);
                 finish();
             }
 
