@@ -23,6 +23,7 @@ import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.module.Auth.activity.AuthMainActivity;
 import com.melrerex.gzmetro.module.Identefy.adapter.FaceServerListAdapter;
@@ -109,7 +110,7 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
             SpUtil.put("isNeedSyncStatus" , true);
         }else {
             Intent intent = new Intent(this , LoginActivity.class);
-            startActivityForResult(intent , 1001);
+            startActivityForResult(intent , Code.Request.LOGIN);
         }
     }
 
@@ -122,7 +123,7 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
                 break;
             case R.id.cv_upload_image:
                 Intent intent = new Intent(this , WiiIdentifySelfActivity.class);
-                startActivityForResult(intent , 3001);
+                startActivityForResult(intent , Code.Request.FACERN_PICTURE);
                 break;
             case R.id.cv_reauth:
                 Intent informationIntent = new Intent(this ,WiiIdentifyInfomationActivity.class);
@@ -381,14 +382,14 @@ public class WiiIdentifySettingActivity extends BarBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 1001 is the login request and 3001 the photo upload. Result 8002 is treated as
         // completed, and 8001 from login closes this page. Any other result is ignored.
-        if(requestCode == 1001){
-            if (resultCode == 8002 ){
+        if(requestCode == Code.Request.LOGIN){
+            if (resultCode == Code.Result.SUCCESS ){
                 init();
-            }else if(resultCode == 8001){
+            }else if(resultCode == Code.Result.CANCEL){
                 finish();
             }
-        }else if(requestCode == 3001){
-            if(resultCode == 8002){
+        }else if(requestCode == Code.Request.FACERN_PICTURE){
+            if(resultCode == Code.Result.SUCCESS){
                 getStatus(false);
             }
         }
