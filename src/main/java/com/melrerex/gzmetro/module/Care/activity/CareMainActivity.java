@@ -252,7 +252,7 @@ public class CareMainActivity extends VoiceBaseActivity {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_care_add);
             Bitmap newBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newBitmap);
-            canvas.rotate(45f, (int) bitmap.getWidth() / 2, (int) bitmap.getHeight() / 2);
+            canvas.rotate(45f, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
             canvas.drawBitmap(bitmap, 0, 0, null);
             ivMore.setImageBitmap(newBitmap);
             CacheUtil.put(KEY_CARE_MAIN_SETTING_CLOSE, false);
