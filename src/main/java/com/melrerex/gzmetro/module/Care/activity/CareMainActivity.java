@@ -189,7 +189,7 @@ public class CareMainActivity extends VoiceBaseActivity {
                     return;
                 }
 
-                ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean> arrayList = (ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean>) JSONUtil.toArrayList(javaBean, HomeMoreMenuBean.DataBean.FunAppcationBean.class);
+                ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean> arrayList = JSONUtil.toArrayList(javaBean, HomeMoreMenuBean.DataBean.FunAppcationBean.class);
                 if (arrayList == null || arrayList.size() == 0) {
                     Toast.show(CareMainActivity.this, MetroApp.getAppInstance().getResources().getString(R.string.home_support_version));
                     return;
@@ -269,7 +269,7 @@ public class CareMainActivity extends VoiceBaseActivity {
 
     private void setLocalData() {
         list.clear();
-        ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean> funAppcationBeans = (ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean>) JSONUtil.toArrayList(CacheUtil.get(KEY_CARE_MAIN_LIST), HomeMoreMenuBean.DataBean.FunAppcationBean.class);
+        ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean> funAppcationBeans = JSONUtil.toArrayList(CacheUtil.get(KEY_CARE_MAIN_LIST), HomeMoreMenuBean.DataBean.FunAppcationBean.class);
         if (funAppcationBeans != null && funAppcationBeans.size() > 0) {
             list.addAll(funAppcationBeans);
         }
@@ -291,7 +291,7 @@ public class CareMainActivity extends VoiceBaseActivity {
             @Override
             public void onSucceed(int what, String data) {
                 super.onSucceed(what, data);
-                ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean> array = (ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean>) JSONUtil.toArrayList(data, HomeMoreMenuBean.DataBean.FunAppcationBean.class);
+                ArrayList<HomeMoreMenuBean.DataBean.FunAppcationBean> array = JSONUtil.toArrayList(data, HomeMoreMenuBean.DataBean.FunAppcationBean.class);
                 if (array != null && array.size() > 0) {
                     // Only a non-empty server list is cached, so an empty reply never overwrites
                     // the last stored menu.
