@@ -270,7 +270,7 @@ public class TempQRCodeActivity extends BaseActivity{
             @Override
             public void onClick(View view) {
                 aDialog.dismiss();
-                setResult(9);
+                setResult(StationChooseActivity.RESULT_CODE);
                 finish();
             }
         });
