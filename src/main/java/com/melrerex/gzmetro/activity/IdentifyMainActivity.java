@@ -173,7 +173,7 @@ public class IdentifyMainActivity extends ActivityController {
                             // 跳转到认证查询页面
                             Intent intent = new Intent(IdentifyMainActivity.this, IdentifyCheckActivity.class);
                             Bundle bundle = new Bundle();
-                            bundle.putInt("status", 1);
+                            bundle.putInt("status", IdentifyCheckActivity.IDENTIFY_STATUS_SUCCESS);
                             bundle.putString("remark", message);
                             intent.putExtras(bundle);
                             startActivity(intent);
