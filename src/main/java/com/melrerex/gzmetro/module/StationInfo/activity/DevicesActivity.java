@@ -115,7 +115,7 @@ public class DevicesActivity extends BarBaseActivity {
                 boolean flag = false;
                 for (ArrayList<ServiceDevice> group : groups) {
                     if ((group != null) && (group.size() > 0) &&
-                            (device.getCategoryId() == ((ServiceDevice) group.get(0)).getCategoryId())) {
+                            (device.getCategoryId() == group.get(0).getCategoryId())) {
                         flag = true;
                         group.add(device);
                         break;
@@ -188,7 +188,7 @@ public class DevicesActivity extends BarBaseActivity {
                 boolean flag = false;
                 for (ArrayList<Device> group : groups) {
                     if ((group != null) && (group.size() > 0) &&
-                            (device.getCategoryId() == ((Device) group.get(0)).getCategoryId())) {
+                            (device.getCategoryId() == group.get(0).getCategoryId())) {
                         flag = true;
                         group.add(device);
                         break;
