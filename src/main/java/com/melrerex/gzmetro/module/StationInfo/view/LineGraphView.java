@@ -1092,14 +1092,14 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                             // When several lines are shared, the last match in iteration order
                             // wins; it stays null when none is shared.
                             if (preStationLineArray.size() == 1) {
-                                preLineNumber = ((LineStation) preStationLineArray.get(0)).getLineNumber();
+                                preLineNumber = preStationLineArray.get(0).getLineNumber();
                                 preToNowLine = LogicControl.getLineWithNumber(preLineNumber);
                             } else {
                                 for (int j = 0; j < preStationLineArray.size(); j++) {
-                                    preLineNumber = ((LineStation) preStationLineArray.get(j)).getLineNumber();
+                                    preLineNumber = preStationLineArray.get(j).getLineNumber();
                                     Line preLine = LogicControl.getLineWithNumber(preLineNumber);
                                     for (int k = 0; k < nowStationLineArray.size(); k++) {
-                                        nowLineNumber = ((LineStation) nowStationLineArray.get(k)).getLineNumber();
+                                        nowLineNumber = nowStationLineArray.get(k).getLineNumber();
                                         Line nowLine = LogicControl.getLineWithNumber(nowLineNumber);
                                         if (preLine.getNumber() == nowLine.getNumber()) {
                                             preToNowLine = nowLine;
@@ -1117,7 +1117,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                             // otherwise transfer time applies. A null arrival line always counts
                             // as a transfer.
                             for (int m = 0; m < nextStationLineArray.size(); m++) {
-                                nextLineNumber = ((LineStation) nextStationLineArray.get(m)).getLineNumber();
+                                nextLineNumber = nextStationLineArray.get(m).getLineNumber();
                                 Line nextLine = LogicControl.getLineWithNumber(nextLineNumber);
                                 if (preToNowLine != null && preToNowLine.getNumber() == nextLine.getNumber()) {
                                     hasTransferTime = false;
@@ -1127,7 +1127,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                                 TransferTime transferTimeObj = LogicControl.getTransferTimeWithId(preStation.getStationId(), toStation.getStationId(), startStation.getStationId());
                                 if (transferTimeObj.isNotNull()) {
                                     if (nextStationLineArray.size() == 1) {
-                                        Line line = LogicControl.getLineWithNumber(((LineStation) nextStationLineArray.get(0)).getLineNumber());
+                                        Line line = LogicControl.getLineWithNumber(nextStationLineArray.get(0).getLineNumber());
                                         // Transfer cost is the walking time from the transfer
                                         // record plus half the average interval of the next line
                                         // as the expected wait. Example: 120 + 300 / 2 = 270.
@@ -1529,10 +1529,10 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
         Line line = null;
         for (int i = 0; i < lineStationArray1.size(); i++) {
-            LineStation lineStation = (LineStation) lineStationArray1.get(i);
+            LineStation lineStation = lineStationArray1.get(i);
             Line line1 = LogicControl.getLineWithNumber(lineStation.getLineNumber());
             for (int j = 0; j < lineStationArray2.size(); j++) {
-                LineStation lineStation2 = (LineStation) lineStationArray2.get(j);
+                LineStation lineStation2 = lineStationArray2.get(j);
                 Line line2 = LogicControl.getLineWithNumber(lineStation2.getLineNumber());
                 if (line1.getNumber() == line2.getNumber()) {
                     line = line1;
