@@ -671,7 +671,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 } else {
                     intent.putExtra("to_station", -1);
                 }
-                ((LineGraphActivity) activity.get()).startActivityForResult(intent, 1);
+                activity.get().startActivityForResult(intent, 1);
                 // Cleared here, so a load before the picker returns does not refresh the route.
                 MetroApp.getAppUtil().setNeedUpdate(false);
             }
@@ -691,7 +691,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 } else {
                     intent.putExtra("from_station", -1);
                 }
-                ((LineGraphActivity) activity.get()).startActivityForResult(intent, 1);
+                activity.get().startActivityForResult(intent, 1);
                 MetroApp.getAppUtil().setNeedUpdate(false);
             }
         });
@@ -709,7 +709,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     MLog.i("gzMetro", "定位返回");
                     // The callback may arrive after the activity is gone, and then nothing is
                     // touched.
-                    if (((LineGraphActivity) activity.get()).isDestroyed()) {
+                    if (activity.get().isDestroyed()) {
                         return;
                     }
                     if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -1435,7 +1435,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                         Intent intent = new Intent(activity.get(), StationInfoActivity.class);
                         intent.putExtra("station_id", id);
                         intent.putExtra("flag", 2);
-                        ((LineGraphActivity) activity.get()).startActivityForResult(intent, 2);
+                        activity.get().startActivityForResult(intent, 2);
                     }
                 });
 
@@ -2004,7 +2004,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                         Intent intent = new Intent(activity.get(), StationInfoActivity.class);
                         intent.putExtra("station_id", id);
                         intent.putExtra("flag", 2);
-                        ((LineGraphActivity) activity.get()).startActivityForResult(intent, 2);
+                        activity.get().startActivityForResult(intent, 2);
                     }
                 }
             });
