@@ -25,7 +25,6 @@ import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.BusStep;
 import com.amap.api.services.route.DriveRouteResult;
 import com.amap.api.services.route.RideRouteResult;
-import com.amap.api.services.route.RouteBusLineItem;
 import com.amap.api.services.route.RouteSearch;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
@@ -397,11 +396,11 @@ public class LineSearchActivity extends BaseActivity {
             }
             if (busStep.getBusLines() != null && busStep.getBusLines().size() > 0) {
                 builder.append("从");
-                builder.append(((RouteBusLineItem) busStep.getBusLines().get(0)).getDepartureBusStation().getBusStationName());
+                builder.append(busStep.getBusLines().get(0).getDepartureBusStation().getBusStationName());
                 builder.append("乘坐");
-                builder.append(((RouteBusLineItem) busStep.getBusLines().get(0)).getBusLineName());
+                builder.append(busStep.getBusLines().get(0).getBusLineName());
                 builder.append("到");
-                builder.append(((RouteBusLineItem) busStep.getBusLines().get(0)).getArrivalBusStation().getBusStationName());
+                builder.append(busStep.getBusLines().get(0).getArrivalBusStation().getBusStationName());
                 if (i == steps.size() - 1) {
                     builder.append("到达目的地");
                 }
