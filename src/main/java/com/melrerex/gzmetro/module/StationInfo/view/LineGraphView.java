@@ -214,7 +214,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
     /**
      * Static: the stored route last used by traceRoute, shared with ROUTE_ANIM and the share text.
      */
-    private static LineRoute obj;
+    private static LineRoute currentLineRoute;
 
     /**
      * true shows the map alone with the drawer hidden; false is result mode.
@@ -1182,7 +1182,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             Station toStationObj = MetroApp.getAppUtil().getToStation();
             // Fare and duration come from the stored LineRoute for the selected route type, not
             // from the times summed above.
-            obj = getLineRouteSignal(fromStationObj.getStationId(), toStationObj.getStationId(), nowRouteType);
+            currentLineRoute = getLineRouteSignal(fromStationObj.getStationId(), toStationObj.getStationId(), nowRouteType);
 
             String fullFare = MetroApp.getAppInstance().getResources().getString(R.string.linegraph_full_fare);
             String unit = MetroApp.getAppInstance().getResources().getString(R.string.linegraph_unit);
@@ -1191,7 +1191,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
             // With no stored route, a toast is shown and the method stops, leaving the station
             // list empty.
-            if (obj.isNull()) {
+            if (currentLineRoute.isNull()) {
                 if (MetroApp.getAppUtil().isChinese()) {
                     MLog.i("gznet", "这里了,奇怪");
                     android.widget.Toast.makeText(context, "暂不提供此路径查询，请按线网图指引在相关站点换乘/出闸。", android.widget.Toast.LENGTH_LONG).show();
@@ -1201,11 +1201,11 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 return;
             }
 
-            allCostTime = obj.getUseTimeToSring();
-            price = obj.getPriceToString();
+            allCostTime = currentLineRoute.getUseTimeToSring();
+            price = currentLineRoute.getPriceToString();
 
-            tv_price.setText(fullFare + obj.getPriceToString() + unit);
-            tv_time.setText(timeConsuming + obj.getUseTimeToSring() + " " + minute);
+            tv_price.setText(fullFare + currentLineRoute.getPriceToString() + unit);
+            tv_time.setText(timeConsuming + currentLineRoute.getUseTimeToSring() + " " + minute);
 
             List<Station> stationList = new ArrayList<>();
             for (int j = 0; j < routeList.size(); j++) {
@@ -1327,7 +1327,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 /**
                  * 站点到底是不是换乘站 换乘站样式特殊一点
                  */
-                else if (isTranserStation(routeList, i, obj.getTransfer_line().split("[-/]"))) {
+                else if (isTranserStation(routeList, i, currentLineRoute.getTransfer_line().split("[-/]"))) {
                     int nextIndex = i + 1;
                     Station nextStation = LogicControl.getStationWithId(routeList.get(nextIndex));
                     int preIndex = i - 1;
@@ -1421,9 +1421,9 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 } else {
                     // Row times are cumulative and built from the stored route's per-hop times,
                     // not from stationCostTimeArray.
-                    int time = obj.getAdjacentStationUseTime(i);
+                    int time = currentLineRoute.getAdjacentStationUseTime(i);
                     sumTime += time;
-                    listViewCell.setTime(obj.timeToString(sumTime) + minute);
+                    listViewCell.setTime(currentLineRoute.timeToString(sumTime) + minute);
                 }
                 ll_search.addView(listViewCell.listViewcell);
                 // The station id is stored as the view id so the click listener can read it back.
@@ -1679,7 +1679,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
             ArrayList<LineStation> lineStationList = (ArrayList<LineStation>) LogicControl.getRelationWithStationId(station.getStationId());
             if (lineStationList != null && lineStationList.size() > 1) {
-                boolean isTransfer = isTranserStation(routeList, i, obj == null ? null : obj.getTransfer_line().split("[/-]"));
+                boolean isTransfer = isTranserStation(routeList, i, currentLineRoute == null ? null : currentLineRoute.getTransfer_line().split("[/-]"));
                 if (isTransfer) {
                     transferStationArray.add(station);
                 }
@@ -2642,9 +2642,9 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
                         // routeList2 collects, in route order and without duplicates, the stations
                         // whose code appears among the transfer_line tokens split on '-' or '/'.
-                        // It stays empty when obj is null.
-                        if (obj != null) {
-                            String transfer_line = obj.getTransfer_line();
+                        // It stays empty when currentLineRoute is null.
+                        if (currentLineRoute != null) {
+                            String transfer_line = currentLineRoute.getTransfer_line();
                             String[] lineName = transfer_line.split("[-/]");
                             if (lineName != null) {
 
