@@ -3176,24 +3176,24 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         MLog.i("gznet", "这里怎么进来了");
         route_type = Arrays.asList("least_transfer", "least_time", "avoid_crowding").contains(route_type) ? route_type : "least_transfer";
         LineRoute lineRoute = null;
-        List<LineRoute> obj;
+        List<LineRoute> lineRoutes;
         // historyLineRoute is consulted before the database.
         if (historyLineRoute.containsKey(from_stationID + "," + from_stationID)) {
             ArrayList<LineRoute> history = LineGraphView.historyLineRoute.get(from_stationID + "," + from_stationID);
-            obj = history;
+            lineRoutes = history;
 
         } else {
-            obj = LogicControl.getLineRoute(from_stationID, to_stationID);
+            lineRoutes = LogicControl.getLineRoute(from_stationID, to_stationID);
         }
 
 
-        if (obj != null && obj.size() > 0) {
-            if (obj.size() == 1) {
-                lineRoute = obj.get(0);
+        if (lineRoutes != null && lineRoutes.size() > 0) {
+            if (lineRoutes.size() == 1) {
+                lineRoute = lineRoutes.get(0);
             } else {
                 boolean find = false;
-                for (int i = 0; i < obj.size(); i++) {
-                    LineRoute cur_route = obj.get(i);
+                for (int i = 0; i < lineRoutes.size(); i++) {
+                    LineRoute cur_route = lineRoutes.get(i);
                     if (cur_route.getRoute_type().contains(route_type)) {
                         lineRoute = cur_route;
                         find = true;
@@ -3201,7 +3201,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     }
                 }
                 if (!find) {
-                    lineRoute = obj.get(0);
+                    lineRoute = lineRoutes.get(0);
                 }
             }
         } else {
