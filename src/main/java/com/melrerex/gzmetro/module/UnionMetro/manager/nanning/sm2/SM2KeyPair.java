@@ -96,8 +96,8 @@ public class SM2KeyPair {
     }
 
     // 公钥解压
-    public static byte[] getEncoded(byte[] publicKey1) {
-        return SM2PublicKey.getEncoded(publicKey1);
+    public static byte[] getEncoded(byte[] publicKeyCompressed) {
+        return SM2PublicKey.getEncoded(publicKeyCompressed);
     }
 
     public String getPrivateKeyHex() {
