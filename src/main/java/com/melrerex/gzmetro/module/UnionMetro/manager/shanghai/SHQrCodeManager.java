@@ -223,7 +223,7 @@ public class SHQrCodeManager extends BaseCodeManager implements OnBlueToothListe
     }
 
     @Override
-    public void showQrCode(String s, byte[] bytes, int i) {
+    public void showQrCode(String content, byte[] bytes, int qrType) {
         // new Handler() binds to the calling thread's Looper, so this callback must arrive on a
         // thread that has one.
         Handler mHandler = new Handler();
@@ -233,7 +233,7 @@ public class SHQrCodeManager extends BaseCodeManager implements OnBlueToothListe
                 MLog.empty();
             }
         };
-        switch (i) {
+        switch (qrType) {
             case 0:
                 MLog.empty();
                 break;
@@ -288,18 +288,18 @@ public class SHQrCodeManager extends BaseCodeManager implements OnBlueToothListe
     }
 
     @Override
-    public void OpenDoorSuccess(String s, String s1, int i, String s2, String s3, int i1, boolean b, Date date) {
+    public void OpenDoorSuccess(String stationName, String cardType, int vehicleType, String stationNo, String gateNo, int isExit, boolean isBom, Date time) {
         // The formatter is local because SimpleDateFormat is not thread-safe.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         new DialogUtils.Builder(activity)
-                .setTitle(i1 == 1 ? "成功进站" : "成功出站")
-                .setContent("站点:" + s + (b ? "(BOM补)" : "") + "\n" + sdf.format(date))
+                .setTitle(isExit == 1 ? "成功进站" : "成功出站")
+                .setContent("站点:" + stationName + (isBom ? "(BOM补)" : "") + "\n" + sdf.format(time))
                 .create();
     }
 
     @Override
-    public void OnBlueToothAdvertiseStateChange(int i) {
-        switch (i) {
+    public void OnBlueToothAdvertiseStateChange(int state) {
+        switch (state) {
             case 1:
                 MLog.empty();
                 break;
@@ -368,10 +368,10 @@ public class SHQrCodeManager extends BaseCodeManager implements OnBlueToothListe
      * 设备检查结果回调接口
      */
     @Override
-    public void OnCheckDevice(int i) {
+    public void OnCheckDevice(int code) {
         // Codes 1, 2, 4 and 5 report error type 2 with a message and also show a tips dialog;
         // codes 3 and 6 report type 1 with no dialog.
-        switch (i) {
+        switch (code) {
             case 0:
                 // 设备检查正常
                 if (BlueToothOffDialog.isShowing()) {
