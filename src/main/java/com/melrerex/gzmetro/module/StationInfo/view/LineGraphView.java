@@ -596,7 +596,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         llExchange = (LinearLayout) findViewById(R.id.ll_exchange);
         llExchange.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (stationPopup != null && stationPopup.isShowing()) {
                     stationPopup.dissMiss();
                 }
@@ -658,7 +658,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         tv_start_station = (TextView) findViewById(R.id.tv_start_station);
         tv_start_station.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (stationPopup != null) {
                     stationPopup.dissMiss();
                 }
@@ -701,7 +701,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         btn_near_station.setVisibility(MetroApp.hasAgreePrivacy() ? View.VISIBLE : View.INVISIBLE);
         btn_near_station.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 mProgressDialog = CustomProgressDialog.createDialog(context, -1, true);
                 mProgressDialog.show();
                 MLog.i("gzMetro", "调用定位");
@@ -1610,7 +1610,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         }
         btn_change.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (MetroApp.getAppUtil().getFromStation() != null && MetroApp.getAppUtil().getToStation() != null) {
 
                     if (drawer.isOpened()) {
@@ -1624,7 +1624,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
         ll_toolbar.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (MetroApp.getAppUtil().getFromStation() != null && MetroApp.getAppUtil().getToStation() != null) {
                     if (drawer.isOpened()) {
                         drawer.animateClose();
@@ -1652,7 +1652,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
         ll_last_train.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(MetroApp.getAppInstance(), LastTrainActivity.class);
                 context.startActivity(intent);
             }
