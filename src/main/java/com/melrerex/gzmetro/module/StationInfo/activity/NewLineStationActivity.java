@@ -639,7 +639,7 @@ public class NewLineStationActivity extends BarBaseActivity {
             // Only gaining focus enters search mode. Losing focus leaves it on until cancelSearch
             // runs.
             @Override
-            public void onFocusChange(View arg0, boolean hasFoucs) {
+            public void onFocusChange(View v, boolean hasFoucs) {
                 if (hasFoucs) {
                     searching = true;
                     enterSearch();
