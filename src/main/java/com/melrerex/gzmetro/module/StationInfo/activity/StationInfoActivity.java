@@ -329,13 +329,13 @@ public class StationInfoActivity extends BaseActivity {
                 intent.putExtra("station_data", station);
                 // Result code 1201 returns the station as the chosen start, and 1202 returns it as
                 // the chosen end.
-                setResult(1201, intent);
+                setResult(NewLineStationActivity.STATION_CHOOSE_START, intent);
                 finish();
                 break;
             case R.id.tv_station_end:
                 Intent intent1 = new Intent();
                 intent1.putExtra("station_data", station);
-                setResult(1202, intent1);
+                setResult(NewLineStationActivity.STATION_CHOOSE_END, intent1);
                 finish();
                 break;
             case R.id.tv_back:
