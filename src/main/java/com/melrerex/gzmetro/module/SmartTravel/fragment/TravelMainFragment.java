@@ -54,6 +54,7 @@ import com.melrerex.gzmetro.model.MetroLocation;
 import com.melrerex.gzmetro.model.ServiceDevice;
 import com.melrerex.gzmetro.model.Station;
 import com.melrerex.gzmetro.module.MetroCode.AgreementActivity;
+import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.activity.CollectionActivity;
 import com.melrerex.gzmetro.module.SmartTravel.activity.LineSearchActivity;
 import com.melrerex.gzmetro.module.SmartTravel.activity.PoiSearchActivity;
@@ -314,14 +315,14 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 Bundle bundleStart = new Bundle();
                 bundleStart.putInt("map_search_flag", 1);
                 searchStart.putExtras(bundleStart);
-                getActivity().startActivityForResult(searchStart, 1501);
+                getActivity().startActivityForResult(searchStart, Contract.FOR_START_CODE);
                 break;
             case R.id.tv_end:
                 Intent searchEnd = new Intent(this.getActivity(), PoiSearchActivity.class);
                 Bundle bundleEnd = new Bundle();
                 bundleEnd.putInt("map_search_flag", 2);
                 searchEnd.putExtras(bundleEnd);
-                getActivity().startActivityForResult(searchEnd, 1502);
+                getActivity().startActivityForResult(searchEnd, Contract.FOR_END_CODE);
                 break;
             case R.id.ic_relocation:
                 MLog.i("gznet","使用定位4");
@@ -497,7 +498,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
         bundle.putParcelable("start", this.startPoint);
         bundle.putParcelable("end", this.endPoint);
         intent2.putExtras(bundle);
-        this.getActivity().startActivityForResult(intent2, 1503);
+        this.getActivity().startActivityForResult(intent2, Contract.FOR_LINE);
     }
 
     private void setInputData(LocationBean startPoint, LocationBean endPoint, boolean isReq) {
@@ -839,14 +840,14 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
         switch(requestCode) {
 
 
-            case 1501: {
+            case Contract.FOR_START_CODE: {
                 if(data.getExtras()!=null) {
                     startPoint = data.getExtras().getParcelable("point");
                     setInputData(startPoint, endPoint,true);
                 }
             }
             break;
-            case 1502: {
+            case Contract.FOR_END_CODE: {
                 if(data.getExtras()!=null) {
                     endPoint = data.getExtras().getParcelable("point");
 
