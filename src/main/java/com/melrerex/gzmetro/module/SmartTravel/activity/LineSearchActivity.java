@@ -32,6 +32,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.LineSearchAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.model.CollectionLine;
 import com.melrerex.gzmetro.module.SmartTravel.model.LocationBean;
@@ -241,14 +242,14 @@ public class LineSearchActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 bundle.putInt("map_search_flag", 1);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1501);
+                startActivityForResult(intent, Contract.FOR_START_CODE);
                 break;
             case R.id.tv_end:
                 intent = new Intent(context, PoiSearchActivity.class);
                 bundle = new Bundle();
                 bundle.putInt("map_search_flag", 2);
                 intent.putExtras(bundle);
-                startActivityForResult(intent, 1502);
+                startActivityForResult(intent, Contract.FOR_END_CODE);
                 break;
             case R.id.btn_add_travel:
                 // A negative selection means no route is chosen, and the user is asked to pick
@@ -845,7 +846,7 @@ public class LineSearchActivity extends BaseActivity {
         // A null result Intent, such as a cancelled picker, leaves both points unchanged.
         if (data != null) {
             switch (requestCode) {
-                case 1501:
+                case Contract.FOR_START_CODE:
                     if (data.getExtras() != null) {
                         // If the picker returns extras without "point", the start becomes null.
                         // Its label is then cleared and no search runs.
@@ -853,7 +854,7 @@ public class LineSearchActivity extends BaseActivity {
                         setInputData(startPoint, endPoint);
                     }
                     break;
-                case 1502:
+                case Contract.FOR_END_CODE:
                     if (data.getExtras() != null) {
                         endPoint = data.getExtras().getParcelable("point");
                         setInputData(startPoint, endPoint);
