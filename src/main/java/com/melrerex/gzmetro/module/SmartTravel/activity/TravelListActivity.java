@@ -15,6 +15,7 @@ import com.melrerex.gzmetro.BarBaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.TravelListAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.model.LocationBean;
 import com.melrerex.gzmetro.module.SmartTravel.model.TravelBean;
@@ -88,7 +89,7 @@ public class TravelListActivity extends BarBaseActivity {
                 intent.putExtras(bundle);
                 // Request code 1503 lets onActivityResult reload the list when the edit screen
                 // returns 8002.
-                startActivityForResult(intent, 1503);
+                startActivityForResult(intent, Contract.FOR_LINE);
             }
 
             @Override
@@ -280,7 +281,7 @@ public class TravelListActivity extends BarBaseActivity {
         // closes this screen. Any other combination does nothing.
         if (requestCode == 1001 && resultCode==8002){
             initData();
-        } else if (requestCode == 1503 && resultCode == 8002) {
+        } else if (requestCode == Contract.FOR_LINE && resultCode == 8002) {
             initData();
         }else if (requestCode==1001 && resultCode==8001){
             finish();
