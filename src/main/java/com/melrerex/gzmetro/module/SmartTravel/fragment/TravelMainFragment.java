@@ -313,14 +313,14 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
             case R.id.tv_start:
                 Intent searchStart = new Intent(this.getActivity(), PoiSearchActivity.class);
                 Bundle bundleStart = new Bundle();
-                bundleStart.putInt("map_search_flag", 1);
+                bundleStart.putInt("map_search_flag", Contract.MAP_START_POINT);
                 searchStart.putExtras(bundleStart);
                 getActivity().startActivityForResult(searchStart, Contract.FOR_START_CODE);
                 break;
             case R.id.tv_end:
                 Intent searchEnd = new Intent(this.getActivity(), PoiSearchActivity.class);
                 Bundle bundleEnd = new Bundle();
-                bundleEnd.putInt("map_search_flag", 2);
+                bundleEnd.putInt("map_search_flag", Contract.MAP_END_POINT);
                 searchEnd.putExtras(bundleEnd);
                 getActivity().startActivityForResult(searchEnd, Contract.FOR_END_CODE);
                 break;
@@ -417,7 +417,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
             Toast.show(getActivity(),"请设置家的地址");
             Intent searchEnd = new Intent(this.getActivity(), PoiSearchActivity.class);
             Bundle bundleEnd = new Bundle();
-            bundleEnd.putInt("map_search_flag", 3);
+            bundleEnd.putInt("map_search_flag", Contract.MAP_COLLECT_POINT);
             searchEnd.putExtras(bundleEnd);
             getActivity().startActivityForResult(searchEnd, 2001);
         }else {
@@ -432,7 +432,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
             Toast.show(getActivity(),"请设置公司的地址");
             Intent searchEnd = new Intent(this.getActivity(), PoiSearchActivity.class);
             Bundle bundleEnd = new Bundle();
-            bundleEnd.putInt("map_search_flag", 3);
+            bundleEnd.putInt("map_search_flag", Contract.MAP_COLLECT_POINT);
             searchEnd.putExtras(bundleEnd);
             getActivity().startActivityForResult(searchEnd, 2002);
         }else {
