@@ -240,14 +240,14 @@ public class LineSearchActivity extends BaseActivity {
             case R.id.tv_start:
                 Intent intent = new Intent(context, PoiSearchActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putInt("map_search_flag", 1);
+                bundle.putInt("map_search_flag", Contract.MAP_START_POINT);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, Contract.FOR_START_CODE);
                 break;
             case R.id.tv_end:
                 intent = new Intent(context, PoiSearchActivity.class);
                 bundle = new Bundle();
-                bundle.putInt("map_search_flag", 2);
+                bundle.putInt("map_search_flag", Contract.MAP_END_POINT);
                 intent.putExtras(bundle);
                 startActivityForResult(intent, Contract.FOR_END_CODE);
                 break;
