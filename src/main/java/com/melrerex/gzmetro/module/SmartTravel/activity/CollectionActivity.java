@@ -17,6 +17,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.CollectLineAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.CollectPointAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.RecyclerViewClick;
@@ -74,7 +75,7 @@ public class CollectionActivity extends BaseActivity {
                         && (CommonUtils.isZero(pList.get(position).getLatitude()) || CommonUtils.isZero(pList.get(position).getLongitude()))) {
                     Intent intent1 = new Intent(CollectionActivity.this, PoiSearchActivity.class);
                     Bundle bundle1 = new Bundle();
-                    bundle1.putInt("map_search_flag", 3);
+                    bundle1.putInt("map_search_flag", Contract.MAP_COLLECT_POINT);
                     intent1.putExtras(bundle1);
                     // Relies on pointListRefresh keeping home at index 0 and company at index 1.
                     // Request code 2001 means home and 2002 means company, matching
