@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.activity.PoiSearchActivity;
 import com.melrerex.gzmetro.module.SmartTravel.model.CollectionPoint;
 import com.melrerex.gzmetro.module.SmartTravel.utils.TravelDialogUtils;
@@ -86,7 +87,7 @@ public class CollectPointAdapter extends RecyclerView.Adapter<CollectPointAdapte
                                     // 2002, so the two results can be told apart.
                                     Intent intent = new Intent(context, PoiSearchActivity.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("map_search_flag", 3);
+                                    bundle.putInt("map_search_flag", Contract.MAP_COLLECT_POINT);
                                     intent.putExtras(bundle);
                                     ((Activity) context).startActivityForResult(intent, position == 0 ? 2001 : 2002);
                                 }
