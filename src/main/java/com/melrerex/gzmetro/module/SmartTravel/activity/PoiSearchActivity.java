@@ -29,6 +29,7 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
 import com.melrerex.gzmetro.model.MetroLocation;
+import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.HistoryPointAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.MapSearchAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.RecyclerViewClick;
@@ -117,11 +118,11 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
             flag = intent.getExtras().getInt("map_search_flag");
 
         }
-        if (flag == 1) {
+        if (flag == Contract.MAP_START_POINT) {
             etSearch.setHint("输入起点");
-        } else if (flag == 2) {
+        } else if (flag == Contract.MAP_END_POINT) {
             etSearch.setHint("输入终点");
-        } else if (flag == 3) {
+        } else if (flag == Contract.MAP_COLLECT_POINT) {
             etSearch.setHint("输入地点");
             tvCollection.setVisibility(View.GONE);
         } else {
