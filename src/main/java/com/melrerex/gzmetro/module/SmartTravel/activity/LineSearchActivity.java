@@ -155,7 +155,7 @@ public class LineSearchActivity extends BaseActivity {
             public void onItemClickListener(int i) {
                 MapPath path = pathList.get(i);
                 switch (path.getType()) {
-                    case 1:
+                    case MapPath.BUS_TYPE:
                         Intent intent = new Intent(context, NavigationDetailActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("bus_path", path.getBusPath());
@@ -164,7 +164,7 @@ public class LineSearchActivity extends BaseActivity {
                         intent.putExtras(bundle);
                         startActivity(intent);
                         break;
-                    case 2:
+                    case MapPath.WALK_TYPE:
                         intent = new Intent(context, NavigationDetailActivity.class);
                         bundle = new Bundle();
                         bundle.putParcelable("walk_path", path.getWalkPath());
@@ -272,11 +272,11 @@ public class LineSearchActivity extends BaseActivity {
                                         // Type 1 carries a BusPath and type 2 a WalkPath. For bus
                                         // routes the stored distance is the walking part only.
                                         // Float lengths are truncated to int before formatting.
-                                        if (path.getType() == 1) {
+                                        if (path.getType() == MapPath.BUS_TYPE) {
                                             bean.setDistance(AMapUtil.getFriendlyLength((int) path.getBusPath().getWalkDistance()));
                                             bean.setDuration(AMapUtil.getFriendlyTime((int) path.getBusPath().getDuration()));
                                             bean.setStep(getStep(path.getBusPath()));
-                                        } else if (path.getType() == 2) {
+                                        } else if (path.getType() == MapPath.WALK_TYPE) {
                                             bean.setDistance(AMapUtil.getFriendlyLength((int) path.getWalkPath().getDistance()));
                                             bean.setDuration(AMapUtil.getFriendlyTime((int) path.getWalkPath().getDuration()));
                                             bean.setStep("步行" + AMapUtil.getFriendlyLength((int) path.getWalkPath().getDistance()) + "前往目的地");
