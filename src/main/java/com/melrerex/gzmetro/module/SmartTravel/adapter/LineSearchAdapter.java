@@ -91,11 +91,11 @@ public class LineSearchAdapter extends RecyclerView.Adapter<LineSearchAdapter.Vi
         }
         //设置内容
         switch (mapPath.getType()) {
-            case 1:
+            case MapPath.BUS_TYPE:
                 viewHolder.tvSummary.setText(getBusPathSummary(mapPath.getBusPath()));
                 viewHolder.tvStep.setText(getBusPathStep(mapPath.getBusPath()));
                 break;
-            case 2:
+            case MapPath.WALK_TYPE:
                 viewHolder.tvSummary.setText(getWalkPathSummary(mapPath.getWalkPath()));
                 // Cleared because a recycled holder may still show a bus path's steps.
                 viewHolder.tvStep.setText("");
