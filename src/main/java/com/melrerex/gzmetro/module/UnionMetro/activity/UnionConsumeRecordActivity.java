@@ -93,7 +93,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
 
     private final int REFRESH_FINISH = 0x7d;
     private final int REFRESH_FINISH_1 = 0x4dd;
-    private final int REFRESH_FINISH_2 = 0x4d3;
+    private final int LOAD_RECORD_PAGE = 0x4d3;
     public static final int HAS_SUB_RECORD = 0x4cc;
     public static final int NO_SUB_RECORD = 0x4cb;
 
@@ -182,7 +182,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
                 // page is advanced before the message is posted, so the handler fetches the next
                 // page number when it runs.
                 UnionConsumeRecordActivity.this.page++;
-                handler.sendEmptyMessage(REFRESH_FINISH_2);
+                handler.sendEmptyMessage(LOAD_RECORD_PAGE);
             }
         });
         refreshLayout.setPtrHandler(new PtrDefaultHandler() {
@@ -193,7 +193,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
                 UnionConsumeRecordActivity.this.page = 1;
                 tripList.clear();
                 listAdapter.notifyDataSetChanged();
-                handler.sendEmptyMessage(REFRESH_FINISH_2);
+                handler.sendEmptyMessage(LOAD_RECORD_PAGE);
             }
         });
     }
@@ -456,7 +456,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
         // does not reach views after destruction. onFinish checks for null for this reason.
         if (handler != null) {
             handler.removeMessages(REFRESH_FINISH);
-            handler.removeMessages(REFRESH_FINISH_2);
+            handler.removeMessages(LOAD_RECORD_PAGE);
             handler = null;
         }
         super.onDestroy();
@@ -464,7 +464,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
 
     /**
      * REFRESH_FINISH ends the loading UI and tells the adapter that tripList changed.
-     * REFRESH_FINISH_2 fetches the page held in the field.
+     * LOAD_RECORD_PAGE fetches the page held in the field.
      */
     private Handler handler = new Handler() {
         @Override
@@ -476,7 +476,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
                     refreshLayout.refreshComplete();
                     listAdapter.notifyDataSetChanged();
                     break;
-                case REFRESH_FINISH_2:
+                case LOAD_RECORD_PAGE:
                     getRecordData(page);
                     break;
             }
