@@ -441,20 +441,20 @@ public class LastTrainActivity extends BaseActivity {
      * station has no line relations.
      */
     private boolean isStaionInSameLine(int currentstationId, int nextstationId) {
-        List<LineStation> isStaionInSameLine = LogicControl.getRelationWithStationId(currentstationId);
+        List<LineStation> currentLineStations = LogicControl.getRelationWithStationId(currentstationId);
 
-        List<LineStation> isStaionInSameLine2 = LogicControl.getRelationWithStationId(nextstationId);
+        List<LineStation> nextLineStations = LogicControl.getRelationWithStationId(nextstationId);
 
 
-        MLog.i("lswtest","lineStations:"+ JSONUtil.toString(isStaionInSameLine)
-                +"lineStations2:"+JSONUtil.toString(isStaionInSameLine2));
+        MLog.i("lswtest","lineStations:"+ JSONUtil.toString(currentLineStations)
+                +"lineStations2:"+JSONUtil.toString(nextLineStations));
 
-        if (isStaionInSameLine == null || isStaionInSameLine.size() == 0 || isStaionInSameLine2 == null || isStaionInSameLine2.size() == 0) {
+        if (currentLineStations == null || currentLineStations.size() == 0 || nextLineStations == null || nextLineStations.size() == 0) {
             return false;
         }
 
-        for (LineStation l1 : isStaionInSameLine) {
-            for (LineStation l2 : isStaionInSameLine2) {
+        for (LineStation l1 : currentLineStations) {
+            for (LineStation l2 : nextLineStations) {
                 if (l1.getLineNumber() == l2.getLineNumber()) {
                     return true;
                 }
