@@ -87,15 +87,15 @@ public class ItemLastServerTime {
 
             viewHolder.tvDirection.setText(spannableString);
             String startTime = stationServiceTime.getStartTime();
-            String str1 = startTime.split(":")[0];
+            String startHour = startTime.split(":")[0];
             // Pads a one-digit hour to two digits: "6:05" becomes "06:05", and "23:30" is
             // unchanged. An empty time has an empty hour and is left as is.
-            if (str1.length() == 1) {
+            if (startHour.length() == 1) {
                 startTime = "0" + startTime;
             }
             String endTime = stationServiceTime.getEndTime();
-            String str2 = endTime.split(":")[0];
-            if (str2.length() == 1) {
+            String endHour = endTime.split(":")[0];
+            if (endHour.length() == 1) {
                 endTime = "0" + endTime;
             }
             viewHolder.tvStartTime.setText(startTime);
