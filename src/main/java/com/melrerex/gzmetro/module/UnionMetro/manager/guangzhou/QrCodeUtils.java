@@ -86,22 +86,22 @@ public class QrCodeUtils {
                 QrCodeUtils.hexString2byte(oldQrCodeData),
                 QrCodeUtils.hexString2byte(userData));
 
-        QrCode qrCode1 = new QrCode();
-        qrCode1.setHeadInfo(qrCode.substring(0, 12));
+        QrCode parsedQrCode = new QrCode();
+        parsedQrCode.setHeadInfo(qrCode.substring(0, 12));
         // Only the algorithm is used. If parsing fails it stays null, and sign takes the non-"01"
         // branch.
-        qrCode1.setIndustryData(qrCode.substring(12));
+        parsedQrCode.setIndustryData(qrCode.substring(12));
 
-        String privateKeySign = sign(qrCode1.getAlgorithm(), totalBytes, signature);
+        String privateKeySign = sign(parsedQrCode.getAlgorithm(), totalBytes, signature);
 
 
         // sign returns an empty string on failure, so signing is tried up to three times in total.
         // After three failures NullPointerException is thrown instead of a code without signature.
         if (CommonUtils.isEmpty(privateKeySign)) {
-            privateKeySign = sign(qrCode1.getAlgorithm(), totalBytes, signature);
+            privateKeySign = sign(parsedQrCode.getAlgorithm(), totalBytes, signature);
         }
         if (CommonUtils.isEmpty(privateKeySign)) {
-            privateKeySign = sign(qrCode1.getAlgorithm(), totalBytes, signature);
+            privateKeySign = sign(parsedQrCode.getAlgorithm(), totalBytes, signature);
         }
         if (CommonUtils.isEmpty(privateKeySign)) {
             throw new NullPointerException("签名失败");
