@@ -550,11 +550,11 @@ public class NewLineStationActivity extends BarBaseActivity {
             });
             if (station != null) {
                 name.setText(station.getName());
-                Location location1 = new Location("gps");
-                location1.setLatitude(station.getLatitude());
-                location1.setLongitude(station.getLongitude());
+                Location stationLocation = new Location("gps");
+                stationLocation.setLatitude(station.getLatitude());
+                stationLocation.setLongitude(station.getLongitude());
                 // Distance in meters, cut down to a whole number, e.g. 352.8 m shows as 352.
-                int dis = (int) location1.distanceTo(myLocation);
+                int dis = (int) stationLocation.distanceTo(myLocation);
                 tvDistance.setText(MetroApp.getAppInstance().getResources().getString(R.string.searchline_current_position) + dis + MetroApp.getAppInstance().getResources().getString(R.string.searchline_meter));
                 List<LineStation> lineStations = RoadMapUtils.getOfficeLineStations(station.getStationId());
                 int lineColor = MetroColorUtil.getColor(LogicControl.getLineWithNumber(lineStations.get(0).getLineNumber()).getColor());
