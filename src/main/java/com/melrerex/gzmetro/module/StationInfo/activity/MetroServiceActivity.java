@@ -399,25 +399,25 @@ public class MetroServiceActivity extends BarBaseActivity{
                         isaddLine = false;
                         String descn = dupLine.getDescn() + "," + lineBean.getDescn();
                         dupLine.setDescn(descn);
-                        ArrayList<StationBean> stations2 = dupLine.getStations();
+                        ArrayList<StationBean> dupLineStations = dupLine.getStations();
 
-                        ArrayList<StationBean> stations3 = lineBean.getStations();
+                        ArrayList<StationBean> lineBeanStations = lineBean.getStations();
                         //去重
-                        for (Iterator<StationBean> iterator = stations3.iterator(); iterator.hasNext(); ) {
+                        for (Iterator<StationBean> iterator = lineBeanStations.iterator(); iterator.hasNext(); ) {
                             StationBean stationBean1 = iterator.next();
                             boolean notAdd = false;
-                            for (Iterator<StationBean> it = stations2.iterator(); it.hasNext(); ) {
+                            for (Iterator<StationBean> it = dupLineStations.iterator(); it.hasNext(); ) {
                                 StationBean station_BEAN = it.next();
                                 if (CommonUtils.equals(stationBean1.getStation().getNameCN(), station_BEAN.getStation().getNameCN())) {
                                     notAdd = true;
                                 }
                             }
                             if (!notAdd) {
-                                stations2.add(stationBean1);
+                                dupLineStations.add(stationBean1);
                             }
                         }
 
-                        dupLine.setStations(stations2);
+                        dupLine.setStations(dupLineStations);
                     }
                 }
                 // Lines left with no device stations are omitted, though their description may
