@@ -969,7 +969,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 .anchor(0.5f, 0.5f));
     }
 
-    private final Interpolator interpolator1 = new LinearInterpolator();
+    private final Interpolator interpolator = new LinearInterpolator();
     private Timer mTimer = new Timer();
 
 
@@ -1008,7 +1008,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 float at = (float) (SystemClock.uptimeMillis() - start)
                         / duration;
 
-                double now = 1 + interpolator1.getInterpolation(at);
+                double now = 1 + interpolator.getInterpolation(at);
 
                 circle.setRadius(now * max);
                 if (at > 2) {
