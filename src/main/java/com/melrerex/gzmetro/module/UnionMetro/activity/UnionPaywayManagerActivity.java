@@ -423,11 +423,11 @@ public class UnionPaywayManagerActivity extends BaseActivity {
     /**
      * true 表示该应用已安装
      */
-    public boolean isExistAlipay_2(String url) {
+    public boolean isExistAlipay_2(String packageName) {
         PackageManager packageManager = MetroApp.getAppInstance().getPackageManager();// 获取packagemanager
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);
         for (int i = 0; i < pinfo.size(); i++) {
-            if (pinfo.get(i).packageName.equalsIgnoreCase(url)) {
+            if (pinfo.get(i).packageName.equalsIgnoreCase(packageName)) {
                 return true;
             }
         }
