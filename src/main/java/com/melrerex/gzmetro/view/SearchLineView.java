@@ -323,7 +323,7 @@ public class SearchLineView extends LinearLayout {
 	/** 展示地标的 */
 	private void displayLandMark() {
 		landMarkPro.setVisibility(View.GONE);
-		landMarkadapter lanMarkadapter = new landMarkadapter((List<PeripheralGuide>) allPeripheralGuides);
+		landMarkadapter lanMarkadapter = new landMarkadapter(allPeripheralGuides);
 		listView.setAdapter(lanMarkadapter);
 		listView.setVisibility(View.VISIBLE);
 		String[] suoyin = new String[index.size()];
