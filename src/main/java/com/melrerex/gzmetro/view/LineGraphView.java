@@ -467,8 +467,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                     break;
                 }
                 case LOCATION_HANDLE_DISMISS: {
-                    String ff = "javascript:WEBVIEW.deselect()";
-                    webView.loadUrl(ff);
+                    webView.loadUrl("javascript:WEBVIEW.deselect()");
                     is_location = false;
                     break;
                 }
@@ -530,8 +529,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
                     break;
                 case ROUTE_CLEAR: {
-                    String ff = "javascript:WEBVIEW.clearHighlighting()";
-                    webView.loadUrl(ff);
+                    webView.loadUrl("javascript:WEBVIEW.clearHighlighting()");
                     break;
                 }
 
