@@ -721,18 +721,18 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
     private LinearLayout end_station_container;
 
     /**
-     * paramContext must be a LineGraphActivity, or the cast fails. This constructor always starts
+     * context must be a LineGraphActivity, or the cast fails. This constructor always starts
      * in map mode (type 0).
      */
-    public LineGraphView(Context paramContext) {
-        super(paramContext);
-        context = paramContext;
+    public LineGraphView(Context context) {
+        super(context);
+        this.context = context;
 
         activity = new WeakReference<LineGraphActivity>(
-                (LineGraphActivity) paramContext);
+                (LineGraphActivity) context);
         type = 0;
         showGraph = true;
-        addView(LayoutInflater.from(paramContext).inflate(R.layout.line_graph, null), new LayoutParams(-1, -1));
+        addView(LayoutInflater.from(context).inflate(R.layout.line_graph, null), new LayoutParams(-1, -1));
         try {
             initialize();
 
@@ -1544,7 +1544,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     guide.dismiss();
                     MetroApp.getAppUtil().appSettings.hints_route_result_back_show = true;
                     MetroApp.getAppUtil().persistSave();
@@ -2329,7 +2329,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 menu_clear
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
-                            public boolean onMenuItemClick(MenuItem paramAnonymousMenuItem) {
+                            public boolean onMenuItemClick(MenuItem item) {
 
                                 // Clearing resets to the minimum-time search and to map mode for
                                 // every instance, since ROUTE_TYPE is static.
@@ -2361,7 +2361,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
                 menu_home
                         .setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                             @Override
-                            public boolean onMenuItemClick(MenuItem paramAnonymousMenuItem) {
+                            public boolean onMenuItemClick(MenuItem item) {
                                 activity.get().finish();
 
                                 return true;
@@ -2374,7 +2374,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         btn_back.setOnCreateContextMenuListener(sendListener);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 activity.get().finish();
             }
         });
@@ -2390,7 +2390,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         }
         btn_change.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 if (MetroApp.getAppUtil().getFromStation() != null
                         && MetroApp.getAppUtil().getToStation() != null) {
@@ -2429,7 +2429,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
         ll_collect.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 MyCollectUtils.init();
 
@@ -2490,7 +2490,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         ll_share.setOnCreateContextMenuListener(shareListente);
         ll_share.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // A tap opens the share menu built by shareListente.
                 ll_share.showContextMenu();
             }
@@ -2498,7 +2498,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
 
         ll_last_train.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 // Started from the application context, so FLAG_ACTIVITY_NEW_TASK is required.
                 // Both stations must be set.
