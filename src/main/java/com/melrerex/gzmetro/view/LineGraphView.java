@@ -1299,7 +1299,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         btn_near_station.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // A new dialog is created on each tap; the first location callback dismisses it.
                 mProgressDialog = CustomProgressDialog.createDialog(context,
@@ -2411,7 +2411,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         ll_toolbar.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (MetroApp.getAppUtil().getFromStation() != null
                         && MetroApp.getAppUtil().getToStation() != null) {
 
@@ -3435,7 +3435,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             view.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     return true;
                 }
             });
@@ -3457,7 +3457,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             ll_from.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (stationPopup != null) {
                         stationPopup.dissMiss();
                     }
@@ -3543,7 +3543,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             ll_to.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if (stationPopup != null) {
                         stationPopup.dissMiss();
                     }
@@ -3624,7 +3624,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             ll_station.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     view.setVisibility(View.GONE);
                     if (stationPopup != null) {
                         stationPopup.dissMiss();
@@ -3646,7 +3646,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
             ll_buy_ticket = view.findViewById(R.id.ll_buy_ticket);
             ll_buy_ticket.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     view.setVisibility(View.GONE);
                     if (stationPopup != null) {
                         stationPopup.dissMiss();
