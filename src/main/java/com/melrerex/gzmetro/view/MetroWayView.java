@@ -39,7 +39,7 @@ public class MetroWayView extends LinearLayout
         {
 
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 ((ActivityController)MetroWayView.this.context).finish();
 
