@@ -62,7 +62,7 @@ public class PolicyDetailView extends LinearLayout {
 		btn_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).finish();
 			}
 		});
@@ -70,7 +70,7 @@ public class PolicyDetailView extends LinearLayout {
 		btn_home.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((ActivityController) context).finish();
 				Activity act = MetroApp.getAppUtil().pop();
 				if (act != null) {
