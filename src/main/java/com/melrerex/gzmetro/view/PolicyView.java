@@ -39,7 +39,7 @@ public class PolicyView extends LinearLayout {
 		btn_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).finish();
 			}
 		});
@@ -51,11 +51,11 @@ public class PolicyView extends LinearLayout {
 		policysListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// Rows carry the policy id as their view id (set in getView), so the click reads
 				// the id from the row, not the position.
-				int notice = arg1.getId();
+				int notice = view.getId();
 				Intent intent_policy = new Intent(context,PolicyDetailActivity.class);
 				// The key must match the one PolicyDetailActivity reads the id under.
 				intent_policy.putExtra("policyId",notice);
@@ -75,21 +75,21 @@ public class PolicyView extends LinearLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View listViewcell, ViewGroup arg2) {
+		public View getView(int position, View listViewcell, ViewGroup parent) {
 
 			ListViewCell_notice view = null;
 			View itemView;
-			Policy policy = policys.get(arg0);
+			Policy policy = policys.get(position);
 			// A new cell is inflated only when there is nothing to recycle. Both branches reset
 			// the text and id, so a reused row never keeps another policy's values.
 			if (listViewcell == null) {                                                   
