@@ -67,7 +67,7 @@ public class SafetyInstructionInfoView extends LinearLayout {
 		btn_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((ActivityController) context).finish();
 			}
 		});
@@ -77,7 +77,7 @@ public class SafetyInstructionInfoView extends LinearLayout {
 		btn_home.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((ActivityController) context).finish();
 				Activity act = MetroApp.getAppUtil().pop();
 				if (act != null) {
