@@ -53,7 +53,7 @@ public class SafetyInstructionView extends LinearLayout {
 		btn_back.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) context).finish();
 			}
 		});
@@ -65,10 +65,10 @@ public class SafetyInstructionView extends LinearLayout {
 		safetyInstructionsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				// The view id holds the safety id set in getView; the position is not used.
-				int safetyInfoId = arg1.getId();
+				int safetyInfoId = view.getId();
 				Intent intent_safety_instruction_info = new Intent(context,SafetyInstructionInfoActivity.class);
 				intent_safety_instruction_info.putExtra("safetyId", safetyInfoId);
 				context.startActivity(intent_safety_instruction_info);
@@ -84,24 +84,24 @@ public class SafetyInstructionView extends LinearLayout {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(final int arg0, View listViewcell, ViewGroup arg2) {
+		public View getView(final int position, View listViewcell, ViewGroup parent) {
 
 			ListViewCell_notice view = null;
 			View itemView;
-			SafetyInfo safetyInfo = safetyInstructions.get(arg0);
+			SafetyInfo safetyInfo = safetyInstructions.get(position);
 			// Captured so the download callback can fetch this item's record again from the shared
 			// list when it completes.
-			final int downLoadIndex = arg0;
+			final int downLoadIndex = position;
 			if (listViewcell == null) {                                                   
 				view = new ListViewCell_notice();
 				itemView = view.listViewcell;
