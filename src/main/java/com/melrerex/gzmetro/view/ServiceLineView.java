@@ -1327,7 +1327,7 @@ public class ServiceLineView extends LinearLayout
 			OnCreateContextMenuListener sendListener = new OnCreateContextMenuListener()
 			{
 				@Override
-				public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo arg2)
+				public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo)
 				{
 					menu.clear();
 					menu.setHeaderIcon(android.R.drawable.ic_menu_more);
