@@ -120,7 +120,7 @@ public class TicketPolicyInfoView extends LinearLayout{
 		btn_close.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((ActivityController)context).finish();
 				Activity activity=MetroApp.getAppUtil().pop();
 				if(activity!=null){
@@ -131,7 +131,7 @@ public class TicketPolicyInfoView extends LinearLayout{
 		btn_back.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((ActivityController)context).finish();
 			}
 		});
