@@ -59,7 +59,7 @@ public class TicketPolicyView extends LinearLayout {
         // The cast requires the hosting context to be an ActivityController.
         btn_back.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((ActivityController) (context)).finish();
             }
         });
@@ -72,7 +72,7 @@ public class TicketPolicyView extends LinearLayout {
         ticketPolicysListView.setAdapter(adater);
         ticketPolicysListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // each item view carries its ticket id as the view id
                 int ticketId=view.getId();
                 // The ticket id comes from the row's view id set by setID, not from the position
