@@ -30,7 +30,7 @@ public class UsageView extends LinearLayout {
         Button btn_back = (Button) findViewById(R.id.btn_back);
         btn_back.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((ActivityController) (context)).finish();
             }
         });
@@ -39,7 +39,7 @@ public class UsageView extends LinearLayout {
         Button btn_home=(Button)findViewById(R.id.btn_home);
         btn_home.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ((ActivityController) (context)).finish();
                 Activity activity = MetroApp.getAppUtil().pop();
                 if(activity != null){
