@@ -236,7 +236,7 @@ public class WebBrowserView extends LinearLayout implements UserInfoObserver,
         iv_close.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (acitivitynum == 1) {
                     ((ActivityController) context).finish();
                 }
