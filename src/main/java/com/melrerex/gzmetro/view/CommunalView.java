@@ -176,12 +176,12 @@ public class CommunalView extends LinearLayout {
 		for (int i = 0; i < list.size(); i++) {
 			unChange = true;
 			for (int j = 0; j < list.size() - 1 - i; j++) {
-				ServiceDevice ioh1 = list.get(j);
-				ServiceDevice ioh2 = list.get(j + 1);
-				if (ioh1.getServiceDeviceId() > ioh2.getServiceDeviceId()) {
+				ServiceDevice current = list.get(j);
+				ServiceDevice next = list.get(j + 1);
+				if (current.getServiceDeviceId() > next.getServiceDeviceId()) {
 					unChange = false;
-					list.set(j, ioh2);
-					list.set(j + 1, ioh1);
+					list.set(j, next);
+					list.set(j + 1, current);
 				}
 			}
 			if (unChange) {
@@ -199,12 +199,12 @@ public class CommunalView extends LinearLayout {
 		for (int i = 0; i < list.size(); i++) {
 			unChange = true;
 			for (int j = 0; j < list.size() - 1 - i; j++) {
-				Device ioh1 = list.get(j);
-				Device ioh2 = list.get(j + 1);
-				if (ioh1.getDeviceId() > ioh2.getDeviceId()) {
+				Device current = list.get(j);
+				Device next = list.get(j + 1);
+				if (current.getDeviceId() > next.getDeviceId()) {
 					unChange = false;
-					list.set(j, ioh2);
-					list.set(j + 1, ioh1);
+					list.set(j, next);
+					list.set(j + 1, current);
 				}
 			}
 			if (unChange) {
