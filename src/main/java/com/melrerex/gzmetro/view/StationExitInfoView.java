@@ -338,12 +338,12 @@ public class StationExitInfoView extends LinearLayout {
                         // 根据线路名确定线路框的长度
                         tv_text.setText(temp);
                         Paint paint = tv_text.getPaint();
-                        float[] width11 = new float[temp.length()];
-                        paint.getTextWidths(temp, width11);
+                        float[] charWidths = new float[temp.length()];
+                        paint.getTextWidths(temp, charWidths);
 
                         float dd = 0;
-                        for (int j = 0; j < width11.length; j++) {
-                            dd += width11[j];
+                        for (int j = 0; j < charWidths.length; j++) {
+                            dd += charWidths[j];
                         }
 
                         // Badge width is the pixel text width plus 20dp. For example, at density
@@ -353,9 +353,9 @@ public class StationExitInfoView extends LinearLayout {
                         // 20dp and centred. Longer labels keep the layout's own size.
                         if (size < 45 * Define.DENSITY) {
                             size = (int) (45 * Define.DENSITY);
-                            LayoutParams lp99 = new LayoutParams((int) (size - 10 * Define.DENSITY), (int) (20 * Define.DENSITY));
-                            lp99.gravity = Gravity.CENTER;
-                            tv_text.setLayoutParams(lp99);
+                            LayoutParams textParams = new LayoutParams((int) (size - 10 * Define.DENSITY), (int) (20 * Define.DENSITY));
+                            textParams.gravity = Gravity.CENTER;
+                            tv_text.setLayoutParams(textParams);
                         }
                         itemwidth += size;
                         number++;
