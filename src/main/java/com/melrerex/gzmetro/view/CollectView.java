@@ -887,9 +887,9 @@ public class CollectView extends LinearLayout {
                                                         .getStartStationId());
                                         collect.setEndStationId(mCollects.get(
                                                 position).getEndStationId());
-                                        boolean bb = MyCollectUtils
+                                        boolean updated = MyCollectUtils
                                                 .updateCollect(collect);
-                                        if (bb == true) {
+                                        if (updated == true) {
                                             // The old list object is emptied before the field
                                             // points to a fresh read, so anything still holding
                                             // the old list sees it as empty.
