@@ -1501,14 +1501,14 @@ public class SearchLineView extends LinearLayout {
 		input_search.setOnKeyListener(new OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				boolean ano = false;
+				boolean handled = false;
 				// Back while searching closes the search and consumes the key. Otherwise the key
 				// passes on.
 				if (keyCode == KeyEvent.KEYCODE_BACK && searching) {
 					cancleSearch();
-					ano = true;
+					handled = true;
 				}
-				return ano;
+				return handled;
 			}
 		});
 	}
