@@ -350,8 +350,8 @@ public class MetroServiceview extends LinearLayout
         else
         {
             // 输入框为空时清空结果列表
-            ArrayList<Object> test = new ArrayList<Object>();
-            searchAdapter adapter = new searchAdapter(test, mark);
+            ArrayList<Object> emptyList = new ArrayList<Object>();
+            searchAdapter adapter = new searchAdapter(emptyList, mark);
             lv_search.setAdapter(adapter);
         }
 
