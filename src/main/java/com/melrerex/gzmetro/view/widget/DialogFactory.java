@@ -65,10 +65,10 @@ public class DialogFactory {
 		ok.setText(TextUtils.isEmpty(textOk) ? "确定" : textOk);
 		// The listeners get the inflated fields back through these tags. Each key must match the
 		// one the listener reads.
-		ok.setTag(R.id.login_phone, (EditText) editText1);
-		ok.setTag(R.id.login_code, (EditText) editText2);
-		tv_verifi.setTag(R.id.login_phone, (EditText) editText1);
-		tv_verifi.setTag(R.id.login_timer_Countdown, (CountdownView) tv_timer);
+		ok.setTag(R.id.login_phone, editText1);
+		ok.setTag(R.id.login_code, editText2);
+		tv_verifi.setTag(R.id.login_phone, editText1);
+		tv_verifi.setTag(R.id.login_timer_Countdown, tv_timer);
 
 		ok.setOnClickListener(onBtnOKListener);
 		cancle.setOnClickListener(onBtnCancleListener);
