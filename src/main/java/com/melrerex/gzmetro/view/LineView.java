@@ -358,9 +358,9 @@ public class LineView extends LinearLayout {
 	private void initServiceData() {
 		Iterator<Station> it = lineStatinArrayList.iterator();
 		while (it.hasNext()) {
-			Station g = it.next();
+			Station station = it.next();
 			// contains compares the boxed station id by value.
-			if (!stationIds.contains(g.getStationId())) {
+			if (!stationIds.contains(station.getStationId())) {
 				it.remove();
 			}
 
