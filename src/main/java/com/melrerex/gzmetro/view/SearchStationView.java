@@ -1863,8 +1863,8 @@ public class SearchStationView extends LinearLayout {
 			DisplayNextView.SwapViewsCallback callback = new DisplayNextView.SwapViewsCallback() {
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					View view0 = findViewById(R.id.ll_line);
-					View view = view0.findViewById(id);
+					View lineContainer = findViewById(R.id.ll_line);
+					View view = lineContainer.findViewById(id);
 					ViewHolder_Line holder = (ViewHolder_Line) view.getTag();
 					holder.ll_listBg.setVisibility(View.GONE);
 				}
