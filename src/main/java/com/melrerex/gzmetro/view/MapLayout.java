@@ -55,11 +55,11 @@ public class MapLayout extends LinearLayout {
         }
     }
 
-    public void onCreate(Context context0, Bundle savedInstanceState, AMap.OnMapLoadedListener listener0) {
+    public void onCreate(Context context, Bundle savedInstanceState, AMap.OnMapLoadedListener listener) {
         // These are stored before the consent check so that a later onResume can still build the
         // map.
-        context = context0;
-        listener = listener0;
+        this.context = context;
+        this.listener = listener;
         if (!MetroApp.hasAgreePrivacy()) {
             // 未同意隐私权限
             return;
