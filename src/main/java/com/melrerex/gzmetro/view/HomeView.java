@@ -1019,17 +1019,17 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                         }
                         try {
                             if (isAvilible(context, "com.synenor.metrolpay")) {
-                                Intent payIntent = new Intent();
-                                payIntent.setComponent(new ComponentName("com.synenor.metrolpay",
+                                Intent payAppIntent = new Intent();
+                                payAppIntent.setComponent(new ComponentName("com.synenor.metrolpay",
                                         "com.tordano.metrol.activity.SplashActivity"));
                                 String userid = SpUtil.getString(context,
                                         context.getString(R.string.user_id));
                                 String token = SpUtil.getString(context,
                                         context.getString(R.string.user_token));
-                                payIntent.putExtra("userid", userid);
-                                payIntent.putExtra("token", token);
-                                payIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                activity.get().startActivityForResult(payIntent, -1);
+                                payAppIntent.putExtra("userid", userid);
+                                payAppIntent.putExtra("token", token);
+                                payAppIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                activity.get().startActivityForResult(payAppIntent, -1);
                             } else {
                                 final File apkFile = new File(context.getFilesDir(), "GZMetrolSimple.apk");
                                 if (FileUtil.copyApkFromAssets(context, "GZMetrolSimple.apk",
