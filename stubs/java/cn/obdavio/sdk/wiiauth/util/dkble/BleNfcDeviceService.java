@@ -1,6 +1,6 @@
 /*
  * Stand-in for the BLE/NFC ID-card reader service (a device; the vendor driver is not part of this program).
- * (Part of the BLE/NFC card-reader stand-in; written by helper "identity", see /work/dev/notes/identity.md.)
+ * (Part of the BLE/NFC card-reader stand-in.)
  * No reader is ever found: startScan reports STATE_SCANNING, then STATE_NO_DEVICE, on the main thread.
  */
 package cn.obdavio.sdk.wiiauth.util.dkble;

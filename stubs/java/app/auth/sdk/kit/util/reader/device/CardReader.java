@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ID-card reader device (not part of this program): no reader is connected, so no session opens.
- * (Part of the BLE/NFC card-reader stand-in; written by helper "identity", see /work/dev/notes/identity.md.)
+ * (Part of the BLE/NFC card-reader stand-in.)
  */
 package app.auth.sdk.kit.util.reader.device;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the reader's decode error (part of the reader stand-in).
- * (Part of the BLE/NFC card-reader stand-in; written by helper "identity", see /work/dev/notes/identity.md.)
+ * (Part of the BLE/NFC card-reader stand-in.)
  */
 package app.auth.sdk.kit.util.reader.error;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the reader's decode session (a device; not part of this program): it decodes nothing.
- * (Part of the BLE/NFC card-reader stand-in; written by helper "identity", see /work/dev/notes/identity.md.)
+ * (Part of the BLE/NFC card-reader stand-in.)
  */
 package app.auth.sdk.kit.util.reader.session;
 
