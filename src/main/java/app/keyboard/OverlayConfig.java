@@ -16,20 +16,20 @@ public final class OverlayConfig {
         public Point topLeft;
         public Point bottomRight;
 
-        public FrameRegion(Bitmap bitmap2, Point topLeft2, Point bottomRight2) {
-            this.bitmap = bitmap2;
-            this.topLeft = topLeft2;
-            this.bottomRight = bottomRight2;
+        public FrameRegion(Bitmap bitmap, Point topLeft, Point bottomRight) {
+            this.bitmap = bitmap;
+            this.topLeft = topLeft;
+            this.bottomRight = bottomRight;
         }
 
         /**
          * Covers the whole bitmap: a 640x480 bitmap gives (0,0) to (640,480). bitmap must not be
          * null.
          */
-        public FrameRegion(Bitmap bitmap2) {
-            this.bitmap = bitmap2;
+        public FrameRegion(Bitmap bitmap) {
+            this.bitmap = bitmap;
             this.topLeft = new Point(0, 0);
-            this.bottomRight = new Point(bitmap2.getWidth(), bitmap2.getHeight());
+            this.bottomRight = new Point(bitmap.getWidth(), bitmap.getHeight());
         }
     }
 
