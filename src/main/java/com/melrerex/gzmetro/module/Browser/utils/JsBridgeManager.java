@@ -822,10 +822,10 @@ public class JsBridgeManager {
     }
 
     @JavascriptInterface
-    public void checkAppInstall(String packageName, String packageName2, String callback) {
-        MLog.i("gzjsb", "checkAppInstall->scheme:" + packageName + ",packageName:" + packageName2 + ",callback:" + callback);
+    public void checkAppInstall(String scheme, String packageName, String callback) {
+        MLog.i("gzjsb", "checkAppInstall->scheme:" + scheme + ",packageName:" + packageName + ",callback:" + callback);
         Bundle bundle = new Bundle();
-        bundle.putString("packageName", packageName2);
+        bundle.putString("packageName", packageName);
         bundle.putString("callback", callback);
         sendMessage(mHandler, JS_CHECK_APP_INSTALL, bundle);
     }
