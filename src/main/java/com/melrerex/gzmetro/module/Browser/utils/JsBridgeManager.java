@@ -488,12 +488,12 @@ public class JsBridgeManager {
         Intent intent = new Intent();
         int index = pb.getIndex();
         List<PhotoBean.DataBean> list = pb.getList();
-        ArrayList<String> list2 = new ArrayList<>();
+        ArrayList<String> imageUrls = new ArrayList<>();
         for (PhotoBean.DataBean dataBean : list) {
-            list2.add(dataBean.getUrl());
+            imageUrls.add(dataBean.getUrl());
         }
         intent.putExtra("image", list.get(index > 0 ? index - 1 : index).getUrl());
-        intent.putStringArrayListExtra("images", list2);
+        intent.putStringArrayListExtra("images", imageUrls);
         intent.setClass(activity, ShowImageFromWebActivity.class);
         activity.startActivity(intent);
     }
@@ -683,12 +683,12 @@ public class JsBridgeManager {
             else if (CommonUtils.equals(action, "{\"event\":\"open_qr_code_gzmetro\"}")) {
                 TicketTypeManager.setCurrentTicketType("01");
             }
-            Intent intent3 = new Intent(activity, UIMainActivity.class);
-            intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent3.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            intent3.putExtra("page", page);
-            intent3.putExtra("action", action);
-            activity.startActivity(intent3);
+            Intent intent = new Intent(activity, UIMainActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("page", page);
+            intent.putExtra("action", action);
+            activity.startActivity(intent);
             activity.finish();
         } else {
             Toast.show(activity, "中文状态下才能使用乘车码");
