@@ -56,12 +56,12 @@ public class ScanMediumActivity extends BaseActivity {
     }
 
     private void hasPermission() {
-        Intent intent2 = getIntent();
-        if(intent2!=null&&"ExternalChannelListActivity".equals(intent2.getStringExtra("from"))){
+        Intent intent = getIntent();
+        if(intent!=null&&"ExternalChannelListActivity".equals(intent.getStringExtra("from"))){
             //跳转到第三方渠道功能模块的扫码
-            Intent intent3 = new Intent(ScanMediumActivity.this, MipcaActivityCapture.class);
-            intent3.putExtra("from","ExternalChannelListActivity");
-            startActivityForResult(intent3, FROM_EXTERNAL_CHANNEL);
+            Intent scanIntent = new Intent(ScanMediumActivity.this, MipcaActivityCapture.class);
+            scanIntent.putExtra("from","ExternalChannelListActivity");
+            startActivityForResult(scanIntent, FROM_EXTERNAL_CHANNEL);
         }else {
             if (!UserLoginInfoUtil.isLogined()) {
                 startActivityForResult(new Intent(ScanMediumActivity.this, LoginActivity.class), 1001);
