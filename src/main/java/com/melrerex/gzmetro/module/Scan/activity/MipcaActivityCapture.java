@@ -168,9 +168,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1101 is TO_LOGIN, the request code explainCode uses for login. This continues only on a
+        // TO_LOGIN is the request code explainCode uses for login. This continues only on a
         // "success" login and when explainCode has already stored a response.
-        if (requestCode == 1101) {
+        if (requestCode == TO_LOGIN) {
             if (data == null) {
                 return;
             }
@@ -391,7 +391,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 }
                 Intent loginIntent = new Intent(MipcaActivityCapture.this, LoginActivity.class);
                 loginIntent.putExtra("Type", "scan");
-                MipcaActivityCapture.this.startActivityForResult(loginIntent, 1101);
+                MipcaActivityCapture.this.startActivityForResult(loginIntent, TO_LOGIN);
             }
         });
     }
@@ -457,7 +457,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                 this.mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
                 // The descriptor can be closed once the data source is set.
                 file.close();
-                this.mediaPlayer.setVolume(0.1f, 0.1f);
+                this.mediaPlayer.setVolume(BEEP_VOLUME, BEEP_VOLUME);
                 this.mediaPlayer.prepare();
             } catch (IOException e) {
                 // A player that failed to load is released and dropped, so playBeepSoundAndVibrate
