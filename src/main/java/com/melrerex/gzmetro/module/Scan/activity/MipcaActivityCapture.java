@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.module.Scan.activity;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
@@ -105,7 +106,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
                     mipcaActivityCapture.onResultHandler(result, mipcaActivityCapture.scanBitmap);
                     return;
                 case MipcaActivityCapture.PARSE_BARCODE_FAIL:
-                    Toast.makeText(MipcaActivityCapture.this, (String) msg.obj, 1).show();
+                    Toast.makeText(MipcaActivityCapture.this, (String) msg.obj, Toast.LENGTH_LONG).show();
                     return;
                 default:
                     return;
@@ -247,16 +248,16 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             initCamera(surfaceHolder);
         } else {
             surfaceHolder.addCallback(this);
-            // 3 is SURFACE_TYPE_PUSH_BUFFERS, which the camera preview needs on older platform
+            // SURFACE_TYPE_PUSH_BUFFERS is what the camera preview needs on older platform
             // versions.
-            surfaceHolder.setType(3);
+            surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
         this.decodeFormats = null;
         this.characterSet = null;
         this.playBeep = true;
-        // 2 is RINGER_MODE_NORMAL, so silent and vibrate modes suppress the beep. Vibration stays
+        // Silent and vibrate modes suppress the beep. Vibration stays
         // on regardless.
-        if (((AudioManager) getSystemService("audio")).getRingerMode() != 2) {
+        if (((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
             this.playBeep = false;
         }
         initBeepSound();
@@ -310,12 +311,12 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
     }
 
     /**
-     * Empty text only toasts and keeps the scanner open. Otherwise the result is RESULT_OK (-1)
+     * Empty text only toasts and keeps the scanner open. Otherwise the result is RESULT_OK
      * with "result" and "bitmap" extras.
      */
     private void onResultHandler(String resultString, Bitmap bitmap) {
         if (TextUtils.isEmpty(resultString)) {
-            Toast.makeText(this, "Scan failed!", 0).show();
+            Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
             return;
         }
         Intent resultIntent = new Intent();
@@ -323,14 +324,14 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         bundle.putString("result", resultString);
         bundle.putParcelable("bitmap", bitmap);
         resultIntent.putExtras(bundle);
-        setResult(-1, resultIntent);
+        setResult(RESULT_OK, resultIntent);
         finish();
     }
 
     private void onResultHandler(String resultString) {
         MLog.i("qrcode", "\n【二维码数据】" + resultString);
         if (TextUtils.isEmpty(resultString)) {
-            Toast.makeText(this, "Scan failed!", 0).show();
+            Toast.makeText(this, "Scan failed!", Toast.LENGTH_SHORT).show();
         } else if (CommonUtils.isJson(resultString) && Define.IS_MOCK) {
             try {
                 JSONObject object = new JSONObject(resultString);
@@ -447,10 +448,10 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
 
     private void initBeepSound() {
         if (this.playBeep && this.mediaPlayer == null) {
-            // 3 is STREAM_MUSIC, so the volume keys control the stream the beep plays on.
-            setVolumeControlStream(3);
+            // The volume keys control the stream the beep plays on.
+            setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = new MediaPlayer();
-            this.mediaPlayer.setAudioStreamType(3);
+            this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             this.mediaPlayer.setOnCompletionListener(this.beepListener);
             AssetFileDescriptor file = getResources().openRawResourceFd(R.raw.beep);
             try {
@@ -482,7 +483,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             }
         }
         if (this.vibrate) {
-            Vibrator vibrator = (Vibrator) getSystemService("vibrator");
+            Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(VIBRATE_DURATION);
         }
     }
