@@ -102,8 +102,7 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             switch (msg.what) {
                 case MipcaActivityCapture.PARSE_BARCODE_SUC:
                     String result = (String) msg.obj;
-                    MipcaActivityCapture mipcaActivityCapture = MipcaActivityCapture.this;
-                    mipcaActivityCapture.onResultHandler(result, mipcaActivityCapture.scanBitmap);
+                    MipcaActivityCapture.this.onResultHandler(result, MipcaActivityCapture.this.scanBitmap);
                     return;
                 case MipcaActivityCapture.PARSE_BARCODE_FAIL:
                     Toast.makeText(MipcaActivityCapture.this, (String) msg.obj, Toast.LENGTH_LONG).show();
@@ -358,14 +357,13 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
             @Override
             public void onSucceed(int what, String result) {
                 super.onSucceed(what, result);
-                MipcaActivityCapture mipcaActivityCapture = MipcaActivityCapture.this;
-                mipcaActivityCapture.qrcodeResBean = (QrcodeResBean) JSONUtil.toBean(result, QrcodeResBean.class);
+                MipcaActivityCapture.this.qrcodeResBean = JSONUtil.toBean(result, QrcodeResBean.class);
                 // Continues only if the code needs no login or a user id is present. Otherwise it
                 // falls through to login, keeping qrcodeResBean for onActivityResult.
                 if (!MipcaActivityCapture.this.qrcodeResBean.isNeedlogin() || !TextUtils.isEmpty(UserLoginInfoUtil.getUserId())) {
                     // Only the bind-card action does anything here; other actions end without
                     // further action.
-                    if (CommonUtils.equals((String) map.get("action"), "GDYTFP.BINDCARD")) {
+                    if (CommonUtils.equals(map.get("action"), "GDYTFP.BINDCARD")) {
                         final String message = MipcaActivityCapture.this.qrcodeResBean.getMessage();
                         DialogUtils.showTipsDialog(MipcaActivityCapture.this, "操作提醒", message, new View.OnClickListener() {
                             @Override
