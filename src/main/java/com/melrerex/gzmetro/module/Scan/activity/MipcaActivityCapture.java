@@ -218,20 +218,20 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         options.inSampleSize = sampleSize <= 0 ? 1 : sampleSize;
         this.scanBitmap = BitmapFactory.decodeFile(path, options);
         RGBLuminanceSource source = new RGBLuminanceSource(this.scanBitmap);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
         // Not found, checksum and format errors all map to null, so callers cannot tell them
         // apart.
         try {
-            return reader.decode(bitmap1, hints);
+            return reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             MLog.exception(e);
             return null;
-        } catch (ChecksumException e2) {
-            MLog.exception(e2);
+        } catch (ChecksumException e) {
+            MLog.exception(e);
             return null;
-        } catch (FormatException e3) {
-            MLog.exception(e3);
+        } catch (FormatException e) {
+            MLog.exception(e);
             return null;
         }
     }
