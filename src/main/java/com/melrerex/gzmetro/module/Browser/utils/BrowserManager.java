@@ -275,7 +275,7 @@ public class BrowserManager {
                 PayTask alipay = new PayTask(activity);
                 String result = alipay.pay(payInfo, true);
                 Message msg = Message.obtain();
-                msg.what = 8;
+                msg.what = JsBridgeManager.ALI_PAY_FLAG;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -294,7 +294,7 @@ public class BrowserManager {
                 //调用支付宝支付
                 String result = alipay.pay(payInfo, true);
                 Message msg = Message.obtain();
-                msg.what = 127;
+                msg.what = JsBridgeManager.ALI_PAY_FLAG_NEW;
                 msg.obj = result;
                 mHandler.sendMessage(msg);
             }
@@ -306,23 +306,23 @@ public class BrowserManager {
     public Handler mHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 2048://扫码结果
+                case JsBridgeManager.JS_SCAN://扫码结果
                     String code = (String) msg.obj;
                     ApiCaller.callScan(activity, code);
                     break;
-                case 4://退出登录
+                case JsBridgeManager.JS_LOGIN://退出登录
                     MetroApp.getAppUtil().logout();
                     activity.startActivityForResult(new Intent(activity, LoginActivity.class), 0);
                     break;
 
-                case 2://显示提示
+                case JsBridgeManager.JS_TOAST://显示提示
                     String showMsg = (String) msg.obj;
                     Toast.show(activity, showMsg);
                     break;
-                case 512://服务器异常提示
+                case JsBridgeManager.SERVER_ERROR://服务器异常提示
                     Toast.show(activity, activity.getResources().getString(R.string.webview_server));
                     break;
-                case 8://支付回调通知
+                case JsBridgeManager.ALI_PAY_FLAG://支付回调通知
                     PayResult payResult = new PayResult((String) msg.obj);
                     // 支付宝返回此次支付结果及加签，
                     String resultInfo = payResult.getResult();
@@ -340,29 +340,29 @@ public class BrowserManager {
                         }
                     }
                     break;
-                case 126://新版支付宝支付
+                case JsBridgeManager.JS_ALIPAY_NEW://新版支付宝支付
                     callAliPayNew((String) msg.obj);
                     break;
-                case 127://新版支付宝支付结果回调
+                case JsBridgeManager.ALI_PAY_FLAG_NEW://新版支付宝支付结果回调
                     PayResult aliPayResult = new PayResult((String) msg.obj);
                     aliPayResult.getResultStatus();
                     jsCallback("AlipayCallback", JSONUtil.toString(aliPayResult));
                     break;
-                case 32://关闭页面
+                case JsBridgeManager.JS_CLOSE://关闭页面
                     activity.finish();
                     break;
-                case 125://加载指定地址
+                case JsBridgeManager.JS_LOAD_URL://加载指定地址
                     String path = (String) msg.obj;
                     mAgentWeb.getLoader().loadUrl(path);
                     break;
-                case 128://刷新H5页面
+                case JsBridgeManager.REFRESH_HTML://刷新H5页面
                     jsMethod("refreshHtml");
                     break;
-                case 64://发送消息事件
+                case JsBridgeManager.JS_UPDATA://发送消息事件
                     String mobile = (String) msg.obj;
                     EventBus.getDefault().post(new MessageBean(mobile));
                     break;
-                case 131://发送邮件
+                case JsBridgeManager.JS_SEND_MAIL://发送邮件
                     String map = (String) msg.obj;
                     if (!TextUtils.isEmpty(map)) {
                         Map<String, String> stringMap = JSONUtil.toMap(map, String.class);
@@ -376,19 +376,19 @@ public class BrowserManager {
                         sendmail.execute();
                     }
                     break;
-                case 256://发送页面事件
+                case JsBridgeManager.JS_HTML://发送页面事件
                     String url = (String) msg.obj;
                     EventBus.getDefault().post(new HtmlBean(url));
                     break;
-                case 16://显示分享按钮
+                case JsBridgeManager.JS_SHARE://显示分享按钮
                     if (mIvShare == null) return;
                     mIvShare.setVisibility(View.VISIBLE);
                     break;
-                case 136://清理webview缓存
+                case JsBridgeManager.JS_CLEAR_WEBVIEW_CACHE://清理webview缓存
                     mAgentWeb.clearWebCache();
                     MLog.i("gznet", "JS_CLEAR_WEBVIEW_CACHE");
                     break;
-                case 1024://通用提示对话框
+                case JsBridgeManager.JS_ALERT://通用提示对话框
                     String json = (String) msg.obj;
                     AleatBean aleatBean = JSONUtil.toBean(json, AleatBean.class);
                     if (aleatBean != null) {
@@ -405,12 +405,12 @@ public class BrowserManager {
                                 json);
                     }
                     break;
-                case 4096://支付宝购票
+                case JsBridgeManager.JS_ALIPAY://支付宝购票
                     String webPayUrl = (String) msg.obj;
                     callAliPayBuyTicket(webPayUrl);
                     break;
 
-                case 133://查询是否安装了指定包名的应用
+                case JsBridgeManager.JS_CHECK_APP_INSTALL://查询是否安装了指定包名的应用
                     Bundle bundle = (Bundle) msg.obj;
                     String packageName = bundle.getString("packageName");
                     String callback = bundle.getString("callback");
@@ -418,7 +418,7 @@ public class BrowserManager {
                     jsMethod(callback, b ? "1" : "0");
                     break;
 
-                case 134://获取登录状态
+                case JsBridgeManager.JS_CHECK_PAY_ZONE://获取登录状态
                     String callbackMehodName = (String) msg.obj;
                     String data = !TextUtils.isEmpty(QcOfflineUtils.getOffData().getUserid()) ? "1" : "0";
                     Map<String, String> map1 = new HashMap<>();
@@ -427,7 +427,7 @@ public class BrowserManager {
                     jsMethod(callbackMehodName, JSONUtil.toString(map1));
                     break;
 
-                case 135://展示对话框
+                case JsBridgeManager.JS_JUMP_OTHER_APP://展示对话框
                     Map<String, String> objectMap = JSONUtil.toStringMap((String) msg.obj);
                     if (TextUtils.isEmpty(objectMap.get("json"))) {
                         try {
@@ -486,7 +486,7 @@ public class BrowserManager {
                             })
                             .create();
                     break;
-                case 132://跳转支付协议页面
+                case JsBridgeManager.JS_JUMP_SCHEME://跳转支付协议页面
                     Map<String, String> dictionaryMap = JSONUtil.toStringMap((String) msg.obj);
                     //检查是否安装了对应的包
                     String payPageType = JSONUtil.toStringMap(dictionaryMap.get("data")).get("appName");
@@ -511,11 +511,11 @@ public class BrowserManager {
                     }
                     break;
 
-                case 129:  //微信支付回调
+                case JsBridgeManager.JS_WECHAT_PAY_RETURN:  //微信支付回调
                     String wxJsonLocal = (String) msg.obj;
                     jsCallback("WechatpayCallback", wxJsonLocal);
                     break;
-                case 8192://执行pdf下载相关操作
+                case JsBridgeManager.JS_PDF://执行pdf下载相关操作
                     String pdfJsonLocal = (String) msg.obj;
                     if (TextUtils.isEmpty(pdfJsonLocal)) return;
                     PdfBean pdfBean = JSONUtil.toBean(pdfJsonLocal, PdfBean.class);
@@ -527,13 +527,13 @@ public class BrowserManager {
                     }
                     break;
 
-                case 121://设置标题
+                case JsBridgeManager.JS_TITLE://设置标题
                     String titleText = (String) msg.obj;
                     if (mTvTitle != null && !TextUtils.isEmpty(titleText)) {
                         mTvTitle.setText(titleText);
                     }
                     break;
-                case 122://是否展示native标题栏
+                case JsBridgeManager.JS_HEADER_HIDDEN://是否展示native标题栏
                     String control = (String) msg.obj;
                     if (llBarTop == null || llBarTopBack == null) {
                         return;
@@ -548,7 +548,7 @@ public class BrowserManager {
                         StatusBarUtil.switchBarTextColor(activity, false);
                     }
                     break;
-                case 123://改变toolbar的颜色
+                case JsBridgeManager.JS_HEADER_COLOR://改变toolbar的颜色
                     if (llBarTopBack == null) {
                         return;
                     }
@@ -560,7 +560,7 @@ public class BrowserManager {
                         StatusBarUtil.switchBarTextColor(activity, isChange);
                     }
                     break;
-                case 130://特殊的h5页面相关操作,做相应的适配
+                case JsBridgeManager.JS_OPEN_IMMERSIVE://特殊的h5页面相关操作,做相应的适配
                     String logonOut = (String) msg.obj;
                     if ("0".equals(logonOut)) {
                         llBarTop.setVisibility(View.VISIBLE);
