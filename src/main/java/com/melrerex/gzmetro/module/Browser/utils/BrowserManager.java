@@ -715,8 +715,8 @@ public class BrowserManager {
                             }
 
                             // 去掉参数部分后判断是否为图片地址
-                            int vessel = MetroPower.indexOf(url, "?");
-                            if (vessel > 0) {
+                            int queryIndex = MetroPower.indexOf(url, "?");
+                            if (queryIndex > 0) {
                                 url = url.substring(0, MetroPower.indexOf(url, "?"));
                             }
 
