@@ -451,19 +451,19 @@ public class BrowserManager {
                         break;
                     }
 
-                    Map<String, String> indisposableMap = JSONUtil.toStringMap(objectMap.get("json"));
+                    Map<String, String> jsonMap = JSONUtil.toStringMap(objectMap.get("json"));
                     //检查是否安装了对应的包
-                    String indisposableType = indisposableMap.get("appName");
-                    if (CommonUtils.equals(indisposableType, "数字人民币") && !CommonUtils.hasInstalPackage("cn.gov.pbc.dcep")) {
+                    String appName = jsonMap.get("appName");
+                    if (CommonUtils.equals(appName, "数字人民币") && !CommonUtils.hasInstalPackage("cn.gov.pbc.dcep")) {
                         Toast.show(activity, "未安装数字人民APP");
                         return;
                     }
                     DialogUtils.Builder builder = new DialogUtils.Builder(activity);
-                    builder.setContent(indisposableMap.get("alertMsg"))
+                    builder.setContent(jsonMap.get("alertMsg"))
                             .setOkStr("打开")
                             .setShowNoBtn(true)
                             .setNoStr("取消")
-                            .setTitle(indisposableMap.get("appName") + "操作提示")
+                            .setTitle(jsonMap.get("appName") + "操作提示")
                             .setOkClickListener(v -> {
                                 try {
                                     String protocolUrl = objectMap.get("url");
