@@ -387,12 +387,12 @@ public class JsBridgeManager {
                 location.setAccuracy(aMapLocation.getAccuracy());
                 map.put("x", aMapLocation.getLongitude());
                 map.put("y", aMapLocation.getLatitude());
-                ArrayList<Station> station = new StationUtils().filterNearbyStations(location);
+                ArrayList<Station> stations = new StationUtils().filterNearbyStations(location);
                 map.put("code", "200");
                 map.put("msg", "");
-                if (station != null && station.size() > 0) {
-                    Station station1 = station.get(0);
-                    map.put("station", station1.getNameCN());
+                if (stations != null && stations.size() > 0) {
+                    Station nearestStation = stations.get(0);
+                    map.put("station", nearestStation.getNameCN());
                 } else {//如果查询不到最近站点，也反馈给需求方，让需求方自己去提示一声
                     map.put("station", "未找到最近站点");
                 }
