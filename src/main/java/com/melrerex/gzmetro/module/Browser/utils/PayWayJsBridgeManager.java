@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public class PayWayJsBridgeManager extends JsBridgeManager {
 
-    public PayWayJsBridgeManager(Activity context, Handler handler, Map<String, String> metaInfo) {
-        super(context, handler, metaInfo);
+    public PayWayJsBridgeManager(Activity context, Handler handler, Map<String, String> callbackMap) {
+        super(context, handler, callbackMap);
     }
 }
