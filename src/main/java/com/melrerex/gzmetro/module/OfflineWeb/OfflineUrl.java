@@ -38,6 +38,6 @@ public class OfflineUrl {
      */
     public OfflineModule geModuleData() {
         String str = CacheUtil.get(UrlConvertUtils.CACHE_OFFLINE_MODULE + this.module);
-        return (OfflineModule) JSONUtil.toBean(str, OfflineModule.class);
+        return JSONUtil.toBean(str, OfflineModule.class);
     }
 }
