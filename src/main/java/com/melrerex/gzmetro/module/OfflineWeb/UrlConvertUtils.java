@@ -14,7 +14,6 @@ public class UrlConvertUtils {
         // gives for "?".
         String key = CACHE_OFFLINE_URL + url.substring(0, MetroPower.indexOf(url, "?"));
         String str = CacheUtil.get(key);
-        OfflineUrl offlineUrl = (OfflineUrl) JSONUtil.toBean(str, OfflineUrl.class);
-        return offlineUrl;
+        return JSONUtil.toBean(str, OfflineUrl.class);
     }
 }
