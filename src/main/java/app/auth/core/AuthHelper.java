@@ -96,7 +96,7 @@ public class AuthHelper {
     public static Context appContext;
     public static String latestLocation;
     public static LocalBroadcastManager broadcastManager;
-    public static LocationUpdateListener resultCallback;
+    public static LocationUpdateListener locationListener;
     public static Marker2 sdkConfig;
     public static LocationManager locationManager;
 

@@ -95,12 +95,12 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
             // One shared listener is reused, so a second start does not register another one, and
             // release() removes exactly this instance.
-            if (AuthHelper.resultCallback == null) {
-                AuthHelper.resultCallback = new LocationUpdateListener();
+            if (AuthHelper.locationListener == null) {
+                AuthHelper.locationListener = new LocationUpdateListener();
             }
             // minTime 0 and minDistance 0 ask for every update the provider delivers, until
             // release() removes the listener.
-            AuthHelper.locationManager.requestLocationUpdates(provider, 0, 0, AuthHelper.resultCallback);
+            AuthHelper.locationManager.requestLocationUpdates(provider, 0, 0, AuthHelper.locationListener);
         }
         return false;
     }
@@ -199,10 +199,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         LocationManager locationManager = released ? null : AuthHelper.locationManager;
         if (locationManager != null) {
-            LocationUpdateListener listener = AuthHelper.resultCallback;
+            LocationUpdateListener listener = AuthHelper.locationListener;
             if (listener != null) {
                 locationManager.removeUpdates(listener);
-                AuthHelper.resultCallback = null;
+                AuthHelper.locationListener = null;
             }
             AuthHelper.locationManager = null;
         }
