@@ -262,13 +262,13 @@ public class AuthHelper {
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
                     case TelephonyManager.NETWORK_TYPE_HSPAP:
-                    case 17:
+                    case TelephonyManager.NETWORK_TYPE_TD_SCDMA:
                         netType = NetworkType.NETWORK_3G;
                         break;
 
                     // 4G 网络
                     case TelephonyManager.NETWORK_TYPE_LTE:
-                    case 18:
+                    case TelephonyManager.NETWORK_TYPE_IWLAN:
                         netType = NetworkType.NETWORK_4G;
                         break;
                     default:
