@@ -40,6 +40,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -173,7 +174,7 @@ public class AuthHelper {
         }
         Logger.setWrite(true);
         Logger.setRelease(true);
-        Logger.logLevel = 0x2;
+        Logger.logLevel = Log.VERBOSE;
         Logger.fileLimit = 7;
         Logger.logFormat = 1;
         Logger.debug("zca","initSDK context: " + appContext);
