@@ -1017,12 +1017,12 @@ public class AuthHelper {
         return authDataInfo;
     }
 
-    public static KeyboardMeasure measureView(View id) {
+    public static KeyboardMeasure measureView(View view) {
         int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        id.measure(widthMeasureSpec, heightMeasureSpec);
-        int height = id.getMeasuredHeight();
-        int width = id.getMeasuredWidth();
+        view.measure(widthMeasureSpec, heightMeasureSpec);
+        int height = view.getMeasuredHeight();
+        int width = view.getMeasuredWidth();
         return new KeyboardMeasure(width, height);
     }
 
