@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
@@ -133,7 +134,7 @@ public class PhotoTaker {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         String message;
         if (requestCode == 10086) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (intent != null && intent.getExtras() != null) {
                     final Bitmap bitmap = (Bitmap) intent.getExtras().get("data");
                     if (bitmap == null) {
@@ -209,7 +210,7 @@ public class PhotoTaker {
             }
             return;
         }
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Context context = this.context;
         Uri uri = null;
         File photoFile = null;
@@ -230,8 +231,8 @@ public class PhotoTaker {
         intent.putExtra("android.intent.extras.CAMERA_FACING", 0);
         intent.putExtra("android.intent.extra.showActionIcons", uri);
         if (Build.VERSION.SDK_INT >= 24) {
-            // Flag 2 grants the camera app write access to the content URI.
-            intent.addFlags(2);
+            // The flag grants the camera app write access to the content URI.
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         ((Activity) this.context).startActivityForResult(intent, 10086);
     }
