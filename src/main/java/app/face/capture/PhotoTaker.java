@@ -97,8 +97,7 @@ public class PhotoTaker {
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    ErrorCodeException checkResult = errorCodeException;
-                    if (checkResult != null && checkResult.code == 0) {
+                    if (errorCodeException != null && errorCodeException.code == 0) {
                         if (PhotoTaker.this.listener != null) {
                             PhotoTaker.this.listener.onSuccess(result);
                             return;
