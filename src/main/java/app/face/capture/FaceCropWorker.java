@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Point;
@@ -49,15 +50,15 @@ public class FaceCropWorker implements Callable<String> {
             int angle = 0;
             try {
                 ExifInterface exifInterface = new ExifInterface(byteArrayInputStream);
-                attributeInt = exifInterface.getAttributeInt("Orientation", 0);
+                attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (attributeInt == 3) {
+            if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
                 angle = 180;
-            } else if (attributeInt == 6) {
+            } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
                 angle = 90;
-            } else if (attributeInt == 8) {
+            } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
                 angle = 270;
             }
             Logger.log("zca", "angle: " + angle);
@@ -90,7 +91,7 @@ public class FaceCropWorker implements Callable<String> {
             Bitmap rgbBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.RGB_565);
             Paint paint = new Paint();
             Canvas canvas = new Canvas(rgbBitmap);
-            paint.setColor(-16777216);
+            paint.setColor(Color.BLACK);
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
             bitmap = rgbBitmap;
         }
@@ -206,7 +207,7 @@ public class FaceCropWorker implements Callable<String> {
             if (!this.bitmap.isRecycled()) {
                 this.bitmap.recycle();
             }
-            return Base64.encodeToString(jpegBytes, 2);
+            return Base64.encodeToString(jpegBytes, Base64.NO_WRAP);
         }
         Logger.log("zca", "!faceCropperUtil.isRecognizeFace()");
         Context context = this.owner.context;
