@@ -36,7 +36,7 @@ public class FaceCropWorker implements Callable<String> {
     @Override
     public String call() throws Exception {
         byte[] jpegBytes;
-        int attributeInt = 0;
+        int orientation = 0;
         OverlayConfig faceImage = new OverlayConfig();
         faceImage.enabled = false;
         Bitmap bitmap = this.bitmap;
@@ -50,15 +50,15 @@ public class FaceCropWorker implements Callable<String> {
             int angle = 0;
             try {
                 ExifInterface exifInterface = new ExifInterface(byteArrayInputStream);
-                attributeInt = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (attributeInt == ExifInterface.ORIENTATION_ROTATE_180) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 angle = 180;
-            } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_90) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 angle = 90;
-            } else if (attributeInt == ExifInterface.ORIENTATION_ROTATE_270) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 angle = 270;
             }
             Logger.log("zca", "angle: " + angle);
