@@ -62,7 +62,7 @@ public class FaceCropWorker implements Callable<String> {
                 angle = 270;
             }
             Logger.log("zca", "angle: " + angle);
-            if (angle != 0 && angle != 0) {
+            if (angle != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postRotate(angle);
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -145,8 +145,8 @@ public class FaceCropWorker implements Callable<String> {
                 }
                 int faceLeft = Math.max(0, (int) (pointF.x - (size / 2)));
                 int faceTop = Math.max(0, (int) (pointF.y - (size / 2)));
-                int faceRight = Math.min((faceLeft + size) - 0, source.getWidth());
-                int faceBottom = Math.min((faceTop + size) - 0, source.getHeight());
+                int faceRight = Math.min(faceLeft + size, source.getWidth());
+                int faceBottom = Math.min(faceTop + size, source.getHeight());
                 left = Math.min(left, faceLeft);
                 top = Math.min(top, faceTop);
                 right = Math.max(right, faceRight);
