@@ -56,12 +56,12 @@ public class SilentLivenessLauncher {
     }
 
     /**
-     * setResult(-1) is RESULT_OK even though the code goes to the callback as a failure. finish is
+     * The result is RESULT_OK even though the code goes to the callback as a failure. finish is
      * skipped when the activity is already finishing.
      */
     public void finishWithResult(Activity activity, int code) {
         this.resultCode = code;
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         if (!activity.isFinishing()) {
             activity.finish();
         }
