@@ -46,8 +46,7 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
         if (certTokenResp != null) {
             List<String> needInfo = certTokenResp.getNeedInfo();
             // Each known name reveals its section, and unknown names are ignored. Start and end
-            // dates share one layout. A null or empty list shows all three sections. Visibility 0
-            // is View.VISIBLE.
+            // dates share one layout. A null or empty list shows all three sections.
             if (needInfo != null && needInfo.size() != 0) {
                 String str;
                 Iterator<String> iterator = needInfo.iterator();
@@ -55,13 +54,13 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
                     str = iterator.next();
 
                     if ("idNum".equals(str)) {
-                        page.idLayout.setVisibility(0);
+                        page.idLayout.setVisibility(View.VISIBLE);
                     } else if ("fullName".equals(str)) {
-                        page.nameLayout.setVisibility(0);
+                        page.nameLayout.setVisibility(View.VISIBLE);
                     } else if ("idStartDate".equals(str)) {
-                        page.expiredTimeLayout.setVisibility(0);
+                        page.expiredTimeLayout.setVisibility(View.VISIBLE);
                     } else if ("idEndDate".equals(str)) {
-                        page.expiredTimeLayout.setVisibility(0);
+                        page.expiredTimeLayout.setVisibility(View.VISIBLE);
                     }
                 }
 
@@ -69,9 +68,9 @@ public class GaAuthInputDataActivity extends BasePageActivity implements GaInput
                 if (page.nameLayout.getVisibility() == View.GONE) page.nameValid = true;
                 if (page.expiredTimeLayout.getVisibility() == View.GONE) page.dateValid = true;
             } else {
-                page.idLayout.setVisibility(0);
-                page.nameLayout.setVisibility(0);
-                page.expiredTimeLayout.setVisibility(0);
+                page.idLayout.setVisibility(View.VISIBLE);
+                page.nameLayout.setVisibility(View.VISIBLE);
+                page.expiredTimeLayout.setVisibility(View.VISIBLE);
             }
         }
 
