@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -276,7 +277,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                                 // Opens this app's system details page, where the user can grant
                                 // the permissions by hand.
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                                 startActivity(intent);
                             }
