@@ -11,6 +11,7 @@ import app.auth.sdk.kit.util.reader.session.DecodeSession;
 import app.ui.dialog.LoadingDialog;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 
 import cn.obdavio.sdk.wiiauth.R;
@@ -62,7 +63,7 @@ public abstract class BaseCloudDecodeActivity extends BasePageActivity {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.setAction("android.settings.LOCATION_SOURCE_SETTINGS");
+                        intent.setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         startActivityForResult(intent, 10012);
                     }
                 }, null, true, true);
