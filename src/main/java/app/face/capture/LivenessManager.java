@@ -17,6 +17,7 @@ import cn.lansatec.libproject.code.CwLiveCode;
 import cn.lansatec.libproject.config.CwLiveConfig;
 import cn.lansatec.libproject.entity.ErrorInfo;
 import cn.lansatec.libproject.entity.LiveInfo;
+import cn.lansatec.sdk.FaceInterface;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -175,7 +176,7 @@ public class LivenessManager {
         // over.
         config = new CwLiveConfig()
                 .facing(AppConfig.frontCamera ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK)  // 摄像头方向
-                .hackMode(2)                                                                                                        // 反攻击模式
+                .hackMode(FaceInterface.HackMode.CW_LIVE_SERVER_HACK)                                                               // 反攻击模式
                 .actionList(actionList)                                                                                             // 活体动作
                 .actionCount(AppConfig.frontCamera ? AppConfig.actionCount : 0)                                                     // 动作个数
                 .randomAction(true)                                                                                                 // 随机动作
@@ -212,9 +213,9 @@ public class LivenessManager {
                         mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                // 30000 is only logged here; like every other code it still
-                                // reaches the listener below.
-                                if (errorInfo.getErrorCode() == 30000) {
+                                // CW_FACE_LIVENESS_ROOT_DEVICE is only logged here; like every other
+                                // code it still reaches the listener below.
+                                if (errorInfo.getErrorCode() == FaceInterface.CW_LivenessCode.CW_FACE_LIVENESS_ROOT_DEVICE) {
                                     Logger.info("LansaTec 此设备可能为Root设备或模拟器设备");
                                 } else if (errorInfo.getErrorCode() == 718) {  // 恢复备份的licence
                                     // The restore runs on the pool without being awaited; the
