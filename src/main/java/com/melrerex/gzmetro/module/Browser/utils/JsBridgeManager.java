@@ -26,6 +26,7 @@ import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.activity.ShowImageFromWebActivity;
 import com.melrerex.gzmetro.db.LogicControl;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
 import com.melrerex.gzmetro.fragment.Manager.TicketTypeManager;
 import com.melrerex.gzmetro.model.Station;
@@ -327,7 +328,7 @@ public class JsBridgeManager {
     public void getAccessToken(String drtid, final String callback) {
         if (TextUtils.isEmpty(UserLoginInfoUtil.getUserId())) {
             Intent intent = new Intent(activity, LoginActivity.class);
-            activity.startActivityForResult(intent, 1001);
+            activity.startActivityForResult(intent, Code.Request.LOGIN);
             return;
         }
         Map<String, Object> send = JSONUtil.toMap(drtid);
@@ -649,7 +650,7 @@ public class JsBridgeManager {
         callbackMap.put("selectStation", callback);
         Intent intent = new Intent(activity, NewLineStationActivity.class);
         intent.putExtra("type", 5);
-        activity.startActivityForResult(intent, 5001);
+        activity.startActivityForResult(intent, Code.Request.BROWSER_JS_SELECT_STATION);
     }
 
     /**
@@ -762,7 +763,7 @@ public class JsBridgeManager {
         Intent intent = new Intent(activity, AuthTakePicActivity.class);
         intent.putExtra("applicationid", applicationType);
         intent.putExtra("flag", "browser");
-        activity.startActivityForResult(intent, 6001);
+        activity.startActivityForResult(intent, Code.Request.AUTH_TAKE_PICTURE);
     }
 
     @JavascriptInterface
