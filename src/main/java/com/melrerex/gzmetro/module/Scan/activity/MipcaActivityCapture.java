@@ -32,6 +32,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.define.ModuleUrl;
 import com.melrerex.gzmetro.model.bean.MessageBean;
@@ -143,9 +144,9 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         int id = view.getId();
         if (id == R.id.btn_back) {
             EventBus.getDefault().post(new MessageBean("取消"));
-            // 8001 is the result the caller receives on back; "取消" is also posted on EventBus for
+            // CANCEL is the result the caller receives on back; "取消" is also posted on EventBus for
             // listeners outside the caller.
-            setResult(8001);
+            setResult(Code.Result.CANCEL);
             finish();
         } else if (id == R.id.btn_flash_light) {
             this.camera = CameraManager.getCamera();

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.util.BrowserUtil;
 import com.melrerex.gzmetro.util.DialogUtils;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
@@ -64,9 +65,9 @@ public class ScanMediumActivity extends BaseActivity {
             startActivityForResult(scanIntent, FROM_EXTERNAL_CHANNEL);
         }else {
             if (!UserLoginInfoUtil.isLogined()) {
-                startActivityForResult(new Intent(ScanMediumActivity.this, LoginActivity.class), 1001);
+                startActivityForResult(new Intent(ScanMediumActivity.this, LoginActivity.class), Code.Request.LOGIN);
             } else {
-                startActivityForResult(new Intent(ScanMediumActivity.this, MipcaActivityCapture.class), 1010);
+                startActivityForResult(new Intent(ScanMediumActivity.this, MipcaActivityCapture.class), Code.Request.SCAN);
             }
         }
     }
@@ -81,15 +82,14 @@ public class ScanMediumActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1001) {
-            // 8002: login succeeded
-            if (resultCode == 8002) {
-                startActivityForResult(new Intent(this, MipcaActivityCapture.class), 1010);
+        if (requestCode == Code.Request.LOGIN) {
+            if (resultCode == Code.Result.SUCCESS) {
+                startActivityForResult(new Intent(this, MipcaActivityCapture.class), Code.Request.SCAN);
             } else {
                 setResult(resultCode, data);
                 finish();
             }
-        } else if (requestCode == 1010) {
+        } else if (requestCode == Code.Request.SCAN) {
             //扫码
             if (resultCode == Activity.RESULT_OK && data != null && data.getExtras() != null) {
                 Bundle bundle = data.getExtras();
