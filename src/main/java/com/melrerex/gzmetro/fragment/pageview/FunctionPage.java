@@ -25,6 +25,7 @@ import com.melrerex.gzmetro.activity.RegisterActivity;
 import com.melrerex.gzmetro.adapter.HomeFunctionGrideAdapter;
 import com.melrerex.gzmetro.adapter.HomeListFunctionAdapter;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.fragment.pageview.basepage.BasePager;
 import com.melrerex.gzmetro.model.bean.HomeMoreMenuBean;
 import com.melrerex.gzmetro.module.StationInfo.activity.NewLineStationActivity;
@@ -274,7 +275,7 @@ public class FunctionPage extends BasePager implements MyItemTouchCallback.OnDra
             @Override
             public void onClick(View v) {
                 // Result code 1001 is delivered to the host Activity, not to this page.
-                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
             }
         });
 
@@ -290,7 +291,7 @@ public class FunctionPage extends BasePager implements MyItemTouchCallback.OnDra
                 // Editing needs a logged-in user. Otherwise the login screen opens with the same
                 // request code 1001.
                 if (!UserLoginInfoUtil.isLogined()) {
-                    mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                    mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
                     return;
                 }
                 // While editing, the header grid is taken out and the draggable container is shown
