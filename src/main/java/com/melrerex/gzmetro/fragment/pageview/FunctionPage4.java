@@ -21,6 +21,7 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.adapter.FunctionRecyclerAdapter;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.fragment.FunctionActivity;
 import com.melrerex.gzmetro.fragment.pageview.basepage.BasePager;
 import com.melrerex.gzmetro.model.bean.HomeMoreMenuBean;
@@ -216,7 +217,7 @@ public class FunctionPage4 extends BasePager  implements MyItemTouchCallback.OnD
             // A logged-out user gets the login screen (request code 1001) instead of edit mode.
             if (!UserLoginInfoUtil.isLogined()) {
                 Intent intent = new Intent(mActivity, LoginActivity.class);
-                mActivity.startActivityForResult(intent, 1001);
+                mActivity.startActivityForResult(intent, Code.Request.LOGIN);
             } else {
                 myFuntion.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);
