@@ -42,6 +42,7 @@ import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.activity.MessageActivity;
 import com.melrerex.gzmetro.activity.PersonSettingActivity;
 import com.melrerex.gzmetro.adapter.UserActivityListAdapter;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.fragment.pageview.basepage.BasePager;
 import com.melrerex.gzmetro.interf.UserInfoObserver;
 import com.melrerex.gzmetro.logic.LogicControl;
@@ -821,7 +822,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
                 } else {
                     // Request code 1001 is also used by login_or_register, so both login paths
                     // return the same way.
-                    mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                    mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
                 }
             }
         });
@@ -839,7 +840,7 @@ public class MinePage extends BasePager implements OnItemClickListener, UserInfo
         login_or_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
             }
         });
     }
