@@ -36,6 +36,7 @@ import com.melrerex.gzmetro.adapter.MineApplicationAdapter;
 import com.melrerex.gzmetro.adapter.MineApplicationGridAdapter;
 import com.melrerex.gzmetro.db.LogicControl;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.ModuleUrl;
 import com.melrerex.gzmetro.fragment.pageview.basepage.BasePager;
 import com.melrerex.gzmetro.model.bean.MemberModel;
@@ -175,7 +176,7 @@ public class MinePageNew extends BasePager {
                 showUploadHead();
             }else{
                 // Request code 1001 lets the activity detect the login result.
-                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
             }
         });
 
@@ -217,7 +218,7 @@ public class MinePageNew extends BasePager {
         rlUser.setOnClickListener(v -> {
             // Uses the cached login state, unlike the avatar click, which checks the live state.
             if (!isLogin) {
-                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
             }
         });
 
