@@ -38,6 +38,7 @@ import com.melrerex.gzmetro.activity.ChoosePayWayActivity;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.activity.StationChooseActivity;
 import com.melrerex.gzmetro.broadcastreceiver.ScreenShotListenManager;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.encrypt.Base64Utils;
 import com.melrerex.gzmetro.encrypt.DESUtils;
 import com.melrerex.gzmetro.encrypt.EncryptUtils;
@@ -343,7 +344,7 @@ public class PayPage extends BasePayPage {
                 } else {
                     //未登陆
                     if (mActivity != null) {
-                        mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                        mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
                     }
                 }
             }
