@@ -48,6 +48,7 @@ import com.melrerex.gzmetro.activity.NewStationChooseActivity;
 import com.melrerex.gzmetro.broadcastreceiver.ScreenShotListenManager;
 import com.melrerex.gzmetro.define.Action;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.define.Param;
 import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
@@ -859,7 +860,7 @@ public class PayPageCrHealth extends BasePayPage {
                     Intent intent = new Intent(mActivity, LoginActivity.class);
                     // Request code 1001 belongs to startActivityForResult and is separate from the
                     // handler's message codes.
-                    mActivity.startActivityForResult(intent, 1001);
+                    mActivity.startActivityForResult(intent, Code.Request.LOGIN);
                 }
                 return;
             }
