@@ -22,6 +22,7 @@ import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.broadcastreceiver.ScreenShotListenManager;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.fragment.Manager.MetroQrCodeManager;
 import com.melrerex.gzmetro.fragment.NoticeQrcodeBannerManager;
@@ -1327,7 +1328,7 @@ public class PayPageMetroHealth extends BasePayPage {
             } else {
                 // Without login, the login screen opens with request code 1001.
                 if (mActivity != null)
-                    mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                    mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
             }
         });
 
