@@ -43,6 +43,7 @@ import com.melrerex.gzmetro.SntpManager.TrueTime;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.activity.NewStationChooseActivity;
 import com.melrerex.gzmetro.broadcastreceiver.ScreenShotListenManager;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Param;
 import com.melrerex.gzmetro.encrypt.DESUtils;
 import com.melrerex.gzmetro.encrypt.EncryptUtils;
@@ -221,7 +222,7 @@ public class PayPageNPS extends BasePayPage {
 
                 } else {
                     if (mActivity != null) {
-                        mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                        mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
                     }
                 }
             }
@@ -403,7 +404,7 @@ public class PayPageNPS extends BasePayPage {
                     }
                 } else {
                     if (mActivity != null) {
-                        mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001);
+                        mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN);
                     }
                 }
             }
