@@ -26,6 +26,7 @@ import com.bumptech.glide.Glide;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.AdModel;
 import com.melrerex.gzmetro.model.bean.EvebusMessage;
 import com.melrerex.gzmetro.model.bean.EvebusPyMessage;
@@ -130,7 +131,7 @@ public class QrCodePage extends BasePayPage {
         flContainer = ((FrameLayout) view.findViewById(R.id.fl_container));
         flErrorContainer = ((FrameLayout) view.findViewById(R.id.fl_container_error));
 
-        view.findViewById(R.id.btn_immediately_open).setOnClickListener(v -> mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), 1001));
+        view.findViewById(R.id.btn_immediately_open).setOnClickListener(v -> mActivity.startActivityForResult(new Intent(mActivity, LoginActivity.class), Code.Request.LOGIN));
         ivQrCode.setOnClickListener(v -> refreshCode());
 
         tvCityMetro = ((TextView) view.findViewById(R.id.tv_city_metro));
