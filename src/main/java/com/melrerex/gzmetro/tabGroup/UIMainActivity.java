@@ -52,6 +52,7 @@ import com.melrerex.gzmetro.activity.DefaultPageActivity;
 import com.melrerex.gzmetro.activity.LanguageActivity;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.define.Define;
 import com.melrerex.gzmetro.define.Display;
 import com.melrerex.gzmetro.define.ModuleUrl;
@@ -1250,7 +1251,7 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
 
         }
 
-        if (resultCode == 8002) {
+        if (resultCode == Code.Result.SUCCESS) {
             MLog.empty();
         } else if (resultCode == 1588) {// 切换语言后刷新选项卡
             switchLanguage();
