@@ -24,6 +24,7 @@ import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.adapter.NPSConsumeRecordListAdapter;
 import com.melrerex.gzmetro.adapter.PopListAdapter;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.bean.CheckBean;
 import com.melrerex.gzmetro.module.MetroCode.activity.ExternalChannelListActivity;
 import com.melrerex.gzmetro.nps.CommonUtils;
@@ -134,7 +135,7 @@ public class UnionConsumeRecordActivity extends BaseActivity {
     private void isLogin() {
         String userId = UserLoginInfoUtil.getUserId();
         if (TextUtils.isEmpty(userId)) {
-            startActivityForResult(new Intent(UnionConsumeRecordActivity.this, LoginActivity.class), 1001);
+            startActivityForResult(new Intent(UnionConsumeRecordActivity.this, LoginActivity.class), Code.Request.LOGIN);
         }
     }
 
@@ -491,8 +492,8 @@ public class UnionConsumeRecordActivity extends BaseActivity {
             getRecordData(page);
         }
 
-        if (requestCode == 1001) {
-            if (resultCode == 8001) {
+        if (requestCode == Code.Request.LOGIN) {
+            if (resultCode == Code.Result.CANCEL) {
                 finish();
             } else {
                 recreate();
