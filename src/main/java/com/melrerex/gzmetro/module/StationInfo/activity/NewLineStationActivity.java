@@ -45,6 +45,7 @@ import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.ARActivity;
 import com.melrerex.gzmetro.db.LogicControl;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.LineStation;
 import com.melrerex.gzmetro.model.Station;
 import com.melrerex.gzmetro.module.StationInfo.adapter.LandMarkAdapter;
@@ -340,7 +341,7 @@ public class NewLineStationActivity extends BarBaseActivity {
             if (startStation == null && endStation == null) {
                 Intent mIntent = new Intent(activity, StationInfoActivity.class);
                 mIntent.putExtra("station_id", station.getStationId());
-                startActivityForResult(mIntent, 4001);
+                startActivityForResult(mIntent, Code.Request.STATION_INFO);
                 MLog.i("计时", "点击到进入：" + (System.currentTimeMillis() - starTime));
 
             } else if (startStation != null && endStation == null) {
@@ -405,7 +406,7 @@ public class NewLineStationActivity extends BarBaseActivity {
         } else if (type == 5) {
             Intent data = new Intent();
             data.putExtra("selectStation", station.getStationId());
-            activity.setResult(8002, data);
+            activity.setResult(Code.Result.SUCCESS, data);
             activity.finish();
         }
     }
@@ -731,7 +732,7 @@ public class NewLineStationActivity extends BarBaseActivity {
         // 4001 is the station detail screen started in selectStation. Its result code says whether
         // the station becomes the start (1201) or the end (1202). If both are then set,
         // syncChooseStation opens the route.
-        if (requestCode == 4001 && data != null) {
+        if (requestCode == Code.Request.STATION_INFO && data != null) {
             if (resultCode == STATION_CHOOSE_START) {
                 startStation = data.getParcelableExtra(STATION_DATA);
             } else if (resultCode == STATION_CHOOSE_END) {
