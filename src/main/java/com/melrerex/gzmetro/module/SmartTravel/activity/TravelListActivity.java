@@ -15,6 +15,7 @@ import com.melrerex.gzmetro.BarBaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.TravelListAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.model.LocationBean;
@@ -175,7 +176,7 @@ public class TravelListActivity extends BarBaseActivity {
         if (!UserLoginInfoUtil.isLogined()) {
             startActivityForResult(
                     new Intent(TravelListActivity.this, LoginActivity.class),
-                    1001);
+                    Code.Request.LOGIN);
             return;
         }
         // Cleared before the request so a reload replaces the rows rather than appending to them.
@@ -279,11 +280,11 @@ public class TravelListActivity extends BarBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Result 8002 from login (1001) or edit (1503) reloads the list, and 8001 from login
         // closes this screen. Any other combination does nothing.
-        if (requestCode == 1001 && resultCode==8002){
+        if (requestCode == Code.Request.LOGIN && resultCode==Code.Result.SUCCESS){
             initData();
-        } else if (requestCode == Contract.FOR_LINE && resultCode == 8002) {
+        } else if (requestCode == Contract.FOR_LINE && resultCode == Code.Result.SUCCESS) {
             initData();
-        }else if (requestCode==1001 && resultCode==8001){
+        }else if (requestCode==Code.Request.LOGIN && resultCode==Code.Result.CANCEL){
             finish();
         }
     }
