@@ -28,6 +28,7 @@ import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.MetroLocation;
 import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.HistoryPointAdapter;
@@ -145,7 +146,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                 Bundle bundle = new Bundle();
                 bundle.putParcelable(POINT, hList.get(position));
                 intent.putExtras(bundle);
-                setResult(8002, intent);
+                setResult(Code.Result.SUCCESS, intent);
                 finish();
             }
         });
@@ -188,7 +189,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                     TravelSpUtils.put("key_point_history", JSONUtil.toString(locationBeanList.subList(0, 10)));
                 else
                     TravelSpUtils.put("key_point_history", JSONUtil.toString(locationBeanList));
-                setResult(8002, intent);
+                setResult(Code.Result.SUCCESS, intent);
                 finish();
             }
 
@@ -454,7 +455,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
                 LocationBean locationBean = new LocationBean(personLocation.getLatitude(), personLocation.getLongitude(), "我的位置", "", personLocation.getAddress());
                 bundle.putParcelable(POINT, locationBean);
                 intent.putExtras(bundle);
-                setResult(8002, intent);
+                setResult(Code.Result.SUCCESS, intent);
                 finish();
                 break;
             }
@@ -525,7 +526,7 @@ public class PoiSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         if (null != data) {
             if (requestCode == INPUT_KEY) {
                 //登录成功后回来
-                if (resultCode == 8002) {
+                if (resultCode == Code.Result.SUCCESS) {
                     initCollectionPoint();
                 }
             } else {
