@@ -32,6 +32,7 @@ import com.amap.api.services.geocoder.RegeocodeResult;
 import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.MetroLocation;
 import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.model.LocationBean;
@@ -169,7 +170,7 @@ public class ChoosePointOnMapActivity extends BaseActivity implements AMap.OnMap
                 intent.putExtras(bundle);
                 // Callers read the chosen point under the key "point" with result code 8002. The
                 // address fills both name fields of the bean.
-                setResult(8002, intent);
+                setResult(Code.Result.SUCCESS, intent);
                 finish();
                 break;
             case R.id.iv_back:
