@@ -32,6 +32,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.BusSegmentListAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.WalkSegmentListAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.map.BusRouteOverlay;
@@ -435,7 +436,7 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
                 // Request code 1001 is matched in onActivityResult. Only result code 8002 triggers
                 // a reload.
                 if (!UserLoginInfoUtil.isLogined()){
-                    startActivityForResult(new Intent(this, LoginActivity.class),1001);
+                    startActivityForResult(new Intent(this, LoginActivity.class),Code.Request.LOGIN);
                     break;
                 }
                 // The button tag doubles as state. A null or empty tag means add, and any other
@@ -449,7 +450,7 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
 
             case R.id.btn_add_travel:
                 if (!UserLoginInfoUtil.isLogined()){
-                    startActivityForResult(new Intent(this, LoginActivity.class),1001);
+                    startActivityForResult(new Intent(this, LoginActivity.class),Code.Request.LOGIN);
                     break;
                 }
                 // This mirrors the collection button. The tag is either empty, meaning add, or a
@@ -706,7 +707,7 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
         super.onActivityResult(requestCode, resultCode, data);
         // 8002 is the result code treated as a completed login. It re-runs initData so both
         // buttons reflect the user's saved lines.
-        if (requestCode == 1001 && resultCode == 8002){
+        if (requestCode == Code.Request.LOGIN && resultCode == Code.Result.SUCCESS){
             initData();
         }
     }
