@@ -17,6 +17,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.CollectLineAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.CollectPointAdapter;
@@ -80,13 +81,13 @@ public class CollectionActivity extends BaseActivity {
                     // Relies on pointListRefresh keeping home at index 0 and company at index 1.
                     // Request code 2001 means home and 2002 means company, matching
                     // onActivityResult.
-                    startActivityForResult(intent1, position == 0 ? 2001 : 2002);
+                    startActivityForResult(intent1, position == 0 ? Code.Request.POI_HOME : Code.Request.POI_COMPANY);
                 } else {
                     Intent intent = new Intent();
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("point", new LocationBean(pList.get(position)));
                     intent.putExtras(bundle);
-                    setResult(8002, intent);
+                    setResult(Code.Result.SUCCESS, intent);
                     finish();
                 }
             }
@@ -219,7 +220,7 @@ public class CollectionActivity extends BaseActivity {
         lList.clear();
         if (!UserLoginInfoUtil.isLogined()) {
             // Result code 8002 from login reloads this screen; any other result closes it.
-            startActivityForResult(new Intent(this, LoginActivity.class), 1001);
+            startActivityForResult(new Intent(this, LoginActivity.class), Code.Request.LOGIN);
         } else {
             new NoUtils.Builder().setUserid(UserLoginInfoUtil.getUserId()).send(ApiService.URL_GET_COLLECTION_LOCATION, null, new MetroNoResponseListener<JSONObject>() {
                 @Override
@@ -395,19 +396,19 @@ public class CollectionActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
-                if (resultCode == 8002) {
+            case Code.Request.LOGIN:
+                if (resultCode == Code.Result.SUCCESS) {
                     initData();
                 } else {
                     finish();
                 }
                 break;
-            case 2001:
-            case 2002:
+            case Code.Request.POI_HOME:
+            case Code.Request.POI_COMPANY:
                 // 2002 maps to company and 2001 to home, the reverse of the choice made in the
                 // item click handler.
-                String tag = requestCode == 2002 ? "company" : "home";
-                if (resultCode == 8002) {
+                String tag = requestCode == Code.Request.POI_COMPANY ? "company" : "home";
+                if (resultCode == Code.Result.SUCCESS) {
                     // data is read only when resultCode is 8002.
                     LocationBean locationBean = data.getParcelableExtra("point");
                     if (locationBean != null) {
