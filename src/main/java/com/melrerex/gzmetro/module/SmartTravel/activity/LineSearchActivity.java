@@ -32,6 +32,7 @@ import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.adapter.LineSearchAdapter;
 import com.melrerex.gzmetro.module.SmartTravel.model.CollectionLine;
@@ -258,7 +259,7 @@ public class LineSearchActivity extends BaseActivity {
                 if (select >= 0) {
                     if (!UserLoginInfoUtil.isLogined()) {//未登录
                         Intent i = new Intent(this, LoginActivity.class);
-                        startActivityForResult(i, 1001);
+                        startActivityForResult(i, Code.Request.LOGIN);
                     } else {
                         final MapPath path = pathList.get(select);
                         TravelDialogUtils.TravelDialog dialog = new TravelDialogUtils.TravelDialog();
@@ -440,7 +441,7 @@ public class LineSearchActivity extends BaseActivity {
                         super.onSucceed(what, response);
                         // 8002 tells the caller the trip was changed. This screen closes only on
                         // success.
-                        setResult(8002);
+                        setResult(Code.Result.SUCCESS);
                         finish();
                     }
 
