@@ -48,6 +48,7 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.activity.LoginActivity;
 import com.melrerex.gzmetro.db.LogicControl;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.model.Category;
 import com.melrerex.gzmetro.model.Device;
 import com.melrerex.gzmetro.model.MetroLocation;
@@ -308,7 +309,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 // onActivityResult. This fragment sees them only if the activity passes them on.
                 // The codes are 1501 start, 1502 end, 1503 route search, 2001 home, 2002 company,
                 // 2003 collections and 1001 login.
-                getActivity().startActivityForResult(intent3, 2003);
+                getActivity().startActivityForResult(intent3, Code.Request.TRAVEL_COLLECTION);
                 break;
             case R.id.tv_start:
                 Intent searchStart = new Intent(this.getActivity(), PoiSearchActivity.class);
@@ -371,7 +372,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 break;
             case R.id.tv_home:
                 if(!UserLoginInfoUtil.isLogined()){
-                    getActivity(). startActivityForResult(new Intent(getActivity(),LoginActivity.class),1001);
+                    getActivity(). startActivityForResult(new Intent(getActivity(),LoginActivity.class),Code.Request.LOGIN);
                     return;
                 }
                 // The first tap after login fetches saved points and then continues to selectHome
@@ -386,7 +387,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 break;
             case R.id.tv_company:
                 if(!UserLoginInfoUtil.isLogined()){
-                    getActivity(). startActivityForResult(new Intent(getActivity(),LoginActivity.class),1001);
+                    getActivity(). startActivityForResult(new Intent(getActivity(),LoginActivity.class),Code.Request.LOGIN);
                     return;
                 }
                 if(!hasInitCollection){
@@ -419,7 +420,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
             Bundle bundleEnd = new Bundle();
             bundleEnd.putInt("map_search_flag", Contract.MAP_COLLECT_POINT);
             searchEnd.putExtras(bundleEnd);
-            getActivity().startActivityForResult(searchEnd, 2001);
+            getActivity().startActivityForResult(searchEnd, Code.Request.POI_HOME);
         }else {
             setInputData(startPoint,homePoint,true);
         }
@@ -434,7 +435,7 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
             Bundle bundleEnd = new Bundle();
             bundleEnd.putInt("map_search_flag", Contract.MAP_COLLECT_POINT);
             searchEnd.putExtras(bundleEnd);
-            getActivity().startActivityForResult(searchEnd, 2002);
+            getActivity().startActivityForResult(searchEnd, Code.Request.POI_COMPANY);
         }else {
             setInputData(startPoint,companyPoint,true);
         }
@@ -855,12 +856,12 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 }
             }
             break;
-            case 2001:
-            case 2002: {
+            case Code.Request.POI_HOME:
+            case Code.Request.POI_COMPANY: {
                 LocationBean point = data.getParcelableExtra("point");
 
                 if(point!=null){
-                    String tag = requestCode==2002?"company":"home";
+                    String tag = requestCode==Code.Request.POI_COMPANY?"company":"home";
 
 
                     // Reuses the saved home or company entry so an existing locationId is kept.
@@ -879,10 +880,10 @@ public class TravelMainFragment extends BaseFragment implements AMap.OnMapLoaded
                 }
             }
             break;
-            case 1001:{
+            case Code.Request.LOGIN:{
                 // Result code 8002 from the login request refetches the saved home and company
                 // points without selecting either.
-                if(resultCode==8002) {
+                if(resultCode==Code.Result.SUCCESS) {
                         initCollectionPoint("");
                     }
             }
