@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrerex.gzmetro.R;
+import com.melrerex.gzmetro.define.Code;
 import com.melrerex.gzmetro.module.SmartTravel.Contract;
 import com.melrerex.gzmetro.module.SmartTravel.activity.PoiSearchActivity;
 import com.melrerex.gzmetro.module.SmartTravel.model.CollectionPoint;
@@ -89,7 +90,7 @@ public class CollectPointAdapter extends RecyclerView.Adapter<CollectPointAdapte
                                     Bundle bundle = new Bundle();
                                     bundle.putInt("map_search_flag", Contract.MAP_COLLECT_POINT);
                                     intent.putExtras(bundle);
-                                    ((Activity) context).startActivityForResult(intent, position == 0 ? 2001 : 2002);
+                                    ((Activity) context).startActivityForResult(intent, position == 0 ? Code.Request.POI_HOME : Code.Request.POI_COMPANY);
                                 }
                             })
                             .add("删除", new View.OnClickListener() {
