@@ -120,9 +120,8 @@ public class EncryptUtils {
 
     public static String randomAESSecret() {
         StringBuffer secret = new StringBuffer();
-        secret.append("gzmetr");
         int len = randomStr.length();
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < 24; i++) {
             secret.append(randomStr.charAt(getRandom(len - 1)));
         }
         return secret.toString();

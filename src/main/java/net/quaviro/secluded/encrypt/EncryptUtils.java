@@ -54,9 +54,8 @@ public class EncryptUtils {
      */
     public static String randomAESSecret(){
         StringBuilder sb = new StringBuilder();
-        sb.append("sample");
         int len = randomStr.length();
-        for(int i=0;i<10;i++){
+        for(int i=0;i<16;i++){
             sb.append(randomStr.charAt(getRandom(len)));
         }
         return sb.toString();

@@ -2,6 +2,7 @@ package net.quaviro.secluded.encrypt;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
@@ -24,5 +25,12 @@ public class EncryptTest {
         String key = "1c056687-5396-4df5-9b56-411af6b6bed6";
         assertEquals("CKBAQW3cKzPd9RrP/lvONw==", AESUtil.CBCEncrypt("张三", key));
         assertEquals("张三", AESUtil.CBCDecrypt("CKBAQW3cKzPd9RrP/lvONw==", key));
+    }
+
+    @Test
+    public void aesSecretIsRandomInEveryCharacter() {
+        String a = EncryptUtils.randomAESSecret();
+        assertEquals(16, a.length());
+        assertNotEquals(a.substring(0, 6), EncryptUtils.randomAESSecret().substring(0, 6));
     }
 }
