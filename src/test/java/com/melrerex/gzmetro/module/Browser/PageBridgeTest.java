@@ -2,6 +2,7 @@ package com.melrerex.gzmetro.module.Browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,12 @@ public class PageBridgeTest {
         shadowOf(app).checkActivities(true); // no app on this phone takes mailto:
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:service@metro.example"));
         assertFalse(browser.isFinishing());
+    }
+
+    @Test
+    public void linkToAnAppOffTheSchemeWhiteListIsNotOpened() throws Exception {
+        page();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "market://details?id=com.example.reader"));
+        assertNull(shadowOf(browser).getNextStartedActivity());
     }
 }

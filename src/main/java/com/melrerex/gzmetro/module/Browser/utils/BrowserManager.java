@@ -730,13 +730,6 @@ public class BrowserManager {
                             return true;
                         }
                     }
-                    try {
-                        Intent intent = CommonUtils.newIntent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        activity.startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        MLog.exception(e);
-                    }
                     return true;
                 }
             }
