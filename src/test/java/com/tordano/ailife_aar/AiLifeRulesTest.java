@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 import com.evmetix.library.model.net.JsonResponseModel;
 import com.melrerex.gzmetro.Accounts;
@@ -20,6 +21,7 @@ import com.tordano.ailife_aar.tools.net.model.feedback.FeedbackReq;
 import com.tordano.ailife_aar.view.AILifeView;
 import com.tordano.ailife_aar.view.FeedBackRecordActivity;
 import com.tordano.ailife_aar.view.OrderDetailActivity;
+import com.tordano.ailife_aar.view.SecondLevelWeb;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -101,6 +103,15 @@ public class AiLifeRulesTest {
     public void aTripsFeeShowsInYuanAsCharged() throws Exception {
         Activity detail = Starter.open(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class).putExtra("fee", "30"));
         assertEquals("-0.3", ((TextView) detail.findViewById(R.id.detail_tv_fee)).getText().toString());
+    }
+
+    @Test
+    public void aLinkFromTheHelpPageToAnOutsideSiteOpensInTheBrowser() throws Exception {
+        Activity help = Starter.open(new Intent(RuntimeEnvironment.getApplication(), SecondLevelWeb.class).putExtra("BusinessType", 2));
+        WebView web = help.findViewById(R.id.common_webview_wv);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/guide"));
+        assertEquals("file:///android_asset/help/help.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://www.example.com/guide", shadowOf(help).getNextStartedActivity().getDataString());
     }
 
     private static Dialog offer() {

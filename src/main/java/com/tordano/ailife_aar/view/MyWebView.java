@@ -1,6 +1,9 @@
 package com.tordano.ailife_aar.view;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -121,11 +124,19 @@ public class MyWebView extends BaseView {
         ws.setRenderPriority(WebSettings.RenderPriority.HIGH);
         // 设置初始放大比例
         myHtmlView.setInitialScale(100);
-        // 设置js重定向，且在本WebView中打开
+        // 设置js重定向，本地页面在本WebView中打开，外部网站在浏览器中打开
         myHtmlView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith("file:///android_asset/")) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 Utils.print(url);   			//打印url地址看看是否正确
                 return true;
             }
