@@ -1,7 +1,5 @@
 package com.melrerex.gzmetro.define;
 
-import com.melrerex.gzmetro.util.UserLoginInfoUtil;
-
 /**
  * String keys and flags shared across the app: JSON field names, cache names, stored-preference
  * keys and remote parameter names. Stored and server keys must keep their exact text, because old
@@ -242,14 +240,13 @@ public class Param {
     public static final String KEY_VERSION_RELEASE = "key_version_release";
     public static final String KEY_DATABASE_UPDATE_FLAG = "key_database_update_flag";
     /**
-     * The user id is appended once, when Param is first initialized, and stays in the key for the
-     * rest of the process. A later login or logout does not change these three keys. The method
-     * call means these are not compile-time constants, so each use reads them through Param.
+     * Each use appends the current user id (UserLoginInfoUtil.getUserId()) to these three keys, so
+     * every account keeps its own values.
      */
-    public static final String KEY_USER_PRIVATE_KEY_NPS = "key_user_private_key_nps" + UserLoginInfoUtil.getUserId();
-    public static final String KEY_CODE_DATA_NPS = "key_code_data_nps" + UserLoginInfoUtil.getUserId();
+    public static final String KEY_USER_PRIVATE_KEY_NPS = "key_user_private_key_nps";
+    public static final String KEY_CODE_DATA_NPS = "key_code_data_nps";
     public static final String KEY_TICKET_PATH = "key_ticket_path";
-    public static final String KEY_OFFLINE_FINISH_TRIP_JSON = "key_offline_finish_trip" + UserLoginInfoUtil.getUserId();
+    public static final String KEY_OFFLINE_FINISH_TRIP_JSON = "key_offline_finish_trip";
 
     /**
      * Capital "Language" is a different key from LANGUAGE's "language". The case must stay as

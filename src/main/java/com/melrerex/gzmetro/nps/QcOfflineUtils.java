@@ -6,6 +6,7 @@ import com.melrerex.gzmetro.define.Param;
 import com.melrerex.gzmetro.util.JSONUtil;
 import com.melrerex.gzmetro.util.MetroSpUtils;
 import com.melrerex.gzmetro.util.TimeUtils;
+import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 
 import java.util.Map;
 
@@ -16,7 +17,7 @@ import java.util.Map;
 public class QcOfflineUtils {
 
     public static OfflineData getOffData() {
-        String str = MetroSpUtils.getString(Param.KEY_OFFLINE_FINISH_TRIP_JSON, "");
+        String str = MetroSpUtils.getString(Param.KEY_OFFLINE_FINISH_TRIP_JSON + UserLoginInfoUtil.getUserId(), "");
         // With no stored record, an empty OfflineData is returned whose userid is null.
         // hasOfflineData then reports false and isUpload reports true.
         if (TextUtils.isEmpty(str)) {
@@ -34,7 +35,7 @@ public class QcOfflineUtils {
         OfflineData offlineData = JSONUtil.toBean(JSONUtil.toString(datas), OfflineData.class);
         offlineData.setUpload(false);
         offlineData.setDealType("03");
-        MetroSpUtils.put(Param.KEY_OFFLINE_FINISH_TRIP_JSON, JSONUtil.toString(offlineData));
+        MetroSpUtils.put(Param.KEY_OFFLINE_FINISH_TRIP_JSON + UserLoginInfoUtil.getUserId(), JSONUtil.toString(offlineData));
     }
 
     /**
@@ -46,7 +47,7 @@ public class QcOfflineUtils {
             return;
         }
         offData.setUpload(isUpload);
-        MetroSpUtils.put(Param.KEY_OFFLINE_FINISH_TRIP_JSON, JSONUtil.toString(offData));
+        MetroSpUtils.put(Param.KEY_OFFLINE_FINISH_TRIP_JSON + UserLoginInfoUtil.getUserId(), JSONUtil.toString(offData));
     }
 
     public static boolean isUpload() {
@@ -69,6 +70,6 @@ public class QcOfflineUtils {
     }
 
     public static void cleanData() {
-        MetroSpUtils.remove(Param.KEY_OFFLINE_FINISH_TRIP_JSON);
+        MetroSpUtils.remove(Param.KEY_OFFLINE_FINISH_TRIP_JSON + UserLoginInfoUtil.getUserId());
     }
 }

@@ -404,7 +404,7 @@ public class InterflowService extends Service {
                             } else {
                                 CacheUtil.put("qrcode_data_json_nps", jsonStr);
                             }
-                            MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS, npsCodeData.getUserperkey());
+                            MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId(), npsCodeData.getUserperkey());
                             //乘车码清除离线信息
                             QcOfflineUtils.cleanData();
                         }

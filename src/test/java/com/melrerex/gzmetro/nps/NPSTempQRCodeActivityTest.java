@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.nps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.fragment.PayTab;
 import com.melrerex.gzmetro.stubserver.Riders;
+import com.melrerex.gzmetro.util.UserLoginInfoUtil;
+import java.util.Collections;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,5 +55,14 @@ public class NPSTempQRCodeActivityTest {
         TextView status = main.findViewById(R.id.pay_status_tv);
         Accounts.waitFor(() -> "出站码".equals(status.getText().toString()));
         assertEquals("您已在中心广场进站,", ((TextView) main.findViewById(R.id.tv_last_station)).getText().toString());
+    }
+
+    @Test
+    public void theNextUserOnThePhoneDoesNotGetTheTripKeptForTheLastOne() throws Exception {
+        UserLoginInfoUtil.saveUserInfo("user-a", "token-a");
+        QcOfflineUtils.putOffData(Collections.singletonMap("userid", "user-a"));
+        UserLoginInfoUtil.clearUserinfo();
+        UserLoginInfoUtil.saveUserInfo("user-b", "token-b");
+        assertFalse(QcOfflineUtils.hasOfflineData());
     }
 }

@@ -183,7 +183,7 @@ public class MetroQrCodeManager {
         String qrCodeHex = "";
         qrCode.setHeadInfo(securityChipData.substring(0, 12));
         qrCode.setIndustryData(securityChipData.substring(12));
-        String userPrivateKey = MetroSpUtils.getString(Param.KEY_USER_PRIVATE_KEY_NPS, "");
+        String userPrivateKey = MetroSpUtils.getString(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId(), "");
         // 签名失败时最多重试两次
         String signHex = sign(qrCode.getAlgorithm(), dataSourceBytes, userPrivateKey);
         if (TextUtils.isEmpty(signHex)) {

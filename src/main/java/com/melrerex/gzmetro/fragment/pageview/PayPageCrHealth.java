@@ -1882,9 +1882,9 @@ public class PayPageCrHealth extends BasePayPage {
                                     CacheCardjson(ticketCode, responseData.getData());
                                     data = cardData;
                                     MetroQrCodeManager.putQrCodeData(cardData,params.get("cardtype"));
-                                    MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS, cardData.getUserperkey());
+                                    MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId(), cardData.getUserperkey());
                                     String cardStr = data.getCardData();
-                                    MetroSpUtils.put(Param.KEY_CODE_DATA_NPS, cardStr);
+                                    MetroSpUtils.put(Param.KEY_CODE_DATA_NPS + UserLoginInfoUtil.getUserId(), cardStr);
                                     MLog.i("gzMetro","获取二维码数据："+cardStr);
                                     userStatus = 0;
                                     QcOfflineUtils.cleanData();

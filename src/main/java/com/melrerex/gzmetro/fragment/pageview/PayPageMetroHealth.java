@@ -2234,7 +2234,7 @@ public class PayPageMetroHealth extends BasePayPage {
         // The payload is the ticket ID plus the current time in seconds as uppercase hex. Example:
         // 1700000000 s gives "6553F100".
         String timeTemp = mTicketID + Integer.toHexString(getTrueTimestamp("s")).toUpperCase(Locale.ENGLISH);
-        String keyStr = CacheUtil.get(Param.KEY_USER_PRIVATE_KEY_NPS);
+        String keyStr = CacheUtil.get(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId());
         // "15" sits between the payload and a signature computed over the payload's hex bytes with
         // the stored NPS user key.
         return timeTemp + "15" + sign(BARCODE_TYPE,
@@ -2263,7 +2263,7 @@ public class PayPageMetroHealth extends BasePayPage {
         // The timestamp is appended as uppercase hex, e.g. 1700000000 becomes "6553F100", and the
         // signature covers card data plus this timestamp.
         String data = cardData + Integer.toHexString(Integer.valueOf(getTrueTimestamp())).toUpperCase(Locale.ENGLISH);
-        String mPrivateKey = MetroSpUtils.getString(Param.KEY_USER_PRIVATE_KEY_NPS, "");
+        String mPrivateKey = MetroSpUtils.getString(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId(), "");
         //签名，失败时最多重试两次
         String sign = sign("01", CommonUtils.hexString2byte(data), mPrivateKey);
         // Signing returns an empty string on any exception, so empty means failure and triggers
@@ -2700,10 +2700,10 @@ public class PayPageMetroHealth extends BasePayPage {
                                     // The card type comes from params. It is null when
                                     // addOcocCardType did not add one.
                                     MetroQrCodeManager.putQrCodeData(npsCodeData, params.get("cardtype"));
-                                    MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS, npsCodeData.getUserperkey());
+                                    MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId(), npsCodeData.getUserperkey());
 
                                     String cardData = npsCodeData.getCardData();
-                                    MetroSpUtils.put(Param.KEY_CODE_DATA_NPS, cardData);
+                                    MetroSpUtils.put(Param.KEY_CODE_DATA_NPS + UserLoginInfoUtil.getUserId(), cardData);
                                     QrCode qrCode = new QrCode();
                                     // A cardData shorter than 12 characters throws here. The catch
                                     // below then falls back to cached data, after the private key

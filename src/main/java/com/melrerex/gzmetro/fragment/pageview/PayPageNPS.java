@@ -958,7 +958,7 @@ public class PayPageNPS extends BasePayPage {
         qrCode.setHeadInfo(cardData.substring(0, 12));
         qrCode.setIndustryData(cardData.substring(12));
         String userPrivatekeySign = "";
-        String userPrivatekey = MetroSpUtils.getString(Param.KEY_USER_PRIVATE_KEY_NPS, "");
+        String userPrivatekey = MetroSpUtils.getString(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId(), "");
         try {
 
             if ("01".equals(qrCode.getAlgorithm())) {
@@ -1281,9 +1281,9 @@ public class PayPageNPS extends BasePayPage {
                                     //在线
                                     CacheCardjson(responseData.getData());
                                     data = codeData;
-                                    MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS, codeData.getUserperkey());
+                                    MetroSpUtils.put(Param.KEY_USER_PRIVATE_KEY_NPS + UserLoginInfoUtil.getUserId(), codeData.getUserperkey());
                                     String dataStr = codeData.getCardData();
-                                    MetroSpUtils.put(Param.KEY_CODE_DATA_NPS, dataStr);
+                                    MetroSpUtils.put(Param.KEY_CODE_DATA_NPS + UserLoginInfoUtil.getUserId(), dataStr);
                                     MetroSpUtils.put("key_code_data_buffer_nps", codeData.getBuffer());
                                     LoggerFactory.getTraceLogger().debug("gzMetro", "获取二维码数据：" + dataStr);
                                     //重置状态
