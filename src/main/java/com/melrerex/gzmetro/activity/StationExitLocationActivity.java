@@ -84,28 +84,39 @@ public class StationExitLocationActivity extends MapActivity {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
-						// The result map is read right away, so the upload finishes before the
-						// second dialog is built. The local entrance record is updated only when
-						// the status is "200". Any other status is shown in the message.
-						HashMap<String, Object> result=ApiCaller.updateLocation(entrance.getEntranceId(),false,entrance.getBaiduLatitude(),entrance.getBaiduLongitude());
-						String message="上传成功";
-						if(result.get("status").toString().equals("200")){
-							LogicControl.updateEntrance(entrance);
-							message="上传成功";
-						}else{
-							message="上传失败 错误码:"+result.get("status");
-						}
-						AlertDialog.Builder builder2=new AlertDialog.Builder(StationExitLocationActivity.this);
-						builder2.setMessage(message);
-						builder2.setTitle("广州地铁");
-						builder2.setNegativeButton("好的",new android.content.DialogInterface.OnClickListener() {
-							
+						// The upload runs on its own thread, and the second dialog is built on the UI
+						// thread once it is done. The local entrance record is updated only when the
+						// status is "200". Any other status, or none when the upload fails, is shown in
+						// the message.
+						new Thread(new Runnable() {
 							@Override
-							public void onClick(DialogInterface dialog, int which) {
-								dialog.dismiss();
+							public void run() {
+								final HashMap<String, Object> result=ApiCaller.updateLocation(entrance.getEntranceId(),false,entrance.getBaiduLatitude(),entrance.getBaiduLongitude());
+								runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										String message="上传成功";
+										if(result!=null&&result.get("status").toString().equals("200")){
+											LogicControl.updateEntrance(entrance);
+											message="上传成功";
+										}else{
+											message="上传失败 错误码:"+(result==null?null:result.get("status"));
+										}
+										AlertDialog.Builder builder2=new AlertDialog.Builder(StationExitLocationActivity.this);
+										builder2.setMessage(message);
+										builder2.setTitle("广州地铁");
+										builder2.setNegativeButton("好的",new android.content.DialogInterface.OnClickListener() {
+							
+											@Override
+											public void onClick(DialogInterface dialog, int which) {
+												dialog.dismiss();
+											}
+										});
+										builder2.show();
+									}
+								});
 							}
-						});
-						builder2.show();
+						}).start();
 					}
 				});
 				

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A station's page as reached from a line, and the pages it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +78,14 @@ public class StationScreensTest {
     public void exitListOpenedWithoutAStationIsEmpty() throws Exception {
         Activity exits = Starter.open(new Intent(RuntimeEnvironment.getApplication(), StationNearGuideActivity.class));
         assertEquals(0, ((ListView) exits.findViewById(R.id.lv_exits)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anExitsPlaceUploadedWhileTheServerIsOutEndsInAFailureMessage() throws Exception {
+        Activity exit = Starter.open(new Intent(RuntimeEnvironment.getApplication(), StationExitLocationActivity.class).putExtra("exitId", 1));
+        exit.findViewById(R.id.btn_save).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the upload's server is not reachable here (its name does not resolve)
+        Accounts.waitFor(() -> "上传失败 错误码:null".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
     }
 }
