@@ -33,6 +33,7 @@ import com.melrerex.gzmetro.module.Care.activity.LineSearchResultActivity;
 import com.melrerex.gzmetro.module.MetroCode.AgreementActivity;
 import com.melrerex.gzmetro.module.MetroCode.AgreementWebviewActivity;
 import com.melrerex.gzmetro.module.Screens;
+import com.melrerex.gzmetro.tabGroup.UIMainActivity;
 import com.melrerex.gzmetro.util.MD5Util;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
 import java.net.URL;
@@ -91,6 +92,16 @@ public class CareModeTest {
         Activity toilets = Starter.next(services, CareServiceListActivity.class);
         ExpandableListView lines = toilets.findViewById(R.id.elv_line_station);
         assertEquals(3, lines.getExpandableListAdapter().getGroupCount());
+    }
+
+    @Test
+    public void leavingCareModeClosesTheCareHomePageThatTheStartOpened() throws Exception {
+        Starter.toMain();
+        CareSettingUtils.setIsCareMode(true);
+        Activity care = Starter.toMain(); // care mode as the default: the start opens the care home page alone
+        care.findViewById(R.id.btn_exit_mode).performClick();
+        assertEquals(UIMainActivity.class.getName(), shadowOf(care).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(care.isFinishing());
     }
 
     @Test

@@ -132,6 +132,7 @@ public class CareMainActivity extends VoiceBaseActivity {
                 CareSettingUtils.setIsCareMode(false);
                 Intent intent1 = new Intent(baseActivity, UIMainActivity.class);
                 startActivity(intent1);
+                finish();
                 break;
             default:
                 MLog.empty();
