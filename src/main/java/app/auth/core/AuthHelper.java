@@ -102,7 +102,7 @@ public class AuthHelper {
     public static LocationManager locationManager;
 
     public static byte[] concatBytes(byte[] array1, byte[] array2, int offset, int length) {
-        byte[] joinedArray = new byte[array1.length + length - offset];
+        byte[] joinedArray = new byte[array1.length + length];
         System.arraycopy(array1, 0, joinedArray, 0, array1.length);
         System.arraycopy(array2, offset, joinedArray, array1.length, length);
         return joinedArray;

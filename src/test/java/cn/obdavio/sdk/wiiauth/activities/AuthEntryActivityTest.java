@@ -1,5 +1,6 @@
 package cn.obdavio.sdk.wiiauth.activities;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.content.BroadcastReceiver;
@@ -91,6 +92,12 @@ public class AuthEntryActivityTest {
 
         assertEquals(1, codes.size());
         assertEquals(10003, (int) codes.get(0));
+    }
+
+    /** Joining the first array with length bytes of the second, taken from offset on. */
+    @Test
+    public void concatBytesJoinsThePartOfTheSecondArrayThatStartsAtTheOffset() {
+        assertArrayEquals(new byte[]{1, 2, 4, 5}, AuthHelper.concatBytes(new byte[]{1, 2}, new byte[]{3, 4, 5}, 1, 2));
     }
 
     /** The result codes sent on the ID and the NIA channels, in order. */
