@@ -684,7 +684,7 @@ public class AuthHelper {
         }
         String aDataStr = JsonHelper.Holder.INSTANCE.gson.toJson(baseBean);
         String jsonBData = JsonHelper.Holder.INSTANCE.gson.toJson(baseBean);
-        Logger.logTagged(35, Logger.tag, jsonBData);
+        Logger.logTagged(35, Logger.tag, url);
         // 加密
         String aesKey = randomString(16);
         BaseGaAuthBean postBean = new BaseGaAuthBean();
@@ -860,7 +860,7 @@ public class AuthHelper {
                                                      @NonNull Class<T> clazz,
                                                      final ResultCallback<T> callback) {
         String s = JsonHelper.Holder.INSTANCE.gson.toJson(bean);
-        Logger.logTagged(35, Logger.tag, s);
+        Logger.logTagged(35, Logger.tag, url);
 
         String dataBs = JsonHelper.Holder.INSTANCE.gson.toJson(bean);
 

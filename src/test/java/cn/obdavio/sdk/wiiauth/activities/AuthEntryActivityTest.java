@@ -2,11 +2,13 @@ package cn.obdavio.sdk.wiiauth.activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import org.robolectric.RuntimeEnvironment;
@@ -14,13 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 import app.auth.core.AuthHelper;
 import app.auth.gaauth.callback.GaAuthRequestCallback;
 import app.auth.net.GaResponseCallback;
+import app.callback.ResultCallback;
 import app.config.AppConfig;
 
 import cn.obdavio.sdk.wiiauth.activities.ga_auth.GaAuth66Activity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
+import cn.obdavio.sdk.wiiauth.net.bean.resp.IDAuthDataResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthCheckCertTokenResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthRequestAuthResp;
+import cn.obdavio.sdk.wiiauth.net.bean.resquest.IDAuthDataBean;
+import cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean;
 
 import java.util.ArrayList;
@@ -31,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +105,26 @@ public class AuthEntryActivityTest {
     @Test
     public void concatBytesJoinsThePartOfTheSecondArrayThatStartsAtTheOffset() {
         assertArrayEquals(new byte[]{1, 2, 4, 5}, AuthHelper.concatBytes(new byte[]{1, 2}, new byte[]{3, 4, 5}, 1, 2));
+    }
+
+    /** With the SDK's log open (log.tag.tsWZ at DEBUG), an identity request is logged without the person's name and ID number. */
+    @Test
+    public void anIdentityRequestIsLoggedWithoutThePersonsData() {
+        ShadowLog.setLoggable("tsWZ", Log.DEBUG);
+        AuthHelper.init(RuntimeEnvironment.getApplication());
+        IdInfoEntity idInfo = new IdInfoEntity();
+        idInfo.setFullName("张三");
+        idInfo.setIdNum("110101199001011234");
+        IDAuthDataBean.AuthDataBean authData = new IDAuthDataBean.AuthDataBean();
+        authData.setIdInfo(idInfo);
+        IDAuthDataBean bean = new IDAuthDataBean();
+        bean.setAuthData(authData);
+
+        AuthHelper.postAuth(this, "https://auth.example/enc/apiauth/idauthdata", bean, IDAuthDataResp.class, new ResultCallback<IDAuthDataResp>() { });
+
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("张三") || item.msg.contains("110101199001011234"));
+        }
     }
 
     /** The result codes sent on the ID and the NIA channels, in order. */
