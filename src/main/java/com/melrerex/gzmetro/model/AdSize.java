@@ -9,7 +9,7 @@ public enum AdSize {
 
     @Override
     public String toString() {
-        return this == S_600_224 ? "600_224" : this == S_300_112 ? "320_120" : this == S_300_120 ? "300_120" : this == S_450_180 ? "450_180" : this == S_600_240 ? "600_240" : "";
+        return this == S_600_224 ? "600_224" : this == S_300_112 ? "300_112" : this == S_300_120 ? "300_120" : this == S_450_180 ? "450_180" : this == S_600_240 ? "600_240" : "";
     }
 
     public int[] getSize() {
