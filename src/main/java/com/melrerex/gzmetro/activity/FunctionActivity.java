@@ -575,6 +575,7 @@ public class FunctionActivity extends ActivityController {
 						funAppcation_2 = data.get(1).getFunAppcation();
 						funAppcation_3 = data.get(2).getFunAppcation();
 					}else if (data.size()==2){
+						funAppcation_1 = new ArrayList<>();
 						funAppcation_2 = data.get(0).getFunAppcation();
 						funAppcation_3 = data.get(1).getFunAppcation();
 					}

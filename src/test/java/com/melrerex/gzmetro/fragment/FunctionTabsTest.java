@@ -9,16 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.activity.BrowserActivity;
 import com.melrerex.gzmetro.define.ApiService;
+import com.melrerex.gzmetro.model.bean.HomeMoreMenuBean;
 import com.melrerex.gzmetro.model.bean.UIMainBean;
+import com.melrerex.gzmetro.util.GsonUtil;
+import com.melrerex.gzmetro.util.ImageLoaderUtils;
+import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -29,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The function pages: the service hall (home page's last cell), the function tab, the light-life tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,6 +124,29 @@ public class FunctionTabsTest {
         RecyclerView grid = main.findViewById(R.id.rv_list);
         Accounts.waitFor(() -> grid.getAdapter().getItemCount() == 3);
         Starter.row(grid, "支付方式");
+    }
+
+    @Test
+    public void olderServiceHallSavesAMenuOfTwoGroups() throws Exception {
+        SpUtil.putString(app, "user_id", "7801"); // the account this screen reads
+        ImageLoaderUtils.getInstance(app); // set up by the main screen's pages
+        Activity hall = Starter.open(new Intent(app, com.melrerex.gzmetro.activity.FunctionActivity.class));
+        // the menu server (a fixed host, not here) answers only the two service groups, no "my functions"
+        // group; the answer reaches the screen as getHomemenu hands it over
+        Bundle answer = new Bundle();
+        answer.putParcelable("function", GsonUtil.get().fromJson(
+                "{\"code\":0,\"data\":[{\"classifyid\":1,\"funAppcation\":[{\"applicationid\":3,\"name\":\"乘客须知\",\"apptype\":4}]},"
+                        + "{\"classifyid\":2,\"funAppcation\":[{\"applicationid\":5,\"name\":\"支付方式\",\"apptype\":4}]}]}",
+                HomeMoreMenuBean.class));
+        Message message = Message.obtain();
+        message.what = 1;
+        message.setData(answer);
+        ((Handler) ReflectionHelpers.getField(hall, "handler")).sendMessage(message);
+        ShadowLooper.idleMainLooper();
+        TextView save = hall.findViewById(R.id.save);
+        save.performClick(); // edit
+        save.performClick(); // done: saves the (empty) own list
+        assertEquals("管理", save.getText().toString());
     }
 
     @Test
