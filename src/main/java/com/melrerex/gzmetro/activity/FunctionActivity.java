@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -46,6 +45,7 @@ import com.melrerex.gzmetro.web.NetparamsHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -423,8 +423,11 @@ public class FunctionActivity extends ActivityController {
 						this.startActivityForResult(payAppIntent, -1);
 
 								} else {
-							boolean b = FileUtil.copyApkFromAssets(FunctionActivity.this, "GZMetrolSimple.apk", Environment.getExternalStorageDirectory().getAbsolutePath() + "/GZMetrolSimple.apk");
+							final File apkFile = new File(getFilesDir(), "GZMetrolSimple.apk");
+							boolean b = FileUtil.copyApkFromAssets(FunctionActivity.this, "GZMetrolSimple.apk", apkFile.getAbsolutePath());
 							if (b){
+							getFilesDir().setExecutable(true, false);
+							apkFile.setReadable(true, false);
 							new AlertDialog.Builder(FunctionActivity.this)
 									.setIcon(R.drawable.app_icon_new)
 									.setMessage("是否安装？")
@@ -435,12 +438,10 @@ public class FunctionActivity extends ActivityController {
 											@Override
 											public void run() {
 												String userid =SpUtil.getString(FunctionActivity.this, getString(R.string.user_id));
-												String token = SpUtil.getString(FunctionActivity.this, getString(R.string.user_token));
 												Intent intent = new Intent(Intent.ACTION_VIEW);
 												intent.putExtra("userid", userid);
-												intent.putExtra("token", token);
 												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												intent.setDataAndType(Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/GZMetrolSimple.apk"),
+												intent.setDataAndType(Uri.fromFile(apkFile),
 														"application/vnd.android.package-archive");
 												startActivity(intent);
 											}

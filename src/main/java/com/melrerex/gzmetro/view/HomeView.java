@@ -1048,10 +1048,7 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                                     String userid = SpUtil.getString(context,
                                                             context.getString(R.string.user_id));
-                                                    String token = SpUtil.getString(context,
-                                                            context.getString(R.string.user_token));
                                                     intent.putExtra("userid", userid);
-                                                    intent.putExtra("token", token);
                                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                     intent.setDataAndType(
                                                             Uri.fromFile(apkFile),
