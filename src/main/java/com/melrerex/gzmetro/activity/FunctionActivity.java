@@ -9,6 +9,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -22,6 +23,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
@@ -440,8 +443,8 @@ public class FunctionActivity extends ActivityController {
 												String userid =SpUtil.getString(FunctionActivity.this, getString(R.string.user_id));
 												Intent intent = new Intent(Intent.ACTION_VIEW);
 												intent.putExtra("userid", userid);
-												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-												intent.setDataAndType(Uri.fromFile(apkFile),
+												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+												intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(FunctionActivity.this, "com.melrerex.gzmetro.fileprovider", apkFile) : Uri.fromFile(apkFile),
 														"application/vnd.android.package-archive");
 												startActivity(intent);
 											}

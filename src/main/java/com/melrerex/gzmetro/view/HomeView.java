@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -33,6 +34,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
@@ -1049,9 +1052,9 @@ public class HomeView extends LinearLayout implements View.OnClickListener {
                                                     String userid = SpUtil.getString(context,
                                                             context.getString(R.string.user_id));
                                                     intent.putExtra("userid", userid);
-                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                     intent.setDataAndType(
-                                                            Uri.fromFile(apkFile),
+                                                            Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context, "com.melrerex.gzmetro.fileprovider", apkFile) : Uri.fromFile(apkFile),
                                                             "application/vnd.android.package-archive");
                                                     activity.get().startActivity(intent);
                                                 }
