@@ -683,7 +683,6 @@ public class AuthHelper {
             sb.delete(0, sb.length());
         }
         String aDataStr = JsonHelper.Holder.INSTANCE.gson.toJson(baseBean);
-        String jsonBData = JsonHelper.Holder.INSTANCE.gson.toJson(baseBean);
         Logger.logTagged(35, Logger.tag, url);
         // 加密
         String aesKey = randomString(16);
@@ -859,7 +858,6 @@ public class AuthHelper {
                                                      @NonNull BaseBean bean,
                                                      @NonNull Class<T> clazz,
                                                      final ResultCallback<T> callback) {
-        String s = JsonHelper.Holder.INSTANCE.gson.toJson(bean);
         Logger.logTagged(35, Logger.tag, url);
 
         String dataBs = JsonHelper.Holder.INSTANCE.gson.toJson(bean);
