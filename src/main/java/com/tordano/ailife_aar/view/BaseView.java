@@ -2,8 +2,10 @@ package com.tordano.ailife_aar.view;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -11,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -108,6 +111,21 @@ public class BaseView extends FragmentActivity {
         overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
         if (isFinish)
             finish();
+    }
+
+    /**
+     * 网页里的链接：本地页面在本WebView中打开，外部网站在浏览器中打开，不能调用js接口
+     ***/
+    protected void loadOwnPageOrOpenBrowser(WebView view, String url) {
+        if (url.startsWith("file:///android_asset/")) {
+            view.loadUrl(url);
+        } else {
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

@@ -1,9 +1,6 @@
 package com.tordano.ailife_aar.view;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -128,15 +125,7 @@ public class MyWebView extends BaseView {
         myHtmlView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (url.startsWith("file:///android_asset/")) {
-                    view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                }
+                loadOwnPageOrOpenBrowser(view, url);
                 Utils.print(url);   			//打印url地址看看是否正确
                 return true;
             }

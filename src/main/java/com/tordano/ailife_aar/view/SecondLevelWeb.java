@@ -1,12 +1,9 @@
 package com.tordano.ailife_aar.view;
 
 import android.annotation.SuppressLint;
-import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -163,15 +160,7 @@ public class SecondLevelWeb extends BaseView {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 重写此方法表明点击本地页面的链接还是在当前的webview里跳转，外部网站的链接跳到浏览器那边，不能调用js接口
-                if (url.startsWith("file:///android_asset/")) {
-                    view.loadUrl(url);
-                } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                }
+                loadOwnPageOrOpenBrowser(view, url);
                 Utils.print(url);
                 return true;
             }
