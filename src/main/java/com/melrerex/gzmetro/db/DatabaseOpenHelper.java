@@ -244,8 +244,10 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
             }
         }
         // copyDataBase2 deletes and rewrites the target itself, so the file is replaced whether or
-        // not this is the first launch.
-        copyDataBase2(context, filepath);
+        // not this is the first launch. A failed copy reaches createDataBase as an IOException.
+        if (!copyDataBase2(context, filepath)) {
+            throw new IOException("Error copying database");
+        }
     }
 
     /**
@@ -293,8 +295,9 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
      *
      * @param ctx      context
      * @param filepath asset,db path
+     * @return false when the copy failed
      */
-    public static void copyDataBase2(Context ctx, String filepath) {
+    public static boolean copyDataBase2(Context ctx, String filepath) {
         // Static, so it can be used without a helper instance. The existing file is removed first,
         // then rewritten from the asset.
         String outFileName = DATABASE_PATH
@@ -317,8 +320,10 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
             fos.close();
         } catch (Exception e1) {
             // Every failure, including a missing asset or a write error, is logged and not
-            // rethrown, so callers never see an exception from this method.
+            // rethrown; the partly written file is removed and false is returned.
             MLog.exception(e1);
+            new File(outFileName).delete();
+            return false;
         } finally {
             try {
                 if (fos != null) {
@@ -332,9 +337,10 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
             }
 
         }
-        // Posted after the finally block, so subscribers receive "recover_success" on every path
-        // through the copy.
+        // Posted after the finally block, so subscribers receive "recover_success" only after a
+        // whole copy.
         EventBus.getDefault().post(new DataUpdateService.DataUpdateEvent("recover_success"));
+        return true;
     }
 
     @Override

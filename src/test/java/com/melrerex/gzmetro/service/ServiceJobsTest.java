@@ -1,6 +1,7 @@
 package com.melrerex.gzmetro.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.net.ConnectivityManager;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 import com.melrerex.gzmetro.Accounts;
+import com.melrerex.gzmetro.BaseActivity;
 import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
+import com.melrerex.gzmetro.db.DatabaseOpenHelper;
 import com.melrerex.gzmetro.db.LogicControl;
 import com.melrerex.gzmetro.define.ApiService;
 import com.melrerex.gzmetro.define.Param;
@@ -20,6 +23,7 @@ import com.melrerex.gzmetro.model.bean.UIMainBean;
 import com.melrerex.gzmetro.util.SpUtil;
 import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
@@ -109,5 +113,19 @@ public class ServiceJobsTest {
         Starter.toMain();
         Accounts.waitFor(() -> "13800005101".equals(UserLoginInfoUtil.getPhone()) && posts.values.contains("reloadAuth"));
         assertTrue(ShadowToast.showedToast("当前基站：41007"));
+    }
+
+    @Test
+    public void databaseCopyThatFailsIsNotReportedAsRecovered() throws Exception {
+        Starter.toMain();
+        Posts posts = new Posts();
+        EventBus.getDefault().register(posts);
+        // a lost table has the open screen copy the station database again; its folder can't be written
+        File folder = new File(DatabaseOpenHelper.DATABASE_PATH);
+        File aside = new File(folder.getPath() + "-aside");
+        assertTrue(folder.renameTo(aside));
+        EventBus.getDefault().post(new BaseActivity.Event(1005, ""));
+        assertTrue(aside.renameTo(folder));
+        assertFalse(posts.values.contains(DataUpdateService.DataUpdateEvent.RECOVER_SUCCESS));
     }
 }
