@@ -46,12 +46,11 @@ public class LogicBase {
         // different files.
         if (!dbFile.exists() || DatabaseOpenHelper.getVersionFlag()) {
         	MLog.i("lswdata", "新创建：" + dbFile.exists());
-      	  // The copied-database flag is set before the copy and stays true even if createDataBase
-      	  // fails.
-      	  MetroApp.getAppUtil().sethasCopyDataBase(true);
             dbHelper = new DatabaseOpenHelper(MetroApp.getAppInstance());
             try {
                 dbHelper.createDataBase();
+                // The copied-database flag is set only once createDataBase has not thrown.
+                MetroApp.getAppUtil().sethasCopyDataBase(true);
             } catch (Exception e) {
             	MLog.exception(e);
             }
