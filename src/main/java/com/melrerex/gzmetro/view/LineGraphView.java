@@ -921,11 +921,12 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
     private void centerRouteMap() {
 
         // Fits the current route into the portrait screen: it scrolls to the route, then zooms in
-        // or out in whole steps. routeList must not be null here.
+        // or out in whole steps. A null routeList leaves the map unchanged.
         maxX = -1;
         minX = Integer.MAX_VALUE;
         minY = Integer.MAX_VALUE;
         maxY = -1;
+        if (routeList == null) return;
 
         // 找到路线图中 最大最小值(路线图为虚拟大地图中某部分)
         for (int i = 0; i < routeList.size(); i++) {

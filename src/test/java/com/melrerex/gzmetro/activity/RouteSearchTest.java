@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.db.LogicControl;
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -69,6 +72,19 @@ public class RouteSearchTest {
         assertEquals("全程用时：14分钟", ((TextView) map.findViewById(R.id.tv_time)).getText().toString());
         assertEquals("javascript:WEBVIEW.startAnimation([1, 2, 3, 8, 9])", shadowOf(web).getLastLoadedUrl());
         assertNotNull(withText(map.getWindow().getDecorView(), "花城西"));
+    }
+
+    @Test
+    public void mapTurnedToLandscapeAndBackBeforeItsSearchIsUncovered() throws Exception {
+        Starter.launch();
+        Activity map = Starter.open(new Intent(RuntimeEnvironment.getApplication(), LineGraphActivity.class)
+                .putExtra("type", 0).putExtra("from_station", 1).putExtra("to_station", 9));
+        for (String turn : new String[] {"+land", "+port"}) { // before the page is ready
+            RuntimeEnvironment.setQualifiers(turn);
+            map.onConfigurationChanged(map.getResources().getConfiguration());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) map.findViewById(R.id.ll_front).getBackground()).getColor());
     }
 
     @Test

@@ -359,6 +359,7 @@ public class LineGraphView extends LinearLayout implements RoadMapListener {
         minX = Integer.MAX_VALUE;
         minY = Integer.MAX_VALUE;
         maxY = -1;
+        if (routeList == null) return;
         // Every id in routeList is expected to resolve to a Station, since getMapX and getMapY are
         // read without a check.
         for (int i = 0; i < routeList.size(); i++) {

@@ -5,19 +5,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 import com.melrerex.gzmetro.Accounts;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.module.StationInfo.activity.LineGraphActivity;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class LineGraphShareTest {
+
+    @Test
+    public void mapTurnedToLandscapeAndBackBeforeItsSearchIsUncovered() throws Exception {
+        Starter.useServer();
+        Activity graph = Starter.open(new Intent(RuntimeEnvironment.getApplication(), LineGraphActivity.class)
+                .putExtra("type", 0).putExtra("from_station", 1).putExtra("to_station", 9));
+        for (String turn : new String[] {"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turn);
+            graph.onConfigurationChanged(graph.getResources().getConfiguration());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        }
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) graph.findViewById(R.id.ll_front).getBackground()).getColor());
+    }
 
     @Test
     public void sharingTheRouteByMailOpensAMailApp() throws Exception {
