@@ -110,7 +110,8 @@ public class ObjectStorage
      * Overwrites session and certificate data with "", one commit per key, and another thread may
      * read between the writes. App id, package, terminal, the TER/ACC keys and their SEC_
      * variants, the certificate expiry times, the QR public keys, the security check value, the
-     * manual and default-card entries and the SM2 entries are all kept.
+     * manual and default-card entries, the SM2 key pair and the offline QR code's expiry time are
+     * all kept.
      */
     public static void clean(Context context)
     {
@@ -132,6 +133,7 @@ public class ObjectStorage
         setValue(context, CARD_RANDOM_KEY, "");
         setValue(context, CARD_RANDOM_CIPHER_KEY, "");
         setValue(context, CARD_RANDOM_CHECK_KEY, "");
+        setValue(context, SM2_OFFLINE_QR_CODE_KEY, "");
 
     }
 
