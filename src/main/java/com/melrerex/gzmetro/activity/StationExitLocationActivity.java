@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
-import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -18,13 +17,15 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.ItemizedOverlay;
-import com.baidu.mapapi.LocationListener;
 import com.baidu.mapapi.MapActivity;
 import com.baidu.mapapi.MapView;
 import com.baidu.mapapi.MyLocationOverlay;
 import com.baidu.mapapi.OverlayItem;
+import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.logic.LogicControl;
 import com.melrerex.gzmetro.model.Entrance;
@@ -41,10 +42,10 @@ import java.util.List;
  */
 public class StationExitLocationActivity extends MapActivity {
 
-	Location currentLocation;
+	BDLocation currentLocation;
 	TextView tv_location;
 	MapView mMapView = null;
-	LocationListener mLocationListener = null;
+	BDLocationListener mLocationListener = null;
 	MyLocationOverlay mLocationOverlay = null; 
 	Entrance entrance;
 
@@ -168,9 +169,9 @@ public class StationExitLocationActivity extends MapActivity {
 
 		addOverlays();
 
-		mLocationListener = new LocationListener() {
+		mLocationListener = new BDLocationListener() {
 			@Override
-			public void onLocationChanged(Location location) {
+			public void onReceiveLocation(BDLocation location) {
 				if (location != null) {
 					// The map re-centres only when the coordinates actually change.
 					if(currentLocation==null||currentLocation.getLatitude()!=location.getLatitude()||currentLocation.getLongitude()!=location.getLongitude()){
@@ -372,12 +373,16 @@ public class StationExitLocationActivity extends MapActivity {
 	protected void onPause() {
 		// Location updates stop while paused and restart in onResume.
 		mLocationOverlay.disableMyLocation();
+		MetroApp.getAppUtil().getNewLocating().unRegisterLocationListener(mLocationListener);
+		MetroApp.getAppUtil().getNewLocating().stop();
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		mLocationOverlay.enableMyLocation();
+		MetroApp.getAppUtil().getNewLocating().registerLocationListener(mLocationListener);
+		MetroApp.getAppUtil().getNewLocating().start();
 		super.onResume();
 	}
 

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 import com.melrerex.gzmetro.Accounts;
+import com.melrerex.gzmetro.MetroApp;
 import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import org.junit.Test;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** A station's page as reached from a line, and the pages it leads to. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +91,20 @@ public class StationScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // the upload's server is not reachable here (its name does not resolve)
         Accounts.waitFor(() -> "上传失败 错误码:null".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+    }
+
+    @Test
+    public void anExitMovesToTheCurrentLocationOnceAFixArrives() throws Exception {
+        StationExitLocationActivity exit = (StationExitLocationActivity) Starter.open(new Intent(RuntimeEnvironment.getApplication(), StationExitLocationActivity.class).putExtra("exitId", 1));
+        // the location stand-in has no positioning: hand a fix to its listeners as the SDK does
+        BDLocation fix = new BDLocation();
+        ReflectionHelpers.setField(fix, "mLatitude", 23.13);
+        ReflectionHelpers.setField(fix, "mLongitude", 113.26);
+        for (BDLocationListener listener : ReflectionHelpers.<java.util.List<BDLocationListener>>getField(MetroApp.getAppUtil().getNewLocating(), "mListeners")) {
+            listener.onReceiveLocation(fix);
+        }
+        assertEquals("当前位置：纬度：23.13 经度：113.26", ((TextView) exit.findViewById(R.id.tv_location)).getText().toString());
+        exit.findViewById(R.id.btn_change).performClick();
+        assertEquals(23.13, exit.entrance.getBaiduLatitude(), 0);
     }
 }
