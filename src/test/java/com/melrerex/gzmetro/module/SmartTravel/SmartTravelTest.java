@@ -182,6 +182,9 @@ public class SmartTravelTest {
         assertEquals("加入行程", trip.getText().toString());
         trip.performClick();
         Accounts.waitFor(() -> "移除行程".equals(trip.getText().toString()));
+        // the trip list reads the new trip
+        RecyclerView list = Starter.open(new Intent(detail, TravelListActivity.class)).findViewById(R.id.rv_list);
+        Accounts.waitFor(() -> list.getAdapter().getItemCount() == 2);
         ShadowLooper.idleMainLooper();
         trip.performClick();
         Accounts.waitFor(() -> "加入行程".equals(trip.getText().toString()));

@@ -541,7 +541,7 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
         param.put("remark", "");
         param.put("distance", "");
         param.put("duration", "");
-        param.put("isRemind", "");
+        param.put("isRemind", 0);
 
         new NoUtils.Builder()
                 .send(ApiService.URL_ADD_TRIP_LIST, param, new MetroNoResponseListener<JSONObject>(){
