@@ -2,6 +2,7 @@ package com.melrerex.gzmetro.module.SmartTravel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -182,9 +183,11 @@ public class SmartTravelTest {
         assertEquals("加入行程", trip.getText().toString());
         trip.performClick();
         Accounts.waitFor(() -> "移除行程".equals(trip.getText().toString()));
-        // the trip list reads the new trip
+        // the trip list shows the new trip at the time it was added
         RecyclerView list = Starter.open(new Intent(detail, TravelListActivity.class)).findViewById(R.id.rv_list);
         Accounts.waitFor(() -> list.getAdapter().getItemCount() == 2);
+        String time = ((TextView) list.getChildAt(1).findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(time, time.startsWith(new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
         ShadowLooper.idleMainLooper();
         trip.performClick();
         Accounts.waitFor(() -> "加入行程".equals(trip.getText().toString()));

@@ -53,7 +53,9 @@ import com.melrerex.gzmetro.util.nohttp.MetroNoResponseListener;
 import com.melrerex.gzmetro.util.nohttp.NoUtils;
 import com.melrerex.gzmetro.view.MapLayout;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -530,7 +532,7 @@ public class NavigationDetailActivity extends BaseActivity implements AMap.OnMap
     private void addTravel(){
         Map param = new HashMap<>();
         param.put("userid", UserLoginInfoUtil.getUserId());
-        param.put("time", UserLoginInfoUtil.getUserId());
+        param.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         param.put("startLocation", mStartPoint.getName());
         param.put("startLongitude", mStartPoint.getLongitude());
         param.put("startLatitude", mStartPoint.getLatitude());
