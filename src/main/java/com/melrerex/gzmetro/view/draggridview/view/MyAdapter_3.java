@@ -34,29 +34,28 @@ import java.util.List;
 
 
     /**
-     * Sums the sizes of the first getViewTypeCount() groups and adds one header per group, minus
+     * Sums the sizes of all groups but the last of getData() and adds one header per group, minus
      * one. For groups of sizes 3 and 4 with three data entries: 7 + 2 - 1 = 8.
      */
     public int getCount() {
         int count = 0;
-        int viewTypeCount = getViewTypeCount();
+        int viewTypeCount = homeMoreMenuBean.getData().size()-1;
         for (int i = 0; i < viewTypeCount; i++) {
             count += homeMoreMenuBean.getData().get(i).getFunAppcation().size();
         }
         return count + viewTypeCount -1;
     }
     /**
-     * The last entry of getData() is left out. AdapterView needs a type count of at least 1, so
-     * getData() must hold two or more entries.
+     * Headers are type 0 and items type 1, whatever the number of groups.
      */
     public int getViewTypeCount() {
-        return homeMoreMenuBean.getData().size()-1;
+        return 2;
     }
 
     @Override
     public int getItemViewType(int position) {
 
-        int viewType = getViewTypeCount();
+        int viewType = homeMoreMenuBean.getData().size()-1;
         // Position 0 and the position right after each group's items are headers. With sizes 3
         // and 4, positions 0 and 4 are headers.
         if (position == 0) {
