@@ -34,8 +34,8 @@ import java.util.List;
 
 
     /**
-     * Sums the sizes of all groups but the last of getData() and adds one header per group, minus
-     * one. For groups of sizes 3 and 4 with three data entries: 7 + 2 - 1 = 8.
+     * Sums the sizes of all groups but the last of getData() and adds one header per group. For
+     * groups of sizes 3 and 4 with three data entries: 7 + 2 = 9.
      */
     public int getCount() {
         int count = 0;
@@ -43,7 +43,7 @@ import java.util.List;
         for (int i = 0; i < viewTypeCount; i++) {
             count += homeMoreMenuBean.getData().get(i).getFunAppcation().size();
         }
-        return count + viewTypeCount -1;
+        return count + viewTypeCount;
     }
     /**
      * Headers are type 0 and items type 1, whatever the number of groups.
