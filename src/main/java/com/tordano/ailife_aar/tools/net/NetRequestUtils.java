@@ -333,7 +333,7 @@ public class NetRequestUtils {
 					activity.stopLoading();
 			}
 		});
-		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.getCache().clear();
 		requestQueue.add(request);
 	}
@@ -370,7 +370,7 @@ public class NetRequestUtils {
 			public void onErrorResponse(VolleyError error) {
 			}
 		});
-		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 10, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+		request.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 		requestQueue.getCache().clear();
 		requestQueue.add(request);
 	}
