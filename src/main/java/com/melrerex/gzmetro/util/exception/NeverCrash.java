@@ -6,7 +6,7 @@ import android.os.Looper;
 /**
  * Catches uncaught exceptions: a crash on the main thread goes to the main crash handler, one on
  * another thread to the uncaught crash handler. In debug mode the exception is also handed on to
- * the system's handler, which ends the app as usual.
+ * the system's handler, which ends the app as usual; otherwise the main thread goes on.
  */
 public class NeverCrash {
 
@@ -56,6 +56,17 @@ public class NeverCrash {
                 }
                 if (debugMode && systemHandler != null) {
                     systemHandler.uncaughtException(t, e);
+                } else if (t == Looper.getMainLooper().getThread()) {
+                    // runs on the crashed main thread, which goes on serving its queue
+                    while (true) {
+                        try {
+                            Looper.loop();
+                        } catch (Throwable again) {
+                            if (mainCrashHandler != null) {
+                                mainCrashHandler.uncaughtException(t, again);
+                            }
+                        }
+                    }
                 }
             }
         });
