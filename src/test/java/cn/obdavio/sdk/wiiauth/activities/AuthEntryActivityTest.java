@@ -3,11 +3,18 @@ package cn.obdavio.sdk.wiiauth.activities;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.location.LocationManager;
 import android.util.Log;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -20,6 +27,7 @@ import app.callback.ResultCallback;
 import app.config.AppConfig;
 
 import cn.obdavio.sdk.wiiauth.activities.ga_auth.GaAuth66Activity;
+import cn.obdavio.sdk.wiiauth.activities.ga_auth.GaAuth79BleActivity;
 import cn.obdavio.sdk.wiiauth.entities.AuthRequestContent;
 import cn.obdavio.sdk.wiiauth.entities.AuthResultContent;
 import cn.obdavio.sdk.wiiauth.net.bean.resp.IDAuthDataResp;
@@ -28,6 +36,7 @@ import cn.obdavio.sdk.wiiauth.net.bean.resp.ga_auth.GaAuthRequestAuthResp;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.IDAuthDataBean;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.IdInfoEntity;
 import cn.obdavio.sdk.wiiauth.net.bean.resquest.ga_auth.GaAuthDataBean;
+import cn.obdavio.sdk.wiiauth.util.dkble.BleNfcDeviceService;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,6 +109,28 @@ public class AuthEntryActivityTest {
 
         assertEquals(1, codes.size());
         assertEquals(10003, (int) codes.get(0));
+    }
+
+    /** A Bluetooth ID-card page that is left unbinds the reader service it bound on start. */
+    @Test
+    public void aClosedBluetoothCardPageUnbindsTheReaderService() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleNfcDeviceService.class),
+                Robolectric.setupService(BleNfcDeviceService.class).onBind(null));
+        GaAuthCheckCertTokenResp certTokenResp = new GaAuthCheckCertTokenResp();
+        certTokenResp.certToken = "token-1";
+        certTokenResp.mode = 79;
+        Intent intent = new Intent(app, GaAuth79BleActivity.class)
+                .putExtra("GaAuthCertTokenExtra", certTokenResp)
+                .putExtra("GaAuthIdInfoExtra", new GaAuthDataBean());
+        ActivityController<GaAuth79BleActivity> page = Robolectric.buildActivity(GaAuth79BleActivity.class, intent).create();
+        ShadowLooper.idleMainLooper();
+
+        page.destroy();
+
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(page.get().bleController.serviceConnection));
     }
 
     /** Joining the first array with length bytes of the second, taken from offset on. */

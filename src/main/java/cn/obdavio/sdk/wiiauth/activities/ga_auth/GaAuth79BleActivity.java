@@ -153,6 +153,21 @@ public class GaAuth79BleActivity extends GaAuthBaseActivity {
         }
     }
 
+    @Override
+    public void release() {
+        super.release();
+        if (bleController != null) {
+            bleController.released = true;
+            bleController.stop();
+            // release() runs again at onDestroy, so the service is unbound once and then cleared.
+            if (bleController.bleService != null) {
+                unbindService(bleController.serviceConnection);
+                bleController.bleService = null;
+            }
+            bleController.executor.shutdown();
+        }
+    }
+
     public static void dismissLoading(GaAuth79BleActivity activity) {
         LoadingDialog.dismissCurrent();
     }
