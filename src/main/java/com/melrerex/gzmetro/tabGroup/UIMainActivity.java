@@ -1683,8 +1683,10 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
         String cache = CacheUtil.get(UserLoginInfoUtil.getUserId() + ApiService.URL_MINE_GETNEWUC);
         if (!TextUtils.isEmpty(cache)) {
             MineModel bean = JSONUtil.toBean(cache, MineModel.class);
-            bean.setHeadUrl(headUrl);
-            CacheUtil.put(UserLoginInfoUtil.getUserId() + ApiService.URL_MINE_GETNEWUC, JSONUtil.toString(bean));
+            if (bean != null) {
+                bean.setHeadUrl(headUrl);
+                CacheUtil.put(UserLoginInfoUtil.getUserId() + ApiService.URL_MINE_GETNEWUC, JSONUtil.toString(bean));
+            }
             if (null != mineFragmenet) {
                 mineFragmenet.reloadHeadImg(headUrl);
             }

@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,14 +19,24 @@ import com.melrerex.gzmetro.R;
 import com.melrerex.gzmetro.Starter;
 import com.melrerex.gzmetro.activity.BrowserActivity;
 import com.melrerex.gzmetro.activity.LoginActivity;
+import com.melrerex.gzmetro.define.ApiService;
 import com.melrerex.gzmetro.tabGroup.UIMainActivity;
+import com.melrerex.gzmetro.util.PictureUtil;
+import com.melrerex.gzmetro.util.UserLoginInfoUtil;
 import com.melrerex.gzmetro.util.cache.CacheUtil;
+import com.melrerex.gzmetro.util.nohttp.CallServer;
+import com.yanzhenjie.nohttp.rest.RequestQueue;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The main screen's 我的 tab (MineFragment / MinePageNew) shows whether and who is logged in. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +75,37 @@ public class MineTabTest {
         Starter.back(main); // back from the settings, logged out
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_to_login).getVisibility());
         assertEquals(View.GONE, auth.getVisibility());
+    }
+
+    @Test
+    public void newAvatarIsUploadedOverAnUnreadableCachedProfile() throws Exception {
+        Accounts.loggedIn("13800000013");
+        UIMainActivity main = (UIMainActivity) Starter.toMain();
+        main.findViewById(R.id.main_ui_radio_button4).performClick();
+        ShadowLooper.idleMainLooper();
+        RequestQueue queue = ReflectionHelpers.getField(CallServer.getInstance(), "requestQueue");
+        String key = UserLoginInfoUtil.getUserId() + ApiService.URL_MINE_GETNEWUC;
+        Accounts.waitFor(() -> queue.size() == 0 && CacheUtil.get(key) != null);
+        CacheUtil.put(key, "<html>busy</html>"); // a profile answer that is no JSON, cached as it came
+
+        Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*"); // a phone's gallery
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "gallery";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(pick, gallery);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main.mineFragmenet.getView().findViewById(R.id.iv_avater).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_album).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
+        try (FileOutputStream out = new FileOutputStream(new File(PictureUtil.getMyPetRootDirectory(), "crop.jpg"))) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        Accounts.waitFor(() -> queue.size() == 0); // the upload answered: the new head's url
+        ShadowLooper.idleMainLooper();
+        assertEquals("<html>busy</html>", CacheUtil.get(key));
     }
 
     /** The served page of a url the app opened in its browser (the last one the web view loaded). */
