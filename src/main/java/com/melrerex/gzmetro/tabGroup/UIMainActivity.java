@@ -1410,7 +1410,7 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
         // Tab names are matched without regard to case.
         if ("JumpFunctionPage".equalsIgnoreCase(name)) {
             if (1 != currentPosition) {
-                radioGroup.check(R.id.main_ui_radio_button0);
+                radioGroup.check(R.id.main_ui_radio_button1);
                 setCurrentItem(FUNCTION_PAGE);
             }
         } else if ("JumpRideCode".equalsIgnoreCase(name)) {

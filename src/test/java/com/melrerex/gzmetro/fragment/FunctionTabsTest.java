@@ -164,6 +164,15 @@ public class FunctionTabsTest {
     }
 
     @Test
+    public void jumpToTheFunctionPageChecksItsTab() throws Exception {
+        com.melrerex.gzmetro.tabGroup.UIMainActivity main = (com.melrerex.gzmetro.tabGroup.UIMainActivity) Starter.toMain();
+        EventBus.getDefault().post("JumpFunctionPage"); // as the home page's "more" cell posts it
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.functionFragment.isVisible());
+        assertEquals(R.id.main_ui_radio_button1, ((android.widget.RadioGroup) main.findViewById(R.id.main_ui_tab_group)).getCheckedRadioButtonId());
+    }
+
+    @Test
     public void lightLifeTabShowsTheNewsPage() throws Exception {
         View life = lifeTab();
         View page = life.findViewById(R.id.metro_news_page_web_content);
