@@ -183,6 +183,7 @@ public class UIMainActivity extends BaseActivity implements UserInfoObserver {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = this;
         MetroApp.getAppUtil().initSDK();
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
