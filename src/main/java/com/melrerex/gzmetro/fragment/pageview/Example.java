@@ -12,6 +12,7 @@ import org.json.JSONObject;
 
 public class Example extends BaseActivity {
 
+    private boolean mReceiverRegistered;
 
     private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -43,5 +44,14 @@ public class Example extends BaseActivity {
         // dropped.
         myIntentFilter.addAction("EVENT_GZMETRO_USR_CONFIRM_DATA_ACCESS");
         registerReceiver(mBroadcastReceiver, myIntentFilter);
+        mReceiverRegistered = true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mReceiverRegistered) {
+            unregisterReceiver(mBroadcastReceiver);
+        }
+        super.onDestroy();
     }
 }
