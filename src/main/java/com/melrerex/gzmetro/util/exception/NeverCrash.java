@@ -50,20 +50,21 @@ public class NeverCrash {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {
-                CrashHandler handler = t == Looper.getMainLooper().getThread() ? mainCrashHandler : uncaughtCrashHandler;
+                boolean onMainThread = t == Looper.getMainLooper().getThread();
+                CrashHandler handler = onMainThread ? mainCrashHandler : uncaughtCrashHandler;
                 if (handler != null) {
                     handler.uncaughtException(t, e);
                 }
                 if (debugMode && systemHandler != null) {
                     systemHandler.uncaughtException(t, e);
-                } else if (t == Looper.getMainLooper().getThread()) {
+                } else if (onMainThread) {
                     // runs on the crashed main thread, which goes on serving its queue
                     while (true) {
                         try {
                             Looper.loop();
                         } catch (Throwable again) {
-                            if (mainCrashHandler != null) {
-                                mainCrashHandler.uncaughtException(t, again);
+                            if (handler != null) {
+                                handler.uncaughtException(t, again);
                             }
                         }
                     }
