@@ -195,7 +195,8 @@ public class SmartTravelTest {
 
     @Test
     public void remindServiceNotifiesADueTrip() throws Exception {
-        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 1000));
+        // due a few seconds ahead, so that it is still ahead when the service starts on a busy machine
+        String soon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 5000));
         TravelSpUtils.setTravel("[{\"tripId\":\"t\",\"time\":\"" + soon + "\",\"startLocation\":\"家\",\"endLocation\":\"公司\",\"isRemind\":1},"
                 + "{\"tripId\":\"u\",\"time\":\"" + soon + "\",\"startLocation\":\"家\",\"endLocation\":\"公园\",\"isRemind\":0}]");
         Robolectric.buildService(TravelRemindService.class).create().startCommand(0, 1);
@@ -210,8 +211,8 @@ public class SmartTravelTest {
     @Test
     public void remindNotificationsOpenTheirOwnTrips() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String soon = format.format(new Date(System.currentTimeMillis() + 1000));
-        String later = format.format(new Date(System.currentTimeMillis() + 2000));
+        String soon = format.format(new Date(System.currentTimeMillis() + 5000));
+        String later = format.format(new Date(System.currentTimeMillis() + 6000));
         TravelSpUtils.setTravel("[{\"tripId\":\"t\",\"time\":\"" + soon + "\",\"startLocation\":\"家\",\"endLocation\":\"公司\",\"isRemind\":1},"
                 + "{\"tripId\":\"u\",\"time\":\"" + later + "\",\"startLocation\":\"家\",\"endLocation\":\"公园\",\"isRemind\":1}]");
         Robolectric.buildService(TravelRemindService.class).create().startCommand(0, 1);
